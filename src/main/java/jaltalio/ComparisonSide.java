@@ -1,0 +1,361 @@
+package jaltalio;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ComparisonSide {
+	static final Logger log = LoggerFactory.getLogger(ComparisonSide.class);
+	private final DiffItem root;
+	private int nodeCount;
+	/**
+	 * Static, so keys are shared by every comparison side; the last one to collect them wins.
+	 */
+	private static Set keys = new LinkedHashSet();
+	private int numberCounter = 0;
+
+	private DiffStats stats = new ComparisonStats(this);
+	DiffCounts counts = new DiffCounts();
+
+	public ComparisonSide(DiffItem rootItem) {
+		super();
+		root = rootItem;
+		recount();
+	}
+
+	public int getNodeCount() {
+		return nodeCount;
+	}
+
+	public void recount() {
+		nodeCount = countNodes(root);
+	}
+
+	private int countNodes(DiffItem item) {
+		int ret = 1;
+		DiffItem[] items = item.getChildren();
+		int length = items.length;
+
+		for (int index = 0; index < length; ++index) {
+			DiffItem child = items[index];
+			ret += countNodes(child);
+		}
+
+		return ret;
+	}
+
+	public DiffItem getRoot() {
+		return root;
+	}
+
+	public void applyOrdering(boolean chaos) {
+		// Top-level children are ordered by node type and deeper levels by child order; otherwise
+		// child order is used throughout.
+		if (chaos) {
+			Arrays.sort(root.getChildren(), DiffItem.nodeTypeComparator);
+			DiffItem[] items = root.getChildren();
+			int length = items.length;
+
+			for (int index = 0; index < length; ++index) {
+				DiffItem child = items[index];
+				sortTree(child);
+			}
+		} else {
+			sortTree(root);
+		}
+
+	}
+
+	private void sortTree(DiffItem item) {
+		item.sortChildren();
+		DiffItem[] items = item.getChildren();
+		int length = items.length;
+
+		for (int index = 0; index < length; ++index) {
+			DiffItem child = items[index];
+			sortTree(child);
+		}
+
+	}
+
+	public DiffItem findSystemRoot() {
+		ModelElement el = root.getChangeSet().getModelElement();
+		if (!(el instanceof SystemElement) && !(el instanceof ChartState)) {
+			DiffItem[] items = root.getChildren();
+			int length = items.length;
+
+			for (int index = 0; index < length; ++index) {
+				DiffItem child = items[index];
+				el = child.getChangeSet().getModelElement();
+				if (el instanceof SystemElement) {
+					return child;
+				}
+			}
+
+			return null;
+		} else {
+			return root;
+		}
+	}
+
+	public void collectKeys(DiffItem item) {
+		ModelElement el = item.getChangeSet().getModelElement();
+		if (el instanceof Block) {
+			StringBuilder keyBuilder = new StringBuilder();
+			// Blocks are keyed by name, so blocks with the same name collapse into one set entry.
+			keyBuilder.append("Block.").append(((Block) el).getName());
+			keys.add(keyBuilder.toString());
+		} else {
+			keys.add(el.getKey());
+		}
+
+		DiffItem[] items = item.getChildren();
+		int length = items.length;
+
+		for (int index = 0; index < length; ++index) {
+			DiffItem child = items[index];
+			collectKeys(child);
+		}
+
+	}
+
+	public void clearKeys() {
+		keys.clear();
+	}
+
+	public static Set getKeys() {
+		return keys;
+	}
+
+	public void assignNumbers() {
+		// Counters are reset first so repeated calls number from 1 again.
+		numberCounter = 0;
+		counts.reset();
+		clearNumbers(getRoot());
+		numberItems(getRoot(), false);
+		DiffItem prop;
+		// When model properties are not counted as one element, their individual attribute changes
+		// are counted instead.
+		if (!(Boolean) SimDiffSettings.getInstance().metricsCountModelPropsAsOneElement.getValue()) {
+			prop = getRoot();
+			if (prop != null) {
+				visitChanges(counts.get(DiffCategory.modelProps), prop);
+			}
+		}
+
+		prop = this.findWorkspaceItem(WorkspaceKind.BASE_WORKSPACE);
+		if (prop != null) {
+			visitChanges(counts.get(DiffCategory.baseWorkspace), prop);
+		}
+
+		DiffItem lib = this.findWorkspaceItem(WorkspaceKind.MODEL_WORKSPACE);
+		if (lib != null) {
+			visitChanges(counts.get(DiffCategory.modelWorkspace), lib);
+		}
+
+	}
+
+	private void numberItems(DiffItem item, boolean dontNumber) {
+		ChangeSet cs = item.getChangeSet();
+		ModelElement element = cs.getModelElement();
+		this.countElement(element, CountType.total);
+		if (cs.getOriginalChangeType() != ChangeKind2.UNCHANGED && !cs.isHidden()) {
+			// Descendants of an uncounted container are counted but get no numbers; example: three
+			// changed items receive 1, 2 and 3.
+			if (!dontNumber) {
+				item.setNumber(Integer.valueOf(++numberCounter));
+			}
+
+			if (cs.getKind() == ChangeKind.ADDED) {
+				this.countElement(element, CountType.added);
+			} else if (cs.getKind() == ChangeKind.DELETED) {
+				this.countElement(element, CountType.deleted);
+			} else if (cs.getKind() == ChangeKind.CHANGED) {
+				this.countElement(element, CountType.changed);
+			} else {
+				log.info("Unknown elements classification:" + element);
+			}
+		}
+
+		if (!cs.isHidden()) {
+			// True unless the item is an added or deleted container whose contents the settings
+			// say to include.
+			boolean dontCount = (!cs.isAddedContainer() || !((Boolean) SimDiffSettings.getInstance().metricsIncludeContentsOfAddedContainers.getValue()))
+					&& (!cs.isDeletedContainer() || !((Boolean) SimDiffSettings.getInstance().metricsIncludeContentsOfDeletedContainers.getValue()));
+			boolean checkParentChanges = dontNumber || !dontCount;
+			// Collapsed items are skipped unless their contents are counted.
+			if (!cs.isCollapsed() || !dontCount) {
+				DiffItem[] items = item.getChildren();
+				int length = items.length;
+
+				for (int index = 0; index < length; ++index) {
+					DiffItem child = items[index];
+					numberItems(child, checkParentChanges);
+				}
+			}
+
+		}
+	}
+
+	private void clearNumbers(DiffItem root) {
+		try {
+			TreeWalker.walk(root, new ClearNumbersVisitor(this));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException("Unexpected exception while clearing difference numbers", e);
+		}
+	}
+
+	private void countElement(ModelElement e, CountType ct) {
+		if (e instanceof Block) {
+			counts.increment(DiffCategory.block, ct);
+			counts.increment(DiffCategory.total, ct);
+		} else if (e instanceof LineNode) {
+			counts.increment(DiffCategory.line, ct);
+			counts.increment(DiffCategory.total, ct);
+		} else if (e instanceof Annotation) {
+			counts.increment(DiffCategory.annotation, ct);
+			counts.increment(DiffCategory.total, ct);
+		} else if (e instanceof Annotation2) {
+			counts.increment(DiffCategory.stateflow, ct);
+			counts.increment(DiffCategory.total, ct);
+		} else if (e instanceof ElementArray || e instanceof ParameterSet) {
+			// Config params do not add to the total category.
+			counts.increment(DiffCategory.configParams, ct);
+		} else if (e instanceof DiffRoot) {
+			if ((Boolean) SimDiffSettings.getInstance().metricsCountModelPropsAsOneElement.getValue()) {
+				counts.increment(DiffCategory.modelProps, ct);
+			}
+		} else if (e instanceof BaseWorkspaceElement || e instanceof ModelWorkspaceElement) {
+			// workspace elements are not counted by category here
+		} else if (e instanceof SystemElement) {
+			counts.increment(DiffCategory.rootSystem, ct);
+		} else {
+			ModelElement parent;
+			for (parent = e.getParent(); parent != null; parent = parent.getParent()) {
+				if (parent instanceof ElementArray || parent instanceof ParameterSet) {
+					counts.increment(DiffCategory.configParams, ct);
+					break;
+				}
+			}
+
+			// Reached only when no ElementArray or ParameterSet ancestor was found.
+			if (parent == null) {
+				log.info(" Unknown elements unchanged:" + e);
+			}
+		}
+
+	}
+
+	public void visitChanges(AttributeVisitor visitor, DiffItem item) {
+		ChangeSet cs = item.getChangeSet();
+		for (AttributeChange ac : (List<AttributeChange>) cs.getAttributeChanges()) {
+			this.visitAttribute(ac, visitor);
+		}
+
+		if (cs.getChildChanges() != null) {
+			for (ChildChange cc : (List<ChildChange>) cs.getChildChanges()) {
+				this.visitChildChange(cc, visitor);
+			}
+		}
+
+	}
+
+	public void visitChildChange(ChildChange c, AttributeVisitor visitor) {
+		if (c != null) {
+			for (AttributeChange ac : (List<AttributeChange>) c.getAttributeChanges()) {
+				this.visitAttribute(ac, visitor);
+			}
+
+			for (ChildChange ac2 : (List<ChildChange>) c.getChildChanges()) {
+				this.visitChildChange(ac2, visitor);
+			}
+
+		}
+	}
+
+	public void visitNestedAttributes(AttributeChange ch, AttributeVisitor dv) {
+		if (ch.getNestedAttributes() != null) {
+			for (AttributeChange ac : (List<AttributeChange>) ch.getNestedAttributes()) {
+				this.visitAttribute(ac, dv);
+			}
+
+		}
+	}
+
+	public void visitAttribute(AttributeChange ac, AttributeVisitor visitor) {
+		if (this.isStructured(ac)) {
+			this.visitNestedAttributes(ac, visitor);
+		} else {
+			visitor.countTotal();
+			if (ac.getChangeType() != ChangeKind2.UNCHANGED && !ac.isHidden()) {
+				if (ac.getKind() == ChangeKind.ADDED) {
+					visitor.countAdded();
+				} else if (ac.getKind() == ChangeKind.DELETED) {
+					visitor.countDeleted();
+				} else if (ac.getKind() == ChangeKind.CHANGED) {
+					visitor.countChanged();
+				} else {
+					log.info("Unknown Attributes or Classification " + ac);
+				}
+			}
+		}
+
+	}
+
+	private boolean isStructured(AttributeChange ac) {
+		// Struct values on any side are descended into rather than counted as one attribute.
+		return ac.getBaseValue() instanceof StructAttribute || ac.getTargetValue() instanceof StructAttribute || ac.getContribValue() instanceof StructAttribute;
+	}
+
+	public DiffStats getStats() {
+		return stats;
+	}
+
+	public int getNumberCount() {
+		return numberCounter;
+	}
+
+	public DiffCounts getCounts() {
+		return counts;
+	}
+
+	public DiffItem findWorkspaceItem(WorkspaceKind kind) {
+		ModelElement rootEl = root.getChangeSet().getModelElement();
+		// A workspace container root is returned for either kind.
+		if (rootEl instanceof WorkspaceContainer) {
+			return root;
+		} else {
+			DiffItem[] items;
+			int length;
+			int index;
+			DiffItem item;
+			if (kind == WorkspaceKind.BASE_WORKSPACE) {
+				items = root.getChildren();
+				length = items.length;
+
+				for (index = 0; index < length; ++index) {
+					item = items[index];
+					if (item.getChangeSet().getModelElement() instanceof BaseWorkspaceElement) {
+						return item;
+					}
+				}
+			} else {
+				items = root.getChildren();
+				length = items.length;
+
+				for (index = 0; index < length; ++index) {
+					item = items[index];
+					if (item.getChangeSet().getModelElement() instanceof ModelWorkspaceElement) {
+						return item;
+					}
+				}
+			}
+
+			return null;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package jaltalio;
+
+import com.garravik.module.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Stateless, so the single shared INSTANCE is enough. Values given to asPathString have to be File
+ * objects, or the cast throws.
+ */
+public class FileStringConverter implements ValueConverter {
+    private FileStringConverter() {
+    }
+
+    public static final FileStringConverter INSTANCE = new FileStringConverter();
+
+    public File toFile(String paths) {
+        return new File(paths);
+    }
+
+    public String toPathString(File file) {
+        return FileUtil.getPath(file);
+    }
+
+    @Override
+    public String asPathString(Object value) {
+        return toPathString((File) value);
+    }
+
+    @Override
+    public Object parseFile(String paths) {
+        return toFile(paths);
+    }
+}

@@ -1,0 +1,44 @@
+package jaltalio;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class IdCache {
+  static final Logger log = LoggerFactory.getLogger(IdCache.class);
+
+  private Map cache = new HashMap();
+  /**
+   * This flag is static, so constructing any IdCache switches the mode for every instance.
+   */
+  static boolean useExternalIds = false;
+
+
+  public IdCache(boolean useExternal) {
+    useExternalIds = useExternal;
+  }
+  /**
+   * @return The cache map.
+   */
+  public Map getCache() {
+    return cache;
+  }
+
+  public DataMapping getOrCreateId(ModelElement element) {
+    // In external mode the local map is bypassed and stays empty.
+    if (useExternalIds) {
+      DataMappingCache cache = DataMappingCache.getInstance();
+      return cache.getDataMapping(element);
+    } else {
+      // The map is keyed by element, so a repeated request returns the same DataMapping instance.
+      DataMapping mapping = (DataMapping)cache.get(element);
+      if (mapping == null) {
+        mapping = new DataMapping();
+        cache.put(element, mapping);
+      }
+      return mapping;
+    }
+  }
+}

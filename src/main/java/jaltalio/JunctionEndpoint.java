@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * A transitions end connected to a junction node.
+ */
+public class JunctionEndpoint extends EndpointSpec {
+}

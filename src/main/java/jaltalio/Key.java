@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * Marker interface for map keys
+ * 
+ */
+public interface Key {
+
+}

@@ -1,0 +1,20 @@
+package jaltalio;
+
+import java.util.Locale;
+
+public class LocaleUtil
+{
+
+    /**
+     * Check if specified locale is the current locale. Only the language is
+     * checked.
+     */
+    public static boolean isCurrentLanguage( Locale locale )
+    {
+        if ( locale == null )
+            return false;
+
+        return LocalizedMessages.getInstance().getLocale().getLanguage()
+            .equals( locale.getLanguage() );
+    }
+}

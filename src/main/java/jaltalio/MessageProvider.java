@@ -1,0 +1,62 @@
+package jaltalio;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import com.garravik.component.l10n.messages.CommonMessageKey;
+
+public class MessageProvider {
+
+	/** the containing context */
+	protected final ReportEnvironment context;
+	
+	/** Options object providing configuration options and parameters */
+	protected final Options options;
+
+	/**
+	 * Lazily created and shared by all instances; entries are never evicted, and access is
+	 * unsynchronized.
+	 */
+	private static Map bundleCache;
+
+	protected MessageProvider(ReportEnvironment context, Options options) {
+		super();
+		this.context = context;
+		this.options = options;
+	}
+	
+	/**
+	 * The default locale uses the global instance; any other locale gets one cached instance,
+	 * created on first use.
+	 */
+	public LocalizedMessages getMessages() {
+		Locale locale = options.getReportSettings().getLocale();
+		
+		if (LocaleUtil.isDefaultLocale(locale)) {
+			return LocalizedMessages.getInstance();
+		}
+		
+		if (bundleCache == null)
+			bundleCache = new HashMap();
+					
+		LocalizedMessages res = (LocalizedMessages) bundleCache.get(locale);
+		if (res == null) {
+			res = new LocalizedMessages(locale);
+			bundleCache.put(locale, res);
+		}
+		
+		return res;
+	}
+	
+	protected String yesNo(boolean b) {
+		return b ? getMessages().translate(CommonMessageKey.yes) : 
+			getMessages().translate(CommonMessageKey.no);
+	}
+	
+	protected String formatInteger(ChangeSet c) {
+		Integer d = c.getNumber();
+		// Yields an empty string when the change set has no number.
+		return d != null ? d.toString() : "";
+	}
+}

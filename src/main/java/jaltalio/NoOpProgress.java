@@ -1,0 +1,22 @@
+package jaltalio;
+
+/**
+ * Discards all progress and never reports cancellation.
+ */
+public class NoOpProgress implements ProgressSink {
+    public void increment(double value) {
+    }
+
+    public boolean isCancelled() {
+        return false;
+    }
+
+    public void setLabel(String message) {
+    }
+
+    public void setValue(double value) {
+    }
+
+    public void setTotal(double value) {
+    }
+}

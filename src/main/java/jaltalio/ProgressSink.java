@@ -1,0 +1,16 @@
+package jaltalio;
+
+/**
+ * Receives progress values; isCancelled lets work stop early.
+ */
+public interface ProgressSink {
+    void setLabel(String label);
+
+    void setValue(double value);
+
+    void increment(double amount);
+
+    void setTotal(double total);
+
+    boolean isCancelled();
+}

@@ -1,0 +1,44 @@
+package jaltalio;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFrame;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ReportTask extends BaseDialog {
+	private static final Logger LOG = LoggerFactory.getLogger(ReportTask.class);
+	
+	private FileReviewSource model;
+
+	public ReportTask(JFrame applicationFrame, FileReviewSource model, File targetFile, Options options, boolean contentVisible) {
+		super(applicationFrame, targetFile, options, contentVisible);
+		
+		this.model = model;
+	}
+
+	@Override
+	protected void execute(ProgressSink progressSink) throws IOException {
+		progressSink.setTotal(100.0d);
+		
+		// The first argument to the environment is null because this report is built from a file
+		// review source alone.
+		ReportEnvironment env = new ReportEnvironment(null, model);
+
+		SubProgress prog = new SubProgress(progressSink, LocalizedMessages.translateGlobal(MessageKey.action_generate_report), 30.0D, 95.0D);
+		ProgressAdapter adapter = new ProgressAdapter(prog);
+		ProgressTask pt = new ProgressTask(adapter);
+		ReportWriter rw = new ReportWriter(env, this.options, pt);
+		rw.writeReport(this.file);
+		
+		progressSink.setValue2(100.0D);
+		if (isCancelled()) {
+			return;
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Sentinel {
+}

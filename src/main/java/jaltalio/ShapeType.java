@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Kind of outline produced by ElementShapes.
+ */
+public enum ShapeType {
+	RECTANGLE, LINE, CIRCLE
+}

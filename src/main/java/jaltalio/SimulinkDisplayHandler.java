@@ -1,0 +1,75 @@
+package jaltalio;
+
+import java.nio.charset.Charset;
+
+public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
+
+    public SimulinkDisplayHandler(DiffInput context) {
+        super(context);
+    }
+
+    /**
+     * Recurses up the block path to the root; no action is taken at any level.
+     */
+    protected void showReference(HierarchyNode block) {
+        BlockPath path = ModelUtils.toBlockPath(block);
+        if (!path.isRoot()) {
+            showReference(path.getParent());
+        }
+    }
+
+    protected void showElement(HierarchyNode block, ProgressSink progress) {
+        openTarget(ModelUtils.toBlockPath(block), block.getCharset(), progress);
+    }
+
+    /**
+     * Calls sm_display_element with the window name and an optional escaped color; a null color
+     * only brings the window to the top.
+     */
+    protected void displayElement(String windowName, ColorSlot baseColor, MatlabConnection2 c, Charset charset) {
+        //bring window to top, colored
+        String[] args;
+        if (baseColor == null) {
+            args = new String[]{windowName};
+        } else {
+            String baseColorStr = StringEscaper.escape(baseColor.toString());
+            args = new String[]{windowName, baseColorStr};
+        }
+        c.callFunction(FieldNames.errorFieldNames, "sm_display_element", args, charset);
+        // Surfaces any error the MATLAB call reported.
+        FileOpener.checkRunResult(c, "sm_display_element");
+    }
+
+    /**
+     * Highlight for the explorer: the setting's background is user4's primary color and its
+     * foreground the secondary.
+     */
+    protected void applyExplorerLayout(){
+        //Set correct highlight in remote Simulink
+        String bgc = (String) SimDiffSettings.getInstance().blockHiliteBGColor.getValue();
+        String fgc = (String) SimDiffSettings.getInstance().blockHiliteFGColor.getValue();
+
+        ColorName mfhc = ColorName.fromName(bgc);
+        ColorName tlg = ColorName.fromName(fgc);
+        HighlightColors sc = HighlightColors.getInstance();
+        sc.user4Highlight.setPrimaryColor(mfhc);
+        sc.user4Highlight.setSecondaryColor(tlg);
+        simulinkContext.applyHighlight(sc.user4Highlight);
+    }
+
+    /**
+     * Editor highlight swaps the roles: the foreground becomes user5's primary color.
+     */
+    protected void applyEditorLayout(){
+        //Set correct highlight in remote Simulink
+        String bgc = (String) SimDiffSettings.getInstance().blockHiliteBGColor.getValue();
+        String fgc = (String) SimDiffSettings.getInstance().blockHiliteFGColor.getValue();
+
+        ColorName mfhc = ColorName.fromName(bgc);
+        ColorName tlg = ColorName.fromName(fgc);
+        HighlightColors sc = HighlightColors.getInstance();
+        sc.user5Highlight.setPrimaryColor(tlg);
+        sc.user5Highlight.setSecondaryColor(mfhc);
+        simulinkContext.applyHighlight(sc.user5Highlight);
+    }
+}

@@ -1,0 +1,23 @@
+package jaltalio;
+
+import java.io.File;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+public class TargetTransitionAddedAction extends AbstractAddedOrDeletedAction {
+
+    private final ChartNode element;
+
+    public TargetTransitionAddedAction(DiffItem diffItem, File sourceFile, File targetFile, ChartNode element) {
+        super(diffItem, sourceFile, targetFile, ActionType.ADDED_IN_TARGET);
+        this.element = element;
+        name = describe();
+    }
+
+    public String describe() {
+        return formatDescription(LocalizedMessages.formatGlobal(MessageKey.merge_action_target_transition_added,
+            StateflowMergeScripts.sourceAttributeLabel(element), StateflowMergeScripts.sourcePath(element),
+            StateflowMergeScripts.destinationPath(element),
+            StateflowMergeScripts.buildStateflowPath((GroupedElement) element.getParent())));
+    }
+}

@@ -1,0 +1,20 @@
+package jaltalio;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the owner's preview after any action on the control it is attached to.
+ */
+class UpdateListener implements ActionListener {
+    final ReportOptionsPanel owner;
+
+    UpdateListener(ReportOptionsPanel caller) {
+        this.owner = caller;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.owner.refreshPreview();
+    }
+}

@@ -1,0 +1,20 @@
+package jaltalio;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the owner's preview after any action on the control it is attached to.
+ */
+class UpdateListener2 implements ActionListener {
+    final ReportOptionsPanel owner;
+
+    UpdateListener2(ReportOptionsPanel caller) {
+        this.owner = caller;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.owner.refreshPreview();
+    }
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+public interface WindowActions {
+
+    void refresh();
+
+    void applyLayout();
+}
