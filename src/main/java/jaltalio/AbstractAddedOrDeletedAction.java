@@ -11,7 +11,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /**
  * Base class for merge actions synchronising additions or deletions in Target.
  */
-public abstract class AbstractAddedOrDeletedAction extends AbstractMergeAction
+public abstract class AbstractAddedOrDeletedAction extends MergeAction2
 {
     public static final Logger logger = LoggerFactory.getLogger(AbstractAddedOrDeletedAction.class);
 

@@ -74,7 +74,7 @@ public abstract class AbstractConfigPanel extends JPanel implements ConfigPage {
     tryInitialize();
   }
 
-  public abstract LicenseType2 getLicenseType();
+  public abstract LicenseConfigType getLicenseType();
 
   protected abstract boolean isComplete();
 

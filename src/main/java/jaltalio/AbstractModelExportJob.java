@@ -14,7 +14,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /** Job that exports highlighted copies of the target and contributor
  * models to an output directory. */
 @SuppressWarnings ("serial")
-public abstract class AbstractModelExportJob extends BackgroundJob {
+public abstract class AbstractModelExportJob extends AbstractProgressTask {
     private static final Logger log = LoggerFactory.getLogger (AbstractModelExportJob.class);
 
     protected final MatlabInstall context;
@@ -61,7 +61,7 @@ public abstract class AbstractModelExportJob extends BackgroundJob {
     protected abstract boolean checkOutputAvailable () throws IOException;
 
     @Override
-    protected void runJob (ProgressSink prog) {
+    protected void execute (ProgressSink prog) {
         log.debug  ("entered runJob");
         // Progress runs 0 to 100: 10 after connecting, 20 after closing models, 20-60 for the
         // target export, 60-100 for the contributor.

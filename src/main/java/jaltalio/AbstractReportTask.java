@@ -39,7 +39,7 @@ public abstract class AbstractReportTask extends ReportTask
     /**
      * Allows the subclasses to record stats for output.
      */
-    protected abstract void recordStats(GenerationStats ll);
+    protected abstract void recordStats(PeerReviewGenerationStats ll);
     
     
     /** {@inheritDoc} */
@@ -62,7 +62,7 @@ public abstract class AbstractReportTask extends ReportTask
 	        File reportStyle = copyStyleSheet(resources);
 	        es.setValue2(3.0);
 	        
-	        GenerationStats logger = new GenerationStats(MergeConfig.getFormatVersion());
+	        PeerReviewGenerationStats logger = new PeerReviewGenerationStats(MergeConfig.getFormatVersion());
 	        long startTime = System.currentTimeMillis();
 
 	        report = createReport(es, resources);
@@ -97,10 +97,10 @@ public abstract class AbstractReportTask extends ReportTask
 	        
 	        // The time covers report creation, the archive and HTML writing, but not the resource
 	        // copying done before startTime.
-	        logger.generationTime = System.currentTimeMillis() - startTime;
+	        logger.svgTime = System.currentTimeMillis() - startTime;
 	        // Read from the file just written, before moveToOutputFile deletes it when keepTemp is
 	        // set.
-	        logger.fileSize = finalReport.length();
+	        logger.prSize = finalReport.length();
 	        recordStats(logger);
 	        
 	        moveToOutputFile(finalReport);

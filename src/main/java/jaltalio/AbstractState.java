@@ -24,7 +24,7 @@ public abstract class AbstractState extends ChartLink
     if (typeAttr == null)
       throw new ModelParseException(
           "'type' attribute missing for State on line " +
-              src.lineNumber);
+              src.startLine);
 
     String typeString = typeAttr.getValue().asString();
     // Type names are matched without regard to case.
@@ -59,7 +59,7 @@ public abstract class AbstractState extends ChartLink
         boolean isEML = (isEmlAttr != null)
             && (((IndexValue) isEmlAttr.getValue()).value.intValue() == 1);
         if (isEML)
-          return new EmlFunctionState(src);
+          return new MatlabFunctionState(src);
       }
 
       StructuredAttribute sl = src.getStructured("simulink");
@@ -175,6 +175,11 @@ public abstract class AbstractState extends ChartLink
   public Attribute getPosition ()
   {
     return attributes.get("position");
+  }
+
+  public boolean isSubcharted ()
+  {
+    return isSubchart();
   }
 
   /**

@@ -33,7 +33,7 @@ public class AddBlockUndoEdit extends MergeEdit {
 
 		CopyBlockAction target = (CopyBlockAction) this.target;
 
-		String blockPath = ModelUtils.getDescriptionValue(target.getAddedHandle());
+		String blockPath = ModelUtils.formatSourcePath(target.getAddedHandle());
 
 		try {
 			MergeUtils.applyOpenSystemPrecondition(engine, target.getSourceFile());
@@ -50,7 +50,7 @@ public class AddBlockUndoEdit extends MergeEdit {
 			Block child = target.getContributorBlock();
 			// Deleting a port that sits beside other merged changes may renumber ports, so the
 			// user is told.
-			if (ModelUtils.isPortOrOutport(child) && hasRelatedChild((AbstractMergeAction) target)) {
+			if (ModelUtils.isPortOrOutport(child) && hasRelatedChild((MergeAction2) target)) {
 				status.addMessage(LocalizedMessages.formatGlobal(MessageKey.potential_port_number_change));
 			}
 

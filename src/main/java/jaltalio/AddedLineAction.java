@@ -16,7 +16,7 @@ public class AddedLineAction extends AbstractAddedOrDeletedAction {
 		super(item, sourceFile, targetFile, ActionType.ADDED_IN_TARGET);
 		this.line = line;
 		// Built here, after line is set, since the message reads both of its endpoints.
-		description = buildMessage();
+		this.name = buildMessage();
 	}
 
 	public String buildMessage() {
@@ -49,16 +49,16 @@ public class AddedLineAction extends AbstractAddedOrDeletedAction {
 	}
 
 	/**
-	 * Named as a label, but it returns the destination name.
+	 * The name of the destination block.
 	 */
-	public String getLineLabel() {
+	public String getDstBlockName() {
 		return MergeUtils.getDestinationName(line);
 	}
 
 	/**
-	 * Named as a spec, but it returns the source name.
+	 * The name of the source block.
 	 */
-	public String getLineSpec() {
+	public String getSrcBlockName() {
 		return MergeUtils.getSourceName(line);
 	}
 }

@@ -15,9 +15,9 @@ public class AppliedFiltersSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
-		// The anchor name must match "#Filters" in tocEntry.
+		// The anchor name must match "#Filters" in buildLink.
 		div.add(new Link("Filters"));
 		div.add(new Heading(2, new TextNode(messages()
 						.getString(MessageKey.applied_filters_table_label))));
@@ -70,7 +70,7 @@ public class AppliedFiltersSection extends ReportSection {
 	}
 	
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		Link l = new Link("#Filters", new TextNode(
 				messages().getString(MessageKey.applied_filters_table_label)));
 		l.setCssClass("content-link");

@@ -6,6 +6,11 @@ public interface AtomicUnit extends ModelPart {
 
   Block getOwner ();
 
+  default void setBlock (Block block)
+  {
+    setOwner(block);
+  }
+
   /**
    * Atomic only when the owner is a reference block.
    */

@@ -23,9 +23,9 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.tree.TreePath;
 
-import org.netbeans.modules.websvc.manager.swing.outline.DefaultOutlineModel;
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
-import org.netbeans.modules.websvc.manager.swing.outline.OutlineModel;
+import org.netbeans.swing.outline.DefaultOutlineModel;
+import org.netbeans.swing.outline.Outline;
+import org.netbeans.swing.outline.OutlineModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -41,7 +41,7 @@ public class AttributePanel implements TabContent
    public static final AttributeListener SEPARATOR_ITEM_LISTENER = new SeparatorListener();
    public static final AttributeListener UNCHANGED_ITEM_LISTENER = new UnchangedListener();
 
-   final ViewContext pageModel;
+   final MergeFrame pageModel;
 
    AttributeTreeModel treeModel;
    final JScrollPane tableScrollPane;
@@ -72,11 +72,11 @@ public class AttributePanel implements TabContent
 
    // Constructors ///////////////////////////////////////////////////////////
 
-   public AttributePanel(ViewContext ctx)
+   public AttributePanel(MergeFrame ctx)
    {
       pageModel = ctx;
 
-      final boolean isThreeWay = pageModel.getDocument().isThreeWay();
+      final boolean isThreeWay = pageModel.getOptions().isThreeWay();
 
       treeModel = new AttributeTreeModel();
 
@@ -329,7 +329,7 @@ public class AttributePanel implements TabContent
          AttributeChange change = (AttributeChange) node;
          final Window owner = SwingUtilities.getWindowAncestor(toolBar);
 
-         MergeContext ctx = pageModel.getOptions().mergeContext;
+         MergeContext ctx = pageModel.getOptions().type;
 
          CompareOptions compOpt = CompareOptions.attribute;
          DiffItem item = (DiffItem) currentNode.get();
@@ -437,7 +437,7 @@ public class AttributePanel implements TabContent
 
          // The panel is centered and shown only when shouldShow() allows it. Otherwise it is
          // created but never displayed.
-         if (compPanel.shouldShow())
+         if (compPanel.executeWithWaitCursor())
          {
             UiUtils.centerOnOwner(compPanel);
             compPanel.setVisible(true);

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.DefaultComboBoxModel;
@@ -111,7 +112,7 @@ public class AuditPanel implements TabContent, ModelListener, AuditListener {
    * and its toolbar or key binding share one action and one enabled state.
    */
   protected void initControls() {
-    ApplyAction applyListener = new ApplyAction(this);
+    Action applyListener = actions.applyAction;
     EditListener editListener = new EditListener(this);
     KeyHandler keyListener = new KeyHandler(this);
 
@@ -667,6 +668,11 @@ public class AuditPanel implements TabContent, ModelListener, AuditListener {
     return toolBar;
   }
 
+  /** Reloads the records of the targets, for example after the comparison was recomputed. */
+  public void refreshRecords() {
+    refresh();
+  }
+
   public void refresh() {
     // The panel is enabled only when there are targets for the current mode, so without a
     // selection every control except help is disabled.
@@ -958,12 +964,12 @@ public class AuditPanel implements TabContent, ModelListener, AuditListener {
   }
 
   @Override
-  public void onChange(boolean added, boolean removed) {
+  public void onModelChanged(boolean added, boolean removed) {
     refresh();
   }
 
   @Override
-  public void onReviewsChanged(List changedReviews, List previousReviews) {
+  public void onItemsChanged(List changedReviews, List previousReviews) {
     // The panel refreshes only when at least one changed item is one of its targets. The loop
     // stops at the first match, so it refreshes once.
     if (!hasTargets()) return;
@@ -1023,12 +1029,12 @@ public class AuditPanel implements TabContent, ModelListener, AuditListener {
   }
 
   public void refreshSettings(
-      LastDirectoryProperty setting, Boolean oldValue, Boolean newValue) {
+      SettingKey setting, Boolean oldValue, Boolean newValue) {
     updateSettingsState();
   }
 
   @Override
-  public void propertyChanged(LastDirectoryProperty setting, Object oldValue, Object newValue) {
+  public void valueChanged(SettingKey setting, Object oldValue, Object newValue) {
     refreshSettings(setting, (Boolean) oldValue, (Boolean) newValue);
   }
 }

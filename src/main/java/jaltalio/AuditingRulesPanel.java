@@ -146,11 +146,11 @@ public class AuditingRulesPanel extends PreferencePanel {
 		s.auditingAutofillUserDate.set(autofillCheckBox.isSelected());
 		// If no radio is selected, the stored action is left unchanged.
 		if (saveOptionRadio.isSelected()) {
-			s.unsavedAuditingDataAction.set(ApplyPolicy.SAVE.name());
+			s.unsavedAuditingDataAction.set(UnsavedDataAction.SAVE.name());
 		} else if (discardOptionRadio.isSelected()) {
-			s.unsavedAuditingDataAction.set(ApplyPolicy.DISCARD.name());
+			s.unsavedAuditingDataAction.set(UnsavedDataAction.DISCARD.name());
 		} else if (askOptionRadio.isSelected()) {
-			s.unsavedAuditingDataAction.set(ApplyPolicy.ASK.name());
+			s.unsavedAuditingDataAction.set(UnsavedDataAction.ASK.name());
 		}
 		// Reloading shows the values as they are stored after saving, not the raw widget state.
 		load();
@@ -164,7 +164,7 @@ public class AuditingRulesPanel extends PreferencePanel {
 		SimDiffSettings s = SimDiffSettings.getInstance();
 		userNameField.setText(s.auditingUserName.get());
 		autofillCheckBox.setSelected(s.auditingAutofillUserDate.get());
-		selectSaveOption(ApplyPolicy.fromName(s.unsavedAuditingDataAction.get()));
+		selectSaveOption(UnsavedDataAction.fromName(s.unsavedAuditingDataAction.get()));
 		focusUserNameField();
 	}
 
@@ -178,14 +178,14 @@ public class AuditingRulesPanel extends PreferencePanel {
 		SimDiffSettings s = SimDiffSettings.getInstance();
 		userNameField.setText(s.auditingUserName.getDefault());
 		autofillCheckBox.setSelected(s.auditingAutofillUserDate.getDefault());
-		selectSaveOption(ApplyPolicy.fromName(s.unsavedAuditingDataAction.getDefault()));
+		selectSaveOption(UnsavedDataAction.fromName(s.unsavedAuditingDataAction.getDefault()));
 	}
 
 	/**
 	 * Any policy other than SAVE or DISCARD selects "ask". That includes any value that fromName
 	 * returns for an unknown name.
 	 */
-	private void selectSaveOption(ApplyPolicy policy) {
+	private void selectSaveOption(UnsavedDataAction policy) {
 		switch (policy) {
 		case SAVE:
 			saveModeGroup.setSelected(saveOptionRadio.getModel(), true);

@@ -35,10 +35,10 @@ public class AuditingTagsBuilder extends ReportSection {
 
 	/**
 	 * Must run after all tag links are made, since it lists only the tags collected so far. It
-	 * sets hasTags, which buildTagLink reads.
+	 * sets hasTags, which buildLink reads.
 	 */
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
         HtmlBlock section = new HtmlBlock();
 		section.add(new Link("AuditingTags"));
 
@@ -84,7 +84,7 @@ public class AuditingTagsBuilder extends ReportSection {
 	}
 
 	@Override
-	public Element2 buildTagLink() {
+	public Element2 buildLink() {
 		if (hasTags) {
             Link link = new Link("#AuditingTags", new TextNode(getMessages().translate(MessageKey.auditing_report_tags_header)));
             link.setCssClass("content-link");

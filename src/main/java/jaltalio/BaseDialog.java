@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 /**
  * Base class for dialogs shown from a frame.
  */
-public abstract class BaseDialog extends DialogSupport {
+public abstract class BaseDialog extends AbstractProgressTask {
 	/** the containing frame */
 	protected final JFrame frame;
 	

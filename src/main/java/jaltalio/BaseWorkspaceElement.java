@@ -12,12 +12,12 @@ public class BaseWorkspaceElement extends WorkspaceElement {
 
     private final String label = LocalizedMessages.translateGlobal(MessageKey.workspacediff_base_workspace_variable_element_label);
 
-    public BaseWorkspaceElement(Map<String, AnnotationInfo> workspace) {
+    public BaseWorkspaceElement(Map<String, ? extends AnnotationInfo> workspace) {
         // Starts from an empty attribute table, so an empty map yields an element with no
         // properties.
         super(new AttributeTable(), 0);
         // translate the map into properties and add to the parent WorkspaceElement attributes list
-        for (Map.Entry<String, AnnotationInfo> entry : workspace.entrySet()) {
+        for (Map.Entry<String, ? extends AnnotationInfo> entry : workspace.entrySet()) {
             Property p = new Property(entry.getKey(), entry.getValue(), 0);
             super.attributes.add(p);
         }

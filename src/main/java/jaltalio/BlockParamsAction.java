@@ -7,7 +7,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class BlockParamsAction extends BaseMergeAction {
+public abstract class BlockParamsAction extends AbstractBlockAction {
 
     private static final Logger LOG = LoggerFactory.getLogger(BlockParamsAction.class);
     protected final Block sourceBlock;
@@ -100,7 +100,7 @@ public abstract class BlockParamsAction extends BaseMergeAction {
         return attributes;
     }
 
-    public List getChildElements() {
+    public List getChildChanges() {
         return childElements;
     }
 

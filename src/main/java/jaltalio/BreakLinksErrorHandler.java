@@ -22,7 +22,7 @@ class BreakLinksErrorHandler extends ErrorHandler {
 
 	@Override
 	protected ErrorDialogs defaultErrorDialog() {
-		return ErrorDialogs.create(MessageType.ERROR,
+		return ErrorDialogs.create(MessageSeverity.ERROR,
 				LocalizedMessages.translateGlobal(MessageKey.msg_dlg_generic_unable_to_break_links),
 				LocalizedMessages.translateGlobal(MessageKey.title_dlg_unable_to_break_links));
 

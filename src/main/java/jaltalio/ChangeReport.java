@@ -37,7 +37,7 @@ public class ChangeReport extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
 		div.setCssClass("changes");
 
@@ -45,10 +45,10 @@ public class ChangeReport extends ReportSection {
 									MessageKey.report_section_changes))));
 
 		// Sections render before the table of contents is built because ConfigParamsSection sets
-		// its enabled flag only during render, and its tocEntry reads that flag.
+		// its enabled flag only during buildContent, and its buildLink reads that flag.
 		ArrayList sectionBlocks = new ArrayList(sections.length);
 		for (ReportSection section : sections) {
-			sectionBlocks.add(section.render());
+			sectionBlocks.add(section.buildContent());
 		}
 
 		// The table of contents goes in ahead of the section bodies even though it is built after
@@ -65,7 +65,7 @@ public class ChangeReport extends ReportSection {
 	}
 
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		// this report has no table-of-contents entry of its own; throws NullPointerException
 		throw null;
 	}
@@ -81,7 +81,7 @@ public class ChangeReport extends ReportSection {
 		for (ReportSection section : sections) {
 			// A section with nothing to link returns null here, and that null is passed to addItem
 			// unchanged.
-			links.addItem(section.tocEntry());
+			links.addItem(section.buildLink());
 		}
 		links.setCssClass("A");
 		div.add(links);

@@ -40,6 +40,28 @@ public class ChartState extends ChartLink
     this.owner = owner;
   }
 
+  /** Sets the block of the chart, which becomes the chart's parent in the model tree. */
+  public void setBlock (Block block)
+  {
+    setOwner(block);
+    setParentSilently(block);
+  }
+
+  public Block getBlock ()
+  {
+    return owner;
+  }
+
+  public Block getOwnerBlock ()
+  {
+    return owner;
+  }
+
+  public MachineState getMachine ()
+  {
+    return (MachineState) context;
+  }
+
   @Override
   public void initialize (ModelNode parent, ChartState chart,
                           ChartContext ctx, Map<String, GroupedElement> idMap)
@@ -167,6 +189,44 @@ public class ChartState extends ChartLink
   {
     Attribute attr = getTypeProperty();
     return (attr != null) && "EML_CHART".equals(attr.getValue().asString());
+  }
+
+  public boolean isEmChart ()
+  {
+    return isEmlChart();
+  }
+
+  public boolean isMatlabFunction ()
+  {
+    return isEmlChart();
+  }
+
+  public boolean isGraphicalFunction ()
+  {
+    return isEmlChart();
+  }
+
+  public boolean isReferenceChart ()
+  {
+    return isEmlChart();
+  }
+
+  /** Whether the chart's content is code rather than a diagram, so it shows no objects. */
+  public boolean isCollapsed ()
+  {
+    return isEmlChart() || isTruthTable();
+  }
+
+  /** Whether the chart is the chart of an atomic subchart or box. */
+  public boolean isEmbedded ()
+  {
+    return atomicOwner != null;
+  }
+
+  /** Whether the chart's block is a link to a library block. */
+  public boolean isLinked ()
+  {
+    return (owner != null) && (owner.getReference() != null);
   }
 
   public Attribute getTypeProperty ()

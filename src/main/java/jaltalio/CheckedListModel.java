@@ -149,7 +149,7 @@ public class CheckedListModel
     if (value instanceof Collection) {
       selections = (Collection)value;
     } else if (value instanceof String) {
-      selections = FilterComboBox.resolveNames((String)value);
+      selections = TagSelector.resolveNames((String)value);
     } else {
       return;
     }

@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.garravik.module.util.FileNameUtils;
-import com.garravik.product.simmerge.l10n.messages.Messages;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
  * Visitor that colors each compared element on one side of a diff in a MATLAB session. In batch
@@ -176,12 +176,12 @@ public class ColorHighlighter implements ChangeVisitor {
 					if (el == null || charset == null) {
 						if (el == null) {
 							String msg = LocalizedMessages
-									.translateGlobal(Messages.msg_null_elem_path, new Object[] { item.toString() });
+									.translateGlobal(MessageKey.msg_null_elem_path, new Object[] { item.toString() });
 							this.recordError(msg);
 						}
 
 						if (charset == null) {
-							String msg = LocalizedMessages.translateGlobal(Messages.msg_null_charset, new Object[] { item.toString() });
+							String msg = LocalizedMessages.translateGlobal(MessageKey.msg_null_charset, new Object[] { item.toString() });
 							this.recordError(msg);
 						}
 					} else if (this.isColorable(el)) {
@@ -215,7 +215,7 @@ public class ColorHighlighter implements ChangeVisitor {
 				}
 			}
 		} else {
-			String msg = LocalizedMessages.translateGlobal(Messages.msg_null_difference,new Object[]{item.toString()});
+			String msg = LocalizedMessages.translateGlobal(MessageKey.msg_null_difference,new Object[]{item.toString()});
 			this.recordError(msg);
 		}
 
@@ -251,7 +251,7 @@ public class ColorHighlighter implements ChangeVisitor {
 			String elPath = this.readPath(el);
 			if (elPath == null) {
 				String msg = LocalizedMessages
-						.translateGlobal(Messages.msg_null_elem_path, new Object[]{ModelUtils.getElementPathString(el)});
+						.translateGlobal(MessageKey.msg_null_elem_path, new Object[]{ModelUtils.getElementPathString(el)});
 				this.recordError(msg);
 			} else {
 				try {
@@ -262,7 +262,7 @@ public class ColorHighlighter implements ChangeVisitor {
 					FileOpener.checkRunResult(this.session, "sm_color_element");
 				} catch (MatlabException ex) {
 					logger.warn(ex.getMessage(), ex);
-					String msg = LocalizedMessages.translateGlobal(Messages.msg_unable_to_color_element,new Object[]{ModelUtils.getElementPathString(el)});
+					String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{ModelUtils.getElementPathString(el)});
 					this.recordError(msg);
 				}
 			}
@@ -291,7 +291,7 @@ public class ColorHighlighter implements ChangeVisitor {
 		} else {
 			// The null check on el lets an unexpected null still produce a readable error message.
 			String typeName = el != null ? el.getTypeName() : null;
-			String msg = LocalizedMessages.translateGlobal(Messages.msg_unexpected_elem_type,new Object[]{typeName});
+			String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unexpected_elem_type,new Object[]{typeName});
 			this.recordError(msg);
 			return null;
 		}
@@ -355,7 +355,7 @@ public class ColorHighlighter implements ChangeVisitor {
 			// A non-empty errorMsg after a successful run is only a warning, because the batch as
 			// a whole still ran.
 			if (!errorMsg.isEmpty()) {
-				String msg = LocalizedMessages.translateGlobal(Messages.msg_unable_to_color_element,new Object[]{errorMsg});
+				String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{errorMsg});
 				this.recordWarning(msg);
 			}
 		} catch (MatlabException ex) {
@@ -363,7 +363,7 @@ public class ColorHighlighter implements ChangeVisitor {
 			// MATLAB's own reason.
 			errorMsg = this.readSessionValue("errorMsg");
 			logger.error(ex.getMessage(), ex);
-			String msg = LocalizedMessages.translateGlobal(Messages.msg_unable_to_color_element,new Object[]{errorMsg});
+			String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{errorMsg});
 			this.recordError(msg);
 		}
 
@@ -439,13 +439,13 @@ public class ColorHighlighter implements ChangeVisitor {
 			} catch (MatlabException ex) {
 				logger.warn("Annotation not colored since handle could not be computed. Cause: " + ex.getMessage(),
 						ex);
-				String msg = LocalizedMessages.translateGlobal(Messages.msg_unable_to_color_element,new Object[]{annotation.getLabel()});
+				String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{annotation.getLabel()});
 				this.recordWarning(msg);
 				return null;
 			}
 		} else {
 			String typeName = el != null ? el.getTypeName() : null;
-			String msg = LocalizedMessages.translateGlobal(Messages.msg_unexpected_elem_type,new Object[]{typeName});
+			String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unexpected_elem_type,new Object[]{typeName});
 			this.recordError(msg);
 			return null;
 		}

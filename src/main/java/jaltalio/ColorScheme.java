@@ -23,6 +23,14 @@ public class ColorScheme
    public final ColorValue nullColor = new ColorValue(0, 0, 0);
    public final ColorValue nullLightColor = new ColorValue(224, 224, 224);
 
+   /**
+    * Creates the shared instance when it is first asked for.
+    */
+   private static class ColorSchemeHolder
+   {
+      static final ColorScheme instance = new ColorScheme();
+   }
+
    public static ColorScheme getInstance()
    {
       // Shared instance; the constructor reads label colors from the settings once.
@@ -86,6 +94,42 @@ public class ColorScheme
    public void setChangedColor(String color)
    {
       changedLabel = new LabelText(color);
+   }
+
+   public Color getAddedColor()
+   {
+      return addedLabel.getColor();
+   }
+
+   public Color getDeletedColor()
+   {
+      return deletedLabel.getColor();
+   }
+
+   public Color getChangedColor()
+   {
+      return changedLabel.getColor();
+   }
+
+   public Color getUnchangedColor()
+   {
+      return getGrayColor().getColor();
+   }
+
+   /**
+    * Same as {@link #getChangeKindColor(ChangeKind)}.
+    */
+   public ColorValue colorFor(ChangeKind changeKind)
+   {
+      return getChangeKindColor(changeKind);
+   }
+
+   /**
+    * Same as {@link #getConflictKindColor(ChangeKind2)}.
+    */
+   public ColorValue colorFor(ChangeKind2 changeKind)
+   {
+      return getConflictKindColor(changeKind);
    }
 
    public ColorValue getChangeKindColor(ChangeKind changeKind)

@@ -32,7 +32,7 @@ public class ColorsPrefsPanel extends PreferencePanel {
     private final JLabel sampleLabel = new JLabel();
 
     public ColorsPrefsPanel(Window window) {
-        super(Translator.translateGlobal(MessageKey.prefgroup_colors_title));
+        super(LocalizedMessages.translateGlobal(MessageKey.prefgroup_colors_title));
         this.window = window;
 
         getContentPanel().setLayout(new GridBagLayout());
@@ -77,7 +77,7 @@ public class ColorsPrefsPanel extends PreferencePanel {
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.weightx = 1.0;
         gbc.anchor = GridBagConstraints.CENTER;
-        p.add(new JLabel(Translator.translateGlobal(MessageKey.prefgroup_colors_sample_diagram)), gbc);
+        p.add(new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_colors_sample_diagram)), gbc);
         return p;
     }
 
@@ -86,9 +86,9 @@ public class ColorsPrefsPanel extends PreferencePanel {
      * must already hold a selected color, or getSelectedColor() has nothing to tint with.
      */
     final void refreshSampleIcon() {
-        ImageIcon added = loadSampleIcon("custom_colors_sample_added.png", addColorPicker.getSelectedColor().getColor());
-        ImageIcon deleted = loadSampleIcon("custom_colors_sample_deleted.png", deletedColorPicker.getSelectedColor().getColor());
-        ImageIcon changed = loadSampleIcon("custom_colors_sample_changed.png", changedColorPicker.getSelectedColor().getColor());
+        ImageIcon added = loadSampleIcon("custom_colors_sample_added.png", addColorPicker.getSelectedColor().toColor());
+        ImageIcon deleted = loadSampleIcon("custom_colors_sample_deleted.png", deletedColorPicker.getSelectedColor().toColor());
+        ImageIcon changed = loadSampleIcon("custom_colors_sample_changed.png", changedColorPicker.getSelectedColor().toColor());
         // The themed base image comes first in the array, so the tinted added, deleted and changed
         // overlays follow it in that order.
         sampleLabel.setIcon(
@@ -112,16 +112,16 @@ public class ColorsPrefsPanel extends PreferencePanel {
     private JPanel createColorPickersPanel() {
         JPanel c = new JPanel();
         c.setLayout(new GridBagLayout());
-        JLabel addedLabel = new JLabel(Translator.translateGlobal(MessageKey.prefgroup_colors_added_element));
-        JLabel deletedLabel = new JLabel(Translator.translateGlobal(MessageKey.prefgroup_colors_deleted_element));
-        JLabel changedLabel = new JLabel(Translator.translateGlobal(MessageKey.prefgroup_colors_changed_element));
+        JLabel addedLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_colors_added_element));
+        JLabel deletedLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_colors_deleted_element));
+        JLabel changedLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_colors_changed_element));
         addColorPicker = new ColorPickerButton();
         deletedColorPicker = new ColorPickerButton();
         changedColorPicker = new ColorPickerButton();
 
-        addColorPicker.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_colors_additions));
-        deletedColorPicker.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_colors_deletions));
-        changedColorPicker.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_colors_changes));
+        addColorPicker.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_colors_additions));
+        deletedColorPicker.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_colors_deletions));
+        changedColorPicker.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_colors_changes));
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.insets = new Insets(0,0,5,5);
@@ -178,22 +178,22 @@ public class ColorsPrefsPanel extends PreferencePanel {
             changed = true;
             String name = addColorPicker.getSelectedColor().name();
             settings.blockAddedBGColor.setValue(name);
-            hc.setPrimaryColor(ColorName.parse(name));
-            cs.setAddedLabel(name);
+            hc.setPrimaryColor(LegendColor.fromName(name));
+            cs.setAddedColor(name);
         }
         if (!((String) settings.blockDeletedBGColor.getValue()).equals(deletedColorPicker.getSelectedColor().name())) {
             changed = true;
             String name = deletedColorPicker.getSelectedColor().name();
             settings.blockDeletedBGColor.setValue(name);
-            hc.setSecondaryColor(ColorName.parse(name));
-            cs.setDeletedLabel(name);
+            hc.setSecondaryColor(LegendColor.fromName(name));
+            cs.setDeletedColor(name);
         }
         if (!((String) settings.blockChangedBGColor.getValue()).equals(changedColorPicker.getSelectedColor().name())) {
             changed = true;
             String name = changedColorPicker.getSelectedColor().name();
             settings.blockChangedBGColor.setValue(name);
-            hc.setTertiaryColor(ColorName.parse(name));
-            cs.setChangedLabel(name);
+            hc.setTertiaryColor(LegendColor.fromName(name));
+            cs.setChangedColor(name);
         }
         // Highlights are redrawn only when at least one color actually changed and the owner is a
         // merge frame. Other owners keep only the saved settings.

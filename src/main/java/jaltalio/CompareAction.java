@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 import com.garravik.product.simmerge.AppUtils;
 import com.garravik.product.simmerge.MergeContext;
-import com.garravik.product.simmerge.MergeRequest;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.OperationMode;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import com.garravik.module.util.FileUtil;
@@ -150,7 +150,7 @@ class CompareAction implements ActionListener {
       saveLastOpenDirs();
       panel.releaseResources();
       // now open the review
-      final MergeRequest request = new MergeRequest(panel.operationMode,
+      final ModelListener request = new ModelListener(panel.operationMode,
           panel.hasBaseModel() ? MergeContext.THREE_WAY : MergeContext.TWO_WAY);
 
       try {

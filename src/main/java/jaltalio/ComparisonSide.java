@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -50,6 +51,48 @@ public class ComparisonSide {
 
 	public DiffItem getRoot() {
 		return root;
+	}
+
+	/**
+	 * Same as {@link #getRoot()}.
+	 */
+	public DiffItem getRootItem() {
+		return root;
+	}
+
+	/**
+	 * The root item as the only root of the side's forest.
+	 */
+	public List<DiffItem> getRoots() {
+		return Collections.singletonList(root);
+	}
+
+	/**
+	 * Same as {@link #getNodeCount()}.
+	 */
+	public int getSize() {
+		return nodeCount;
+	}
+
+	/**
+	 * The item of the compared system: see {@link #findSystemRoot()}.
+	 */
+	public DiffItem getComparedItem() {
+		return findSystemRoot();
+	}
+
+	/**
+	 * Same as {@link #getStats()}.
+	 */
+	public DiffStats getSummary() {
+		return stats;
+	}
+
+	/**
+	 * Same as {@link #getKeys()}.
+	 */
+	public static Set getElementTypes() {
+		return keys;
 	}
 
 	public void applyOrdering(boolean chaos) {
@@ -170,11 +213,11 @@ public class ComparisonSide {
 				item.setNumber(Integer.valueOf(++numberCounter));
 			}
 
-			if (cs.getKind() == ChangeKind.ADDED) {
+			if (cs.getClassification() == ChangeKind.ADDED) {
 				this.countElement(element, CountType.added);
-			} else if (cs.getKind() == ChangeKind.DELETED) {
+			} else if (cs.getClassification() == ChangeKind.DELETED) {
 				this.countElement(element, CountType.deleted);
-			} else if (cs.getKind() == ChangeKind.CHANGED) {
+			} else if (cs.getClassification() == ChangeKind.CHANGED) {
 				this.countElement(element, CountType.changed);
 			} else {
 				log.info("Unknown elements classification:" + element);
@@ -292,11 +335,11 @@ public class ComparisonSide {
 		} else {
 			visitor.countTotal();
 			if (ac.getChangeType() != ChangeKind2.UNCHANGED && !ac.isHidden()) {
-				if (ac.getKind() == ChangeKind.ADDED) {
+				if (ac.getClassification() == ChangeKind.ADDED) {
 					visitor.countAdded();
-				} else if (ac.getKind() == ChangeKind.DELETED) {
+				} else if (ac.getClassification() == ChangeKind.DELETED) {
 					visitor.countDeleted();
-				} else if (ac.getKind() == ChangeKind.CHANGED) {
+				} else if (ac.getClassification() == ChangeKind.CHANGED) {
 					visitor.countChanged();
 				} else {
 					log.info("Unknown Attributes or Classification " + ac);
@@ -308,7 +351,7 @@ public class ComparisonSide {
 
 	private boolean isStructured(AttributeChange ac) {
 		// Struct values on any side are descended into rather than counted as one attribute.
-		return ac.getBaseValue() instanceof StructAttribute || ac.getTargetValue() instanceof StructAttribute || ac.getContribValue() instanceof StructAttribute;
+		return ac.getBaseNode() instanceof StructAttribute || ac.getLeftNode() instanceof StructAttribute || ac.getRightNode() instanceof StructAttribute;
 	}
 
 	public DiffStats getStats() {

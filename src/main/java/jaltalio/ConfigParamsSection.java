@@ -21,7 +21,7 @@ public class ConfigParamsSection extends ChangeTableBuilder {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
 		LinkedList paramChanges = new LinkedList();
 		DiffItem grouped = DiffUtil.findGroupedItem(environment.getDiffResult());
@@ -102,7 +102,7 @@ public class ConfigParamsSection extends ChangeTableBuilder {
 	}
 
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		if (enabled) {
 			Link l = new Link("#ConfigParams", new TextNode(
 					messages().getString(MessageKey.report_section_config_params)));

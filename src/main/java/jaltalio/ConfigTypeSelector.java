@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.Font;
 import java.awt.event.ItemListener;
@@ -49,7 +49,7 @@ class ConfigTypeSelector {
 
     var typeLabel =
         new JLabel(translateGlobal(MessageKey.license_type));
-    FontUtils.applyStyle(typeLabel, Font.BOLD);
+    Labels.applyStyle(typeLabel, Font.BOLD);
     typeLabel.setAlignmentX(JComponent.LEFT_ALIGNMENT);
     panel.add(typeLabel);
 

@@ -80,7 +80,7 @@ public class CopyStateflowElementAction extends AbstractNoOpAction implements Me
 					String label = ((NameKey) ssAction.targetKey()).getValue();
 					// Does source element represent a Junction? If so, set the port position
 					if (ssAction.getSourceElement() instanceof LabeledJunctionNode) {
-						conn.setVariable(conn, targetObjName, label);
+						conn.setVariable(targetObjName, label);
 						String[] args = { sourceObjName, targetObjName };
 						conn.callFunction(new String[] { "retValue", "errorMsg" },
 								"sm_set_stateflowport_position", args);

@@ -13,9 +13,9 @@ class DataCellRenderer extends BorderedCellRenderer
     /**
      * Kept as its own field since the superclass also takes it.
      */
-    final CellColorProvider colors;
+    final BaseDiffPanel colors;
 
-    DataCellRenderer(CellColorProvider colors)
+    DataCellRenderer(BaseDiffPanel colors)
     {
         super(colors);
         this.colors = colors;

@@ -104,4 +104,38 @@ public class DateLicenseValidator extends LicenseBase {
     public String getKey() {
         return productKey;
     }
+
+    /**
+     * The time the key data gives, shown as the end of a trial.
+     */
+    @Override
+    public long getLeaseDuration() {
+        return getExpiry();
+    }
+
+    /**
+     * Only a trial key is time limited, so only it is shown as a trial.
+     */
+    @Override
+    public boolean isPersistent() {
+        return isTrial();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return valid;
+    }
+
+    /**
+     * A key needs no check-out: it is acquired once it is validated.
+     */
+    @Override
+    public boolean acquire(int count) {
+        return valid;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
 }

@@ -11,7 +11,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /**
  * Action class which deletes a Block in a Simulink model.
  */
-public class DeleteBlockAction extends BaseMergeAction implements MergeActionMarker {
+public class DeleteBlockAction extends AbstractBlockAction implements MergeActionMarker {
 	/** logger for class */
 	public static final Logger logger = LoggerFactory.getLogger(DeleteBlockAction.class);
 

@@ -60,7 +60,7 @@ public class DeleteBlockUndoEdit extends MergeEdit {
 			status.addStatus(ExecutionStatus.EXECUTED_OK);
 
 			// Restoring a port may shift port numbers of related blocks, so the user is warned.
-			if (ModelUtils.isPortOrOutport(target.getBlock()) && hasRelatedChild((AbstractMergeAction) target)) {
+			if (ModelUtils.isPortOrOutport(target.getBlock()) && hasRelatedChild((MergeAction2) target)) {
 				status.addMessage(LocalizedMessages.formatGlobal(MessageKey.potential_port_number_change));
 			}
 

@@ -379,6 +379,15 @@ public class DeleteLineAction extends BaseMergeAction {
 		return sourcePortName;
 	}
 
+	/** The line's source port in the model, known before the action runs. */
+	public String getSourcePort() {
+		return MergeUtils.getSourcePortName(this.line);
+	}
+
+	public String getDestinationPort() {
+		return MergeUtils.getDestinationPortName(this.line);
+	}
+
 	public String getDestPortName() {
 		return destPortName;
 	}

@@ -18,7 +18,7 @@ public class DeletedBlockAction extends AbstractAddedOrDeletedAction {
 		super(item, sourceFile, targetFile, ActionType.DELETED_IN_TARGET);
 		this.element = element;
 		// The message is built once here from the source block, and needs element to be set first.
-		description = buildMessage();
+		this.name = buildMessage();
 	}
 
 	public String buildMessage() {
@@ -35,7 +35,7 @@ public class DeletedBlockAction extends AbstractAddedOrDeletedAction {
 		return wrapElement(element);
 	}
 
-	public Block getElement() {
+	public Block getBlock() {
 		return element;
 	}
 }

@@ -15,6 +15,7 @@ public class DependencyTab implements TabContent {
    private final DependencyProvider history;
    private final DiffTreePanel dependencyPanel;
    private final MergeFrame context;
+   private int errorCount;
 
    public DependencyTab(final MergeFrame context) {
       // Starts with no source; setSource supplies the item later.
@@ -40,13 +41,27 @@ public class DependencyTab implements TabContent {
       this.dependencyPanel.updatePreferredSizes();
    }
 
+   /**
+    * Shows the number of errors of the comparison in the tab title; zero shows the plain title.
+    */
+   public void showErrorCount(final int count) {
+      this.errorCount = count;
+      final TabModel tabs = this.context.dockPanel.getTabModel();
+      final int tabIndex = tabs.indexOfTab(this);
+      final int viewIndex = tabIndex < 0 ? -1 : tabs.toViewIndex(tabIndex);
+      if (viewIndex >= 0) {
+         this.context.dockPanel.getTabbedPane().setTitleAt(viewIndex, getTitle());
+      }
+   }
+
    public void setSelectedIndex(final int index) {
       this.dependencyPanel.setDisplayMode(index);
    }
 
    @Override
    public String getTitle() {
-      return LocalizedMessages.translateGlobal(MessageKey.tab_dependencies);
+      final String title = LocalizedMessages.translateGlobal(MessageKey.tab_dependencies);
+      return this.errorCount > 0 ? title + " (" + this.errorCount + ")" : title;
    }
 
    @Override

@@ -118,8 +118,8 @@ class DialogVisibilityController implements ComponentListener
 	 *
 	 * @param settingKey
 	 */
-	private void attachPanel(SettingKey settingKey)
+	void attachPanel(SettingKey settingKey)
 	{
-		dialog.refreshColorIcons(settingKey);
+		dialog.refreshColorIcons((LastDirectoryProperty) settingKey);
 	}
 }

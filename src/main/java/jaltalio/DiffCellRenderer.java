@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import org.netbeans.modules.websvc.manager.swing.outline.Outline;
+import org.netbeans.swing.outline.Outline;
 
 /**
  * Renderer.
@@ -16,9 +16,9 @@ class DiffCellRenderer extends DefaultTableCellRenderer {
 
 	private final Outline outline;
 
-	final ComparisonController owner;
+	final AttributePanel owner;
 
-	public DiffCellRenderer(ComparisonController owner, Outline outline) {
+	public DiffCellRenderer(AttributePanel owner, Outline outline) {
 
 		super();
 		
@@ -76,7 +76,7 @@ class DiffCellRenderer extends DefaultTableCellRenderer {
 			case VIEW_DETAILS:
 				// Returns a separate component, so the text clean-up below is skipped for this
 				// column.
-				return ComparisonController.createEllipsisButton();
+				return AttributePanel.createEllipsisButton();
 			
 			default:
 				// Nothing
@@ -104,18 +104,18 @@ class DiffCellRenderer extends DefaultTableCellRenderer {
 				case ADDED:
 					icon = IconLoader.tint(
 							IconLoader.load("addition_grayscale_16.png", "addition_grayscale_dark_mode_16.png"),
-							scheme.added.getColor());
+							scheme.addedLabel.getColor());
 					
 					break;
 				case DELETED:
 					icon = IconLoader.tint(
 							IconLoader.load("deletion_grayscale_16.png", "deletion_grayscale_dark_mode_16.png"),
-							scheme.deleted.getColor());
+							scheme.deletedLabel.getColor());
 					break;
 				case CHANGED:
 					icon = IconLoader.tint(
 							IconLoader.load("delta_grayscale_16.png", "delta_grayscale_dark_mode_16.png"),
-							scheme.changed.getColor());
+							scheme.changedLabel.getColor());
 					break;
 				default:
 					// Nothing

@@ -43,6 +43,9 @@ public class DiffItem {
 		for (DiffItem item : this.children) {
 			item.setParent(this);
 		}
+		changeSet.setItem(this);
+		ownState = ChangeState.of(changeSet.getChangeType());
+		aggregateState = computeAggregateState();
 	}
 
 	public void sortChildren() {
@@ -317,6 +320,185 @@ public class DiffItem {
 
 	public Integer getNumber() {
 		return changeSet.getNumber();
+	}
+
+	/**
+	 * Same as {@link #getNumber()}.
+	 */
+	public Integer getDiffNumber() {
+		return getNumber();
+	}
+
+	// ---- the change set under other names ----
+
+	public ChangeSet getChange() {
+		return changeSet;
+	}
+
+	public ChangeSet getComparison() {
+		return changeSet;
+	}
+
+	public ChangeSet getComparisonNode() {
+		return changeSet;
+	}
+
+	public ChangeSet getPart() {
+		return changeSet;
+	}
+
+	public ChangeSet getElement() {
+		return changeSet;
+	}
+
+	public ChangeSet getElements() {
+		return changeSet;
+	}
+
+	public ChangeSet getProperties() {
+		return changeSet;
+	}
+
+	public ThreeWayDiff getDiff() {
+		return changeSet;
+	}
+
+	public DiffNode getNode() {
+		return changeSet;
+	}
+
+	public DiffItem[] getChildArray() {
+		return children;
+	}
+
+	public LinkedList getPathNodes() {
+		return getPathFromRoot();
+	}
+
+	/**
+	 * Number of items in the subtree of this item, this item included.
+	 */
+	public long getStepCount() {
+		return countNodes();
+	}
+
+	// ---- labels ----
+
+	public String getTargetLabel() {
+		return describeElement(changeSet.getTargetElement());
+	}
+
+	public String getContributorLabel() {
+		return describeElement(changeSet.getContributorElement());
+	}
+
+	/**
+	 * The contributor element a merge takes over into the target, or null.
+	 */
+	public ModelElement getMergeSource() {
+		return changeSet.getSourceElement();
+	}
+
+	// ---- actions ----
+
+	public MergeAction2 getAction() {
+		return mergeAction;
+	}
+
+	/**
+	 * The merge action of the item.
+	 */
+	public MergeAction2 getLeftAction() {
+		return mergeAction;
+	}
+
+	/**
+	 * The added-or-deleted action of the item.
+	 */
+	public AbstractAddedOrDeletedAction getRightAction() {
+		return addedOrDeletedAction;
+	}
+
+	public void setTreeAction(AbstractAddedOrDeletedAction action) {
+		setAddedOrDeletedAction(action);
+	}
+
+	/**
+	 * Tells whether a merge action is set for the item.
+	 */
+	public boolean isConfigured() {
+		return mergeAction != null;
+	}
+
+	/**
+	 * Tells whether the item's merge action ran successfully.
+	 */
+	public boolean isResolved() {
+		return isMergeSuccessful();
+	}
+
+	// ---- states ----
+
+	public ChangeState getChangeState() {
+		return getState();
+	}
+
+	public ChangeState getStatus() {
+		return getState();
+	}
+
+	/**
+	 * The state the descendants of the item contribute.
+	 */
+	public ChangeState getCrossChangeState() {
+		return aggregateState == null ? ChangeState.UNCHANGED : aggregateState;
+	}
+
+	public boolean hasSubtreeChanges() {
+		return getCrossChangeState() != ChangeState.UNCHANGED;
+	}
+
+	/**
+	 * Tells whether the item or something below it is in conflict.
+	 */
+	public boolean hasConflict() {
+		return isConflict() || getState() == ChangeState.CONFLICT;
+	}
+
+	/**
+	 * Tells whether neither the item nor anything below it has a change left.
+	 */
+	public boolean isUnchanged() {
+		ChangeState state = getState();
+		return changeSet.getChangeType() == ChangeKind2.UNCHANGED && (state == null || state == ChangeState.UNCHANGED);
+	}
+
+	/**
+	 * Tells whether filters hide the item's changes.
+	 */
+	public boolean isInactive() {
+		return changeSet.isFiltered();
+	}
+
+	/**
+	 * Tells whether the change lies in the target only, so applying it reverts the target.
+	 */
+	public boolean isInverted() {
+		return ChangeKind.isChange(changeSet.getTargetKind()) && !ChangeKind.isChange(changeSet.getContributorKind());
+	}
+
+	/**
+	 * Tells whether a user resolution overrides the result of the comparison.
+	 */
+	public boolean isOverridden() {
+		return changeSet.resolutionKind != null;
+	}
+
+	/**
+	 * Recomputes the state of the item and its ancestors.
+	 */
+	public void refreshState() {
+		updateState();
 	}
 
 	public void setNumber(Integer number) {

@@ -140,9 +140,9 @@ public class DiffTablePanel extends ComparePanel {
 	 * and changes.
 	 */
 	@Override
-	protected boolean loadData() {
-		AnnotationInfo _leftValue = leftValue();
-		AnnotationInfo _rightValue = rightValue();
+	protected boolean perform() {
+		AnnotationInfo _leftValue = getPrimaryDiffModel();
+		AnnotationInfo _rightValue = getSecondaryDiffModel();
 
 		// Both values missing is the only case that fails outright; if just one side is missing it
 		// is replaced by an empty table of the same type.

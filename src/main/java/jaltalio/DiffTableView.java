@@ -34,14 +34,14 @@ public class DiffTableView extends ComparePanel {
 
 	boolean loaded = false;
 
-	ParentResizeListener leftResizeListener;
-	ParentResizeListener rightResizeListener;
+	ViewportResizeListener leftResizeListener;
+	ViewportResizeListener rightResizeListener;
 	
 	SelectionSyncListener leftSelectionListener;
 	SelectionSyncListener rightSelectionListener;
 	
-	ColumnWidthListener leftColumnListener;
-	ColumnWidthListener rightColumnListener;
+	ColumnLayoutListener leftColumnListener;
+	ColumnLayoutListener rightColumnListener;
 	
 	/**
 	 * Display all truth table column differences for each row.
@@ -56,7 +56,7 @@ public class DiffTableView extends ComparePanel {
 	}
 
 	@Override
-	protected JPanel createComparePanel() {
+	protected JPanel createContentPanel() {
 		JPanel comparePanel = new JPanel();
 		leftTable = createTable();
 		rightTable = createTable();
@@ -100,9 +100,9 @@ public class DiffTableView extends ComparePanel {
 	}
 
 	@Override
-	protected boolean loadData() {
-		AnnotationInfo leftDataInfo = getLeftInfo();
-		AnnotationInfo rightDataInfo = getRightInfo();
+	protected boolean perform() {
+		AnnotationInfo leftDataInfo = getPrimaryDiffModel();
+		AnnotationInfo rightDataInfo = getSecondaryDiffModel();
 
 		// When only one side is missing it is replaced by an empty table of the other side's kind;
 		// both missing is an error.
@@ -172,8 +172,8 @@ public class DiffTableView extends ComparePanel {
 		
 		// Widths are applied once by hand since listeners added after the model change miss its
 		// events. Layout refresh is deferred until the current events finish.
-		leftColumnListener.update();
-		rightColumnListener.update();
+		leftColumnListener.refresh();
+		rightColumnListener.refresh();
 		EventQueue.invokeLater(new LayoutRefresher(this));
 		return true;
 	}
@@ -183,16 +183,16 @@ public class DiffTableView extends ComparePanel {
 	 * stack listeners; the column models are new on each load, so removing from them is a no-op.
 	 */
 	private void updateListeners(HashMap<Integer, Integer> leftMappingCol, HashMap<Integer, Integer> rightMappingCol) {
-		leftResizeListener = swapResizeListener(leftTable, leftResizeListener, new ParentResizeListener(this, leftTable));
-		rightResizeListener = swapResizeListener(rightTable, rightResizeListener, new ParentResizeListener(this, rightTable));
+		leftResizeListener = swapResizeListener(leftTable, leftResizeListener, new ViewportResizeListener(this, leftTable));
+		rightResizeListener = swapResizeListener(rightTable, rightResizeListener, new ViewportResizeListener(this, rightTable));
 		leftSelectionListener = swapSelectionListener(leftTable, leftSelectionListener, new SelectionSyncListener(this, leftTable, rightTable, leftMappingCol));
 		rightSelectionListener = swapSelectionListener(rightTable, rightSelectionListener, new SelectionSyncListener(this, rightTable, leftTable, rightMappingCol));
 		// The same 1 and 2 are passed to both sides.
-		leftColumnListener = swapColumnListener(leftTable, leftColumnListener, new ColumnWidthListener(leftTable, 1, 2));
-		rightColumnListener = swapColumnListener(rightTable, rightColumnListener, new ColumnWidthListener(rightTable, 1, 2));
+		leftColumnListener = swapColumnListener(leftTable, leftColumnListener, new ColumnLayoutListener(leftTable, 1, 2));
+		rightColumnListener = swapColumnListener(rightTable, rightColumnListener, new ColumnLayoutListener(rightTable, 1, 2));
 	}
 
-	private ColumnWidthListener swapColumnListener(JTable c, ColumnWidthListener prevListener, ColumnWidthListener newListener) {
+	private ColumnLayoutListener swapColumnListener(JTable c, ColumnLayoutListener prevListener, ColumnLayoutListener newListener) {
 		c.getColumnModel().removeColumnModelListener(prevListener);
 		c.getColumnModel().addColumnModelListener(newListener);
 		return newListener;
@@ -208,7 +208,7 @@ public class DiffTableView extends ComparePanel {
 	 * Listens on the table's parent, the scroll pane viewport, which is where size changes show
 	 * up.
 	 */
-	private ParentResizeListener swapResizeListener(JTable c, ParentResizeListener prevListener, ParentResizeListener newListener) {
+	private ViewportResizeListener swapResizeListener(JTable c, ViewportResizeListener prevListener, ViewportResizeListener newListener) {
 		c.getParent().removeComponentListener(prevListener);
 		c.getParent().addComponentListener(newListener);
 		return newListener;

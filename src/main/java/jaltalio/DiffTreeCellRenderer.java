@@ -171,7 +171,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 					bkgClr = getNodeColor(diffItem, nullSafeFlavor);
 					frgClr = Color.WHITE;
 				} else {
-					bkgClr = ColorScheme.getInstance().selectedBackground.get();
+					bkgClr = ColorScheme.getInstance().nullLightColor.getColor();
 					frgClr = getNodeColor(diffItem, nullSafeFlavor);
 				}
 			} else {
@@ -633,7 +633,7 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 		final ChangeSet changeSet = diffItem.getChangeSet();
 		// Filtered nodes always use the neutral color, matching their faded icon.
 		if (changeSet.isFiltered()) {
-			return ColorScheme.getNeutralColor().get();
+			return ColorScheme.getGrayColor().getColor();
 		} else {
 			final ChangeKind classification = getClassification(diffItem, flavor);
 			// A null classification here throws a NullPointerException, unlike getNodeIcon, which
@@ -650,9 +650,9 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 			}
 			default:
 				if (hasChanges(changeSet.getChangeStatus(), diffItem.getChangeState())) {
-					return ColorScheme.getContrastColor().get();
+					return ColorScheme.getContrastColor().getColor();
 				} else {
-					return ColorScheme.getNeutralColor().get();
+					return ColorScheme.getGrayColor().getColor();
 				}
 			}
 		}

@@ -29,14 +29,14 @@ import javax.swing.tree.TreeSelectionModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.garravik.product.simmerge.RevisionInfo;
+import com.garravik.product.simmerge.GitMetadata;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
  * Panel that shows the difference trees side by side with shared scrolling.
  *
  */
-public class DiffTreePanel extends JPanel implements SettingsListener, TagListener {
+public class DiffTreePanel extends JPanel implements AuditListener, TagListener {
 
 	/**
 	 * The leftmost tree, rendered with the display state.
@@ -399,7 +399,7 @@ public class DiffTreePanel extends JPanel implements SettingsListener, TagListen
 
 		// focus and selection management happens when the user interacts with a
 		// selection tree
-		TreeMouseHandler handler = new TreeMouseHandler(this, readOnly, frame);
+		TreePopupListener handler = new TreePopupListener(this, readOnly, frame);
 		contributorTree.addMouseListener(handler);
 		targetTree.addMouseListener(handler);
 
@@ -423,7 +423,7 @@ public class DiffTreePanel extends JPanel implements SettingsListener, TagListen
 	 */
 	private String titleFor(MergeFrame frame) {
 
-		RevisionInfo r = frame.getDocument().getRevisionInfo();
+		GitMetadata r = frame.getDocument().getRevisionInfo();
 		ReviewSource doc = frame.getDocument();
 		if (doc.isStandalone()) {
 
@@ -447,7 +447,7 @@ public class DiffTreePanel extends JPanel implements SettingsListener, TagListen
 	}
 
 	private String contribLabel(MergeFrame frame) {
-		RevisionInfo r = frame.getDocument().getRevisionInfo();
+		GitMetadata r = frame.getDocument().getRevisionInfo();
 		String base = LocalizedMessages.translateGlobal(MessageKey.lbl_model_contrib);
 		String revision = r.getContributorRevision();
 		ReviewSource doc = frame.getDocument();
@@ -590,7 +590,7 @@ public class DiffTreePanel extends JPanel implements SettingsListener, TagListen
 		prevButton.setEnabled(enabled);
 	}
 
-	private void configureTreeUI(JTree tree) {
+	void configureTreeUI(JTree tree) {
 
 		if (tree != null) {
 			TreeUI ui = tree.getUI();

@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -31,6 +32,46 @@ public class DiffTreeWalker implements ChangeVisitor
 
     public DiffTreeWalker(ProgressMonitor progress) {
         this.progress = progress;
+    }
+
+    /**
+     * Walks the diff item tree from the given item, depth first, making the calls described in
+     * {@link ChangeVisitor}.
+     */
+    public static void walk(DiffItem item, ChangeVisitor visitor) {
+        if (!visitor.preVisit(item) || !visitor.visitBefore(item)) {
+            return;
+        }
+        boolean descend = item.isUnchanged() ? visitor.visitUnchanged(item) : visitor.visitNode(item);
+        if (!item.hasChildren()) {
+            visitor.visitLeaf(item);
+        }
+        if (descend) {
+            for (DiffItem child : item.getChildren()) {
+                walk(child, visitor);
+            }
+        }
+        visitor.postVisit(item);
+        visitor.visitAfter(item);
+    }
+
+    /**
+     * Walks the diff nodes from the given root twice, depth first: first calling
+     * {@link ChangeVisitor#collectAutomatic} for each node, then {@link ChangeVisitor#collectOthers}.
+     * A call returning false skips the node's children in that pass.
+     */
+    public static void walk(DiffNode root, ChangeVisitor visitor) {
+        collect(root, visitor, true);
+        collect(root, visitor, false);
+    }
+
+    private static void collect(DiffNode node, ChangeVisitor visitor, boolean automatic) {
+        boolean descend = automatic ? visitor.collectAutomatic(node) : visitor.collectOthers(node);
+        if (descend) {
+            for (DiffNode child : node.getChildren()) {
+                collect(child, visitor, automatic);
+            }
+        }
     }
 
     @Override
@@ -173,7 +214,7 @@ public class DiffTreeWalker implements ChangeVisitor
             }
         } else if (action.getContributor() instanceof StateElement) {
             if (((StateElement)action.getContributor()).isSubchart()) {
-                List<DiffItem> ts = item.getChildren();
+                List<DiffItem> ts = Arrays.asList(item.getChildren());
                 for (DiffItem t: ts) { addIfChanged(action, t); }
             } else {
                 DiffItem [] in = item.getChildArray();
@@ -1303,7 +1344,7 @@ public class DiffTreeWalker implements ChangeVisitor
     }
 
     private DiffItem findNodeByName(DiffItem item, String name, TreeFlavor flavor) {
-        List<DiffItem> items = item.getChildren();
+        List<DiffItem> items = Arrays.asList(item.getChildren());
         for (DiffItem i: items) {
             ChangeSet ch = i.getChange();
             ModelElement contr = null;
@@ -1332,7 +1373,7 @@ public class DiffTreeWalker implements ChangeVisitor
      */
     private List<MergeAction> childrenOf(DiffItem item) {
         List<MergeAction> actions = new LinkedList<MergeAction>();
-        List<DiffItem> items = item.getChildren();
+        List<DiffItem> items = Arrays.asList(item.getChildren());
         for (DiffItem i: items) {
             MergeAction ma = i.getAction();
             if (ma != null) {

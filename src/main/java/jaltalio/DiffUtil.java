@@ -213,6 +213,26 @@ public class DiffUtil {
         }
     }
 
+    /** Returns true if the target has the element and changed it. */
+    public static boolean isTargetPrimary (ChangeSet diff) {
+        return diff.getTargetElement () != null && ChangeKind.isChange (diff.getTargetKind ());
+    }
+
+    /** Returns true if the target has the element without changing it. */
+    public static boolean isTargetSecondary (ChangeSet diff) {
+        return diff.getTargetElement () != null && !ChangeKind.isChange (diff.getTargetKind ());
+    }
+
+    /** Returns true if the contributor has the element and changed it. */
+    public static boolean isContribPrimary (ChangeSet diff) {
+        return diff.getContributorElement () != null && ChangeKind.isChange (diff.getContributorKind ());
+    }
+
+    /** Returns true if the contributor has the element without changing it. */
+    public static boolean isContribSecondary (ChangeSet diff) {
+        return diff.getContributorElement () != null && !ChangeKind.isChange (diff.getContributorKind ());
+    }
+
     /** Returns true if this diff is a left-only item that is not a
      * conflict. */
     public static boolean isAddedItem (ThreeWayDiff diff) {
@@ -250,9 +270,9 @@ public class DiffUtil {
     /** Returns true if any of the feature's values is a
      * <code>RestrictedNode</code>. */
     public static boolean needsDetail (AttributeChange feature) {
-        return feature.getLeftValue () instanceof RestrictedNode ||
-            feature.getRightValue () instanceof RestrictedNode ||
-            feature.getBaseValue () instanceof RestrictedNode;
+        return feature.getLeftNode () instanceof RestrictedNode ||
+            feature.getRightNode () instanceof RestrictedNode ||
+            feature.getBaseNode () instanceof RestrictedNode;
     }
 
     /** Adds the changed attribute changes of the element and of all its

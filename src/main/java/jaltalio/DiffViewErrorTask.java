@@ -22,7 +22,7 @@ class DiffViewErrorTask extends ErrorHandler
 		// The second argument is passed as null, so the dialog shows only the severity and the
 		// title.
 		return ErrorDialogs.createWithTitle(
-			Severity.ERROR,
+			MessageSeverity.ERROR,
 			null,
 			LocalizedMessages.translateGlobal(MessageKey.title_dlg_unable_to_view_diff)
 		);

@@ -28,7 +28,7 @@ class DockedPanelLayout extends PopoutTabbedPane {
         } else if( owner.logPanel.equals( item )) {
             applyBounds(window, SimDiffSettings.getInstance().eventLogWindowPosition);
             addBoundsListener(window, SimDiffSettings.getInstance().eventLogWindowPosition);
-        } else if( owner.dependencyPanel.equals( item )) {
+        } else if( owner.dependencyTab.equals( item )) {
             applyBounds(window, SimDiffSettings.getInstance().dependencyWindowPosition);
             addBoundsListener(window, SimDiffSettings.getInstance().dependencyWindowPosition);
         } else if( owner.auditPanel.equals(item)) {

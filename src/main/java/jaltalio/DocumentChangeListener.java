@@ -17,7 +17,7 @@ class DocumentChangeListener extends DocumentAdapter {
   }
 
   @Override
-  public void onDocumentChange(final DocumentEvent theEvent) {
+  public void documentChanged(final DocumentEvent theEvent) {
     panel.updateStartButton();
   }
 

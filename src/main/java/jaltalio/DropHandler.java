@@ -7,16 +7,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.TransferHandler;
+
 import com.garravik.module.util.FileUtil;
 
 /*
  * Drop handler that accepts a model file or a path string for a model panel,
  * delegating to the next handler otherwise.
  */
-class DropHandler extends DropHandlerBase {
+class DropHandler extends TransferHandler {
 
 	private final ModelPanel panel;
-	private DropHandlerBase next = null;
+	private TransferHandler next = null;
 	
 	public DropHandler(ModelPanel panel) {
 		super();
@@ -30,13 +32,13 @@ class DropHandler extends DropHandlerBase {
 	 * without checking its content.
 	 */
 	@Override
-	public boolean canImport(TransferSupportInfo info) {
+	public boolean canImport(TransferSupport info) {
 		if (!panel.editor.isEnabled()) {
 			return false;
 		}
 		if (info.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-			if (info instanceof DropSupportInfo) {
-				DropSupportInfo dsi = (DropSupportInfo) info;
+			if (info.isDrop()) {
+				TransferSupport dsi = info;
 				if ((dsi.getSourceDropActions() & DnDConstants.ACTION_MOVE) == DnDConstants.ACTION_MOVE) {
 					dsi.setDropAction(DnDConstants.ACTION_MOVE);
 					File modelFile = extractFile(info.getTransferable());
@@ -61,7 +63,7 @@ class DropHandler extends DropHandlerBase {
 	}
 
 	@Override
-	public boolean importData(TransferSupportInfo info) {
+	public boolean importData(TransferSupport info) {
 		if (canImport(info)) {
 			File file = extractFile(info.getTransferable());
 			
@@ -150,7 +152,7 @@ class DropHandler extends DropHandlerBase {
 	}
 
 
-	public void setNext(DropHandlerBase handler) {
+	public void setNext(TransferHandler handler) {
 		next = handler;
 	}
 }

@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 /**
  * This class creates the main menu bar for the SimDiff application.
  */
-public class EditMenuBar extends BaseMenuBar {
+public class EditMenuBar extends MenuBarBase {
 
   /**
    * Set by createEditMenu; it is null until initMenuBar runs.
@@ -18,7 +18,7 @@ public class EditMenuBar extends BaseMenuBar {
   /*
    * (non-Javadoc)
    *
-   * @see jaltalio.BaseMenuBar#initMenuBar(javax.swing.JMenuBar)
+   * @see jaltalio.MenuBarBase#initMenuBar(javax.swing.JMenuBar)
    */
   @Override
   protected void initMenuBar(JMenuBar menuBar) {
@@ -35,8 +35,8 @@ public class EditMenuBar extends BaseMenuBar {
    */
   @Override
   protected JMenu createEditMenu() {
-    editMenu = new JMenu(MnemonicText.withMnemonic(
-        LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.edit),
+    editMenu = new JMenu(MnemonicLabels.withMnemonic(
+        LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.edit),
         "E"));
     editMenu.setMnemonic(KeyEvent.VK_E);
     // The Edit menu holds the shared filters action instance.
@@ -47,7 +47,7 @@ public class EditMenuBar extends BaseMenuBar {
   /*
    * (non-Javadoc)
    *
-   * @see jaltalio.BaseMenuBar#initMenu(javax.swing.JMenu)
+   * @see jaltalio.MenuBarBase#initMenu(javax.swing.JMenu)
    */
   @Override
   protected void initMenu(JMenu menu) {

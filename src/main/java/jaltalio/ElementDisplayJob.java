@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-public class ElementDisplayJob extends ProgressTask
+public class ElementDisplayJob extends AbstractProgressTask
 {
 	private final DiffItem model;
 	private final TreeFlavor contributor;
@@ -29,7 +29,7 @@ public class ElementDisplayJob extends ProgressTask
 	 * to 100.
 	 */
 	@Override
-	protected void prepare(ProgressSink es)
+	protected void execute(ProgressSink es)
 	{
 		es.setTotal(100.0D);
 		es.setValue2(0.0D);

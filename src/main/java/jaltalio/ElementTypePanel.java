@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

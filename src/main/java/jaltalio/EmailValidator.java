@@ -10,9 +10,9 @@ public class EmailValidator extends ValidatorBase
         // Empty input and malformed input report the same message. Returning null means the value
         // is valid.
         if(isEmpty())
-            return new ValidationResult2(ValidationLevel.ERROR, LocalizedMessages.translateGlobal(MessageKey.no_email_msg));
+            return new ValidationResult2(MessageType.ERROR, LocalizedMessages.translateGlobal(MessageKey.no_email_msg));
         if(!isValidEmail(getValue()))
-            return new ValidationResult2(ValidationLevel.ERROR, LocalizedMessages.translateGlobal(MessageKey.no_email_msg));
+            return new ValidationResult2(MessageType.ERROR, LocalizedMessages.translateGlobal(MessageKey.no_email_msg));
         return null;
     }
     

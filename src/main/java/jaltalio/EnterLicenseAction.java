@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
+import com.garravik.product.simmerge.LicenseManager;
 
 /**
  * Opens the license key dialog and, if the user confirms with OK, saves the entered configuration

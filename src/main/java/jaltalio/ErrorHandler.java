@@ -2,7 +2,7 @@ package jaltalio;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-public class ErrorHandler extends AbstractProgressTask {
+public class ErrorHandler extends OperationProgressController {
     public ErrorHandler(ProgressDialog progressDialog, String operationName) {
         super(progressDialog, operationName);
     }

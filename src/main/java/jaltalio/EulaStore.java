@@ -88,13 +88,13 @@ public class EulaStore extends IniConfig {
      * directory. The copy is done only when the config file is missing.
      */
     private static File getEulaFile() {
-        File eula = new File(SimMerge.getConfigDir(), "eula.ini");
+        File eula = new File(SimMerge.getConfigDirectory(), "eula.ini");
         if (!eula.exists()) {
             // If new location doesn't exist, check for old default location
-            File dir = SimMerge.getAppDataDir();
+            File dir = SimMerge.getAppDataDirectory();
             File f = new File(dir, eula.getName());
             if (!f.exists()) {
-                dir = SimMerge.getInstallDir();
+                dir = SimMerge.getInstallDirectory();
                 f = new File(dir, eula.getName());
             }
             if (f.exists()) {

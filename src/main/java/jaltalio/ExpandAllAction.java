@@ -28,7 +28,7 @@ public class ExpandAllAction extends TreeNodeAction {
    }
 
    @Override
-   public void expandPaths(JTree tree, Collection paths) {
+   public void execute(JTree tree, Collection paths) {
       try {
          // Blocks input for the duration of the expansion; the finally clause always unblocks it,
          // even if expansion throws.

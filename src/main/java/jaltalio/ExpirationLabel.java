@@ -35,6 +35,6 @@ public class ExpirationLabel extends DateLabelBase
             dateText = LocalizedMessages.translateGlobal(MessageKey.never_expires_str);
         else
             dateText = dateFormat.format(date);
-        getLabel().setText(dateText);
+        setValue(dateText);
     }
 }

@@ -120,7 +120,7 @@ public class ExportPeerReviewAction extends ModelAction {
          return false;
       }
 
-      FeatureFlagSet flags = release.getFeatures();
+      FeatureFlag flags = release.getFeatures();
       return flags.supports(FeatureFlag.PEER_REVIEW);
    }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Starts an XML export, disabling the options first so they cannot change while it runs.
+ * Switching to XML disables the HTML-only options and changes the output file extension to .xml.
  */
 class ExportXmlListener implements ActionListener {
     final ReportOptionsPanel owner;
@@ -16,6 +16,6 @@ class ExportXmlListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         owner.setOptionsEnabled(false);
-        owner.listener.exportAs(".xml");
+        owner.fileSelector.setExtension(".xml");
     }
 }

@@ -7,30 +7,28 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.garravik.product.simmerge.BackupManager;
-import com.garravik.product.simmerge.MergeMode;
-import com.garravik.product.simmerge.MergeOptions;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 public class FileReviewSource extends ReviewBase implements ReviewSource {
 
 	private final static Logger log = LoggerFactory.getLogger(FileReviewSource.class);
 
-	private final MergeMode mode;
+	private final ModelListener mode;
 	private ComparisonSide result;
 	private MergeWorkspace workspace;
 	private final SourceSpecs baseSpecs;
 	private final SourceSpecs targetSpecs;
 	private final SourceSpecs contribSpecs;
 	private MatlabInstallProvider matlabProvider;
-	private MergeOptions options = new MergeOptions();
 	private CharsetSettings charsetSettings = new CharsetSettings();
 
 	private boolean converted = false;
 
-	public FileReviewSource(MergeMode mode, String baseFile, String targetFile, String contribFile, String baseName,
+	public FileReviewSource(ModelListener mode, String baseFile, String targetFile, String contribFile, String baseName,
 			String targetName, String contribName, String resultFile, String originName, String sourceName,
 			String changeName, String tmpDir, SourceSpecs baseSpecs, SourceSpecs targetSpecs,
-			SourceSpecs contribSpecs) {
+			SourceSpecs contribSpecs) throws IOException {
 		// Missing names become empty strings, because hasSourcePaths tests for "" and would throw
 		// on null.
 		this.workspace = new MergeWorkspace(mode, baseFile, targetFile, contribFile,
@@ -77,7 +75,7 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	}
 
 	/** Runs conversion and break links job. Returns true unless any of them failed/is terminated. */
-	public boolean runOpenJobs(OpenMatlabTask conversionJob, OpenModelJob breakLinksJob, MergeFrame frame) {
+	public boolean compare(OpenMatlabTask conversionJob, OpenModelJob breakLinksJob, MergeFrame frame) {
 
 		// Without a frame every job runs headless: the caller blocks on join instead of on a modal
 		// dialog.
@@ -167,11 +165,11 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 		this.converted = true;
 
 		// Continue running diff.
-		return runDiff(frame);
+		return compare(frame);
 	}
 
 	/** Runs diff. Returns true unless diff fails/is terminated.*/
-	public boolean runDiff(MergeFrame frame) {
+	public boolean compare(MergeFrame frame) {
 		boolean hasGui = (frame != null);
 		// A new policy per run; the diff is always computed with WHENONEOVERRIDES.
 		OverridePolicy policy = new OverridePolicy(OverridePolicyMode.WHENONEOVERRIDES);
@@ -277,7 +275,7 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	}
 
 	@Override
-	public MergeMode getMode() {
+	public ModelListener getMode() {
 		return mode;
 	}
 
@@ -328,8 +326,8 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	}
 
 	@Override
-	public MergeOptions getOptions() {
-		return options;
+	public ModelListener getOptions() {
+		return mode;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package jaltalio;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.swing.TransferHandler;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,7 +57,7 @@ public class FileSelectPane extends ModelPanel {
     /**
      * The chooser shows only files accepted by ModelFileFilter.
      */
-    private static JFileChooser createChooser() {
+    static JFileChooser createChooser() {
         JFileChooser chooser = new JFileChooser();
         chooser.setFileFilter(new ModelFileFilter());
         return chooser;
@@ -65,7 +66,7 @@ public class FileSelectPane extends ModelPanel {
     /**
      * Adds a listener that is notified when a user drops or enters a file path.
      */
-    public void addListener(DropHandlerBase listener) {
+    public void addListener(TransferHandler listener) {
         // Chained after the drop handler, so it runs after the drop has been handled.
         dropListener.setNext(listener);
     }

@@ -23,12 +23,12 @@ public class FileStringConverter implements ValueConverter {
     }
 
     @Override
-    public String asPathString(Object value) {
+    public String format(Object value) {
         return toPathString((File) value);
     }
 
     @Override
-    public Object parseFile(String paths) {
+    public Object parse(String paths) {
         return toFile(paths);
     }
 }

@@ -36,7 +36,7 @@ public class FilesInfoReport extends ReportSection {
 	 * @return An HtmlBlock representing the file and system metadata display.
 	 */
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
 		HtmlBlock node = new HtmlBlock();
 		node.setClass("files-info");
 
@@ -250,7 +250,7 @@ public class FilesInfoReport extends ReportSection {
 	}
 
 	@Override
-	public Element2 getFooter() {
+	public Element2 buildLink() {
 		return null; // no footer
 	}
 }

@@ -26,26 +26,26 @@ public class FilterDialogs
       while (loop)
       {
          CreateFilterDialog cfd = new CreateFilterDialog(window);
-         cfd.setFilterKind(kind);
-         cfd.setFilterMode(FilterMode.Exclude);
+         cfd.setType(kind);
+         cfd.setMode(FilterMode.Exclude);
          cfd.pack();
-         UiUtils.centerWindow(cfd);
+         UiUtils.centerOnOwner(cfd);
          cfd.setVisible(true);
          // Any nonzero code counts as cancel; result is still null at this point.
-         if (cfd.getReturnCode() != 0)
+         if (cfd.getResult() != 0)
             return result;
 
-         FilterData fd = cfd.getResult();
+         FilterData fd = cfd.getFilter();
          LOG.info("Create dialog results: " + fd);
 
          Filter2 filter = null;
          // Attribute filters apply to every attribute through the wildcard set in Include mode.
          if (kind.equals(FilterKind.Attribute))
-            filter = new Filter2(fd.name, fd.pattern, fd.description, true, true, null, Collections.singleton("*"), ApplyMode.Include);
+            filter = new Filter2(fd.name, fd.kind, fd.mode, true, true, null, Collections.singleton("*"), FilterAction.Include);
          else
-            filter = new Filter2(fd.name, fd.pattern, fd.description, true, true, null, null, null);
+            filter = new Filter2(fd.name, fd.kind, fd.mode, true, true, null, null, null);
 
-         Filter existingFilter = fstore.findByName(filter.getName());
+         Filter existingFilter = fstore.getFilter(filter.getName());
 
          if (existingFilter != null)
          {
@@ -63,8 +63,8 @@ public class FilterDialogs
          try
          {
             // The stored filter, not the local one, is saved and returned.
-            result = fstore.create(filter);
-            fstore.save(result);
+            result = fstore.createFilter(filter);
+            fstore.addFilter(result);
          }
          catch (FilterException ex)
          {

@@ -111,17 +111,32 @@ public class FilterEditorPanel extends JPanel {
 	}
 
 	/**
-	 * Calls performRevert, not performApply; the method name does not match the call.
+	 * Same as isDirty.
 	 */
+	public boolean isModified() {
+		return controller.isDirty();
+	}
+
 	public void applyFilters() {
+		controller.performApply();
+	}
+
+	public void resetFilters() {
 		controller.performRevert();
 	}
 
 	/**
-	 * Calls performApply, not performRevert; the method name does not match the call.
+	 * Same as applyFilters.
 	 */
-	public void resetFilters() {
-		controller.performApply();
+	public void save() {
+		applyFilters();
+	}
+
+	/**
+	 * Same as resetFilters.
+	 */
+	public void discard() {
+		resetFilters();
 	}
 
 	/**
@@ -182,7 +197,7 @@ public class FilterEditorPanel extends JPanel {
 
 		ArrayList<Filter2> filter2List = new ArrayList<Filter2>(filterList.size());
 		for (Filter filter : filterList)
-			filter2List.add(Filter2.fromFilter(filter));
+			filter2List.add(Filter2.of(filter));
 
 		filterTableModel.setFilters(filter2List);
 	}

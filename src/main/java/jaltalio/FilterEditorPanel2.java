@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -312,13 +312,13 @@ public class FilterEditorPanel2 extends JPanel {
     this.filter = filter;
     this.nameLabel.setText(filter.getName());
 
-    if (filter.getMode() == ApplyMode.Include) {
+    if (filter.getApplyMode() == FilterAction.Include) {
       this.includeButton.setSelected(true);
     } else {
       this.excludeButton.setSelected(true);
     }
 
-    Set elementTypes = filter.getNames();
+    Set elementTypes = filter.getApplyTypes();
     List types = new ArrayList<>(elementTypes);
     Collections.sort(types, String.CASE_INSENSITIVE_ORDER);
     String text;
@@ -337,7 +337,7 @@ public class FilterEditorPanel2 extends JPanel {
     this.textArea.setCaretPosition(0);
     // Loading a filter is not a user edit, so the changed flag is cleared after setText has fired
     // its document events.
-    this.filterState.changed = false;
+    this.filterState.dirty = false;
 
     if (this.helper != null) {
       this.helper.clearHistory();

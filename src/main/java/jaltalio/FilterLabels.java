@@ -12,7 +12,7 @@ public class FilterLabels
    /**
     * Built-in names are translated and prefixed; user filter names are shown as stored.
     */
-   public String getDisplayName(Filter2 filter)
+   public String localizedName(Filter2 filter)
    {
       String name = filter.getName();
       if (filter.isBuiltIn())

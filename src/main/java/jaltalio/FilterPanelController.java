@@ -37,13 +37,13 @@ class FilterPanelController {
 	FilterPanelController(FilterEditorPanel editor) {
 		{
 			this.editor = editor;
-			this.newAction = new NewFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.new_) + "...");
-			this.editAction = new EditFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.edit) + "...");
-			this.deleteAction = new DeleteFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.delete));
-			this.importAction = new ImportFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.import_) + "...");
-			this.exportAction = new ExportFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.export) + "...");
-			this.revertAction = new RevertFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.revert));
-			this.applyAction = new ApplyFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.apply));
+			this.newAction = new NewFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.new_) + "...");
+			this.editAction = new EditFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.edit) + "...");
+			this.deleteAction = new DeleteFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.ComponentMessageKey.delete));
+			this.importAction = new ImportFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.ComponentMessageKey.import_) + "...");
+			this.exportAction = new ExportFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.ComponentMessageKey.export) + "...");
+			this.revertAction = new RevertFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.ComponentMessageKey.revert));
+			this.applyAction = new ApplyFilterAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.apply));
 			this.filterTypesAction = new FilterTypesAction(this, LocalizedMessages.translateGlobal(MessageKey.btn_filter_elt_types));
 		}
 	}
@@ -85,7 +85,7 @@ class FilterPanelController {
 				}
 			}
 
-			filter.setElements(arrayList);
+			filter.setElementNames(arrayList);
 		}
 	}
 
@@ -163,7 +163,7 @@ class FilterPanelController {
 	}
 
 	public void refreshDetails() {
-		// The flag must be cleared before filterBinder.refresh, which runs after the details are
+		// The flag must be cleared before filterBinder.clearHistory, which runs after the details are
 		// written.
 		updating = true;
 		int row = editor.filterTable.getSelectedRow();
@@ -180,7 +180,7 @@ class FilterPanelController {
 				editor.filterSet.setText(hd);
 			} else {
 				// sorted copy of the filter elements
-				ArrayList<String> sorted = new ArrayList<String>(filter.getElements());
+				ArrayList<String> sorted = new ArrayList<String>(filter.getElementNames());
 				// Sorting a copy leaves the filter's own element order unchanged.
 				Collections.sort(sorted, StringComparators.DEFAULT);
 				StringBuilder sb = new StringBuilder();
@@ -202,7 +202,7 @@ class FilterPanelController {
 		updating = false;
 
 		if (editor.filterBinder != null) {
-			editor.filterBinder.refresh();
+			editor.filterBinder.clearHistory();
 		}
 
 	}
@@ -344,9 +344,9 @@ class FilterPanelController {
 		FilterTypeSummary summary = FilterTypeSummary.some;
 		// The summary defaults to "some" and is changed only when a selected name matches in the
 		// cases below.
-		Set<String> selectedNames = fi.getSelectedNames();
+		Set<String> selectedNames = fi.getApplyTypes();
 		if (selectedNames.size() == 0) {
-			switch (fi.getAction()) {
+			switch (fi.getApplyMode()) {
 			case Exclude:
 				summary = FilterTypeSummary.all;
 				break;
@@ -354,7 +354,7 @@ class FilterPanelController {
 				summary = FilterTypeSummary.none;
 				break;
 			}
-		} else if (fi.getAction() == FilterAction.Include) {
+		} else if (fi.getApplyMode() == FilterAction.Include) {
 			for (String s : selectedNames) {
 				if (NameMatcher.matches(s)) {
 					summary = FilterTypeSummary.all;

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import org.netbeans.modules.websvc.manager.swing.outline.RenderDataProvider;
+import org.netbeans.swing.outline.RenderDataProvider;
 
 /**
  * Render data provider (icon and color) for the filter column.
@@ -14,9 +14,9 @@ class FilterRenderDataProvider implements RenderDataProvider {
     private final Icon filterIcon;
     private final Icon spacerIcon;
 
-	final ComparisonController owner;
+	final AttributePanel owner;
     
-    public FilterRenderDataProvider(ComparisonController owner) {
+    public FilterRenderDataProvider(AttributePanel owner) {
         
     	this.owner = owner;
     	

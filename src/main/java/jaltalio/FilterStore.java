@@ -106,7 +106,7 @@ public class FilterStore {
 	 * Returns a new list, so callers can change it without touching the store; order is insertion
 	 * order.
 	 */
-	public List getFilters() {
+	public List<Filter> getFilters() {
 		
 		List list = new LinkedList();
 		
@@ -275,10 +275,10 @@ public class FilterStore {
 	public boolean isSameFilter(Filter filter, Filter2 data) {
 		
 		return data.getName().equals(filter.getName()) // Names must be same
-				&& data.getType().equals(filter.getType()) // Types must be same
+				&& data.getKind().equals(filter.getKind()) // Types must be same
 				&& data.getMode().equals(filter.getMode()) // Modes must be same
 				&& data.isTyped()==(filter instanceof TypedFilter)
-				&& data.isDefault()==(filter instanceof DefaultFilter);
+				&& data.isBuiltIn()==(filter instanceof DefaultFilter);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class FilterStore {
 	 */
 	public Filter createFilter(Filter2 data) {
 		
-		switch (data.getType()) {
+		switch (data.getKind()) {
 			case Attribute:
 				if (data.isTyped()) {
 					return new AttributeFilter(data.getName(), data.getMode(),
@@ -299,7 +299,7 @@ public class FilterStore {
 				
 			case Element:
 				if (data.isTyped()) {
-					return new ElementFilter(data.getName(), data.getMode(),
+					return new TypedElementFilter(data.getName(), data.getMode(),
 							data.isEnabled(), data.getElementNames());
 				} else {
 					return new PlainElementFilter(data.getName(), data.getMode(),
@@ -307,7 +307,7 @@ public class FilterStore {
 				}
 				
 			default:
-				throw new AssertionError("Unhandled filter type '" + data.getType() + "'");
+				throw new AssertionError("Unhandled filter type '" + data.getKind() + "'");
 		}
 	}
 	
@@ -318,7 +318,7 @@ public class FilterStore {
 	private static File getFilterDirectory() {
 
 		// Use the "filters" folder in the application data directory.
-		File file = new File(SimMerge.getAppDataDir(), "filters");
+		File file = new File(SimMerge.getAppDataDirectory(), "filters");
 		
 		if (!file.exists()) {
 			
@@ -330,7 +330,7 @@ public class FilterStore {
 						+ file.getAbsolutePath() + "\n"
 						+ "\tDefaulting to SimDiff installation directory.");
 				
-				file = SimMerge.getInstallDir();
+				file = SimMerge.getInstallDirectory();
 			}
 		}
 		
@@ -410,7 +410,7 @@ public class FilterStore {
 				filter.setEnabled(enabled);
 			}
 			
-			saveFilter(filter, file);
+			saveFilter((Filter) filter, file);
 			
 			filterFiles.put(filter.getName(), file);
 			
@@ -489,7 +489,7 @@ public class FilterStore {
 	}
 	
 	/**
-	 * Lets the checked FilterException escape without being declared.
+	 * FilterException is unchecked, so it reaches the caller without being declared.
 	 */
 	@SneakyThrows
 	public void saveFilter(Filter filter, File file) {
@@ -560,14 +560,14 @@ public class FilterStore {
 		Element filterElement = document.createElement("Filter");
 		filterElement.setAttribute("version", FILTER_FILE_VERSION);
 		filterElement.setAttribute("name", filter.getName());
-		filterElement.setAttribute("type", filter.getType().name());
+		filterElement.setAttribute("type", filter.getKind().name());
 		filterElement.setAttribute("enabled", Boolean.toString(filter.isEnabled()));
 		
 		filterElement.setAttribute("mode", filter.getMode().name());
 		
 		parentNode.appendChild(filterElement);
 
-		if (filter.getType().equals(FilterKind.Attribute)) {
+		if (filter.getKind().equals(FilterKind.Attribute)) {
 			
 			Element attributesNode = document.createElement("attributes");
 			
@@ -598,7 +598,7 @@ public class FilterStore {
 
 			filterElement.appendChild(elementsNode);
 			
-		} else if (filter.getType().equals(FilterKind.Element)) {
+		} else if (filter.getKind().equals(FilterKind.Element)) {
 			
 			Element elementsNode = document.createElement("elements");
 			
@@ -614,7 +614,7 @@ public class FilterStore {
 			
 		} else {
 			
-			logger.warn("Unexpected filter type: " + filter.getType());
+			logger.warn("Unexpected filter type: " + filter.getKind());
 		}
 	}
 	
@@ -674,7 +674,7 @@ public class FilterStore {
 			
 		} else if (node.getNodeName().equals("DefaultFilter")) {
 			
-			filter = parseDefaultFilter(node);
+			filter = (Filter) parseDefaultFilter(node);
 			
 		} else {
 			
@@ -745,7 +745,7 @@ public class FilterStore {
 			
 			List elementNames = parseElementNames(node);
 			
-			filter = new ElementFilter(name, filterMode, enabled, elementNames);
+			filter = new TypedElementFilter(name, filterMode, enabled, elementNames);
 			
 		} else {
 			

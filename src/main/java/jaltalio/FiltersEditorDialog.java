@@ -64,12 +64,12 @@ public class FiltersEditorDialog extends OkCancelDialog {
 		// A result of 0 applies pending changes and 1 discards them; any other value throws.
 		switch (result) {
 		case 0:
-			if (filterEditor.hasChanges()) {
+			if (filterEditor.isDirty()) {
 				filterEditor.applyFilters();
 			}
 			break;
 		case 1:
-			if (filterEditor.hasChanges()) {
+			if (filterEditor.isDirty()) {
 				filterEditor.resetFilters();
 			}
 			break;

@@ -35,7 +35,7 @@ public class FrameReportBuilder extends AbstractReportTask {
 	}
 
 	@Override
-	protected void recordStats(ReportStats reportStats) {
+	protected void recordStats(PeerReviewGenerationStats reportStats) {
 		reportStats.logUpdateStats();
 	}
 

@@ -30,12 +30,29 @@ public class FunctionState extends AbstractState {
 
   public boolean isEml ()
   {
-    return (this instanceof EmlFunctionState);
+    return (this instanceof MatlabFunctionState);
   }
 
   public boolean isSimulinkFunction ()
   {
     return (this instanceof SimulinkFunctionState);
+  }
+
+  public boolean isSimulinkBased ()
+  {
+    return isSimulinkFunction();
+  }
+
+  public boolean isInTruthTableChart ()
+  {
+    return getChart().isTruthTable();
+  }
+
+  /** Whether the function is inlined where it is called. */
+  public boolean isInline ()
+  {
+    Attribute option = attribute("inlineOption");
+    return (option != null) && "INLINE".equals(option.getValue().asString());
   }
 
   public boolean isInEmlChart ()

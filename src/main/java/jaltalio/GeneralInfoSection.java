@@ -23,7 +23,7 @@ public class GeneralInfoSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
 		
 		div.setCssClass("general-info");
@@ -34,7 +34,7 @@ public class GeneralInfoSection extends ReportSection {
 		Iterator childIterator = children.iterator(); 
 		while (childIterator.hasNext()) {
 			ReportSection section = (ReportSection) childIterator.next();
-			div.add(section.render());
+			div.add(section.buildContent());
 		}
 
 		return div;
@@ -44,7 +44,7 @@ public class GeneralInfoSection extends ReportSection {
 	 * No table of contents entry is returned, so neither child section gets one.
 	 */
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

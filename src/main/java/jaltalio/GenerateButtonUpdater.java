@@ -24,8 +24,8 @@ class GenerateButtonUpdater implements ChangeListener {
 
     @Override
     public void stateChanged(final ChangeEvent e) {
-        if (e.getSource() instanceof ReportSelectionPanel) {
-            selectionValid = ((ReportSelectionPanel) e.getSource()).hasValidSelection();
+        if (e.getSource() instanceof ReportFilePanel) {
+            selectionValid = ((ReportFilePanel) e.getSource()).isPathValid();
             updateButton();
         }
         if (e.getSource() instanceof ReportOptionsPanel) {

@@ -13,9 +13,9 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  *
  */
 class HelpAction implements ActionListener {
-	final MainMenuBuilder host;
+	final MenuBarBase host;
 
-	HelpAction(MainMenuBuilder host) {
+	HelpAction(MenuBarBase host) {
 		this.host = host;
 	}
 
@@ -30,10 +30,10 @@ class HelpAction implements ActionListener {
 	 * dialog is shown.
 	 */
 	void openHelp(Locale locale) {
-		File manualFile = MainMenuBuilder.getManualFile(locale);
+		File manualFile = MenuBarBase.getManualFile(locale);
 		if (manualFile == null || !manualFile.isFile()) {
-			MainMenuBuilder.LOG.warn("Unable to open help file for locale '" + locale.toString() + "'; falling back on English");
-			manualFile = MainMenuBuilder.getManualFile(Locale.ENGLISH);
+			MenuBarBase.LOG.warn("Unable to open help file for locale '" + locale.toString() + "'; falling back on English");
+			manualFile = MenuBarBase.getManualFile(Locale.ENGLISH);
 		}
 		if (manualFile == null || !manualFile.isFile()) {
 			ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.open_documentation_error), LocalizedMessages.translateGlobal(ComponentMessageKey.error));

@@ -43,13 +43,13 @@ public class HtmlReportWriter {
 		HtmlBlock content = new HtmlBlock();
 		// The sections are added in this order, which is the order they appear on the page.
 		content.add("wrapper");
-    	content.add(this.tableWriter.build());
+    	content.add(this.tableWriter.buildContent());
 
-    	content.add(this.styleWriter.buildSection());
-    	content.add(this.scriptWriter.buildSection());
-    	content.add(this.imageWriter.buildSection());
-    	content.add(this.diffWriter.buildSection());
-    	content.add(this.legendWriter.buildSection());
+    	content.add(this.styleWriter.buildContent());
+    	content.add(this.scriptWriter.buildContent());
+    	content.add(this.imageWriter.buildContent());
+    	content.add(this.diffWriter.buildContent());
+    	content.add(this.legendWriter.buildContent());
     	
     	return new HtmlBody(content);
 	}

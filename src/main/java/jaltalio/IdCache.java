@@ -1,7 +1,9 @@
 package jaltalio;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -10,6 +12,7 @@ public class IdCache {
   static final Logger log = LoggerFactory.getLogger(IdCache.class);
 
   private Map cache = new HashMap();
+  private Map nodes = new HashMap();
   /**
    * This flag is static, so constructing any IdCache switches the mode for every instance.
    */
@@ -40,5 +43,38 @@ public class IdCache {
       }
       return mapping;
     }
+  }
+
+  /**
+   * The matching state of the element: its data mapping.
+   */
+  public DataMapping getElementState(ModelElement element) {
+    return getOrCreateId(element);
+  }
+
+  /**
+   * Same as {@link #getElementState(ModelElement)}.
+   */
+  public DataMapping stateOf(ModelElement element) {
+    return getOrCreateId(element);
+  }
+
+  /**
+   * The data mappings of the session, by element.
+   */
+  public Map getDataMappings() {
+    return cache;
+  }
+
+  /**
+   * The diff nodes registered for the element, created empty on first use.
+   */
+  public Set forNode(ModelElement element) {
+    Set set = (Set) nodes.get(element);
+    if (set == null) {
+      set = new LinkedHashSet();
+      nodes.put(element, set);
+    }
+    return set;
   }
 }

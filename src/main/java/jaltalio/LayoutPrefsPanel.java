@@ -22,21 +22,21 @@ public class LayoutPrefsPanel extends PreferencePanel {
     PositionWindowsDialog layout;
 
     protected LayoutPrefsPanel(Window window) {
-        super(Translator.translateGlobal(MessageKey.prefgroup_layout_title));
+        super(LocalizedMessages.translateGlobal(MessageKey.prefgroup_layout_title));
         // The window is required here because load reads its graphics configuration.
         Objects.requireNonNull(window);
         this.window = window;
         getContentPanel().setLayout(new GridBagLayout());
-        JButton layouts = new JButton(Translator.translateGlobal(MessageKey.prefgroup_layout_window_pos_button));
-        layouts.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_set_window_positions));
+        JButton layouts = new JButton(LocalizedMessages.translateGlobal(MessageKey.prefgroup_layout_window_pos_button));
+        layouts.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_set_window_positions));
         layouts.addActionListener(new SetWindowPositionsListener(this));
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.NORTHWEST;
         getContentPanel().add(layouts, gbc);
 
-        JButton restore = new JButton(Translator.translateGlobal(MessageKey.btn_restore_default_window_positions));
-        restore.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_restore_window_positions));
+        JButton restore = new JButton(LocalizedMessages.translateGlobal(MessageKey.btn_restore_default_window_positions));
+        restore.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_restore_window_positions));
         restore.addActionListener(new RestoreWindowPositionsListener(this));
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.NORTHWEST;

@@ -89,7 +89,7 @@ public class LegacyInstallSerializer extends InstallSerializer {
 		
 		String path = element.getAttribute("path");
 		if (path != null)
-			matlabRoot = FileUtil.pathString(FileNormalizer.normalize(new File(path)));
+			matlabRoot = FileUtil.pathString(FileUtil.normalize(new File(path)));
 		
 		if ((matlabRoot == null) || (matlabRoot.isEmpty()))
 			return null;

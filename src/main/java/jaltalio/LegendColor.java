@@ -84,7 +84,7 @@ public enum LegendColor {
 	public String toString() {
 		// toString returns the localized label, not the constant name, so its result cannot be
 		// passed back to fromName.
-		return GlobalMessages.translateGlobal(this.label);
+		return LocalizedMessages.translateGlobal(this.label);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public enum LegendColor {
 	 * @return my label, localized
 	 */
 	public String getLabel() {
-		return GlobalMessages.translateGlobal(this.label);
+		return LocalizedMessages.translateGlobal(this.label);
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class LegendDialog extends JDialog {
 		deleteHiliteLabel = new JLabel(
 				DiffTreeCellRenderer.loadTintedNodeIcon(
 						ModelObjectType.BLOCK,
-						ColorScheme.getInstance().removedLabel.getColor()));
+						ColorScheme.getInstance().deletedLabel.getColor()));
 		group.addRow(deleteHiliteLabel,
                 new JLabel(LocalizedMessages.translateGlobal(MessageKey.legend_hilite_delete)));
 
@@ -298,12 +298,12 @@ public class LegendDialog extends JDialog {
 	private void populateTreeOverlayLegend(LegendGroup group) {
 
 		LabelText addedLabel = ColorScheme.getInstance().addedLabel;
-		LabelText removedLabel = ColorScheme.getInstance().removedLabel;
+		LabelText removedLabel = ColorScheme.getInstance().deletedLabel;
 		LabelText changedLabel = ColorScheme.getInstance().changedLabel;
 
 		// The neutral color is used for the empty and filtered entries, the contrast color for the
 		// filled entry.
-		Color textColor = ColorScheme.getNeutralColor().getColor();
+		Color textColor = ColorScheme.getGrayColor().getColor();
 		Color changeColor = ColorScheme.getContrastColor().getColor();
 
 		JPanel grid_overlay = new JPanel(new GridBagLayout());

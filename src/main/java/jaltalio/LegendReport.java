@@ -34,7 +34,7 @@ public class LegendReport extends ReportSection {
 	 * @return The constructed HtmlBlock for the legend.
 	 */
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
 		HtmlBlock node = new HtmlBlock();
 		node.setClass("legend");
 
@@ -71,7 +71,7 @@ public class LegendReport extends ReportSection {
 	 * @return null
 	 */
 	@Override
-	public Element2 getFooter() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

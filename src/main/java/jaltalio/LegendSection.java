@@ -16,7 +16,7 @@ public class LegendSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
 		div.setCssClass("legend");
 
@@ -143,7 +143,7 @@ public class LegendSection extends ReportSection {
 	}
 
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

@@ -19,7 +19,7 @@ public class License {
      * Decodes a license key of a supported version.
      */
     @SneakyThrows
-    public static License decode(String key) {
+    public static License decode(String key) throws LicenseException {
         int version = KeyParser.getVersion(key);
         switch (version) {
             case 1: {

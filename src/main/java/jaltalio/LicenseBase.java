@@ -18,6 +18,32 @@ public abstract class LicenseBase {
         this.m_versionString = string;
     }
 
+    /**
+     * The version string carries the message of the last failure, which LicenseCheck shows.
+     */
+    protected void setErrorMessage(String message) {
+        setVersionString(message);
+    }
+
+    /**
+     * Checks the licence for use on the date (YYYYMMDD); on failure the error message tells why.
+     */
+    public abstract boolean validate(int validationDate);
+
+    /**
+     * Whether the licence works without a licence server.
+     */
+    public abstract boolean allowsOffline();
+
+    /**
+     * The time (ms) the licence data gives for its term, or 0.
+     */
+    public abstract long getExpiry();
+
+    public abstract boolean isValid();
+
+    public abstract boolean isTrial();
+
     public abstract long getLeaseDuration();
 
     public abstract boolean isPersistent();

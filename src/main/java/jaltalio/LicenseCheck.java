@@ -1,6 +1,7 @@
 package jaltalio;
 
 import com.ibm.icu.text.DateFormat;
+import com.garravik.product.simmerge.LicenseManager;
 import com.garravik.component.l10n.messages.CommonMessageKey;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -12,6 +13,13 @@ import java.util.Date;
 public abstract class LicenseCheck {
 
   protected LicenseBase license;
+
+  /**
+   * The date (YYYYMMDD) the licence is validated for; set by isValidFor.
+   */
+  int validationDate;
+
+  private boolean acquired = false;
 
   protected LicenseCheck( LicenseBase license )
   {
@@ -79,7 +87,32 @@ public abstract class LicenseCheck {
   }
 
   protected boolean acquire(int seatCount) {
-    return license == null ? false : license.acquire(seatCount);
+    return license == null ? false : license.validate(validationDate) && license.acquire(seatCount);
+  }
+
+  /**
+   * Whether a licence valid on the given date (YYYYMMDD), which is the release date of this
+   * program, can be acquired: the licence must be valid for that date and is acquired for one
+   * seat, with the prompts of {@link #checkLicense(int)}.
+   */
+  public boolean isValidFor(int date) {
+    validationDate = date;
+    acquired = checkLicense(1);
+    return acquired;
+  }
+
+  /**
+   * Whether isValidFor has acquired the licence.
+   */
+  public boolean isAcquired() {
+    return acquired;
+  }
+
+  /**
+   * Whether the LicenseManager uses a higher edition than the licensed one.
+   */
+  public boolean isFallbackActive() {
+    return LicenseManager.getInstance().isFallbackActive();
   }
 
   public void release()
@@ -113,12 +146,38 @@ public abstract class LicenseCheck {
       ErrorDialogs.display(message, title);
   }
 
-  protected abstract boolean promptRetry(String title, String message);
+  /**
+   * Tells the user why the licence failed and offers the licence setup, which canAcquire then
+   * runs.
+   *
+   * @return true to try again, false to abort.
+   */
+  protected boolean promptRetry(String title, String message) {
+    return confirmSetup(title, message);
+  }
 
   /**
+   * Runs the licence setup when no licence is configured.
+   *
    * @return true if acquiring should be attempted, false to abort.
    */
-  public abstract boolean canAcquire();
+  public boolean canAcquire() {
+    return runSetup();
+  }
+
+  /**
+   * Runs the licence setup and takes over the licence it configures.
+   *
+   * @return true if setup succeeded.
+   */
+  public abstract boolean runSetup();
+
+  /**
+   * Shows why the licence failed and asks whether to run the licence setup.
+   *
+   * @return true if the setup should run.
+   */
+  public abstract boolean confirmSetup(String title, String message);
 
   /**
    * Returns null for a missing or invalid configuration; key versions 4 and 5 get the product
@@ -135,7 +194,7 @@ public abstract class LicenseCheck {
       String email = configuration.hasKey(LicenseConfiguration.emailKey) ? (String)
         configuration.getValue(LicenseConfiguration.emailKey) : null;
       try {
-        switch (KeyParser.parseVersion(key)) {
+        switch (KeyParser.getVersion(key)) {
           case 4:
           case 5:
             return new ProductLicenseValidator(key, email);
@@ -277,10 +336,10 @@ public abstract class LicenseCheck {
 		    // SimDiffLicense last.
 		    if ((license instanceof SimDiffFeatureLicense) ) {
 		        licenseInfo.setLicenseType(LicenseKind.NETWORK_NAMED_USER);
-		        licenseInfo.setEmail(((SimDiffFeatureLicense)networkLicense).releaseResources());
+		        licenseInfo.setEmail(((SimDiffFeatureLicense)networkLicense).getFeatureName());
 		    } else if ((license instanceof SimDiffSharedFeatureLicense) ) {
 		        licenseInfo.setLicenseType(LicenseKind.NETWORK_CONCURRENT_NU);
-		        licenseInfo.setEmail(((SimDiffSharedFeatureLicense)networkLicense).releaseResources());
+		        licenseInfo.setEmail(((SimDiffSharedFeatureLicense)networkLicense).getFeatureName());
 		    } else if (license instanceof SimDiffPlatformLicense) {
 		        licenseInfo.setLicenseType(LicenseKind.NETWORK_NODE_LOCKED);
 		    } else if ((license instanceof SimDiffLtLicense) ) {

@@ -102,7 +102,7 @@ public class LicenseCheckResult {
 				return LocalizedMessages.formatGlobal(MessageKey.msg_err_key_product_not_accepted, product);
 		}
 		case ERROR_KEY_LIKTYPE_INVALID :{
-			LicenseType lt = LicenseValidator
+			LicenseKind lt = LicenseValidator
 					.getLicenseType(getLicense());
 			if (lt == null)
 				return LocalizedMessages.translateGlobal(MessageKey.msg_err_key_lictype_invalid);
@@ -116,7 +116,7 @@ public class LicenseCheckResult {
 		// Chooses the message by license type, since the same flag covers both named-user and
 		// node-locked failures.
 		case ERROR_KEY_USER_INVALID: {
-			LicenseType lt = LicenseValidator
+			LicenseKind lt = LicenseValidator
 					.getLicenseType(getLicense());
 			if (LicenseValidator.isNamedUserType(lt))
 				return LocalizedMessages.translateGlobal(MessageKey.msg_err_key_invalid_useremail);

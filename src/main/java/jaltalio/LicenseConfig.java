@@ -85,15 +85,15 @@ public class LicenseConfig extends IniConfig {
   private static File locateIniFile() {
     // Lookup order is config directory, then app data, then install directory; the first existing
     // old copy is copied forward.
-    File licenseConfig = new File(SimMerge.getConfigDir(), "license.ini");
+    File licenseConfig = new File(SimMerge.getConfigDirectory(), "license.ini");
     if (licenseConfig.exists()) {
       // Found the file in the config directory, all is in its proper location
       return licenseConfig;
     } else {
       // Check to see if file exists in the app data directory
-      File licenseOld = new File(SimMerge.getAppDataDir(), "license.ini");
+      File licenseOld = new File(SimMerge.getAppDataDirectory(), "license.ini");
       if (!licenseOld.exists()) {
-        licenseOld = new File(SimMerge.getInstallDir(), "license.ini");
+        licenseOld = new File(SimMerge.getInstallDirectory(), "license.ini");
       }
 
       if (licenseOld.exists()) {

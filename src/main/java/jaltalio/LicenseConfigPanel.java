@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -9,6 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
+import com.garravik.product.simmerge.LicenseManager;
 
 /**
  * The license config panel shows the configuration pages and manages the
@@ -46,18 +47,18 @@ class LicenseConfigPanel {
 
     // The license key page adds the component returned by getPanel, while the network page is
     // itself the component.
-    addConfigType(LicenseType2.LICENSE_KEY, licenseKeyPanel.getPanel(), licenseKeyPanel);
-    addConfigType(LicenseType2.NETWORK, networkPanel, networkPanel);
+    addConfigType(LicenseConfigType.LICENSE_KEY, licenseKeyPanel.getPanel(), licenseKeyPanel);
+    addConfigType(LicenseConfigType.NETWORK, networkPanel, networkPanel);
 
     // Load the stored network configuration.
     loadNetworkConfig();
 
     // Select current config type.
-    LicenseType2 activeType =
+    LicenseConfigType activeType =
         LicenseManager.getInstance().getActiveType();
 
     // License key is the default config type
-    if (activeType == null) activeType = LicenseType2.LICENSE_KEY;
+    if (activeType == null) activeType = LicenseConfigType.LICENSE_KEY;
     // Selecting here triggers the item listeners and thereby the page switch, so the panels must
     // already be added by this point.
     typeSelector.selectValue(activeType);
@@ -79,7 +80,7 @@ class LicenseConfigPanel {
    * panel will be shown when the type is selected.
    */
   private void addConfigType(
-      LicenseType2 configType, Component panelValue, ConfigPage page) {
+      LicenseConfigType configType, Component panelValue, ConfigPage page) {
     ConfigItemListener listener = new ConfigItemListener(this, page);
     typeSelector.addOption(configType, getTypeLabel(configType), listener);
     cardPanel.addCard(panelValue, configType.name());
@@ -89,7 +90,7 @@ class LicenseConfigPanel {
    * Deactivates the current page, then activates the specified page and
    * passes its title and help text to the owner's key panel.
    */
-  private void showPage(ConfigPage pageToShow) {
+  void showPage(ConfigPage pageToShow) {
     if (currentPage != null) currentPage.deactivate(owner.keyPanel);
     currentPage = pageToShow;
     if (currentPage != null) {
@@ -99,7 +100,7 @@ class LicenseConfigPanel {
     }
   }
 
-  private String getTypeLabel(LicenseType2 type) {
+  private String getTypeLabel(LicenseConfigType type) {
     switch (type) {
       case LICENSE_KEY:
         return translateGlobal(MessageKey.configtype_license_key);

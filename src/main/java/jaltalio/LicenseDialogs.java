@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.Window;
 import java.util.List;
@@ -9,6 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import com.garravik.component.l10n.messages.CommonMessageKey;
+import com.garravik.product.simmerge.LicenseManager;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
@@ -23,17 +24,17 @@ public class LicenseDialogs extends LicenseCheck {
   public LicenseDialogs(Window owner) {
     // The check is built from the configuration active at construction time; runSetup rebuilds it
     // after a successful setup.
-    super(createCheck(LicenseManager.getInstance().getActiveConfiguration()));
+    super(createLicense(LicenseManager.getInstance().getActiveConfiguration()));
     this.owner = owner;
   }
 
   @Override
-  protected boolean handleResult(int requestAck) {
+  protected boolean acquire(int requestAck) {
     // With no check there is nothing to run, so the result is treated as failure.
-    if (this.check == null) return false;
+    if (this.license == null) return false;
 
     // Show request dialog, for network licenses
-    if (this.check.isNetworkCheck()) {
+    if (this.license instanceof LicenseSession) {
       LicenseRequestDialog dlg = new LicenseRequestDialog(this.owner);
       UiUtils.centerOnOwner(dlg);
       // The waiter runs the request on its own thread. Waiting up to one second lets a fast
@@ -49,7 +50,7 @@ public class LicenseDialogs extends LicenseCheck {
       if (!dlg.isAccepted()) dlg.setVisible(true);
       return waiter.getResult();
     } else {
-      return super.handleResult(requestAck);
+      return super.acquire(requestAck);
     }
   }
 
@@ -67,7 +68,7 @@ public class LicenseDialogs extends LicenseCheck {
     // Only OK rebuilds the check from the newly stored configuration; any other close leaves it
     // unchanged.
     if (dialog.getResult() == JOptionPane.OK_OPTION) {
-      this.check = createCheck(LicenseManager.getInstance().getActiveConfiguration());
+      this.license = createLicense(LicenseManager.getInstance().getActiveConfiguration());
       return true;
     } else return false;
   }
@@ -103,7 +104,7 @@ public class LicenseDialogs extends LicenseCheck {
   }
 
   private void notifyListeners(String title, String message) {
-    for (LicenseListener ll : (List<LicenseListener>) ErrorDialogs.getListeners()) {
+    for (MessageHandler ll : (List<MessageHandler>) ErrorDialogs.getListeners()) {
       // DialogMessageHandler listeners are skipped because this method already shows the message
       // in its own dialog.
       if (ll instanceof DialogMessageHandler) {

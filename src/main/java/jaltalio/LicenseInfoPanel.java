@@ -13,6 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
+import com.garravik.product.simmerge.LicenseManager;
 
 /**
  * Page showing the active license key and its details, plus a button to enter a new key.
@@ -113,7 +114,7 @@ public class LicenseInfoPanel implements ConfigPage {
     try {
       // Details are read only when a license key is the active type; for other types all three
       // values stay null and the panel is cleared.
-      if (LicenseManager.getInstance().getActiveType() == LicenseType2.LICENSE_KEY) {
+      if (LicenseManager.getInstance().getActiveType() == LicenseConfigType.LICENSE_KEY) {
         config = LicenseManager.getInstance().getLicenseKeyConfiguration();
         strLicense = (String) config.getValue(LicenseConfiguration.licenseKeyKey);
         license = License.decode(strLicense);
@@ -152,7 +153,7 @@ public class LicenseInfoPanel implements ConfigPage {
 
       // The fallback message takes priority over the multiple-keys message; the last branch sets
       // no message.
-      if (LicenseManager.getInstance().isFallbackAllowed()) {
+      if (LicenseManager.getInstance().isFallbackActive()) {
         messageHolder.setMessage(new Message3(MessageType.INFO,
             LocalizedMessages.translateGlobal(MessageKey.msg_info_license_key_autoselection_override)), false);
       } else if (LicenseManager.getInstance().hasMultipleLicenseKeys()) {
@@ -211,5 +212,18 @@ public class LicenseInfoPanel implements ConfigPage {
   @Override
   public boolean isInputValid() {
     return messageHolder.isInputValid();
+  }
+
+  @Override
+  public String getTitle() {
+    return LocalizedMessages.translateGlobal(MessageKey.configtype_license_key);
+  }
+
+  /**
+   * The page explains itself through its button, so it has no help text.
+   */
+  @Override
+  public String getHelpText() {
+    return null;
   }
 }

@@ -124,7 +124,7 @@ public class LicenseReporter {
    */
   public LicenseInfo getLicenseInfo()
   {
-    LicenseCheck ls = SimMerge.getLicenseService();
+    LicenseCheck ls = SimMerge.getLicenseCheck();
     if (ls.isLocked()) {
       return ls.getLicenseInfo();
     }
@@ -223,7 +223,7 @@ public class LicenseReporter {
    */
   static String getEditionLabel() {
     StringBuilder builder = new StringBuilder(LicenseManager.getInstance()
-      .getEdition().getLabel());
+      .getEdition().name());
 
     if (LicenseManager.getInstance().isFallbackActive()) {
       builder.append("-CMP");

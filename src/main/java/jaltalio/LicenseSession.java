@@ -57,7 +57,7 @@ public abstract class LicenseSession extends LicenseBase {
 		}
 
 		// Product and platform checks apply only to the server path.
-		if (!checkProduct(product))
+		if (!isProductAllowed(product))
 			return false;
 
 		if (!canAcquire()) {
@@ -158,6 +158,38 @@ public abstract class LicenseSession extends LicenseBase {
 			refreshTask.stop();
 			refreshTask = null;
 		}
+	}
+
+	/**
+	 * A server licence is checked by the server when it is acquired; here only its product is.
+	 */
+	@Override
+	public boolean validate(int validationDate) {
+		if (!isValid()) {
+			setErrorMessage(LocalizedMessages.formatGlobal(MessageKey.msg_err_key_product_not_accepted, product));
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isValid() {
+		return isProductAllowed(product);
+	}
+
+	@Override
+	public boolean allowsOffline() {
+		return false;
+	}
+
+	@Override
+	public long getExpiry() {
+		return 0;
+	}
+
+	@Override
+	public boolean isTrial() {
+		return false;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  *
  */
 class LicenseSetupAction implements ActionListener {
-	final MainMenuBuilder host;
+	final MenuBarBase host;
 
-	LicenseSetupAction(MainMenuBuilder host) {
+	LicenseSetupAction(MenuBarBase host) {
 		this.host = host;
 	}
 

@@ -3,6 +3,8 @@ package jaltalio;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import com.garravik.product.simmerge.LicenseManager;
+
 class LicenseSetupOkListener implements ActionListener {
 
   final LicenseSetupDialog owner;
@@ -17,8 +19,8 @@ class LicenseSetupOkListener implements ActionListener {
   public void actionPerformed(ActionEvent ae) {
     // Only the network type saves its settings here; if saving fails, the dialog stays open and
     // the result is unchanged.
-    if ((LicenseType2) buttons.owner.hostPanel.typeSelector
-            .getSelectedValue() == LicenseType2.NETWORK) {
+    if ((LicenseConfigType) buttons.owner.hostPanel.typeSelector
+            .getSelectedValue() == LicenseConfigType.NETWORK) {
       if (!buttons.owner.hostPanel.saveConfig()) {
         return;
       }

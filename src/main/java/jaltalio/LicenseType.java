@@ -21,6 +21,13 @@ public enum LicenseType {
         }
     }
 
+    /**
+     * The subtype named by the text, as written by toString.
+     */
+    public static LicenseType parse(String text) {
+        return valueOf(text.trim());
+    }
+
     public boolean isNodeLocked() {
         switch (this) {
         case NODE_LOCKED:

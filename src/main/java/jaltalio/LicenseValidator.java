@@ -15,7 +15,7 @@ public class LicenseValidator {
 	public static LicenseCheckResult validateKey(String keyText, String hostId,
 			Date date) {
 		try {
-			int keyVersion = KeyParser.getKeyVersion(keyText);
+			int keyVersion = KeyParser.getVersion(keyText);
 			switch (keyVersion) {
 			case 4:
 				LicenseKey lk1 = (LicenseKey) KeyParser.parse(LicenseKeyV1.class, keyText);
@@ -60,7 +60,7 @@ public class LicenseValidator {
 			res.addError(LicenseCheckResult.ERROR_KEY_NO_MAINTENANCE_DATE);
 		else if (isMaintenanceExpired(key, date))
 			res.addError(LicenseCheckResult.ERROR_KEY_EXPIRED);
-		LicenseType lt = getLicenseType(key);
+		LicenseKind lt = getLicenseType(key);
 		// Named-user keys must hold a credential of the form "licenseVersion;hostId", built from
 		// the caller's hostId.
 		if (isNamedUserType(lt)) {
@@ -83,7 +83,7 @@ public class LicenseValidator {
 	/**
 	 * A null type is neither named-user nor node-locked, so no credential check runs for it.
 	 */
-	public static boolean isNamedUserType(LicenseType type) {
+	public static boolean isNamedUserType(LicenseKind type) {
 		if (type == null)
 			return false;
 		switch (type) {
@@ -96,7 +96,7 @@ public class LicenseValidator {
 		}
 	}
 
-	public static boolean isNodeLockedType(LicenseType type) {
+	public static boolean isNodeLockedType(LicenseKind type) {
 		if (type == null)
 			return false;
 		switch (type) {
@@ -152,7 +152,7 @@ public class LicenseValidator {
 	 * Only plain named-user and node-locked types are accepted here, although the credential
 	 * checks also recognise network variants.
 	 */
-	public static boolean isAllowedLicenseType(LicenseType lt) {
+	public static boolean isAllowedLicenseType(LicenseKind lt) {
 		if (lt == null)
 			return false;
 		switch (lt) {
@@ -169,14 +169,14 @@ public class LicenseValidator {
 	 */
 	public static Product getProduct(LicenseKey key) {
 		if (key != null && key.getProductInfo() != null)
-			return Product.fromId(key.getProductInfo().productId);
+			return Product.forId(key.getProductInfo().productId);
 		return null;
 
 	}
 
-	public static LicenseType getLicenseType(LicenseKey key) {
+	public static LicenseKind getLicenseType(LicenseKey key) {
 		if (key != null && key.getLicenseTypeInfo() != null)
-			return LicenseType.fromId(key.getLicenseTypeInfo().licenseTypeId);
+			return LicenseKind.fromId(key.getLicenseTypeInfo().licenseTypeId);
 		return null;
 
 	}

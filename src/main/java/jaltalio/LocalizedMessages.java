@@ -2,6 +2,7 @@ package jaltalio;
 
 import com.garravik.component.l10n.messages.CommonMessageKey;
 import com.garravik.component.l10n.messages.CommonMessages;
+import com.garravik.component.l10n.messages.ComponentMessageKey;
 import com.garravik.component.l10n.messages.MessageBundle;
 import com.garravik.product.simmerge.l10n.messages.ComplexMessageKey;
 import com.garravik.product.simmerge.l10n.messages.ComplexMessages;
@@ -57,14 +58,14 @@ public class LocalizedMessages {
     public static Locale getDefaultLocale() {
         // The locale comes from the application's locale option, so instances built later follow
         // its current value.
-        return Language.fromCode((String)AppContext.getInstance().localeOption.getValue()).getLocale();
+        return Language.fromCode((String)SimDiffSettings.getInstance().localeOption.getValue()).getLocale();
     }
 
     public String translate(Enum key) {
         MessageBundle bundle;
         // Uses getClass(), while format() uses getDeclaringClass(); an enum constant with its own
         // body fails here but resolves in format().
-        if (key.getClass().equals(CommonMessageKey.class)) {
+        if (key.getClass().equals(CommonMessageKey.class) || key.getClass().equals(ComponentMessageKey.class)) {
             bundle = this.commonMessages;
         } else if (key.getClass().equals(MessageKey.class)) {
             bundle = this.messages;
@@ -92,10 +93,36 @@ public class LocalizedMessages {
         return getInstance().translate(key);
     }
 
+    /**
+     * Formats the message of the key with the arguments, as formatGlobal does.
+     */
+    public static String translateGlobal(Enum key, Object... args) {
+        return formatGlobal(key, args);
+    }
+
+    public static String translateComponent(Enum key) {
+        return translateGlobal(key);
+    }
+
+    /**
+     * The message of the key, formatted with the arguments if there are any.
+     */
+    public String getMessage(Enum key, Object... args) {
+        return args.length == 0 ? this.translate(key) : this.format(key, args);
+    }
+
+    public String getString(Enum key) {
+        return this.translate(key);
+    }
+
+    public String text(Enum key, Object... args) {
+        return this.getMessage(key, args);
+    }
+
     public String format(Enum key, Object... args) {
         Class<? extends Enum> clazz = key.getDeclaringClass();
         BundleResolver bundle;
-        if (CommonMessageKey.class.equals(clazz)) {
+        if (CommonMessageKey.class.equals(clazz) || ComponentMessageKey.class.equals(clazz)) {
             bundle = this.commonBundle;
         } else if (MessageKey.class.equals(clazz)) {
             bundle = this.messagesBundle;

@@ -175,8 +175,8 @@ public class MFileWriter {
 
   private void writeHeader(String fileNameMf) throws IOException, MFileNameException {
     // Assert that the file is a valid matlab function name.
-    MatlabNameValidator validator = new MatlabNameValidator();
-    if (!validator.isValidName(fileNameMf)) {
+    IdentifierValidator validator = new IdentifierValidator();
+    if (!validator.isValid(fileNameMf)) {
       throw new MFileNameException("Function name is not allowed in MATLAB: " + fileNameMf);
     }
     // Write the function declaration and the root struct variable.
@@ -202,8 +202,8 @@ public class MFileWriter {
     if (parts.length != 2) {
       return false;
     }
-    MatlabNameValidator validator = new MatlabNameValidator();
-    return validator.isValidName(parts[0]) && parts[1].equalsIgnoreCase("m");
+    IdentifierValidator validator = new IdentifierValidator();
+    return validator.isValid(parts[0]) && parts[1].equalsIgnoreCase("m");
   }
 
   /** Make some character escapes. */

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Provides the main menu bar for the SimMerge application.
  */
-public class MainMenuBar extends BaseMenuBar {
+public class MainMenuBar extends MenuBarBase {
 
   /**
    * logger instance for this class
@@ -57,7 +57,7 @@ public class MainMenuBar extends BaseMenuBar {
   /*
    * (non-Javadoc)
    *
-   * @see jaltalio.BaseMenuBar#initMenu(javax.swing.JMenu)
+   * @see jaltalio.MenuBarBase#initMenu(javax.swing.JMenu)
    */
   @Override
   protected void initMenu(JMenu theMenu) {
@@ -99,7 +99,7 @@ public class MainMenuBar extends BaseMenuBar {
   /*
    * (non-Javadoc)
    *
-   * @see jaltalio.BaseMenuBar#addFileItems(javax.swing.JMenu)
+   * @see jaltalio.MenuBarBase#addFileItems(javax.swing.JMenu)
    */
   @Override
   protected void addFileItems(JMenu theMenu) {
@@ -114,7 +114,7 @@ public class MainMenuBar extends BaseMenuBar {
   /*
    * (non-Javadoc)
    *
-   * @see jaltalio.BaseMenuBar#initMenuBar(javax.swing.JMenuBar)
+   * @see jaltalio.MenuBarBase#initMenuBar(javax.swing.JMenuBar)
    */
   @Override
   protected void initMenuBar(JMenuBar theMenuBar) {
@@ -140,7 +140,7 @@ public class MainMenuBar extends BaseMenuBar {
    */
   protected JMenuItem createCommandLineItem() {
     JMenuItem item = new JMenuItem(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.menuitem_new_session), "n"),
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.menuitem_new_session), "n"),
         KeyEvent.VK_N);
     item.setIcon(IconLoader.load("new_session_16.png", "new_session_dark_mode_16.png"));
     // Ctrl+N opens the same confirmation as clicking the item.
@@ -156,7 +156,7 @@ public class MainMenuBar extends BaseMenuBar {
    */
   protected JMenu createAuditingMenu() {
     JMenu menu = new JMenu(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_title), "A"));
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_title), "A"));
     menu.setMnemonic(KeyEvent.VK_A);
     return menu;
   }
@@ -189,7 +189,7 @@ public class MainMenuBar extends BaseMenuBar {
 
   private JMenuItem createSaveItem(MergeFrame theFrame) {
     JMenuItem item = new JMenuItem(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_save), "S"),
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_save), "S"),
         KeyEvent.VK_S);
     item.setIcon(IconLoader.load("save_16.png", "save_dark_mode_16.png"));
     item.addActionListener(new SaveAuditsListener(this, theFrame));
@@ -200,7 +200,7 @@ public class MainMenuBar extends BaseMenuBar {
 
   protected JMenuItem createLoadItem(MergeFrame theFrame) {
     JMenuItem item = new JMenuItem(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_load), "L"),
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_load), "L"),
         KeyEvent.VK_L);
     item.setIcon(IconLoader.load("openFolder_16.png", "openFolder_dark_mode_16.png"));
     item.addActionListener(new LoadAuditsListener(this, theFrame));
@@ -211,7 +211,7 @@ public class MainMenuBar extends BaseMenuBar {
 
   protected JMenuItem createClearItem(MergeFrame theFrame) {
     JMenuItem item = new JMenuItem(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_clear), "C"),
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_menu_clear), "C"),
         KeyEvent.VK_C);
     item.setIcon(IconLoader.load("gray_delete_16.png", "gray_delete_dark_mode_16.png"));
     item.addActionListener(new ClearAuditsListener(this, theFrame));
@@ -221,7 +221,7 @@ public class MainMenuBar extends BaseMenuBar {
 
   protected JMenuItem createAuditPreferencesItem() {
     JMenuItem item = new JMenuItem(
-        MnemonicText.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_preferences_title), "A"),
+        MnemonicLabels.withMnemonic(LocalizedMessages.translateGlobal(MessageKey.auditing_preferences_title), "A"),
         KeyEvent.VK_A);
     item.setIcon(IconLoader.load("preferences_16.png", "preferences_dark_mode_16.png"));
     item.addActionListener(new AuditPreferencesListener(this));

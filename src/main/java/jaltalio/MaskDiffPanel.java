@@ -35,7 +35,7 @@ public class MaskDiffPanel extends BaseDiffPanel {
    public void selectFirstMatch() {
       TableData leftData = ((MaskTableModel)leftTable.getModel()).getData();
       TableData rightData = ((MaskTableModel)rightTable.getModel()).getData();
-      String key = reportSettings.getName();
+      String key = model.getName();
       int column = findColumn(leftData, key);
       if (column >= 0) {
          selectCell(leftTable, column, 0);
@@ -57,11 +57,11 @@ public class MaskDiffPanel extends BaseDiffPanel {
     * Left and right are crossed here and crossed back in loadTable, as in ParamDiffPanel.
     */
    protected Map getRightValues() {
-      return this.compareMode == CompareMode.Target_Contributor ? this.getTargetValues() : this.getBaseValues();
+      return this.focus == DiffFocus.Target_Contributor ? this.getTargetValues() : this.getBaseValues();
    }
 
    protected Map getLeftValues() {
-      return this.compareMode == CompareMode.Base_Target ? this.getTargetValues() : this.getContributorValues();
+      return this.focus == DiffFocus.Base_Target ? this.getTargetValues() : this.getContributorValues();
    }
 
    private Map getBaseValues() {

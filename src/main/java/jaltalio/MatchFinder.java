@@ -343,7 +343,7 @@ public final class MatchFinder {
     }
 
     /**
-     * Builds a symmetric <code>n x n</code> matrix over the given pairings. An entry holds the negation of
+     * Builds a symmetric <code>n x n</code> matrix over the given pairings. An entry holds
      * {@code conflictsWith} for the pair; the diagonal elements are {@code false}.
      *
      * @param candidates pairings to compare,
@@ -364,7 +364,7 @@ public final class MatchFinder {
                     matrix[i][j] = false;
                 }
                 else if (i > j) {
-                    boolean flag = !((Candidate) candidates.get(i)).conflictsWith((Candidate) candidates.get(j));
+                    boolean flag = ((Candidate) candidates.get(i)).conflictsWith((Candidate) candidates.get(j));
                     matrix[i][j] = flag;
                     matrix[j][i] = flag;
                 }

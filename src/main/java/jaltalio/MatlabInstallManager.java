@@ -99,7 +99,7 @@ public class MatlabInstallManager {
 	}
 	
 	protected File fileFor(InstallSerializer serializer) {
-		return new File(SimMerge.getConfigDir(), serializer.getFileName());
+		return new File(SimMerge.getConfigDirectory(), serializer.getFileName());
 	}
 	
 	public boolean isLoaded() {

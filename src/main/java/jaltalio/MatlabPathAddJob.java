@@ -29,7 +29,7 @@ class MatlabPathAddJob extends AbstractProgressTask {
         reportSink.setValue2(0.0);
         reportSink.setTotal(selection.length);
         int count = 1;
-        String out = Translator.translateGlobal(MessageKey.prefgroup_matlab_refresh_activity);
+        String out = LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_refresh_activity);
         List problemPaths = new LinkedList();
         for (int i = 0; i < selection.length; i++) {
             reportSink.setLabel(out + " (" + count + "/" + selection.length + ")");
@@ -61,7 +61,7 @@ class MatlabPathAddJob extends AbstractProgressTask {
         // Failed installs are marked unavailable, and all of them are listed in a single warning.
         if (!problemPaths.isEmpty()) {
             StringBuilder b = new StringBuilder();
-            b.append(Translator.translateGlobal(MessageKey.msg_problem_adding_matlab));
+            b.append(LocalizedMessages.translateGlobal(MessageKey.msg_problem_adding_matlab));
             b.append("\n\n");
             for (Iterator it = problemPaths.iterator(); it.hasNext(); ) {
                 MatlabInstall mi = (MatlabInstall) it.next();
@@ -69,7 +69,7 @@ class MatlabPathAddJob extends AbstractProgressTask {
                 b.append("  - " + mi.getInstallPath());
                 b.append("\n");
             }
-            ErrorDialogs.showWarning(b.toString(), Translator.translateGlobal(MessageKey.title_problem_adding_matlab));
+            ErrorDialogs.showWarning(b.toString(), LocalizedMessages.translateGlobal(MessageKey.title_problem_adding_matlab));
         }
     }
 }

@@ -63,7 +63,7 @@ public class MatlabPathPanel extends JPanel {
     public MatlabPathPanel(boolean compact) {
         super(new GridBagLayout());
         this.compact = compact;
-        JLabel pathLabel = new JLabel(Translator.translateGlobal(MessageKey.lbl_mi_tbl_header));
+        JLabel pathLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.lbl_mi_tbl_header));
         pathModel = new ReleaseTableModel();
         pathModel.addTableModelListener(new PathModelChangeListener(this));
 
@@ -76,8 +76,8 @@ public class MatlabPathPanel extends JPanel {
 
         pathModel.addTableModelListener(new PathTableListener(this));
 
-        autodetectButton = new JButton(Translator.translateGlobal(MessageKey.btn_mi_tbl_autodetect));
-        autodetectButton.setToolTipText(Translator.translateGlobal(MessageKey.prefgroup_matlab_autodetect_btn));
+        autodetectButton = new JButton(LocalizedMessages.translateGlobal(MessageKey.btn_mi_tbl_autodetect));
+        autodetectButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_autodetect_btn));
         defaultButtonColor = autodetectButton.getBackground();
         // The original button color is saved first, so code elsewhere can set it back after the
         // red.
@@ -89,7 +89,7 @@ public class MatlabPathPanel extends JPanel {
         }
 
         installCombo = new JComboBox();
-        installCombo.setToolTipText(Translator.translateGlobal(MessageKey.matlab_default_install_tooltip));
+        installCombo.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.matlab_default_install_tooltip));
         ListCellRenderer delegate = installCombo.getRenderer();
         installCombo.setRenderer(new DelegatingCellRenderer(delegate));
         // The combo has no items at this point. refreshInstallCombo later picks the stored default
@@ -100,18 +100,18 @@ public class MatlabPathPanel extends JPanel {
 
         pathModel.addTableModelListener(new InstallComboRefreshListener(this));
 
-        JButton addButton = new JButton(Translator.translateGlobal(ComponentMessageKey.add));
-        addButton.setToolTipText(Translator.translateGlobal(MessageKey.prefgroup_matlab_add_btn));
+        JButton addButton = new JButton(LocalizedMessages.translateGlobal(ComponentMessageKey.add));
+        addButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_add_btn));
         addButton.addActionListener(new AddMatlabListener(this));
 
-        JButton removeButton = new JButton(Translator.translateGlobal(ComponentMessageKey.remove));
-        removeButton.setToolTipText(Translator.translateGlobal(MessageKey.prefgroup_matlab_remove_btn));
+        JButton removeButton = new JButton(LocalizedMessages.translateGlobal(ComponentMessageKey.remove));
+        removeButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_remove_btn));
         // Remove and refresh start disabled. The selection listener turns them on.
         removeButton.setEnabled(false);
         removeButton.addActionListener(new RemoveMatlabAction(this));
 
-        JButton refreshButton = new JButton(Translator.translateGlobal(ComponentMessageKey.refresh));
-        refreshButton.setToolTipText(Translator.translateGlobal(MessageKey.prefgroup_matlab_refresh_btn));
+        JButton refreshButton = new JButton(LocalizedMessages.translateGlobal(ComponentMessageKey.refresh));
+        refreshButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_refresh_btn));
         refreshButton.setEnabled(false);
         refreshButton.addActionListener(new RefreshMatlabListener(this));
 
@@ -127,9 +127,9 @@ public class MatlabPathPanel extends JPanel {
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
         add(scroll, gbc);
-        JLabel installLabel = new JLabel(Translator.translateGlobal(MessageKey.matlab_default_install_label));
+        JLabel installLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.matlab_default_install_label));
         installLabel.setVisible(!compact);
-        installLabel.setToolTipText(Translator.translateGlobal(MessageKey.matlab_default_install_tooltip));
+        installLabel.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.matlab_default_install_tooltip));
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.WEST;
         add(installLabel, gbc);
@@ -156,7 +156,7 @@ public class MatlabPathPanel extends JPanel {
         if (!MatlabInstallRegistry.getInstance().isNotMatlabActive()) {
             JLabel lbl = new JLabel();
             lbl.setIcon(IconLoader.loadThemed("ma_warn_16.png", "ma_warn_dark_mode_16.png"));
-            lbl.setText(Translator.translateGlobal(MessageKey.lbl_mi_tbl_unused_config_warning));
+            lbl.setText(LocalizedMessages.translateGlobal(MessageKey.lbl_mi_tbl_unused_config_warning));
             gbc = new GridBagConstraints();
             gbc.gridwidth = GridBagConstraints.REMAINDER;
             gbc.anchor = GridBagConstraints.SOUTHWEST;
@@ -174,10 +174,10 @@ public class MatlabPathPanel extends JPanel {
             AbstractProgressTask task = new MatlabPathAddJob(this, selection, scrapPathModel);
             Window parent = SwingUtilities.getWindowAncestor(MatlabPathPanel.this);
             ProgressDialog pd = new ProgressDialog(parent,
-                    Translator.translateGlobal(ComponentMessageKey.refresh),
+                    LocalizedMessages.translateGlobal(ComponentMessageKey.refresh),
                     true);
             pd.getListener().setShowCancel(true);
-            pd.getListener().setCloseWhenDone(true);
+            pd.getListener().setCloseOnComplete(true);
             pd.setTask(task);
             UiUtils.centerOnOwner(pd);
             Thread t = new Thread(task);
@@ -210,7 +210,7 @@ public class MatlabPathPanel extends JPanel {
      */
     public List getSortedPaths() {
         List copy = pathModel.getItems();
-        copy.sort(new ComparatorAdapter(new ItemComparator()));
+        copy.sort(new ItemComparator());
         return copy;
     }
 
@@ -247,7 +247,7 @@ public class MatlabPathPanel extends JPanel {
             firstTime = true;
         }
         List l = new ArrayList();
-        l.add(Translator.translateGlobal(MessageKey.matlab_default_install_automatic_choice));
+        l.add(LocalizedMessages.translateGlobal(MessageKey.matlab_default_install_automatic_choice));
         l.addAll(getSortedPaths());
         Object oldSelection = installCombo.getSelectedItem();
         DefaultComboBoxModel m = new DefaultComboBoxModel(l.toArray());
@@ -261,7 +261,7 @@ public class MatlabPathPanel extends JPanel {
         // Falls back to the automatic entry. Because it is matched by its translated string, that
         // entry is selected by equality.
         if (oldSelection == null) {
-            oldSelection = Translator.translateGlobal(MessageKey.matlab_default_install_automatic_choice);
+            oldSelection = LocalizedMessages.translateGlobal(MessageKey.matlab_default_install_automatic_choice);
         }
         m.setSelectedItem(oldSelection);
     }
@@ -287,8 +287,8 @@ public class MatlabPathPanel extends JPanel {
         // Comparators are set only for the release and path columns. The table starts sorted
         // ascending by release.
         TableRowSorter sorter = new TableRowSorter(tableModel);
-        sorter.setComparator(0, new ComparatorAdapter(new ReleaseComparator()));
-        sorter.setComparator(1, new ComparatorAdapter(new PathComparator()));
+        sorter.setComparator(0, new ReleaseComparator());
+        sorter.setComparator(1, new PathComparator());
         table.setRowSorter(sorter);
         sorter.toggleSortOrder(0);
         return table;

@@ -21,14 +21,14 @@ public class MatlabPrefsPanel extends PreferencePanel {
     private final ColorPickerButton highlightColorPicker;
 
     protected MatlabPrefsPanel() {
-        super(Translator.translateGlobal(MessageKey.prefgroup_matlab_title));
+        super(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_title));
         getContentPanel().setLayout(new GridBagLayout());
 
         matlabPathPanel = new MatlabPathPanel();
 
-        JLabel startupCmdLabel = new JLabel(Translator.translateGlobal(MessageKey.prefgroup_matlab_startup_cmd_label));
+        JLabel startupCmdLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_startup_cmd_label));
         startupCmdField = new JTextField();
-        startupCmdField.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_matlab_startup_cmd));
+        startupCmdField.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_matlab_startup_cmd));
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -55,9 +55,9 @@ public class MatlabPrefsPanel extends PreferencePanel {
         gbc.fill = GridBagConstraints.HORIZONTAL;
         getContentPanel().add(startupCmdField, gbc);
 
-        JLabel highlightColorLabel = new JLabel(Translator.translateGlobal(MessageKey.prefgroup_matlab_block_hilite_color_label));
+        JLabel highlightColorLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.prefgroup_matlab_block_hilite_color_label));
         highlightColorPicker = new ColorPickerButton();
-        highlightColorPicker.setToolTipText(Translator.translateGlobal(MessageKey.tooltip_pref_hilight_color));
+        highlightColorPicker.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_pref_hilight_color));
 
         gbc = new GridBagConstraints();
         gbc.anchor = GridBagConstraints.BASELINE_LEADING;
@@ -90,7 +90,7 @@ public class MatlabPrefsPanel extends PreferencePanel {
             startupCmdField.setText(s);
         }
         matlabPathPanel.setPaths(MatlabInstallManager.getInstance().getInstalls());
-        LegendColor color = LegendColor.fromName((String) SimDiffSettings.getInstance().blockHiliteColor.getValue());
+        LegendColor color = LegendColor.fromName((String) SimDiffSettings.getInstance().blockHiliteBGColor.getValue());
         highlightColorPicker.setSelectedColor(color);
     }
 
@@ -101,7 +101,7 @@ public class MatlabPrefsPanel extends PreferencePanel {
     @Override
     public void apply() {
         SimDiffSettings.getInstance().matlabStartupCommand.setValue(startupCmdField.getText());
-        SimDiffSettings.getInstance().blockHiliteColor.setValue(highlightColorPicker.getSelectedColor().name());
+        SimDiffSettings.getInstance().blockHiliteBGColor.setValue(highlightColorPicker.getSelectedColor().name());
         // paths
         MatlabInstallManager.getInstance().setInstalls(matlabPathPanel.getPaths());
         MatlabInstallManager.getInstance().setDefaultInstall(
@@ -124,7 +124,7 @@ public class MatlabPrefsPanel extends PreferencePanel {
         if (startupCmdField != null) {
             startupCmdField.setText((String) SimDiffSettings.getInstance().matlabStartupCommand.getDefaultValue());
         }
-        LegendColor color = LegendColor.fromName((String) SimDiffSettings.getInstance().blockHiliteColor.getDefaultValue());
+        LegendColor color = LegendColor.fromName((String) SimDiffSettings.getInstance().blockHiliteBGColor.getDefaultValue());
         highlightColorPicker.setSelectedColor(color);
     }
 }

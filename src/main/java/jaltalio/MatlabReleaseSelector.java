@@ -31,7 +31,7 @@ public class MatlabReleaseSelector {
 
 	/** the launch configuration file */
 	private static File configFile() { 
-		return new File(SimMerge.configDir, "matlab-batch-launch-configurations.xml");
+		return new File(SimMerge.getConfigDirectory(), "matlab-batch-launch-configurations.xml");
 	}
 	
 	public static boolean configExists() {

@@ -19,7 +19,7 @@ public class MatlabReportWriter {
   }
 
   /** Writes the report to the given file */
-  public void write(File file) {
+  public void writeReport(File file) throws MFileNameException {
     // Usage is reported before the file is opened, so it is sent even if writing fails.
     UsageReporter.sendReport(ReportType.M);
     // The function name is also the name of the root struct variable, so the two must match.

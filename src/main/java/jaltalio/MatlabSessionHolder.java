@@ -56,6 +56,16 @@ public class MatlabSessionHolder {
 		return matlab;
 	}
 
+	/** As acquireMatlab: the install in use, asking the user for one when needed. */
+	public MatlabInstall getMatlab(Window parent) {
+		return acquireMatlab(parent);
+	}
+
+	/** The install in use, or null before one is acquired. */
+	public MatlabInstall getInstallation() {
+		return matlab;
+	}
+
 	public boolean isSession(MatlabInstall install) {
 		return install.equals(matlab);
 	}

@@ -159,7 +159,7 @@ public class MdlModelFile extends ModelFileBase {
 
 	@Override
 	@SneakyThrows
-	public ModelDocument readModel() {
+	public ModelDocument read() {
 		// Clears SimulinkObject's static state so ids from an earlier read do not carry over.
 		SimulinkObject.reset();
 

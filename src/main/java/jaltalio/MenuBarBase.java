@@ -204,11 +204,11 @@ public abstract class MenuBarBase extends JMenuBar
       File docsParent;
       // The installed docs directory is checked first. The installer docs directory is used only
       // when that manual folder does not exist.
-      docsParent = SimMerge.getInstallDir();
+      docsParent = SimMerge.getInstallDirectory();
 
       File manualFile = new File(docsParent, docsRoot + File.separator + manualFileName);
       if (!manualFile.exists()) {
-         docsParent = SimMerge.getDocsInstallerDir();
+         docsParent = SimMerge.getInstallerDocsDirectory();
          File installerManualFile = new File(docsParent, manualFileName);
          // If neither location exists, the install-dir path is kept, so the returned file may not
          // exist.

@@ -42,4 +42,15 @@ public interface MergeAction {
 
 	public ArrayList getExecutableActions();
 
+	/** True for an action that adds an element to the target. */
+	public boolean isAddition();
+
+	/** True for an action that removes an element from the target. */
+	public boolean isDeletion();
+
+	/** The diff item of this action, as getModel. */
+	public DiffItem getItem();
+
+	public DiffItem getDiffItem();
+
 }

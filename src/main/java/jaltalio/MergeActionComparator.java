@@ -60,7 +60,7 @@ public class MergeActionComparator implements Comparator {
       if (action instanceof CopyAnnotationAction) {
          return 9;
       }
-      if (action instanceof StateflowMergeAction) {
+      if (action instanceof AbstractNoOpAction) {
          return 10;
       }
       log.error("Unexpected Merge Action subclass while computing precedence: " + action.getClass().getName());

@@ -107,7 +107,7 @@ public class MergeActionRunner {
 
             for (final Iterator i = blocked.iterator(); i.hasNext(); ) {
                final DiffNode element = (DiffNode) i.next();
-               if (element.getAction() instanceof StateflowMergeAction) {
+               if (element.getAction() instanceof AbstractNoOpAction) {
                   skippedStateflowChanges = true;
                }
                else {
@@ -235,7 +235,7 @@ public class MergeActionRunner {
                      || status == ExecutionStatus.EXECUTED_WITH_ERROR;
             }
             elementblocked = elementblocked || MergeUtils.hasIndirectConflict(element)
-                  || element.getAction() instanceof StateflowMergeAction;
+                  || element.getAction() instanceof AbstractNoOpAction;
          }
 
          if (elementblocked) {

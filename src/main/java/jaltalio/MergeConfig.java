@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import com.garravik.module.util.ImageData;
+import com.garravik.product.simmerge.GitMetadata;
 import com.garravik.product.simmerge.MergeContext;
-import com.garravik.product.simmerge.MergeOptions;
 
 /**
  * Holds everything needed to set up a merge: sources, labels, ids, archives and options.
@@ -36,7 +36,7 @@ public class MergeConfig {
     private final String rightTitle;
     private final Map attributes;
     private final String mergeName;
-    private MergeOptions options;
+    private GitMetadata options;
     private String ancestorId;
     private String commitMessage;
     private boolean includeLeft;
@@ -46,7 +46,7 @@ public class MergeConfig {
     private byte[] leftThumbnail;
     private byte[] rightThumbnail;
 
-    public MergeConfig(File mergeFile, String title, MergeContext session, String ancestorId, String leftId, FileSource leftSource, String leftLabel, String rightLabel, String rightId, FileSource rightSource, String baseLabel, String mergeLabel, String mergeId, FileSource baseSource, String resultTitle, String description, Map leftArchive, Map rightArchive, String rightTitle, String leftTitle, Map attributes, String mergeName, MergeOptions options, String commitMessage, boolean includeLeft, boolean includeRight, boolean includeBase, boolean ignoreErrors, byte[] leftThumbnail, byte[] rightThumbnail) {
+    public MergeConfig(File mergeFile, String title, MergeContext session, String ancestorId, String leftId, FileSource leftSource, String leftLabel, String rightLabel, String rightId, FileSource rightSource, String baseLabel, String mergeLabel, String mergeId, FileSource baseSource, String resultTitle, String description, Map leftArchive, Map rightArchive, String rightTitle, String leftTitle, Map attributes, String mergeName, GitMetadata options, String commitMessage, boolean includeLeft, boolean includeRight, boolean includeBase, boolean ignoreErrors, byte[] leftThumbnail, byte[] rightThumbnail) {
         this.file = mergeFile;
         this.title = title;
         this.session = session;
@@ -105,6 +105,31 @@ public class MergeConfig {
         return this.session;
     }
 
+    public MergeContext getMergeContext() {
+        return this.session;
+    }
+
+    /**
+     * The label of the left model, which is held as rightLabel (see PrfBuilder).
+     */
+    public String getLeftDescription() {
+        return this.rightLabel;
+    }
+
+    /**
+     * The file name of the target (left) model.
+     */
+    public String getTargetModelName() {
+        return new File(this.leftId).getName();
+    }
+
+    /**
+     * The file name of the contributor (right) model.
+     */
+    public String getContributorModelName() {
+        return new File(this.rightId).getName();
+    }
+
     public FileSource getLeft() {
         return this.left;
     }
@@ -117,7 +142,7 @@ public class MergeConfig {
         return this.base;
     }
 
-    public MergeOptions getOptions() {
+    public GitMetadata getOptions() {
         return this.options;
     }
 

@@ -94,6 +94,10 @@ public abstract class MergeEdit extends AbstractUndoableEdit {
 		}
 	}
 
+	protected void showElement(MergeAction action) {
+		showElement(action.getModel());
+	}
+
 	public ExecutionResult getStatus() {
 		return status;
 	}

@@ -185,12 +185,12 @@ public class MergeEventRecord implements MergeLogEntry {
          // Newlines and tabs are turned into spaces so the cause fits on one log line.
          final String rawCause = cause.replaceAll("\\n", " ").replaceAll("\\t", " ");
          result = LocalizedMessages.formatGlobal(
-               com.garravik.product.simmerge.l10n.messages.ErrorMessageKey.merge_action_error_msg_plus_cause,
+               com.garravik.product.simmerge.l10n.messages.ComplexMessageKey.merge_action_error_msg_plus_cause,
                mergeActionCode, elementTypeCode, rawCause);
       }
       else {
          result = LocalizedMessages.formatGlobal(
-               com.garravik.product.simmerge.l10n.messages.ErrorMessageKey.merge_action_error_msg,
+               com.garravik.product.simmerge.l10n.messages.ComplexMessageKey.merge_action_error_msg,
                mergeActionCode, elementTypeCode);
       }
       return result;
@@ -207,7 +207,7 @@ public class MergeEventRecord implements MergeLogEntry {
          if (cause instanceof ValueMismatchException) {
             final ValueMismatchException equalsMismatch = (ValueMismatchException) cause;
             result = LocalizedMessages.formatGlobal(
-                  com.garravik.product.simmerge.l10n.messages.ErrorMessageKey.merge_action_exception_cause,
+                  com.garravik.product.simmerge.l10n.messages.ComplexMessageKey.merge_action_exception_cause,
                   equalsMismatch.getFirstValue(), equalsMismatch.getSecondValue());
          }
          else if (cause instanceof UndoDataException) {

@@ -83,11 +83,11 @@ public class MergeFrame extends JFrame {
 	private final AbstractAction checkRecursiveAction;
 	private final AbstractAction uncheckRecursiveAction;
 
-	final DiffViewPanel treePanel;
+	final ViewPanel treePanel;
 	final JSplitPane topSplitPane;
 	final JSplitPane bottomSplitPane;
 	
-	final ComparisonController outlinePanel;
+	final AttributePanel outlinePanel;
 	final EventLogPanel logPanel;
 	final DependencyTab dependencyTab;
 	final AuditPanel auditPanel;
@@ -101,7 +101,7 @@ public class MergeFrame extends JFrame {
 
 	private TreeFlavor viewType;
 
-	final TabDockPanel dockPanel = new DockedPanelLayout(
+	final PopoutTabbedPane dockPanel = new DockedPanelLayout(
 			this, 1, 0
 	);
 
@@ -136,7 +136,7 @@ public class MergeFrame extends JFrame {
 
 		// Registered before any dialog can appear, so updateTitle's extension notice already has
 		// this frame as its owner.
-		SimMerge.setDialogOwner(this);
+		SimMerge.setDialogParent(this);
 		updateTitle(suppressWarning);
 		setIconImages(IconLoader.getAppIcons());
 
@@ -344,27 +344,27 @@ public class MergeFrame extends JFrame {
 		this.topSplitPane.setResizeWeight(1.0);
 
 		//add the tree panel to the top part of the split pane
-		this.treePanel = new DiffViewPanel(this);
+		this.treePanel = new ViewPanel(this);
 		this.topSplitPane.add(this.treePanel.getPanel());
 
 		//set up the docking panels		
-		this.outlinePanel = new ComparisonController(this);
+		this.outlinePanel = new AttributePanel(this);
 		this.dependencyTab = new DependencyTab(this);
 		this.logPanel = new EventLogPanel(this);
 		this.auditPanel = new AuditPanel(this);
 		// The attribute table is always a tab. The dependency and log tabs exist only in merge
 		// mode, and the audit tab only with an auditing license. A tab has to be added to the
 		// model before the settings below can pop it out.
-		dockPanel.getTabModel().addTabContent(this.outlinePanel);
+		dockPanel.getTabModel().addTab(this.outlinePanel);
 
 		// Dependency and log tabs only in merge mode
 		if (document.getOptions().isMergeMode()) {
-			dockPanel.getTabModel().addTabContent(this.dependencyTab);
-			dockPanel.getTabModel().addTabContent(this.logPanel);
+			dockPanel.getTabModel().addTab(this.dependencyTab);
+			dockPanel.getTabModel().addTab(this.logPanel);
 		}
 
 		if (AuditUtils.hasLicense()) {
-			dockPanel.getTabModel().addTabContent(this.auditPanel);
+			dockPanel.getTabModel().addTab(this.auditPanel);
 		}
 
 		//set the visibility of the panels based on the settings
@@ -932,7 +932,7 @@ public class MergeFrame extends JFrame {
 		this.nextDiffButton.setEnabled(treeOK && differencesOK);
 		this.prevConflictButton.setEnabled(treeOK && conflictsOK);
 		this.nextConflictButton.setEnabled(treeOK && conflictsOK);
-		this.treePanel.getTree().setNavigationEnabled(treeOK && elementsOK);
+		this.treePanel.getTree().setButtonsEnabled(treeOK && elementsOK);
 	}
 
 	/**
@@ -950,12 +950,12 @@ public class MergeFrame extends JFrame {
 
 	private boolean isAdvancedEditionLicensed() {
 		Edition edition = LicenseManager.getInstance().getEdition();
-		return Edition.includesAdvancedFeatures(edition);
+		return Edition.isProfessionalOrTeam(edition);
 	}
 
 	private boolean isReviewEditionLicensed() {
 		Edition edition = LicenseManager.getInstance().getEdition();
-		return Edition.includesReviewFeatures(edition);
+		return Edition.isTeamOrReview(edition);
 	}
 
 	/**
@@ -1158,7 +1158,7 @@ public class MergeFrame extends JFrame {
 
 	//=======================================================================
 
-	public DiffViewPanel getTreePanel() { 
+	public ViewPanel getTreePanel() { 
 		return this.treePanel; 
 	}
 
@@ -1178,7 +1178,7 @@ public class MergeFrame extends JFrame {
 	public void dispose() {
 		//save the merge log
 		try {
-			logPanel.exportLog(new File(SimMerge.getAppDataDir(), "merge_actions.log"));
+			logPanel.exportLog(new File(SimMerge.getAppDataDirectory(), "merge_actions.log"));
 		} catch (IOException e) {
 			logger.debug("error saving merge_actions.log", e);
 		}
@@ -1346,7 +1346,7 @@ public class MergeFrame extends JFrame {
 
 	public void refreshAuditPanelIfSelected() {
 		// Comments get focus only when the selected dock tab is the audit panel.
-		if (dockPanel.getTabModel().getTabContentAt(dockPanel.getTabModel().getSelectedIndex()).equals(auditPanel)) {
+		if (dockPanel.getTabModel().getTab(dockPanel.getTabModel().toTabIndex(dockPanel.getTabModel().getSelectedIndex())).equals(auditPanel)) {
 			auditPanel.focusComments();
 		}
 	}

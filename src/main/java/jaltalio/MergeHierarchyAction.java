@@ -31,7 +31,7 @@ public class MergeHierarchyAction extends TreeNodeAction {
      * an empty list.
      */
     @Override
-    public void performAction(JTree tree, Collection paths) {
+    public void execute(JTree tree, Collection paths) {
         List<DiffItem> nodes = new ArrayList<DiffItem>();
 
         if (paths != null) {

@@ -14,7 +14,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /**
  * Background job for iterating and running merge actions.
  */
-public abstract class MergeJob extends ProgressTask
+public abstract class MergeJob extends AbstractProgressTask
 {
 	private static final Logger logger = LoggerFactory.getLogger(MergeJob.class);
 
@@ -112,7 +112,7 @@ public abstract class MergeJob extends ProgressTask
 	{
 		ErrorDialogs.showMessage(
 				LocalizedMessages.translateGlobal(MessageKey.msg_merge_refresh_request),
-				LocalizedMessages.translateGlobal(com.garravik.product.simmerge.l10n.messages.MessageKey.refresh));
+				LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.ComponentMessageKey.refresh));
 	}
 
 	/**

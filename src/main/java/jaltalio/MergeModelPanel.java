@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.garravik.product.simmerge.ComparisonSettings;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.MergeContext;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -31,7 +31,7 @@ public class MergeModelPanel extends ModelFieldsPanel {
 
     	mergeModel = (PeerReviewSession) owner.getDocument();
 		
-    	ComparisonSettings comp = mergeModel.getComparator();
+    	ModelListener comp = mergeModel.getComparator();
 		MergeConfig config = mergeModel.getSettings();
 
     	setLayout(new GridBagLayout());

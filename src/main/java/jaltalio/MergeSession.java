@@ -46,6 +46,13 @@ public class MergeSession {
       return (FileReviewSource) this.model;
    }
 
+   /**
+    * Same as {@link #getTypedModel()}.
+    */
+   public FileReviewSource getReviewSource() {
+      return getTypedModel();
+   }
+
    public ReviewSource getModel() {
       return this.model;
    }
@@ -63,6 +70,13 @@ public class MergeSession {
    }
 
    public MergeUndoManager getIdTable() {
+      return this.idTable;
+   }
+
+   /**
+    * Same as {@link #getIdTable()}.
+    */
+   public MergeUndoManager getUndoManager() {
       return this.idTable;
    }
 

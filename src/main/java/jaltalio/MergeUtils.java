@@ -135,8 +135,37 @@ public class MergeUtils {
 		return (dependency.isFaulted()) && (dependency.getModel().getLeftAction() != null && dependency.getModel().getLeftAction().isUndoable());
 	}
 
+	/** An addition is resolved once the item's merge action has run successfully. */
+	public static boolean isAdditionResolved(DiffItem item) {
+		return item.isMergeSuccessful();
+	}
+
+	/** A deletion is resolved once the item's merge action has run successfully. */
+	public static boolean isDeletionResolved(DiffItem item) {
+		return item.isMergeSuccessful();
+	}
+
 	public static boolean isSourceUnchanged(DiffItem item) {
 		return (item.getLeftAction() != null && item.getChange().getSourceChange() == ChangeKind.UNCHANGED);
+	}
+
+	/** True when the item stands for a port block. */
+	public static boolean isPortChange(DiffItem item) {
+		ModelElement element = item.getChange().getAnyElement();
+		return element instanceof Block && ModelUtils.isPortOrOutport((Block) element);
+	}
+
+	/** For a diff node, as for the diff item of its merge action. */
+	public static boolean isSourceUnchanged(DiffNode node) {
+		return isSourceUnchanged(node.getAction().getModel());
+	}
+
+	public static boolean hasUnresolvedAction(DiffNode node) {
+		return hasUnresolvedAction(node.getAction().getModel());
+	}
+
+	public static boolean hasIndirectConflict(DiffNode node) {
+		return hasIndirectConflict(node.getAction().getModel());
 	}
 
 	public static boolean isTargetUnchanged(DiffItem item) {

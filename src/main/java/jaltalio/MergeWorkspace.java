@@ -506,6 +506,26 @@ public class MergeWorkspace {
 		return isOutputDistinct() ? workingOutput : workingLeft;
 	}
 
+	/** Path of the contributor's working copy: the "base" side of a highlight. */
+	public String getBasePath() {
+		return getContributorFile().getPath();
+	}
+
+	/** Path of the model merged into. */
+	public String getTargetPath() {
+		return getTargetFile().getPath();
+	}
+
+	/** The contributor's working copy. */
+	public File getContributorFile() {
+		return getWorkingRight();
+	}
+
+	/** The ancestor's working copy. */
+	public File getAncestorFile() {
+		return getWorkingBase();
+	}
+
 	public String getOutputName() {
 		return outputName;
 	}

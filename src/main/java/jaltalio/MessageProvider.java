@@ -14,6 +14,12 @@ public class MessageProvider {
 	/** Options object providing configuration options and parameters */
 	protected final Options options;
 
+	/** The same context, under the name that many sections use. */
+	protected final ReportEnvironment environment;
+
+	/** The same options, under the name that many sections use. */
+	protected final Options reportSettings;
+
 	/**
 	 * Lazily created and shared by all instances; entries are never evicted, and access is
 	 * unsynchronized.
@@ -24,6 +30,8 @@ public class MessageProvider {
 		super();
 		this.context = context;
 		this.options = options;
+		this.environment = context;
+		this.reportSettings = options;
 	}
 	
 	/**
@@ -49,6 +57,11 @@ public class MessageProvider {
 		return res;
 	}
 	
+	/** Same as {@link #getMessages()}. */
+	public LocalizedMessages messages() {
+		return getMessages();
+	}
+
 	protected String yesNo(boolean b) {
 		return b ? getMessages().translate(CommonMessageKey.yes) : 
 			getMessages().translate(CommonMessageKey.no);

@@ -33,7 +33,7 @@ public class MetricsReport extends ReportSection {
 	 * @return A constructed HtmlBlock representing the metrics summary.
 	 */
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
 		HtmlBlock node = new HtmlBlock();
 		node.setClass("metrics");
 
@@ -247,7 +247,7 @@ public class MetricsReport extends ReportSection {
 	 * @return null
 	 */
 	@Override
-	public Element2 getFooter() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

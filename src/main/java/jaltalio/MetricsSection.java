@@ -41,7 +41,7 @@ public class MetricsSection extends ReportSection {
         "\t\t\t\t\t\t\t  link.innerHTML=\"" + getMessages().translate( MessageKey.link_hide_metrics_legend ) + "\";\n" + 
         "\t\t\t\t\t\t\t}\n" + 
         "\t\t\t\t\t\t}";
-    ScriptElement legendScript = new ScriptElement( script );
+    RawHtmlBlock legendScript = new RawHtmlBlock( script );
     legendScript.setAttribute( "type", "text/javascript" );
     scriptStuff.addChild( legendScript );
     

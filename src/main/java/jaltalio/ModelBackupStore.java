@@ -58,13 +58,13 @@ public class ModelBackupStore {
      * was copied.
      */
     public static File getBackupFile() {
-        File backupFile = new File(SimMerge.getConfigDir(), "model_backups.xml");
+        File backupFile = new File(SimMerge.getConfigDirectory(), "model_backups.xml");
         if (!backupFile.exists()) {
             // If new location doesn't exist, check for old default location
-            File dir = SimMerge.getAppDataDir();
+            File dir = SimMerge.getAppDataDirectory();
             File file = new File(dir, backupFile.getName());
             if (!file.exists()) {
-                dir = SimMerge.getInstallDir();
+                dir = SimMerge.getInstallDirectory();
                 file = new File(dir, backupFile.getName());
             }
             if (file.exists()) {

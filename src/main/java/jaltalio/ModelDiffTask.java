@@ -2,7 +2,7 @@ package jaltalio;
 
 import com.garravik.module.util.TimeUtilities;
 import com.garravik.product.simmerge.AppUtils;
-import com.garravik.product.simmerge.MergeOptions;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	
 	private static final Logger LOG = LoggerFactory.getLogger(ModelDiffTask.class);
 	
-	private final MergeOptions options;
+	private final ModelListener options;
 	private final OverridePolicy workspace;
 	private final SimulinkModelLoader modelLoader;
 
@@ -105,7 +105,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	private MergeConfig session;
 	private long totalTime;
 
-	public ModelDiffTask(MergeOptions options, OverridePolicy policy, SimulinkModelLoader loader, MergeConfig config) {
+	public ModelDiffTask(ModelListener options, OverridePolicy policy, SimulinkModelLoader loader, MergeConfig config) {
 		this.options = options;
 		this.workspace = policy;
 		this.modelLoader = loader;
@@ -123,13 +123,13 @@ public class ModelDiffTask extends AbstractProgressTask {
 		this.peerReview = true;
 	}
 
-	public ModelDiffTask(MergeOptions options, OverridePolicy policy, SimulinkModelLoader loader, MergeWorkspace mergeWorkspace, MatlabInstallProvider charsetOptions, boolean compareVariables, SourceSpecs sourceSpecs) {
+	public ModelDiffTask(ModelListener options, OverridePolicy policy, SimulinkModelLoader loader, MergeWorkspace mergeWorkspace, MatlabInstallProvider charsetOptions, boolean compareVariables, SourceSpecs sourceSpecs) {
 		this.options = options;
 		this.workspace = policy;
 		this.modelLoader = loader;
-		this.baseFile = new FileSourceAdapter(mergeWorkspace.getWorkingBase());
-		this.targetFile = new FileSourceAdapter(mergeWorkspace.getTargetFile());
-		this.contribFile = new FileSourceAdapter(mergeWorkspace.getWorkingRight());
+		this.baseFile = new FileSource(mergeWorkspace.getWorkingBase());
+		this.targetFile = new FileSource(mergeWorkspace.getTargetFile());
+		this.contribFile = new FileSource(mergeWorkspace.getWorkingRight());
 		this.baseSubsystem = mergeWorkspace.getBaseName();
 		this.targetSubsystem = mergeWorkspace.getLeftName();
 		this.contribSubsystem = mergeWorkspace.getRightName();
@@ -150,7 +150,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	}
 
 	@Override
-	protected void runTask(ProgressSink sink) {
+	protected void execute(ProgressSink sink) {
         final ProgressAdapter progressAdapter = new ProgressAdapter(sink);
         final ProgressMonitor progressMonitor = new ProgressTask(progressAdapter);
 		final long timeLoad1 = System.currentTimeMillis();
@@ -381,7 +381,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		
 		ErrorDialogs.showError(LocalizedMessages.formatGlobal(MessageKey.msg_model_file_missing_corrupted,
 				file.getPath()), LocalizedMessages.translateGlobal(
-				com.garravik.product.simmerge.l10n.messages.MessageKey.error), details);
+				com.garravik.component.l10n.messages.CommonMessageKey.error), details);
 		
 		throw new IllegalStateException();
 	}
@@ -860,7 +860,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	}
 
 	private void setAnnotations(ThreeWayDiff node) {
-		List<AttributeChange> children = alignElements(node.getLeft(), node.getRight(), node.getBase());
+		List<AttributeChange> children = alignElements(node.getLeft(), node.getBase(), node.getRight());
 		node.setChildren(children);
 	}
 

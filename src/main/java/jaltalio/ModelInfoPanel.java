@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.garravik.product.simmerge.ComparisonMode;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.SourcePaths;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -36,7 +36,7 @@ public class ModelInfoPanel extends PathPanelBase {
 
     // The cast requires the frame's document to be a PeerReviewSession.
     model = (PeerReviewSession) f.getDocument();
-    ComparisonMode mode = model.getComparator();
+    ModelListener mode = model.getComparator();
     MergeConfig config = model.getSettings();
     SourcePaths src = model.getContext();
 
@@ -56,7 +56,7 @@ public class ModelInfoPanel extends PathPanelBase {
       if (config.getLeftLabel() == null || config.getLeftLabel().isEmpty()) {
         leftPane = new ModelOwner(DiffSide.Left);
       } else {
-        leftPane = new ModelOwnerWithModel(DiffSide.Left);
+        leftPane = new LabeledModelOwner(DiffSide.Left);
       }
       addEditorRow(panel, leftPane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_target),
           LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_left_desc), config.getRightLabel());
@@ -71,7 +71,7 @@ public class ModelInfoPanel extends PathPanelBase {
       if (config.getBaseLabel() == null || config.getBaseLabel().isEmpty()) {
         rightPane = new ModelOwner(DiffSide.Right);
       } else {
-        rightPane = new ModelOwnerWithModel(DiffSide.Right);
+        rightPane = new LabeledModelOwner(DiffSide.Right);
       }
 
       addEditorRow(panel, rightPane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_contrib),
@@ -83,7 +83,7 @@ public class ModelInfoPanel extends PathPanelBase {
         if (config.getResultTitle() == null || config.getResultTitle().isEmpty()) {
           basePane = new ModelOwner(DiffSide.Base);
         } else {
-          basePane = new ModelOwnerWithModel(DiffSide.Base);
+          basePane = new LabeledModelOwner(DiffSide.Base);
         }
         addEditorRow(panel, basePane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_base),
             LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_base_desc), config.getDescription());

@@ -15,7 +15,7 @@ public class ModelInfoSection extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock render() {
+	public HtmlBlock buildContent() {
 		HtmlBlock div = new HtmlBlock();
 
 		// The base model appears only in three-way comparisons.
@@ -164,7 +164,7 @@ public class ModelInfoSection extends ReportSection {
 	}
 
 	@Override
-	public Element2 tocEntry() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

@@ -162,7 +162,7 @@ public class ModelLinker implements ModelVisitor {
 
 			s.setDefaults(model.getContext().systemDefaults);
 
-			for (Iterator i1 = s.getBlocks().iterator(); i1
+			for (Iterator i1 = s.getCharts().iterator(); i1
 					.hasNext();) {
 				Block block = (Block) i1.next();
 
@@ -171,7 +171,7 @@ public class ModelLinker implements ModelVisitor {
 						.asString(), block);
 			}
 
-			for (Iterator i1 = s.getConnections().iterator(); i1
+			for (Iterator i1 = s.getBlocks().iterator(); i1
 					.hasNext();) {
 				ContainerElement annotationElement = (ContainerElement) i1
 						.next();
@@ -198,7 +198,7 @@ public class ModelLinker implements ModelVisitor {
 
 				Block targetBlock = null;
 				// Matches the first block with an equal name in the chart block's own system.
-				for (Block block : (List<Block>) simulinkSystem.getBlocks()) {
+				for (Block block : (List<Block>) simulinkSystem.getCharts()) {
 					if (simulinkBlockName.equals(block.getNameAttribute().getValue()
 							.asString())) {
 						targetBlock = block;
@@ -239,7 +239,7 @@ public class ModelLinker implements ModelVisitor {
 				if (topLevel instanceof SystemElement) {
 					SystemElement simulinkSystem = (SystemElement) topLevel;
 
-					List<Block> simulinkBlocks = (List<Block>) simulinkSystem.getBlocks();
+					List<Block> simulinkBlocks = (List<Block>) simulinkSystem.getCharts();
 
 					for (Block simulinkBlock : simulinkBlocks) {
 						boolean isStubBlock = BlockKinds.isStubBlock(simulinkBlock);

@@ -18,7 +18,7 @@ class ModelLoadErrorTask extends ErrorHandler {
 
 	@Override
 	protected ErrorDialogs defaultErrorDialog() {
-		return ErrorDialogs.create(DialogMessageType.ERROR, 
+		return ErrorDialogs.create(MessageSeverity.ERROR, 
 				LocalizedMessages.formatGlobal(MessageKey.msg_err_open_subsystem_dialog, file.getPath()),
 				LocalizedMessages.translateGlobal(ComponentMessageKey.warning));
 	}

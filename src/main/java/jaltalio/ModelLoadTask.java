@@ -15,7 +15,7 @@ public class ModelLoadTask extends AbstractProgressTask {
      * Leaves document null if loading fails or is cancelled; callers check completion first.
      */
     @Override
-    protected void performTask(ProgressSink sink) {
+    protected void execute(ProgressSink sink) {
         ProgressAdapter adapter = new ProgressAdapter(sink);
         ProgressTask task = new ProgressTask(adapter);
         document = SimulinkModelLoader.getInstance().loadModel(source, task);

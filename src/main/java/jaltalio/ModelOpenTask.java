@@ -14,7 +14,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  * Opens a model in MATLAB and places its window by tree flavor; progress runs 0-40 for connecting
  * and 40-100 for preparing the window.
  */
-public class ModelOpenTask extends AbstractTask {
+public class ModelOpenTask extends AbstractProgressTask {
     private static final Logger LOGGER = LoggerFactory.getLogger(ModelOpenTask.class);
     private final MatlabInstall subsystem;
     private final JFrame frame;

@@ -56,16 +56,16 @@ public class ModelPane extends ModelPanel {
 			File file;
 			switch (flavor) {
 			case Left:
-				file = source.getModelFiles().getLeft();
+				file = source.getModelFiles().getLeftFile();
 				break;
 			case Right:
-				file = source.getModelFiles().getRight();
+				file = source.getModelFiles().getRightFile();
 				break;
 			case Output:
-				file = source.getModelFiles().getOutput();
+				file = source.getModelFiles().getOutputFile();
 				break;
 			case Base:
-				file = source.getModelFiles().getBase();
+				file = source.getModelFiles().getBaseFile();
 				break;
 			default:
 				// Reached only for a DiffSide value with no case here; callers get null instead of
@@ -89,13 +89,13 @@ public class ModelPane extends ModelPanel {
 	private File getLastOpenProperty(DiffSide flavor) {
 		switch (flavor) {
 		case Left:
-			return source.getModelFiles().getLeft();
+			return source.getModelFiles().getLeftFile();
 		case Right:
-			return source.getModelFiles().getRight();
+			return source.getModelFiles().getRightFile();
 		case Output:
-			return source.getModelFiles().getOutput();
+			return source.getModelFiles().getOutputFile();
 		case Base:
-			return source.getModelFiles().getBase();
+			return source.getModelFiles().getBaseFile();
 		default:
 			LOG.error("Unexpected model flavor: " + flavor);
 			return null;

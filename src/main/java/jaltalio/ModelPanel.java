@@ -120,11 +120,11 @@ public abstract class ModelPanel {
 	}
 
 	/**
-	 * The message is shown only when a result exists and reports valid; a missing or invalid
-	 * result hides the label.
+	 * The message is shown only when a result exists and has a message; otherwise the label is
+	 * hidden.
 	 */
 	protected void refreshValidation() {
-		if (result == null || !result.isValid()) {
+		if (result == null || result.getMessage() == null) {
 			hideMessage();
 		}
 		else {

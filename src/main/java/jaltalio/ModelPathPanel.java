@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.garravik.product.simmerge.ComparisonMode;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.SourcePaths;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
@@ -29,7 +29,7 @@ public class ModelPathPanel extends PathPanelBase {
 
 	public ModelPathPanel(final MergeFrame f, FileReviewSource ctx) {
 		context = ctx;
-		ComparisonMode mode = context.getComparisonMode();
+		ModelListener mode = context.getComparisonMode();
 		SourcePaths src = context.getSourcePaths();
 		LocalModelOpener opener = new LocalModelOpener(f);
 
@@ -54,7 +54,7 @@ public class ModelPathPanel extends PathPanelBase {
 			if (ws.getLeftName().isEmpty()) {
 				leftPane = new ModelPane(DiffSide.Left, opener, context);
 			} else {
-				leftPane = new ModelPaneWithModel(DiffSide.Left, opener, context);
+				leftPane = new NamedModelPane(DiffSide.Left, opener, context);
 			}
 			addEditorRow(panel, leftPane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_target),
 					LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_left_desc), ws.getOriginName());
@@ -69,7 +69,7 @@ public class ModelPathPanel extends PathPanelBase {
 			if (ws.getRightName().isEmpty()) {
 				rightPane = new ModelPane(DiffSide.Right, opener, context);
 			} else {
-				rightPane = new ModelPaneWithModel(DiffSide.Right, opener, context);
+				rightPane = new NamedModelPane(DiffSide.Right, opener, context);
 			}
 
 			addEditorRow(panel, rightPane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_contrib),
@@ -81,7 +81,7 @@ public class ModelPathPanel extends PathPanelBase {
 				if (ws.getBaseName().isEmpty()) {
 					basePane = new ModelPane(DiffSide.Base, opener, context);
 				} else {
-					basePane = new ModelPaneWithModel(DiffSide.Base, opener, context);
+					basePane = new NamedModelPane(DiffSide.Base, opener, context);
 				}
 				addEditorRow(panel, basePane, LocalizedMessages.translateGlobal(MessageKey.lbl_model_base),
 						LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_base_desc), ws.getOutputName());

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.garravik.product.simmerge.ComparisonSettings;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
@@ -31,7 +31,7 @@ public class ModelSelectionPanel extends ModelFieldsPanel {
     	
     	this.subsystem = subsystem;
 		
-    	ComparisonSettings comp = this.subsystem.getComparator();
+    	ModelListener comp = this.subsystem.getComparator();
 		MergeWorkspace    workspace = this.subsystem.getWorkspace();
 		boolean    hasResult = workspace.isOutputDistinct();
 		LocalModelOpener        opener    = new LocalModelOpener(owner);
@@ -136,15 +136,15 @@ public class ModelSelectionPanel extends ModelFieldsPanel {
     private void setSelectionStates(boolean hasResult) {
         // Left is editable only without a separate output; with an output, Output is the editable
         // side.
-        setValidation(DiffSide.Left, hasResult ? ValidationState.Set : ValidationState.Editable);
-        setValidation(DiffSide.Right, ValidationState.Set);
+        setValidation(DiffSide.Left, hasResult ? ValidationState.NORMAL : ValidationState.REQUIRED);
+        setValidation(DiffSide.Right, ValidationState.NORMAL);
 
         if (this.subsystem.getComparator().hasBase()) {
-            setValidation(DiffSide.Base, ValidationState.Set);
+            setValidation(DiffSide.Base, ValidationState.NORMAL);
         }
 
         if (hasResult) {
-            setValidation(DiffSide.Output, ValidationState.Editable);
+            setValidation(DiffSide.Output, ValidationState.REQUIRED);
         }
     }
 

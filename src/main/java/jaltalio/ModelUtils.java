@@ -78,7 +78,7 @@ public class ModelUtils {
 			return (DiffRoot) elem;
 		}
 		// Returns null for a null element, but an element with no container throws.
-		return elem == null ? null : elem.getContainer().getRoot();
+		return elem == null ? null : elem.getForest().getRoot();
 	}
 	
 	/** Builds the path of an element below the given root **/
@@ -390,7 +390,7 @@ public class ModelUtils {
 		String versionString;
 		Attribute version;
 		SimVersion simVersion = null;
-		if ((version = model.getContainer().getRoot().getVersionAttribute()) != null) {
+		if ((version = model.getForest().getRoot().getVersionAttribute()) != null) {
 			versionString = version.getValue().asString();
 			simVersion = SimVersion.parse(versionString);
 		}

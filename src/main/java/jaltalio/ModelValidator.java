@@ -9,7 +9,20 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  * subsystem validity.
  */
 public class ModelValidator {
+	/** Accepts an existing model file, with an existing subsystem if one is given. */
+	static final ModelValidator EXISTING_MODEL = new ModelValidator();
+	/** Like EXISTING_MODEL, and warns when the model cannot be written. */
+	static final ModelValidator WRITABLE_MODEL = withChecks(true, true);
+	/** Accepts a new or writable model file to write the merge output to. */
+	static final ModelValidator OUTPUT_FILE = withChecks(false, true);
+
 	protected final CheckRunner checker = new CheckRunner();
+
+	private static ModelValidator withChecks(boolean mustExist, boolean mustBeWritable) {
+		ModelValidator validator = new ModelValidator();
+		validator.checker.setChecks(mustExist, mustBeWritable);
+		return validator;
+	}
 
 	/**
 	 * Produces an empty, default result when the checker reports no codes; each code is folded in

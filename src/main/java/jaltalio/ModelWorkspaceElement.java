@@ -12,10 +12,10 @@ public class ModelWorkspaceElement extends WorkspaceElement {
 
     private final String label = LocalizedMessages.translateGlobal(MessageKey.workspacediff_model_workspace_variable_element_label);
 
-    public ModelWorkspaceElement(Map<String, AnnotationInfo> workspace) {
+    public ModelWorkspaceElement(Map<String, ? extends AnnotationInfo> workspace) {
         super(new AttributeTable(), 0);
         // One property per map entry, in the map's iteration order.
-        for (Map.Entry<String, AnnotationInfo> entry : workspace.entrySet()) {
+        for (Map.Entry<String, ? extends AnnotationInfo> entry : workspace.entrySet()) {
             Property p = new Property(entry.getKey(), entry.getValue(), 0);
             super.attributes.add(p);
         }

@@ -43,9 +43,9 @@ public class MwopcModelReader extends ModelFileBase
   {
     FileSource slxSource = unpackParts();
     SlxModelReader reader = new SlxModelReader(slxSource, true, monitor);
-    ModelDocument doc = reader.readDocument();
+    ModelDocument doc = reader.getDocument();
     // The release flag is taken from the SLX reader's harness check.
-    hasRelease = reader.hasHarness();
+    hasRelease = reader.hasTestHarness();
     return doc;
   }
 
@@ -186,13 +186,13 @@ public class MwopcModelReader extends ModelFileBase
   }
 
   @Override
-  public ModelFormat getType ()
+  public ModelFormat getFormat ()
   {
     return ModelFormat.MDL_MWOPC;
   }
 
   @Override
-  public boolean hasReleaseLabel ()
+  public boolean hasTestHarness ()
   {
     return hasRelease;
   }

@@ -39,10 +39,10 @@ public class NewPresetDialog extends OkCancelDialog {
 
 		this
 			.getHeader()
-			.setTitle(LocalizedMessages.translateGlobal(MessageKey.script_config_new_preset_dialog_title));
+			.setHeader(LocalizedMessages.translateGlobal(MessageKey.script_config_new_preset_dialog_title));
 		// Shows the neutral prompt; PresetNameListener replaces it with an error when the name is
 		// taken.
-		this.getHeader().setStatus(null, LocalizedMessages.translateGlobal(MessageKey.script_config_new_preset_dialog_status_msg));
+		this.getHeader().setDetail(null, LocalizedMessages.translateGlobal(MessageKey.script_config_new_preset_dialog_status_msg));
 
 		nameLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.script_config_preset_preset_name_label));
 		nameField = new JTextField();

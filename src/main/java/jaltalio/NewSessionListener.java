@@ -38,7 +38,7 @@ class NewSessionListener implements ActionListener {
     // Any result other than OK, including closing the dialog, counts as a cancel.
     if (result == JOptionPane.OK_OPTION) {
       // get the installation directory to find the cmd line executable
-      File exeFile = new File(SimMerge.getInstallDir(),
+      File exeFile = new File(SimMerge.getInstallDirectory(),
           Platform.isWindows() ? "jaltalio.exe" : "jaltalio");
       if (exeFile.isFile()) {
         String jmiPortNumberOption = "";
@@ -86,7 +86,7 @@ class NewSessionListener implements ActionListener {
         ErrorDialogs.showError(
             LocalizedMessages.translateGlobal(MessageKey.dlg_msg_cant_start_new_session),
             LocalizedMessages.translateGlobal(
-                com.garravik.product.simmerge.l10n.messages.MessageKey.error));
+                com.garravik.component.l10n.messages.CommonMessageKey.error));
       }
     } else {
       MainMenuBar.log.info("New session cancelled by user");

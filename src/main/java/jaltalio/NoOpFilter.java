@@ -14,7 +14,7 @@ class NoOpFilter implements ElementFilter
 
     public boolean isNoOp(DiffItem element)
     {
-        MergeAction2 action = element.getAction();
+        MergeAction2 action = element.getMergeAction();
         return action != null && action instanceof AbstractNoOpAction;
     }
 

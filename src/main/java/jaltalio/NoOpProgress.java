@@ -14,7 +14,7 @@ public class NoOpProgress implements ProgressSink {
     public void setLabel(String message) {
     }
 
-    public void setValue(double value) {
+    public void setValue2(double value) {
     }
 
     public void setTotal(double value) {

@@ -9,6 +9,12 @@ public class NullCounter implements ProgressMonitor {
     public void setProgress(long progress) {
     }
 
+    public void worked(long amount) {
+    }
+
+    public void checkCanceled() {
+    }
+
     public void start() {
     }
 

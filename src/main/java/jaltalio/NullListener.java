@@ -29,7 +29,7 @@ public class NullListener implements TaskListener {
     public void setLabel(String message) {
     }
 
-    public void setValue(double value) {
+    public void setValue2(double value) {
     }
 
     public void setTotal(double value) {

@@ -18,7 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-import com.garravik.product.simmerge.l10n.messages.MessageKey;
+import com.garravik.component.l10n.messages.CommonMessageKey;
 
 /**
  * Base dialog whose layout is built lazily and once; the result stays -1 until a subclass calls
@@ -151,8 +151,8 @@ public class OkCancelDialog extends JDialog
     {
         // okButton is only assigned here, so setOkEnabled throws if a subclass overrides
         // createButtons without setting it.
-        okButton = new JButton(LocalizedMessages.translateGlobal(MessageKey.ok));
-        JButton cancelButton = new JButton(LocalizedMessages.translateGlobal(MessageKey.cancel));
+        okButton = new JButton(LocalizedMessages.translateGlobal(CommonMessageKey.ok));
+        JButton cancelButton = new JButton(LocalizedMessages.translateGlobal(CommonMessageKey.cancel));
         okButton.addActionListener(new ListenerOk(this));
         cancelButton.addActionListener(new ListenerCancel(this));
         return Arrays.asList(okButton, cancelButton);

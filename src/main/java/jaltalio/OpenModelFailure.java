@@ -23,7 +23,7 @@ class OpenModelFailure extends ErrorHandler {
      */
     @Override
     protected ErrorDialogs defaultErrorDialog() {
-        return ErrorDialogs.show(MessageType.ERROR, LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_open_model),
+        return ErrorDialogs.show(MessageSeverity.ERROR, LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_open_model),
                 LocalizedMessages.translateGlobal(MessageKey.title_unable_to_open_model));
     }
 }

@@ -204,9 +204,9 @@ public class OverwriteBlockAction extends BlockParamsAction
         return simulink.getString(outputArgument).equals("1");
     }
 
-    private UndoKey createTargetUndo()
+    private Key createTargetUndo()
     {
-        UndoKey undo;
+        Key undo;
         SystemElement targetRoot = (SystemElement) targetBlock.getParent();
         BlockPath childPath = ModelUtils.buildPath(getSourceBlock(), targetRoot);
         BlockPath mapped2 = MergeSession.getInstance().getPending().resolve(childPath, targetBlock);
@@ -214,9 +214,15 @@ public class OverwriteBlockAction extends BlockParamsAction
         return undo;
     }
 
-    private UndoKey createContributorUndo()
+    private Key createContributorUndo()
     {
         return new LineKey(contributorBlock);
+    }
+
+    /** The model root that holds the block whose copy overwrites the target block. */
+    private DiffRoot getContributorRoot()
+    {
+        return wrapElement(sourceBlock);
     }
 
     @Override

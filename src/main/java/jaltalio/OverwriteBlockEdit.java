@@ -51,14 +51,14 @@ public class OverwriteBlockEdit extends MergeEdit {
 			// A saved name is applied afterwards, so the block keeps its old label.
 			if (nameValue != null) {
 				BlockPath targetIndex = action.getTargetBlock2();
-				NameMerger.applyName(action.getTarget(), nameValue.getName(),
+				BaseMergeAction.applyBlockName(action.getTarget(), nameValue.getName(),
 						targetIndex);
 			}
 
 			// OK is set first so that the warning check below can downgrade it.
 			status.setStatus(ExecutionStatus.EXECUTED_OK);
 			// check those not merged, never overwrite EXECUTED_WITH_WARN
-			String _status = action.checkUnmergedParams(engine, true);
+			String _status = action.mergeChildren(engine, true);
 			// status is OK otherwise
 			if (!_status.isEmpty()
 					&& status.getStatus() != ExecutionStatus.EXECUTED_WITH_WARN) {

@@ -14,7 +14,7 @@ class PanelPropertyStore extends LicenseConfiguration {
   }
 
   @Override
-  public LicenseType2 getType() {
+  public LicenseConfigType getType() {
     return owner.getLicenseType();
   }
 

@@ -55,7 +55,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
    public void selectMatchingRow() {
       TableData leftData = ((ParamTableModel)leftTable.getModel()).getData();
       TableData rightData = ((ParamTableModel)rightTable.getModel()).getData();
-      String key = reportSettings.getName();
+      String key = model.getName();
       // Range is folded into the Type cell by buildRowValues, so a Range change is located in the
       // Type column.
       if (key.equals("Range")) {
@@ -65,7 +65,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
       Attribute leftAttr = null;
       Attribute rightAttr = null;
       AttributeChange nameChange = null;
-      Iterator childIterator = reportSettings.getParent().getChildren().iterator();
+      Iterator childIterator = model.getParent().getChildren().iterator();
 
       int i;
       // Finds the sibling Name change; without one nameChange stays null and the switch below
@@ -78,7 +78,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
          }
       }
 
-      switch(compareMode) {
+      switch(focus) {
       case Base_Target:
          leftAttr = nameChange.getBaseAttribute();
          rightAttr = nameChange.getTargetAttribute();
@@ -103,7 +103,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
          String name = leftAttr.getValue().getText();
 
          for(i = 0; i < leftData.rowCount(); ++i) {
-            if (name.equals(leftData.row(i).cell(leftNameColumn).text())) {
+            if (name.equals(leftData.row(i).cell(leftNameColumn).getText())) {
                selectCell(leftTable, keyColumn, i);
                return;
             }
@@ -113,7 +113,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
          String name = rightAttr.getValue().getText();
 
          for(i = 0; i < rightData.rowCount(); ++i) {
-            if (name.equals(rightData.row(i).cell(rightNameColumn).text())) {
+            if (name.equals(rightData.row(i).cell(rightNameColumn).getText())) {
                selectCell(rightTable, keyColumn, i);
                return;
             }
@@ -134,11 +134,11 @@ public class ParamDiffPanel extends BaseDiffPanel {
     * change together.
     */
    protected Map getRightValues() {
-      return this.compareMode == CompareMode.Target_Contributor ? this.getTargetValues() : this.getBaseValues();
+      return this.focus == DiffFocus.Target_Contributor ? this.getTargetValues() : this.getBaseValues();
    }
 
    protected Map getLeftValues() {
-      return this.compareMode == CompareMode.Base_Target ? this.getTargetValues() : this.getContributorValues();
+      return this.focus == DiffFocus.Base_Target ? this.getTargetValues() : this.getContributorValues();
    }
 
    /**

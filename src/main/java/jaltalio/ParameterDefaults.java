@@ -115,6 +115,32 @@ public class ParameterDefaults extends ArrayNodeFactory
     return defaultsByName;
   }
 
+  public Map getDefaultsByType ()
+  {
+    return defaultsByName;
+  }
+
+  /** Sets the defaults of all blocks, which apply where a block type has none. */
+  public void setBlockDefaults (BlockDefaults defaults)
+  {
+    setDefaults(defaults);
+  }
+
+  public void apply (BlockDefaults defaults)
+  {
+    setDefaults(defaults);
+  }
+
+  public void applyTo (Block block)
+  {
+    applyDefaults(block);
+  }
+
+  public Collection getElements ()
+  {
+    return getAllElements();
+  }
+
   @Override
   public String getTypeName() {
     return "BlockParameterDefaults";

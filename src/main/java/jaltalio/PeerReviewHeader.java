@@ -22,7 +22,7 @@ public class PeerReviewHeader extends ReportSection {
    * Builds the report content.
    */
   @Override
-  public HtmlBlock buildHeader()
+  public HtmlBlock buildContent()
   {
     // Builds a header holding the left logo with timestamps and the right logo, plus a footer link
     // that opens the report in the desktop application.
@@ -65,7 +65,7 @@ public class PeerReviewHeader extends ReportSection {
       timestampContainer.add(p1);
     } else {
       // A source that is neither a peer review nor standalone cannot have a header.
-      throw new InvalidReviewException();
+      throw new UnsupportedReviewException();
     }
     
     logoLeft.add(timestampContainer);
@@ -96,13 +96,13 @@ public class PeerReviewHeader extends ReportSection {
     
     root.add(header);
     root.add(headerFooter);
-    root.add(new ScriptNode(script));
+    root.add(new RawHtmlBlock(script));
     
     return root;
   }
   
   @Override
-  public Element2 createFooter() {
+  public Element2 buildLink() {
     // This section has no footer.
     return null;
   }

@@ -95,7 +95,7 @@ public class PeerReviewMatlabTask extends AbstractReportTask
     }
 
     @Override
-    protected void recordStats(GenerationStats ll) {
+    protected void recordStats(PeerReviewGenerationStats ll) {
         ll.logGenerationStats();
     }
 }

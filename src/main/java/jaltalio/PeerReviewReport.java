@@ -31,12 +31,12 @@ public class PeerReviewReport extends ReportSection {
 	}
 
 	@Override
-	public HtmlBlock buildNode() {
+	public HtmlBlock buildContent() {
 		HtmlBlock node = new HtmlBlock();
 		node.addClass("changes");
 
 		for(ReportSection sect : children) {
-			node.append(sect.buildNode());
+			node.append(sect.buildContent());
 		}
 
 		return node;
@@ -46,13 +46,13 @@ public class PeerReviewReport extends ReportSection {
 	 * Calling this always throws a NullPointerException.
 	 */
 	@Override
-	public Element2 buildFallback() {
+	public Element2 buildLink() {
 		// Not supported for this section
 		throw null;
 	}
 
 	@Override
-	public ReportSection[] getChildren() {
+	public ReportSection[] getSections() {
 		return children;
 	}
 }

@@ -29,12 +29,12 @@ public class PeerReviewReportWriter {
     private final FilesInfoReport filesSection;
     private final MetricsReport metricsSection;
     private final LegendReport legendSection;
-    private final ChildrenSection childrenSection;
+    private final PeerReviewReport childrenSection;
     private final AppliedFiltersSection appliedFilters;
     private final AuditingTagsBuilder auditingTags;
-    private final GenerationStats stats;
+    private final PeerReviewGenerationStats stats;
 
-    public PeerReviewReportWriter(ReviewSource project, ReportEnvironment report, ProgressSink es, PeerReviewArchive matlab, Options options, GenerationStats stats) {
+    public PeerReviewReportWriter(ReviewSource project, ReportEnvironment report, ProgressSink es, PeerReviewArchive matlab, Options options, PeerReviewGenerationStats stats) {
         this.project = project;
         this.report = report;
         this.matlabConnection = matlab;
@@ -45,7 +45,7 @@ public class PeerReviewReportWriter {
         this.metricsSection         = new MetricsReport(report, options);
         // The legend is built with the value 4.
         this.legendSection          = new LegendReport(report, options, 4);
-        this.childrenSection        = new ChildrenSection(project, report, es, matlab, options);
+        this.childrenSection        = new PeerReviewReport(project, report, es, matlab, options);
         this.appliedFilters         = new AppliedFiltersSection(report, options);
         this.auditingTags           = new AuditingTagsBuilder(report, options);
         this.stats                  = stats;
@@ -60,17 +60,17 @@ public class PeerReviewReportWriter {
         HtmlBlock content = new HtmlBlock();
         
         content.add("wrapper");
-        content.add(this.header.buildHeader());
+        content.add(this.header.buildContent());
         
-        content.add(this.filesSection.buildSection());
-        content.add(this.metricsSection.buildSection());
+        content.add(this.filesSection.buildContent());
+        content.add(this.metricsSection.buildContent());
 
         addLegend(content, options);
         
-        HtmlBlock legendNode = this.legendSection.buildSection();
-        HtmlBlock childrenReport = this.childrenSection.buildNode();
-        HtmlBlock filterNode = this.appliedFilters.buildSection();
-        HtmlBlock tagNode = this.auditingTags.buildSection();
+        HtmlBlock legendNode = this.legendSection.buildContent();
+        HtmlBlock childrenReport = this.childrenSection.buildContent();
+        HtmlBlock filterNode = this.appliedFilters.buildContent();
+        HtmlBlock tagNode = this.auditingTags.buildContent();
         // The table of contents takes its entries from the subsections of these sections, so it is
         // built after their blocks.
         HtmlBlock toc = this.buildTableOfContents(this.childrenSection, this.appliedFilters, this.auditingTags);
@@ -91,17 +91,17 @@ public class PeerReviewReportWriter {
      * Makes one flat list of every subsection anchor in the order the sections are given; a
      * section with no subsections adds nothing.
      */
-    private HtmlBlock buildTableOfContents(MessageSection ... sections) {
+    private HtmlBlock buildTableOfContents(ReportSection ... sections) {
         HtmlBlock block = new HtmlBlock();
         block.add("table-of-contents");
         
         ListBlock parent = new ListBlock();
         parent.add("A");
         
-        for(MessageSection section : sections) {
-            MessageSection[] subsections = section.getSubsections();
-            for(MessageSection subsection : subsections) {
-                parent.addItem(subsection.getAnchor());
+        for(ReportSection section : sections) {
+            ReportSection[] subsections = section.getSections();
+            for(ReportSection subsection : subsections) {
+                parent.addItem(subsection.buildLink());
             }
         }
         block.add(parent);
@@ -240,6 +240,6 @@ public class PeerReviewReportWriter {
      */
     private void addLegend(HtmlBlock content, Options reportOptions) {
         SimDiffIndexReport indexSheet = new SimDiffIndexReport(project, this.report, this.matlabConnection, reportOptions, this.stats);
-        content.add(indexSheet.buildIndex());
+        content.add(indexSheet.buildContent());
     }
 }

@@ -15,7 +15,7 @@ class PeerReviewTagListener implements TagListener {
     }
 
     @Override
-    public void onTagsChanged( Collection added, Collection removed ) {
+    public void onSelectionChanged( Collection added, Collection removed ) {
         // Any tag change, even one where both collections are empty, triggers a full peer review
         // update.
         PeerReviewActions.updatePeerReview(this.owner, this.session);

@@ -54,7 +54,7 @@ public class PeerReviewTask extends ReportTask
 
         NoOpProgress ex = new NoOpProgress();
         
-        GenerationStats ll = new GenerationStats(MergeConfig.getFormatVersion());
+        PeerReviewGenerationStats ll = new PeerReviewGenerationStats(MergeConfig.getFormatVersion());
         
         PeerReviewArchive archive = null;
         
@@ -69,9 +69,9 @@ public class PeerReviewTask extends ReportTask
             writer.writeTo(outputFile);
             
             /* Collection stats for the report */
-            ll.generationTime = System.currentTimeMillis() - startTime;
+            ll.svgTime = System.currentTimeMillis() - startTime;
             // The time covers the archive and HTML writing only, not the resource copying.
-            ll.fileSize = outputFile.length();
+            ll.prSize = outputFile.length();
             ll.logGenerationStats();
             
        } catch (Exception ex2) {

@@ -60,7 +60,7 @@ public class PopoutTabbedPane extends TabHostPanel {
     return popoutManager.isPoppedOut(tab);
   }
 
-  public List getPoppedOutTabs() {
+  public List<TabContent> getPoppedOutTabs() {
     return popoutManager.getPoppedOutTabs();
   }
 

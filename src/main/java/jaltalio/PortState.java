@@ -90,7 +90,7 @@ public class PortState extends StateflowElement implements PortLike {
   public Optional<GroupedElement> getStateOwner () {
     Attribute stateOwnerAttr = attribute("stateOwner");
     if (stateOwnerAttr != null)
-      return Optional.of((GroupedElement) ((ElementReference)stateOwnerAttr.getValue()).getElement());
+      return Optional.of((GroupedElement) ((StateflowReference)stateOwnerAttr.getValue()).getElement());
     else
       return Optional.empty();
   }

@@ -26,7 +26,7 @@ public class PreferencesDialog extends JDialog {
 	protected JButton applyButton;
 
 	protected final JPanel buttonPanel;
-	protected final PreferencesPage[] pages;
+	protected final PreferencesDialogBase[] pages;
 	protected final JTabbedPane tabbedPane;
 
 	/**
@@ -70,16 +70,16 @@ public class PreferencesDialog extends JDialog {
 		// Create the pages, depending on whether we're only showing one.
 		if (singlePage) {
 			// The pages take getOwner(), so they share the dialog's parent window.
-			pages = new PreferencesPage[]{new GeneralPrefsDialog(getOwner())};
+			pages = new PreferencesDialogBase[]{new GeneralPrefsDialog(getOwner())};
 		} else {
 			pages =
-					new PreferencesPage[]{
-							new MainPreferencesPage(getOwner()),
+					new PreferencesDialogBase[]{
+							new PreferencesDialog2(getOwner()),
 							new AuditingPreferencesDialog(getOwner())};
 		}
 		tabbedPane = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.WRAP_TAB_LAYOUT);
 		PageChangeListener cl = new PageChangeListener(this);
-		for (PreferencesPage page : pages) {
+		for (PreferencesDialogBase page : pages) {
 			tabbedPane.addTab(page.getTitle(), page);
 			page.addChangeListener(cl);
 		}
@@ -178,7 +178,7 @@ public class PreferencesDialog extends JDialog {
 	}
 
 	final boolean allPagesValid() {
-		for (PreferencesPage page : pages) {
+		for (PreferencesDialogBase page : pages) {
 			// Stops at the first page whose input is invalid.
 			if (!page.validateInput()) {
 				return false;
@@ -188,21 +188,21 @@ public class PreferencesDialog extends JDialog {
 	}
 
 	final void resetPages() {
-		for (PreferencesPage page : pages) {
+		for (PreferencesDialogBase page : pages) {
 			page.reset();
 		}
 		applyButton.setEnabled(false);
 	}
 
 	final void markPagesChanged() {
-		for (PreferencesPage page : pages) {
+		for (PreferencesDialogBase page : pages) {
 			page.markChanged();
 		}
 		applyButton.setEnabled(true);
 	}
 
 	protected void restoreDefaults() {
-		for (PreferencesPage page : pages) {
+		for (PreferencesDialogBase page : pages) {
 			page.restoreDefaults();
 		}
 	}
@@ -239,7 +239,7 @@ public class PreferencesDialog extends JDialog {
 	}
 
 	private void initPages() {
-		for (PreferencesPage pd : pages) {
+		for (PreferencesDialogBase pd : pages) {
 			pd.initialize();
 		}
 	}
@@ -261,7 +261,7 @@ public class PreferencesDialog extends JDialog {
 		return tabbedPane.getTabCount();
 	}
 
-	public PreferencesPage getPage(int idx) {
+	public PreferencesDialogBase getPage(int idx) {
 		// This indexes the page array directly, so an invalid idx throws.
 		return pages[idx];
 	}

@@ -7,14 +7,14 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 /**
  * The preferences dialog. The order of the pages in the array is the order the pages are shown.
  */
-public class PreferencesDialog2 extends PreferencesDialog3 {
+public class PreferencesDialog2 extends PreferencesDialogBase {
 
 	public PreferencesDialog2(Window owner) {
-        super(owner, Translator.translateGlobal(MessageKey.general_preferences_title));
+        super(owner, LocalizedMessages.translateGlobal(MessageKey.general_preferences_title));
     }
 
     @Override
-    protected PreferencePanel[] createPages() {
+    protected PreferencePanel[] createPanels() {
         MatlabPrefsPanel c = new MatlabPrefsPanel();
         return new PreferencePanel[] {
             new ThemePreferencePanel(),
@@ -31,7 +31,7 @@ public class PreferencesDialog2 extends PreferencesDialog3 {
      * separately from the other settings.
      */
     @Override
-    protected void onApply() {
+    protected void saveAll() {
         SimDiffSettings.getInstance().save();
         MatlabInstallManager.getInstance().save();
     }

@@ -27,7 +27,7 @@ public class PresetEditorPanel extends JPanel {
   public PresetEditorPanel(JDialog dialog) {
     super();
 
-    this.emptyEditor = new SingleLineInputPanel();
+    this.emptyEditor = new InputPanel();
     this.commandsEditor = new ScriptEditorPanel(dialog);
     this.fileEditor = new FilePathPanel();
     // The empty editor starts in the layout; setPreset later swaps editors in place through

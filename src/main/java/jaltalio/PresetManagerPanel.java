@@ -81,7 +81,7 @@ public class PresetManagerPanel extends JPanel {
 		// Added after layout and before the first-row selection, so that selection reaches the
 		// listener and updates the buttons.
 		presetTable.getSelectionModel()
-			.addListSelectionListener(new PresetSelectionListener(this));
+			.addListSelectionListener(new PresetListSelectionListener(this));
 
 		// select the first row on startup
 		if (tableModel.getRowCount() > 0) {
@@ -169,7 +169,7 @@ public class PresetManagerPanel extends JPanel {
 		tableModel.addTableModelListener(new TableModelChangeForwarder(this, listener));
 	}
 
-	private void fireSelectionChanged(ListSelectionEvent e) {
+	void fireSelectionChanged(ListSelectionEvent e) {
 		// Re-issued with this panel as the source; the indexes are still view indexes from the
 		// table's selection model.
 		ListSelectionEvent newEvent = new ListSelectionEvent(this,

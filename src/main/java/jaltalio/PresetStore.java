@@ -159,7 +159,7 @@ public class PresetStore  {
 			
 		} catch (Exception e) {
 			LOG.error("Problem saving to save File", e);
-			ErrorDialogs.showError(Translator.translateGlobal(MessageKey.unexpected_error));
+			ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.unexpected_error));
 		}
 	}
 
@@ -168,7 +168,7 @@ public class PresetStore  {
 	 */
 	private File presetsFile()
 	{
-		File comparisonDir = SimMerge.getAppDataDir();
+		File comparisonDir = SimMerge.getAppDataDirectory();
 		return new File(comparisonDir, "presets.xml");
 	}
 
@@ -206,7 +206,7 @@ public class PresetStore  {
 		serializer.transform(domSource, streamResult);
 	}
 
-	public Collection getPresets() {
+	public Collection<Preset> getPresets() {
 		return new ArrayList(presetsByName.values());
 	}
 
@@ -251,18 +251,18 @@ public class PresetStore  {
 				captureSnapshot();
 
 			} catch (FileNotFoundException e1) {
-				ErrorDialogs.showError(Translator.translateGlobal(MessageKey.file_does_not_exist, FileUtil.displayName(file)));
+				ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.file_does_not_exist, FileUtil.displayName(file)));
 
 			} catch (IOException e1) {
-				ErrorDialogs.showError(Translator.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
+				ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
 
 			} catch (ParserConfigurationException e) {
 				LOG.error("Error creating parser", e);
-				ErrorDialogs.showError(Translator.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
+				ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
 
 			} catch (SAXException e) {
 				LOG.error("Error with file format", e);
-				ErrorDialogs.showError(Translator.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
+				ErrorDialogs.showError(LocalizedMessages.translateGlobal(MessageKey.error_reading_file, FileUtil.displayName(file)));
 			}
 			
 		} else {

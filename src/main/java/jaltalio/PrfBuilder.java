@@ -1,8 +1,8 @@
 package jaltalio;
 
 import com.garravik.module.util.FileUtil;
-import com.garravik.product.simmerge.DiffMode;
-import com.garravik.product.simmerge.RepoInfo;
+import com.garravik.product.simmerge.GitMetadata;
+import com.garravik.product.simmerge.MergeContext;
 import com.ibm.icu.text.DateFormat;
 
 import java.io.File;
@@ -78,15 +78,15 @@ public class PrfBuilder {
 	    }
 
 	    // Obtain diffMode
-	    DiffMode diffMode = null;
+	    MergeContext diffMode = null;
 	    String diffModeName = divElem.getAttribute("diffMode");
 	    if (diffModeName != null) {
 	    	switch (diffModeName) {
 	    	case "twoWay":
-	    		diffMode = DiffMode.TWO_WAY;
+	    		diffMode = MergeContext.TWO_WAY;
 	    		break;
 	    	case "threeWay":
-	    		diffMode = DiffMode.THREE_WAY;
+	    		diffMode = MergeContext.THREE_WAY;
 	    		break;
 	    	}
 	    }
@@ -104,7 +104,7 @@ public class PrfBuilder {
 	    String baseModelPath = null;
 	    String baseModelSubsystem = null;
 	    String baseModelLabel = null;
-	    if (diffMode.equals(DiffMode.THREE_WAY)) {
+	    if (diffMode.equals(MergeContext.THREE_WAY)) {
 	    	baseModelPath = divElem.getAttribute("baseModelPath");
 			baseModelSubsystem = divElem.getAttribute("baseSubsystem");
 			baseModelLabel = divElem.getAttribute("baseLabel");
@@ -175,7 +175,7 @@ public class PrfBuilder {
 	    String content = dataElem.getContent().trim();
 	    
 	    // Update statistics to include the content size
-	    statistics.data.contentLength = content.length();
+	    statistics.data.base64Size = content.length();
 	    
 	    // Compute the checksum of the data and verify it matches the data.
 	    String chksum = dataElem.getAttribute("chk");
@@ -229,7 +229,7 @@ public class PrfBuilder {
 			byte[] d = (byte[]) zipFile.get(n);
 			
 			// Update the statistics to include the size of the new data element
-			statistics.data.totalBytes += d.length;
+			statistics.data.size += d.length;
 			
 			if (n.startsWith("leftmodel/")) {
 				leftModel = toModelFile(leftModelPath, d);
@@ -241,25 +241,25 @@ public class PrfBuilder {
 				leftScreenshots.put(n, d);
 				
 				// Update the statistics to category the new screenshot and its number of bytes
-				statistics.data.screenshotCount++;
-				statistics.data.screenshotBytes += d.length;
+				statistics.data.svgCount++;
+				statistics.data.svgsSize += d.length;
 			} else if (n.startsWith("rightscreenshots/")) {
 				rightScreenshots.put(n, d);
 				
 				// Update the statistics to category the new screenshot and its number of bytes
-				statistics.data.screenshotCount++;
-				statistics.data.screenshotBytes += d.length;
+				statistics.data.svgCount++;
+				statistics.data.svgsSize += d.length;
 			} else if (n.startsWith("data.log")) {
 				// Decoded with the platform default charset.
 				commitMessage = new String(d);
 
 				// Update the statistics to include the number of bytes of the data log
-				statistics.data.logBytes += d.length;
+				statistics.data.dataSizeB += d.length;
 			} else if (n.startsWith("filters/")) {
 				filters.put(n, d);
 
 				// Update the statistics to include the number of bytes of the filter
-				statistics.data.filterBytes += d.length;
+				statistics.data.dataSizeA += d.length;
 			} else if (n.equals("WSDiff_baseWS.xml")) {
 				leftThumbnail = d;
 			} else if (n.equals("WSDiff_modelWS.xml")) {
@@ -280,7 +280,7 @@ public class PrfBuilder {
 			return null;
 	    }
 	    // If the base model is missing but we are in a three way diff... make it leftModel
-	    if (baseModel == null && DiffMode.THREE_WAY.equals(diffMode)) {
+	    if (baseModel == null && MergeContext.THREE_WAY.equals(diffMode)) {
 	    	baseModel = leftModel;
 	    }
 	    if (leftScreenshots.isEmpty()) {
@@ -301,7 +301,7 @@ public class PrfBuilder {
 			return null;
 	    }
 	    // Convert repository information
-	    RepoInfo repositoryInfo = toRepoInfo(repository);
+	    GitMetadata repositoryInfo = toRepoInfo(repository);
 	    
 	    // Create a build MergeConfig from all the found values
 		return new MergeConfig(file, version, diffMode, content, leftModelPath, leftModel, leftModelSubsystem, leftModelLabel , rightModelPath, rightModel, rightModelSubsystem, 
@@ -313,7 +313,7 @@ public class PrfBuilder {
 		return statistics;
 	}
 
-	private RepoInfo toRepoInfo(Map repository) {
+	private GitMetadata toRepoInfo(Map repository) {
 		if (repository != null) {
 			String remoteRepoUrl     = (String)repository.get("repoURL");
 			String localRepoPath     = (String)repository.get("repoLocalPath");
@@ -324,7 +324,7 @@ public class PrfBuilder {
 			String leftCommitHash  = (String)repository.get("leftCommitHash");
 			String rightCommitHash = (String)repository.get("rightCommitHash");
 
-			return new RepoInfo(
+			return new GitMetadata(
 					remoteRepoUrl,
 					localRepoPath,
 					baseModelRelPath,
@@ -335,7 +335,7 @@ public class PrfBuilder {
 					rightCommitHash
 			);
 		} else {
-			return new RepoInfo();
+			return new GitMetadata();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import com.garravik.product.simmerge.DiffMode;
+import com.garravik.product.simmerge.MergeContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class PrfUpgrader {
 		ModelFile right = (ModelFile) config.getRight();
 		byte[] r = right.getBytes();
 		prfFiles.put("rightmodel/" + right.getName(), r);
-		if (DiffMode.THREE_WAY.equals(config.getSession())) {
+		if (MergeContext.THREE_WAY.equals(config.getSession())) {
 			// Add base where applicable
 			ModelFile base = (ModelFile) config.getBase();
 			if (base != null) {

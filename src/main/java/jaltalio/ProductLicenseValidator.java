@@ -23,7 +23,7 @@ public class ProductLicenseValidator extends LicenseBase {
     @Override
     public boolean validate(int validationDate) {
         Date today = AppUtils.parseDate(validationDate);
-        LicenseCheckResult res = LicenseValidator.check(productKey, version, today);
+        LicenseCheckResult res = LicenseValidator.validateKey(productKey, version, today);
         // A failure clears the license too, so getExpiry then returns 0 and getProduct gets a null
         // license.
         if (!res.isOk()) {
@@ -75,5 +75,33 @@ public class ProductLicenseValidator extends LicenseBase {
 
     public String getVersion() {
         return version;
+    }
+
+    @Override
+    public long getLeaseDuration() {
+        return getExpiry();
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return isTrial();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return valid;
+    }
+
+    /**
+     * A key needs no check-out: it is acquired once it is validated.
+     */
+    @Override
+    public boolean acquire(int count) {
+        return valid;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
     }
 }

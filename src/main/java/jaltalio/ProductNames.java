@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localization.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import com.garravik.product.simmerge.Edition;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;

@@ -25,7 +25,7 @@ public class ProgressAdapter implements ProgressCallback {
 
     public void setValue(int val) {
         this.value = (double)val;
-        this.progress.setValue(this.value);
+        this.progress.setValue2(this.value);
     }
 
     public void setLabel(String label) {

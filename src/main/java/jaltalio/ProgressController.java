@@ -1,11 +1,11 @@
 package jaltalio;
 
-import static com.garravik.component.l10n.messages.CommonMessages.close;
-import static com.garravik.product.simmerge.l10n.messages.SimMergeMessages.msg_progressdlg_cancelled;
-import static com.garravik.product.simmerge.l10n.messages.SimMergeMessages.msg_progressdlg_cancelling;
-import static com.garravik.product.simmerge.l10n.messages.SimMergeMessages.msg_progressdlg_complete;
-import static com.garravik.product.simmerge.l10n.messages.SimMergeMessages.msg_unexpected_error;
-import static jaltalio.Localizer.translateGlobal;
+import static com.garravik.component.l10n.messages.CommonMessageKey.close;
+import static com.garravik.product.simmerge.l10n.messages.MessageKey.msg_progressdlg_cancelled;
+import static com.garravik.product.simmerge.l10n.messages.MessageKey.msg_progressdlg_cancelling;
+import static com.garravik.product.simmerge.l10n.messages.MessageKey.msg_progressdlg_complete;
+import static com.garravik.product.simmerge.l10n.messages.MessageKey.msg_unexpected_error;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 /**
  * ListenerAdapter that by default responds to all methods by updating the
@@ -197,6 +197,15 @@ public class ProgressController extends NullListener {
 	 */
 	protected boolean shouldCloseOnError() {
 		return isCloseOnError();
+	}
+
+	/**
+	 * Shows or hides the cancel button.
+	 * 
+	 * @param show
+	 */
+	public void setShowCancel(boolean show) {
+		dialog.getCancelButton().setVisible(show);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.Localizer.translateGlobal;
+import static jaltalio.LocalizedMessages.translateGlobal;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -24,7 +24,7 @@ import javax.swing.border.EmptyBorder;
  * button.
  * 
  * <p>
- * A ProgressTask can be attached to the dialog; its events are forwarded to the
+ * An AbstractProgressTask can be attached to the dialog; its events are forwarded to the
  * dialog on the event dispatch thread.
  * 
  */
@@ -37,7 +37,7 @@ public class ProgressDialog extends JDialog {
 	 */
 	private boolean cancelled = false;
 
-	ProgressTask task = null;
+	AbstractProgressTask task = null;
 
 	/**
 	 * A null passed to setListener falls back to this one, so listener is never null.
@@ -112,7 +112,7 @@ public class ProgressDialog extends JDialog {
 		progressBar.setStringPainted(true);
 		progressBar.setPreferredSize(new Dimension(400, 24));
 
-		cancelButton = new JButton(translateGlobal(com.garravik.component.l10n.messages.CommonMessages.cancel));
+		cancelButton = new JButton(translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.cancel));
 		// The button stays disabled until the task reports that it has started.
 		cancelButton.setEnabled(false);
 		cancelButton.addActionListener(new CancelButtonListener(this));
@@ -150,11 +150,11 @@ public class ProgressDialog extends JDialog {
 	}
 
 	/**
-	 * Associates the dialog with the main {@link ProgressTask}.
+	 * Associates the dialog with the main {@link AbstractProgressTask}.
 	 * 
-	 * @param task the ProgressTask
+	 * @param task the task
 	 */
-	public void setTask(ProgressTask task) {
+	public void setTask(AbstractProgressTask task) {
 		// The old task is detached first so it cannot keep updating this dialog after being
 		// replaced.
 		if (this.task != null) {

@@ -6,7 +6,7 @@ package jaltalio;
 public interface ProgressSink {
     void setLabel(String label);
 
-    void setValue(double value);
+    void setValue2(double value);
 
     void increment(double amount);
 

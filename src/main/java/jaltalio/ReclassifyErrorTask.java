@@ -19,6 +19,6 @@ class ReclassifyErrorTask extends ErrorHandler
 	@Override
 	protected ErrorDialogs defaultErrorDialog()
 	{
-		return ErrorDialogs.create(Severity.ERROR, LocalizedMessages.translateGlobal(MessageKey.msg_dlg_reclassification_failed));
+		return ErrorDialogs.create(MessageSeverity.ERROR, LocalizedMessages.translateGlobal(MessageKey.msg_dlg_reclassification_failed));
 	}
 }

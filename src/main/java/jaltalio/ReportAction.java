@@ -59,9 +59,9 @@ public class ReportAction extends ModelAction {
 
       // Options are saved before the overwrite and version checks, so they persist even if the
       // user cancels later.
-      saveReportOptions(dlg.optionsPanel.getOptions());
+      saveReportOptions(dlg.optionsPanel.buildOptions());
 
-      File outputFile = dlg.selectionPanel.getSelectedFile();
+      File outputFile = dlg.selectionPanel.getFile();
       // The chosen file enters the recent list before the overwrite check, even if the user then
       // declines.
       updateRecentFiles(outputFile);
@@ -104,7 +104,7 @@ public class ReportAction extends ModelAction {
       }
 
       // Options are read again after the possible R2006b change so the task sees it.
-      Options options = dlg.optionsPanel.getOptions();
+      Options options = dlg.optionsPanel.buildOptions();
       logger4.info("Generating report...");
 
       // Synchronize models first if appropriate

@@ -21,7 +21,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  */
 public class ReportDialog extends JDialog {
     final JButton generateButton;
-    public ReportSelectionPanel selectionPanel;
+    public ReportFilePanel selectionPanel;
     public ReportOptionsPanel optionsPanel;
     /**
      * Starts false; the button listeners are what set it.
@@ -58,7 +58,7 @@ public class ReportDialog extends JDialog {
         // Report Selection
         final GridBagConstraints reportOptsConstraints;
         optionsPanel = new ReportOptionsPanel(action);
-        selectionPanel = new ReportSelectionPanel(optionsPanel);
+        selectionPanel = new ReportFilePanel(optionsPanel);
         // Both setListener calls go to optionsPanel; whether the second one replaces the first
         // depends on ReportOptionsPanel.
         optionsPanel.setListener(selectionPanel);

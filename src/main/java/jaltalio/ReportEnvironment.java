@@ -103,7 +103,7 @@ public class ReportEnvironment {
 			// root, and the nanoTime suffix makes repeated names less likely. The file is then
 			// replaced by a directory of the same name, so there is a short window in which
 			// another process could take that name.
-			tmpDir = File.createTempFile( prefix, Long.toString( System.nanoTime() ), AppUtils.getAppRootDir() );
+			tmpDir = File.createTempFile( prefix, Long.toString( System.nanoTime() ), AppUtils.getTempDirectory() );
 		} catch ( IOException e ) {
 			LOG.error( "Unable to create temp dir for " + prefix + ".", e );
 			throw new ModelExportException();
@@ -621,7 +621,7 @@ public class ReportEnvironment {
 		// The name is unique only through nanoTime. Unlike createTempDirectory, the result of
 		// mkdir is ignored, so the directory returned may not exist.
 		String name = "mainDirectory" + Long.toString( System.nanoTime() );
-		mainDirectory = new File( AppUtils.getAppRootDir(), name );
+		mainDirectory = new File( AppUtils.getTempDirectory(), name );
 		mainDirectory.mkdir();
 		return mainDirectory;
 	}

@@ -17,7 +17,7 @@ class ReportInfoSection extends DataMessage
   }
 
   @Override
-  public HashMap getFields()
+  public HashMap getParameters()
   {
     HashMap fields = new HashMap();
     fields.put("sdInfoReport", this.reportType.name());

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
  * Panel holding the report options. It keeps references to its controls so that they can
  * easily be interrogated.
  */
-public class ReportOptionsPanel extends TitledPanel
+public class ReportOptionsPanel extends SectionPanel
 {
 	/**
 	 * Used to record an invalid format before toReportFormat throws.
@@ -76,9 +76,9 @@ public class ReportOptionsPanel extends TitledPanel
 	 * Set by setListener after construction; the HTML listener uses it, so a click before it is
 	 * set would throw.
 	 */
-	ReportFileSelector fileSelector;
+	ReportFilePanel fileSelector;
 	
-	public void setListener(ReportFileSelector listener) {
+	public void setListener(ReportFilePanel listener) {
 		this.fileSelector = listener;
 	}
 	
@@ -108,7 +108,7 @@ public class ReportOptionsPanel extends TitledPanel
 		// include screenshots
 		screenshotsCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_include_screenshots));
 		screenshotsCheck.setSelected(SimDiffSettings.getInstance().htmlScreenshots.getValue());
-		screenshotsCheck.addActionListener(new EnableToggleListener(this));
+		screenshotsCheck.addActionListener(new ToggleLabelListener(this));
 		
 		highlightChangesCheck = new JCheckBox(highlightAction.getName());
 		highlightChangesCheck.setSelected(highlightAction.isSelected());
@@ -116,13 +116,13 @@ public class ReportOptionsPanel extends TitledPanel
 		// are off.
 		highlightChangesCheck.setEnabled(screenshotsCheck.isSelected());
 		highlightChangesCheck.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_hilite_changes));
-		highlightChangesCheck.addActionListener(new HighlightChangesListener(this));
+		highlightChangesCheck.addActionListener(new UpdateListener3(this));
 		
 		// synchronize models if changed
 		syncModelsCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_sync_if_models_changed));
 		syncModelsCheck.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_sync_if_models_changed));
 		syncModelsCheck.setSelected(SimDiffSettings.getInstance().syncBeforeReportGeneration.getValue());
-		syncModelsCheck.addActionListener(new SyncModelsListener(this));
+		syncModelsCheck.addActionListener(new UpdateListener2(this));
 		// Must run after screenshotsCheck is set, since it forces syncing on while screenshots are
 		// included.
 		updateSyncModelsState();
@@ -131,7 +131,7 @@ public class ReportOptionsPanel extends TitledPanel
 		containerContentsCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_include_contents_of_added_deleted_containers));
 		containerContentsCheck.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_include_contents_of_added_deleted_containers));
 		containerContentsCheck.setSelected(SimDiffSettings.getInstance().includeContentsOfAddedDeletedContainers.getValue());
-		containerContentsCheck.addActionListener(new ContainerContentsListener(this));
+		containerContentsCheck.addActionListener(new UpdateListener4(this));
 
 		// prune long values
 		pruneThresholdField = new JTextField("12345"); // sized for five digits
@@ -153,7 +153,7 @@ public class ReportOptionsPanel extends TitledPanel
 		// highlight diffs in HTML
 		highlightHtmlCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_highlight_diff_in_html_report));
 		highlightHtmlCheck.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.report_option_highlight_diff_in_html_report_tooltip));
-		highlightHtmlCheck.addActionListener(new HighlightHtmlListener(this));
+		highlightHtmlCheck.addActionListener(new UpdateListener5(this));
 		highlightHtmlCheck.setSelected(SimDiffSettings.getInstance().highlightAttributeDiffInHtml.getValue());
 		
 		// company name
@@ -162,7 +162,7 @@ public class ReportOptionsPanel extends TitledPanel
 		
 		companyNameField.getDocument().addDocumentListener(new DocumentChangeAdapter(this));
 		companyNameCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_include_company_name));
-		companyNameCheck.addActionListener(new CompanyNameToggleListener(this));
+		companyNameCheck.addActionListener(new EnableToggleListener(this));
 		companyNameCheck.setSelected(SimDiffSettings.getInstance().includeCompanyNameInReport.getValue());
 		companyNameField.setEnabled(companyNameCheck.isSelected());
 		
@@ -198,7 +198,7 @@ public class ReportOptionsPanel extends TitledPanel
 		appliedFiltersCheck.setSelected(SimDiffSettings.getInstance().includeAppliedFilters.getValue());
 		
 		// audit fields panel
-		ActionListener auditListener = new AuditFieldListener(this);
+		ActionListener auditListener = new ResetListener2(this);
 		timestampCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.auditing_report_include_timestamp));
 		timestampCheck.addActionListener(auditListener);
 		timestampCheck.setSelected(SimDiffSettings.getInstance().includeAuditTimestamp.getValue());
@@ -220,7 +220,7 @@ public class ReportOptionsPanel extends TitledPanel
 		userCheck.setSelected(SimDiffSettings.getInstance().includeAuditUser.getValue());
 	
 		groupByTagsCheck = new JCheckBox(LocalizedMessages.translateGlobal(MessageKey.report_option_include_group_diffs_by_tags));
-		groupByTagsCheck.addActionListener(new GroupByTagsListener(this));
+		groupByTagsCheck.addActionListener(new UpdateListener6(this));
 		groupByTagsCheck.setSelected(SimDiffSettings.getInstance().groupDiffsByTags.getValue());
 
 		// Runs after every audit checkbox exists, since it reads all of them.
@@ -494,7 +494,7 @@ public class ReportOptionsPanel extends TitledPanel
 		}
 
 		pruneThresholdField.setForeground(thresholdValid ? null : Color.RED);
-		updateStatus();
+		refreshPreview();
 	}
 	
 	/**
@@ -523,7 +523,7 @@ public class ReportOptionsPanel extends TitledPanel
 		}
 
 		logoPathField.setForeground(logoFileValid ? null : Color.RED);
-		updateStatus();
+		refreshPreview();
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class ReportOptionsPanel extends TitledPanel
 	final void validateCompanyName() {
 		String s = companyNameField.getText();
 		companyNameValid = !(s==null || s.isEmpty());
-		updateStatus();
+		refreshPreview();
 	}
 
 	public boolean isLogoFileValid() {
@@ -621,6 +621,28 @@ public class ReportOptionsPanel extends TitledPanel
 		}
 	}
 
+	/**
+	 * Tells the change listener that the options changed.
+	 */
+	void refreshPreview() {
+		fireChanged();
+	}
+
+	/**
+	 * Screenshots and highlighting need MATLAB R2006b or newer.
+	 */
+	public boolean requiresR2006b() {
+		return screenshotsCheck.isSelected() || highlightChangesCheck.isSelected();
+	}
+
+	/**
+	 * With false, turns off screenshots and highlighting, the options that need MATLAB R2006b.
+	 */
+	public void setUseR2006bFeatures(boolean use) {
+		screenshotsCheck.setSelected(use && screenshotsCheck.isSelected());
+		highlightChangesCheck.setSelected(use && highlightChangesCheck.isSelected());
+	}
+
 	public boolean isScreenshotsIncluded() {
 		return screenshotsCheck.isSelected();
 	}
@@ -632,13 +654,13 @@ public class ReportOptionsPanel extends TitledPanel
 	/**
 	 * Builds an output options object from the current state of these options.
 	 * 
-	 * @return a new DiffOptions object
+	 * @return a new Options object
 	 */
-	public DiffOptions buildOptions()
+	public Options buildOptions()
 	{
-		ScreenshotFormat screenshotFormat = SimMerge.getDefaultScreenshotFormat();
+		ScreenshotFormat screenshotFormat = SimMerge.getScreenshotFormatSetting();
 
-		return new DiffOptions(toReportFormat(),
+		return new Options(toReportFormat(),
 				screenshotsCheck.isSelected(),
 				highlightChangesCheck.isSelected(),
 				syncModelsCheck.isSelected(),

@@ -289,7 +289,7 @@ public abstract class ReportResources extends BaseDialog {
     String name = options.getFormat().equals(ReportFormat.HTML_PEER_REVIEW) ? 
                     "stylePeerReview.css" : 
                     "style.css";
-    File src = new File(SimMerge.getInstallDir(), "utils/report/" + name);
+    File src = new File(SimMerge.getInstallDirectory(), "utils/report/" + name);
     File out = new File(dir, name);
     FileUtil.copyFile(src, out);
     

@@ -43,7 +43,7 @@ public class ReportSettings {
             Language.fromCode((String) s.reportLanguage.getValue()),
             false,
             true,
-            ImageFormat.SVG,
+            ScreenshotFormat.SVG,
             mode);
     }
 

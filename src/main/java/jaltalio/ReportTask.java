@@ -10,15 +10,26 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ReportTask extends BaseDialog {
+public class ReportTask extends ReportResources {
 	private static final Logger LOG = LoggerFactory.getLogger(ReportTask.class);
 	
 	private FileReviewSource model;
 
+	/** The report file to write. */
+	protected final File outputFile;
+
 	public ReportTask(JFrame applicationFrame, FileReviewSource model, File targetFile, Options options, boolean contentVisible) {
-		super(applicationFrame, targetFile, options, contentVisible);
+		this(applicationFrame, targetFile, options, contentVisible);
 		
 		this.model = model;
+	}
+
+	/**
+	 * For the report tasks that hold their own review source.
+	 */
+	protected ReportTask(JFrame frame, File outputFile, Options options, boolean modal) {
+		super(frame, outputFile, options, modal);
+		this.outputFile = outputFile;
 	}
 
 	@Override

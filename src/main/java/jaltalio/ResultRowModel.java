@@ -2,16 +2,16 @@ package jaltalio;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-import org.netbeans.modules.websvc.manager.swing.outline.RowModel;
+import org.netbeans.swing.outline.RowModel;
 
 /**
  * Row model for the value columns of the comparison table.
  */
 class ResultRowModel implements RowModel {
     
-    final ComparisonController owner;
+    final AttributePanel owner;
 
-	ResultRowModel(ComparisonController owner) {
+	ResultRowModel(AttributePanel owner) {
         
     	this.owner = owner;
     }
@@ -40,7 +40,7 @@ class ResultRowModel implements RowModel {
             case TARGET_VALUE:
             		// The third column is titled "output" only for file sources whose review base
             		// has output.
-            		ReviewSource src = owner.pageModel.getCurrentSource();
+            		ReviewSource src = owner.pageModel.getDocument();
             		boolean isOutput = false;
 	            	if (src.isFileSource()) {
 	            		FileReviewSource fSrc = (FileReviewSource) src;

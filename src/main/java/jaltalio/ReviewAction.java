@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -46,6 +47,21 @@ public class ReviewAction extends TreeNodeAction
 		this.owner = owner;
 		this.check = check;
 		this.recursive = recursive;
+	}
+
+	/**
+	 * Checks or unchecks the items selected in the frame's tree, as the Auditing menu and toolbar
+	 * commands do.
+	 */
+	static void reviewSelection(MergeFrame frame, boolean check, boolean recursive)
+	{
+		DiffTreePanel panel = frame.getTreePanel().getTree();
+		JTree tree = panel.getTargetTree();
+		TreePath[] paths = panel.getSelectionPaths2();
+		if (paths != null)
+		{
+			new ReviewAction(frame, check, recursive, tree, paths).execute(tree, Arrays.asList(paths));
+		}
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.garravik.product.simmerge.ScreenshotSettings;
+import com.garravik.product.simmerge.ModelPaths;
 
 /**
  * Generates the report screenshots based on information provided by differencer
@@ -25,7 +25,7 @@ public class ScreenshotGenerator {
 	 * Render screenshots for the left and right models.
 	 */
 	public static void generate(ProgressSink sink, FileReviewSource source,
-			MatlabConnection2 matlab, ReportStats context, File dir,
+			MatlabConnection2 matlab, PeerReviewGenerationStats context, File dir,
 			Options options) throws ScreenshotException {
 
 		File leftDir = new File(dir, "leftscreenshots");
@@ -57,7 +57,7 @@ public class ScreenshotGenerator {
 	 * requested screenshot @c{entries}, either with the overriding generator or
 	 * through the MATLAB connection.
 	 */
-	static void writeScreenshots(ProgressMonitor monitor, boolean svg, File outDir, ScreenshotSettings settings, List entries, Charset charset, ModelDocument modelDocument,
+	static void writeScreenshots(ProgressMonitor monitor, boolean svg, File outDir, ModelPaths settings, List entries, Charset charset, ModelDocument modelDocument,
 			MatlabConnection2 matlab, FileReviewSource source, TreeFlavor flavor) {
 
 		if (svg) {

@@ -26,7 +26,7 @@ public class ScreenshotGenerator3 {
 	 * Returns the classified items with their screenshot status; the temporary directory is
 	 * removed on every exit path, and its removal failing is only logged.
 	 */
-	public PrintElements generate(com.garravik.product.simmerge.MergeModel baseModel, List<PrintItem> selectedItems, File targetDir, ModelDocument restartModel, String matlabRoot) throws ScreenshotException {
+	public PrintElements generate(com.garravik.product.simmerge.ModelPaths baseModel, List<PrintItem> selectedItems, File targetDir, ModelDocument restartModel, String matlabRoot) throws ScreenshotException {
         long start = System.currentTimeMillis();
         File tempDir = null;
         PrintElements classifiedItems = null;

@@ -16,7 +16,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  * Takes the left and right screenshots of a single diff item; the files can be read through the
  * getters after execute.
  */
-public class ScreenshotTask extends AbstractProgressMonitor
+public class ScreenshotTask extends AbstractProgressTask
 {
     private final static Logger LOG = LoggerFactory.getLogger(ScreenshotTask.class);
 	private DiffItem diffItem;

@@ -116,7 +116,7 @@ public abstract class ScriptPresetPanel extends JPanel {
         // long as the store does.
         presetStore.addListener(new PresetComboRefresher(this));
 
-        noSetupPanel = new SingleLineInputPanel();
+        noSetupPanel = new InputPanel();
 
         // Center the message inside the panel.
         JLabel notUsingSetupScriptsLabel = new JLabel(LocalizedMessages

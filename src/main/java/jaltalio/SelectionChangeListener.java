@@ -14,7 +14,7 @@ class SelectionChangeListener implements AuditListener {
     }
 
     @Override
-    public void onChanged( boolean selected, boolean checked ) {
+    public void onModelChanged( boolean selected, boolean checked ) {
         this.owner.refreshResult();
     }
 
@@ -23,7 +23,7 @@ class SelectionChangeListener implements AuditListener {
      * throws ClassCastException.
      */
     @Override
-    public void onSelectionChanged( List selected, List reverted ) {
+    public void onItemsChanged( List selected, List reverted ) {
         this.owner.refreshResult();
         if( this.owner.document.isPeerReview() ) {
             for( Object selectedDiff : selected ) {

@@ -71,7 +71,7 @@ public class SetBlockParamsEdit extends MergeEdit {
 						.translateGlobal(MessageKey.potential_port_number_change));
 			}
 			// check those not merged, never overwrite EXECUTED_WITH_WARN
-			String _status = action.checkUnmergedParams(engine, true);
+			String _status = action.mergeChildren(engine, true);
 			// status is OK otherwise
 			if (!_status.isEmpty()
 					&& status.getStatus() != ExecutionStatus.EXECUTED_WITH_WARN) {

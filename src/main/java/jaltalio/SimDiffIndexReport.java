@@ -23,7 +23,7 @@ public class SimDiffIndexReport extends ReportSection {
 	private static final Logger logger = LoggerFactory.getLogger(SimDiffIndexReport.class);
 
 	private final ReviewSource diffInput;
-	private GenerationStats metadataSink;
+	private PeerReviewGenerationStats metadataSink;
 	private final boolean isFromProject;
 
 	private PeerReviewArchive htmlGenerator;
@@ -38,7 +38,7 @@ public class SimDiffIndexReport extends ReportSection {
 	 * @param metadataSink Where report generation statistics are stored.
 	 */
 	public SimDiffIndexReport(ReviewSource diffInput, ReportEnvironment environ, PeerReviewArchive htmlGen, Options options,
-			GenerationStats metadataSink) {
+			PeerReviewGenerationStats metadataSink) {
 		super(environ, options);
 		this.diffInput = diffInput;
 		this.htmlGenerator = htmlGen;
@@ -56,7 +56,7 @@ public class SimDiffIndexReport extends ReportSection {
 	 * @return An HtmlBlock representing the SimDiffIndex metadata and associated content.
 	 */
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
 		HtmlBlock node = new HtmlBlock();
 		node.setName("SimDiffIndex");
 
@@ -159,7 +159,7 @@ public class SimDiffIndexReport extends ReportSection {
 				throw new RuntimeException("Unable to generate an HTML-based SimDiff Index", exc);
 			}
 			// The archive length is recorded in the statistics only in standalone mode.
-			metadataSink.stats.htmlLength = data.length();
+			metadataSink.stats.base64Size = data.length();
 		}
 		RawHtmlBlock block = createTextElement(data, "data");
 		// The checksum is taken over the exact text stored in the element, so the two must stay in
@@ -248,7 +248,7 @@ public class SimDiffIndexReport extends ReportSection {
 	 * @return null
 	 */
 	@Override
-	public Element2 getFooter() {
+	public Element2 buildLink() {
 		return null;
 	}
 }

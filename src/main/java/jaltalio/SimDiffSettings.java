@@ -58,7 +58,7 @@ public class SimDiffSettings extends IniConfig {
       // absent.
       File currentLocation = new File(SimMerge.getConfigDirectory(), "jaltalio.ini");
       if(!currentLocation.exists()) {
-         File[] locationOption = new File[]{new File(SimMerge.getLegacyConfigDirectory(), "jaltalio.ini"), new File(SimMerge.getAlternateLegacyConfigDirectory(), "jaltalio.ini")};
+         File[] locationOption = new File[]{new File(SimMerge.getAppDataDirectory(), "jaltalio.ini"), new File(SimMerge.getInstallDirectory(), "jaltalio.ini")};
 
          // Legacy locations are tried in array order, and the first one that copies successfully
          // is used. If a copy fails, the next location is tried. If every copy fails, the current
@@ -273,26 +273,27 @@ public class SimDiffSettings extends IniConfig {
    public final LastDirectoryProperty lastOpenDirOutput = addProperty(PreferenceTypes.STRING, "simmerge.lastOpenDirOutput", null);
    public final LastDirectoryProperty lastOpenDirAuditing = addProperty(PreferenceTypes.STRING, "simmerge.lastOpenDirAuditing", null);
    public final LastDirectoryProperty lastPeerReviewDir = addProperty(PreferenceTypes.STRING, "simmerge.lastPeerReviewDir", null);
-   public final LastDirectoryProperty lastSelectedModelView = addProperty(EnumConverter.forEnum(ModelViewMode.class), "simmerge.lastSelectedModelView", ModelViewMode.WHOLE_MODEL);
+   public final LastDirectoryProperty lastSelectedModelView = addProperty(EnumConverter.forEnum(ModelView.class), "simmerge.lastSelectedModelView", ModelView.WHOLE_MODEL);
    public final LastDirectoryProperty showBaseValueColumnEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.showBaseValueColumnEnabled", Boolean.valueOf(false));
    public final LastDirectoryProperty addPrefixToStateflowObjectsEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.addPrefixToStateflowObjectsEnabled", Boolean.valueOf(true));
    public final LastDirectoryProperty showIgnoredAttributesEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.showIgnoredAttributesEnabled", Boolean.valueOf(true));
    public final LastDirectoryProperty showUnchangedAttributesEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.showUnchangedAttributesEnabled", Boolean.valueOf(true));
    public final LastDirectoryProperty blockAddedBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockAddedBGColor", DiffHighlightColor.ADDED.name());
-   public final LastDirectoryProperty blockAddedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockAddedFGColor", ColorName.gray.name());
+   public final LastDirectoryProperty blockAddedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockAddedFGColor", LegendColor.gray.name());
    public final LastDirectoryProperty blockDeletedBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockDeletedBGColor", DiffHighlightColor.DELETED.name());
-   public final LastDirectoryProperty blockDeletedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockDeletedFGColor", ColorName.gray.name());
+   public final LastDirectoryProperty blockDeletedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockDeletedFGColor", LegendColor.gray.name());
    public final LastDirectoryProperty blockChangedBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockChangedBGColor", DiffHighlightColor.CHANGED.name());
-   public final LastDirectoryProperty blockChangedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockChangedFGColor", ColorName.gray.name());
+   public final LastDirectoryProperty blockChangedFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockChangedFGColor", LegendColor.gray.name());
    public final LastDirectoryProperty blockHiliteBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockHiliteBGColor", DiffHighlightColor.HILITE.name());
-   public final LastDirectoryProperty blockHiliteFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockHiliteFGColor", ColorName.gray.name());
-   public final LastDirectoryProperty blockConflictFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockConflictFGColor", ColorName.red.name());
-   public final LastDirectoryProperty blockConflictBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockConflictBGColor", ColorName.white.name());
-   public final LastDirectoryProperty lineConflictFGColor = addProperty(PreferenceTypes.STRING, "simmerge.lineConflictFGColor", ColorName.red.name());
-   public final LastDirectoryProperty lineConflictBGColor = addProperty(PreferenceTypes.STRING, "simmerge.lineConflictBGColor", ColorName.black.name());
+   public final LastDirectoryProperty blockHiliteFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockHiliteFGColor", LegendColor.gray.name());
+   public final LastDirectoryProperty blockConflictFGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockConflictFGColor", LegendColor.red.name());
+   public final LastDirectoryProperty blockConflictBGColor = addProperty(PreferenceTypes.STRING, "simmerge.blockConflictBGColor", LegendColor.white.name());
+   public final LastDirectoryProperty lineConflictFGColor = addProperty(PreferenceTypes.STRING, "simmerge.lineConflictFGColor", LegendColor.red.name());
+   public final LastDirectoryProperty lineConflictBGColor = addProperty(PreferenceTypes.STRING, "simmerge.lineConflictBGColor", LegendColor.black.name());
    public final LastDirectoryProperty attrDetailSelectionColor = addProperty(PreferenceTypes.STRING, "simmerge.attrDetailSelectionColor", "blue");
    public final LastDirectoryProperty reportLanguage = addProperty(PreferenceTypes.STRING, "simmerge.reportLanguage", null);
    public final LastDirectoryProperty htmlScreenshots = addProperty(PreferenceTypes.BOOLEAN, "simmerge.htmlScreenshots", Boolean.valueOf(true));
+   public final LastDirectoryProperty htmlScreenshotsExpanded = addProperty(PreferenceTypes.BOOLEAN, "simmerge.htmlScreenshotsExpanded", Boolean.valueOf(false));
    public final LastDirectoryProperty colorHiliteModels = addProperty(PreferenceTypes.BOOLEAN, "simmerge.colorHiliteModels", Boolean.valueOf(true));
    public final LastDirectoryProperty clearModelColors = addProperty(PreferenceTypes.BOOLEAN, "simmerge.clearModelColors", Boolean.valueOf(true));
    public final LastDirectoryProperty syncBeforeReportGeneration = addProperty(PreferenceTypes.BOOLEAN, "simmerge.syncBeforeReportGeneration", Boolean.valueOf(true));
@@ -311,34 +312,51 @@ public class SimDiffSettings extends IniConfig {
    public final LastDirectoryProperty includeAuditData = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditData", Boolean.valueOf(true));
    public final LastDirectoryProperty includeAuditTimestamp = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditTimestamp", Boolean.valueOf(true));
    public final LastDirectoryProperty includeAuditUser = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditUser", Boolean.valueOf(true));
+   public final LastDirectoryProperty includeAuditStatus = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditStatus", Boolean.valueOf(true));
    public final LastDirectoryProperty includeAuditTags = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditTags", Boolean.valueOf(true));
    public final LastDirectoryProperty includeAuditReviewed = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditReviewed", Boolean.valueOf(true));
    public final LastDirectoryProperty includeAuditComments = addProperty(PreferenceTypes.BOOLEAN, "simmerge.includeAuditComments", Boolean.valueOf(true));
    public final LastDirectoryProperty groupDiffsByTags = addProperty(PreferenceTypes.BOOLEAN, "simmerge.groupDiffsByTags", Boolean.valueOf(false));
+   /**
+    * Report contents for reports exported from the command line, which has no report dialog.
+    */
+   public final LastDirectoryProperty reportTitleEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportTitleEnabled", Boolean.valueOf(false));
+   public final LastDirectoryProperty reportTitle = addProperty(PreferenceTypes.STRING, "simmerge.reportTitle", "");
+   public final LastDirectoryProperty reportCommentEnabled = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportCommentEnabled", Boolean.valueOf(false));
+   public final LastDirectoryProperty reportComment = addProperty(PreferenceTypes.STRING, "simmerge.reportComment", "");
+   public final LastDirectoryProperty reportIncludeSummary = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeSummary", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeProperties = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeProperties", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeParameters = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeParameters", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeSignals = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeSignals", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeTables = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeTables", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeLinks = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeLinks", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeAnnotations = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeAnnotations", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeConfiguration = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeConfiguration", Boolean.valueOf(true));
+   public final LastDirectoryProperty reportIncludeWorkspace = addProperty(PreferenceTypes.BOOLEAN, "simmerge.reportIncludeWorkspace", Boolean.valueOf(true));
    public final LastDirectoryProperty compareLayoutChanges = addProperty(PreferenceTypes.BOOLEAN, "simmerge.compareLayoutChanges", Boolean.valueOf(false));
    public final LastDirectoryProperty compareAnnotations = addProperty(PreferenceTypes.BOOLEAN, "simmerge.compareAnnotations", Boolean.valueOf(true));
    public final LastDirectoryProperty flashingTime = addProperty(PreferenceTypes.INTEGER, "simmerge.flashingTime", Integer.valueOf(3));
    public final LastDirectoryProperty localeOption = addProperty(PreferenceTypes.STRING, "locale.option", null);
    public final LastDirectoryProperty mainDividerLocationFromBottom = addProperty(PreferenceTypes.INTEGER, "simmerge.mainDividerLocationFromBottom", Integer.valueOf(200));
-   public final LastDirectoryProperty documentWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.documentWindowPosition", null);
-   public final LastDirectoryProperty targetWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.targetWindowPosition", null);
-   public final LastDirectoryProperty contribWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.contribWindowPosition", null);
-   public final LastDirectoryProperty legendWindowPosition = addProperty(LegendPositionConverter.INSTANCE, "simmerge.legendWindowPosition", null);
+   public final LastDirectoryProperty documentWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.documentWindowPosition", null);
+   public final LastDirectoryProperty targetWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.targetWindowPosition", null);
+   public final LastDirectoryProperty contribWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.contribWindowPosition", null);
+   public final LastDirectoryProperty legendWindowPosition = addProperty(PointConverter.INSTANCE, "simmerge.legendWindowPosition", null);
    public final LastDirectoryProperty legendWindowVisible = addProperty(PreferenceTypes.BOOLEAN, "simmerge.legendWindowVisible", Boolean.valueOf(false));
    public final LastDirectoryProperty filterElementAnnotations = addProperty(PreferenceTypes.BOOLEAN, "simmerge.filter.element.annotations", Boolean.valueOf(false));
    public final LastDirectoryProperty filterAttributeLayout = addProperty(PreferenceTypes.BOOLEAN, "simmerge.filter.attribute.layout", Boolean.valueOf(true));
    public final LastDirectoryProperty filterAttributeVisualPrefs = addProperty(PreferenceTypes.BOOLEAN, "simmerge.filter.attribute.visualPrefs", Boolean.valueOf(true));
    public final LastDirectoryProperty backupTargetModel = addProperty(PreferenceTypes.BOOLEAN, "simmerge.backupTargetModel", Boolean.valueOf(true));
-   public final LastDirectoryProperty backupLocation = addProperty(PathConverter.INSTANCE, "simmerge.backupLocation", SimMerge.getDefaultBackupLocation());
+   public final LastDirectoryProperty backupLocation = addProperty(FileStringConverter.INSTANCE, "simmerge.backupLocation", SimMerge.getBackupsDirectory());
    /**
     * Read together with backupLocation and backupTargetModel.
     */
    public final LastDirectoryProperty backupLifetime = addProperty(PreferenceTypes.INTEGER, "simmerge.backupLifetime", Integer.valueOf(7));
    public final LastDirectoryProperty showStartGuide = addProperty(PreferenceTypes.BOOLEAN, "simmerge.showStartGuide", Boolean.valueOf(true));
-   public final LastDirectoryProperty eventLogWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.eventLogWindowPosition", null);
-   public final LastDirectoryProperty attributeTableWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.attributeTableWindowPosition", null);
-   public final LastDirectoryProperty dependencyWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.dependencyWindowPosition", null);
-   public final LastDirectoryProperty auditingWindowPosition = addProperty(WindowPositionConverter.INSTANCE, "simmerge.auditingWindowPosition", null);
+   public final LastDirectoryProperty eventLogWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.eventLogWindowPosition", null);
+   public final LastDirectoryProperty attributeTableWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.attributeTableWindowPosition", null);
+   public final LastDirectoryProperty dependencyWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.dependencyWindowPosition", null);
+   public final LastDirectoryProperty auditingWindowPosition = addProperty(RectangleConverter.INSTANCE, "simmerge.auditingWindowPosition", null);
    public final LastDirectoryProperty isEventLog = addProperty(PreferenceTypes.BOOLEAN, "simmerge.isEventLog", Boolean.valueOf(false));
    public final LastDirectoryProperty isAttributeTable = addProperty(PreferenceTypes.BOOLEAN, "simmerge.isAttributeTable", Boolean.valueOf(false));
    public final LastDirectoryProperty isDependency = addProperty(PreferenceTypes.BOOLEAN, "simmerge.isDependency", Boolean.valueOf(false));
@@ -401,5 +419,5 @@ public class SimDiffSettings extends IniConfig {
     * A double-typed preference, stored as a decimal text value.
     */
    public final LastDirectoryProperty loaderMinInflateRatio = addProperty(PreferenceTypes.DOUBLE, "simmerge.loader.minInflateRatio", Double.valueOf(0.009));
-   public final LastDirectoryProperty theme = addProperty(PreferenceTypes.STRING, "simmerge.theme", UiTheme.getDefault().name().toLowerCase());
+   public final LastDirectoryProperty theme = addProperty(PreferenceTypes.STRING, "simmerge.theme", DarkModeChecker.getDefaultTheme().name().toLowerCase());
 }

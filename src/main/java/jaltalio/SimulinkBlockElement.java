@@ -13,7 +13,7 @@ public interface SimulinkBlockElement extends ModelPart {
 		if (sl != null) {
 			Attribute ab = sl.getAttribute("blockName"); //$NON-NLS-1$
 			if (ab != null) {
-				Value av = ab.getValue();
+				AnnotationInfo av = ab.getValue();
 				return av.asString();
 			}
 		}
@@ -38,7 +38,12 @@ public interface SimulinkBlockElement extends ModelPart {
 		return sb.toString() + base;
 	}
 	
-	public Block getChart();
+	public ChartState getChart();
 
 	public void setChart(Block chart);
+
+	/** The name of the Simulink block the object stands for. */
+	public String getBlockName();
+
+	public void setBlock(Block block);
 }

@@ -18,32 +18,32 @@ public class SimulinkObjectNode extends ModelSource
 	}
 	
 	@Override
-	public ModelSource createChildNode(String $key, List $children) {
+	public ModelSource derive(String $key, List $children) {
 		// The child's values become its children and it inherits this node's position.
-		return new SimulinkObjectNode($key, null, Collections.emptyList(), $children, lineNum, colNum, $children.size());
+		return new SimulinkObjectNode($key, null, Collections.emptyList(), $children, startLine, endLine, $children.size());
 	}
 
-	public ModelElement createModelObject() throws ModelParseException
+	public ModelElement createNode() throws ModelParseException
 	{
 		ModelElement mo = createBuiltinObject();
 		// Built-in element types take precedence over all key-based cases below.
 		if (mo != null)
 			return mo;
-		else if (key.equals("Object"))
+		else if (source.equals("Object"))
 			return ModelObject.fromNode(this);
-		else if (key.equals("Simulink.ConfigSet"))
-			return keyTokens.length > 2 && keyTokens[1].equals("Array") ? new ConfigSetObjectNode(this) : new ActiveConfigSet(this);
-		else if (key.equals("Simulink.ConfigSetRef"))
-			return keyTokens.length > 2 && keyTokens[1].equals("Array") ? new ConfigSetRefNode(this) : new ConfigSetRefDefaultNode(this);
-		else if (keyTokens.length > 2 && keyTokens[1].equals("GraphicalInterface"))
+		else if (source.equals("Simulink.ConfigSet"))
+			return parts.length > 2 && parts[1].equals("Array") ? new ConfigSetObjectNode(this) : new ActiveConfigSet(this);
+		else if (source.equals("Simulink.ConfigSetRef"))
+			return parts.length > 2 && parts[1].equals("Array") ? new ConfigSetRefNode(this) : new ConfigSetRefDefaultNode(this);
+		else if (parts.length > 2 && parts[1].equals("GraphicalInterface"))
 			return new GraphicalInterfaceNode(this);
-		else if (keyTokens.length > 2 && keyTokens[1].equals("Array"))
+		else if (parts.length > 2 && parts[1].equals("Array"))
 			return ArrayNodeFactory.fromNode(this);
-		else if (keyTokens.length > 1 && keyTokens[0].equals("Stateflow"))
+		else if (parts.length > 1 && parts[0].equals("Stateflow"))
 			return StructuredAttribute.fromNode(this);
 
 		// Unrecognized keys are logged and kept as a GenericNode rather than failing the parse.
-		LogMessageRegistry.getInstance().logGenericElement(keyTokens, lineNum, SimulinkObjectNode.logger);
+		LogMessageRegistry.getInstance().logGenericElement(parts, startLine, SimulinkObjectNode.logger);
 
 		return new GenericNode(this);
 	}

@@ -121,7 +121,7 @@ public class SingleElementMergeJob extends MergeJob
             // Only dependencies that actually ran are reported; skipped ones are left out.
             for (Iterator it = dependencies.iterator(); it.hasNext();)
             {
-                ExecutableAction action = (ExecutableAction) it.next();
+                MergeAction action = (MergeAction) it.next();
                 if (!ExecutionStatus.NONEXECUTED.equals(action.getResult()
                         .getStatus()))
                 {

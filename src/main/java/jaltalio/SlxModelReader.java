@@ -719,7 +719,7 @@ public class SlxModelReader extends ModelFileBase {
     }
 
     @Override
-    public String getVersion() {
+    public String readVersion() {
         try {
 
             try (SlxPackageHandle packageHandle = SlxPackageHandle.open(this.file)) {
@@ -846,7 +846,7 @@ public class SlxModelReader extends ModelFileBase {
     }
 
     @Override
-    public boolean hasHarness() {
+    public boolean hasTestHarness() {
         return this.hasHarness;
     }
 

@@ -29,7 +29,7 @@ public final class SlxNode extends ModelSource {
     public ModelElement createNode() throws ModelParseException {
 
         // A cached element takes priority over every rule below.
-        ModelElement cached = parseCached();
+        ModelElement cached = createBuiltinObject();
         if (cached != null) {
             return cached;
         }

@@ -156,7 +156,7 @@ public class SnapshotPanel {
 		if (!leftItems.isEmpty()) {
 			JPanel leftDiffsPanel = new JPanel(new WrapLayout(0, 0, 8, 5, 20));
 			
-			String text = Translator.translateGlobal(MessageKey.left_colon) + " ";
+			String text = LocalizedMessages.translateGlobal(MessageKey.left_colon) + " ";
 			addLabel(leftDiffsPanel, text);
 
 			fillSide(leftDiffsPanel, leftItems, totalWidth, TreeFlavor.Target);
@@ -171,7 +171,7 @@ public class SnapshotPanel {
 			// The right label depends on a setting, while the left label is always shown when the
 			// left side has items.
 			if (reviewSource.getSettings().isRightLabelVisible()) {
-				String text = Translator.translateGlobal(MessageKey.right_colon) + " ";
+				String text = LocalizedMessages.translateGlobal(MessageKey.right_colon) + " ";
 				addLabel(rightDiffsPanel, text);
 			}
 				
@@ -380,7 +380,7 @@ public class SnapshotPanel {
 			imageLabel.setBorder(new RoundedBorder(Color.LIGHT_GRAY, 1, 20, 20));
 			panel.add(imageLabel, BorderLayout.CENTER);
 		} else {
-			String text = Translator.translateGlobal(MessageKey.snapshot_dlg_error_loading_screenshot);
+			String text = LocalizedMessages.translateGlobal(MessageKey.snapshot_dlg_error_loading_screenshot);
 			panel.add(new JLabel(text, JLabel.CENTER), BorderLayout.CENTER);
 		}
 		return panel;

@@ -38,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.TransferHandler;
 import javax.swing.event.DocumentListener;
 
 import org.slf4j.Logger;
@@ -86,10 +87,10 @@ public class StartMergeFrame extends JFrame {
 
     private DocumentListener documentListener = new DocumentChangeListener(this);
 
-    private final DropHandlerBase validationListener = new ModelValidationListener(this);
+    private final TransferHandler validationListener = new ModelValidationListener(this);
 
     public StartMergeFrame(String base, String left, String right, String output) {
-        SimMerge.setDialogOwner(this);
+        SimMerge.setDialogParent(this);
         this.baseModelPath = base;
         this.leftModelPath = left;
         this.rightModelPath = right;
@@ -217,7 +218,7 @@ public class StartMergeFrame extends JFrame {
      */
     public String getModelPath(DiffSide role) {
         ModelPanel panel = (ModelPanel) fieldsByRole.get(role);
-        ModelSource2 source = panel.getModelSource();
+        ModelSource2 source = panel.getModelFile();
         String result = "";
 
         if (source != null) {
@@ -231,7 +232,7 @@ public class StartMergeFrame extends JFrame {
     public void setModelPath(DiffSide role, String path) {
         ModelPanel panel = (ModelPanel) fieldsByRole.get(role);
 
-        panel.setPath(path);
+        panel.setEditorText(path);
     }
 
     /**
@@ -242,7 +243,7 @@ public class StartMergeFrame extends JFrame {
         ModelPanel panel = (ModelPanel) fieldsByRole.get(role);
 
         if (panel instanceof SubsystemSearchPanel) {
-            return ((SubsystemSearchPanel) panel).getSubsystemPath();
+            return ((SubsystemSearchPanel) panel).notifyChangeListeners();
         } else {
             log.error("Trying to get the subsystem path for the output row.");
             return "";
@@ -256,7 +257,7 @@ public class StartMergeFrame extends JFrame {
         ModelPanel panel = (ModelPanel) fieldsByRole.get(role);
 
         if (panel instanceof SubsystemSearchPanel) {
-            ((SubsystemSearchPanel) panel).setSubsystemPath(path);
+            ((SubsystemSearchPanel) panel).setSubsystemText(path);
         } else {
             log.error("Subsystem path NOT set. It's not possible to set the subsystem path for the output row.");
         }
@@ -265,7 +266,7 @@ public class StartMergeFrame extends JFrame {
     final void onOtherModelToggled() {
         updateOutputSelection();
         // The output field is editable only while "other model file" is selected.
-        outputModelField.setFieldEnabled(otherModelRadio.isSelected());
+        outputModelField.setEnabled(otherModelRadio.isSelected());
     }
 
     /**
@@ -277,14 +278,14 @@ public class StartMergeFrame extends JFrame {
     final void updateOutputSelection() {
         if (operationMode == OperationMode.MERGE) {
             if (otherModelRadio.isSelected()) {
-                leftModelField.setValidator(ValidationState.EXISTING_MODEL);
-                outputModelField.setValidator(ValidationState.OUTPUT_FILE);
+                leftModelField.setValidator(ModelValidator.EXISTING_MODEL);
+                outputModelField.setValidator(ModelValidator.OUTPUT_FILE);
             } else {
-                leftModelField.setValidator(ValidationState.WRITABLE_MODEL);
+                leftModelField.setValidator(ModelValidator.WRITABLE_MODEL);
                 outputModelField.setValidator((ModelValidator) null);
             }
         } else {
-            leftModelField.setValidator(ValidationState.EXISTING_MODEL);
+            leftModelField.setValidator(ModelValidator.EXISTING_MODEL);
             outputModelField.setValidator((ModelValidator) null);
         }
 
@@ -570,8 +571,8 @@ public class StartMergeFrame extends JFrame {
 
         peerReviewSelector = new FilePathPanel2();
         addPeerReviewRow(rtn, peerReviewSelector, leftLabel);
-        peerReviewSelector.setValidator(new FileValidator());
-        peerReviewSelector.addDocumentListener(documentListener);
+        peerReviewSelector.setChecker(new FileValidator());
+        peerReviewSelector.addChangeListener(documentListener);
 
         GridBagConstraints spacerCon = new GridBagConstraints();
 
@@ -602,12 +603,12 @@ public class StartMergeFrame extends JFrame {
         addModelRow(comparisonPane, leftModelField, leftLabel,
                 LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_left_desc),
                 leftModelPath);
-        leftModelField.addDocumentListener(documentListener);
-        leftModelField.addDropHandler(validationListener);
-        leftModelField.setValidator(ValidationState.EXISTING_MODEL);
+        leftModelField.addDocumentListener2(documentListener);
+        leftModelField.addListener(validationListener);
+        leftModelField.setValidator(ModelValidator.EXISTING_MODEL);
         fieldsByRole.put(DiffSide.Left, leftModelField);
-        componentBinder.bindEditor(leftModelField.getEditor(), DiffSide.Left);
-        componentBinder.bind(leftLabel, DiffSide.Left);
+        componentBinder.addPaneListenersRecursive(leftModelField.getEditor(), DiffSide.Left);
+        componentBinder.addPaneListener(leftLabel, DiffSide.Left);
 
         JLabel rightLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.lbl_model_contrib));
 
@@ -615,12 +616,12 @@ public class StartMergeFrame extends JFrame {
         addModelRow(comparisonPane, rightModelField, rightLabel,
                 LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_right_desc),
                 rightModelPath);
-        rightModelField.addDocumentListener(documentListener);
-        rightModelField.addDropHandler(validationListener);
-        rightModelField.setValidator(ValidationState.EXISTING_MODEL);
+        rightModelField.addDocumentListener2(documentListener);
+        rightModelField.addListener(validationListener);
+        rightModelField.setValidator(ModelValidator.EXISTING_MODEL);
         fieldsByRole.put(DiffSide.Right, rightModelField);
-        componentBinder.bindEditor(rightModelField.getEditor(), DiffSide.Right);
-        componentBinder.bind(rightLabel, DiffSide.Right);
+        componentBinder.addPaneListenersRecursive(rightModelField.getEditor(), DiffSide.Right);
+        componentBinder.addPaneListener(rightLabel, DiffSide.Right);
 
         // add an extra button to swap left & right:
         SwapModelsListener listener = new SwapModelsListener(this);
@@ -629,12 +630,12 @@ public class StartMergeFrame extends JFrame {
         btn.addActionListener(listener);
         btn.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_swap_models));
         // Both swap buttons share one listener, so either one swaps the left and right models.
-        leftModelField.getButtonPanel().add(btn);
+        leftModelField.getToolBar().add(btn);
         JButton btn2 = new JButton(IconLoader.getIcon("swap_16.png", "swap_dark_mode_16.png"));
 
         btn2.addActionListener(listener);
         btn2.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_swap_models));
-        rightModelField.getButtonPanel().add(btn2);
+        rightModelField.getToolBar().add(btn2);
 
         JLabel baseLabel = new JLabel(LocalizedMessages.translateGlobal(MessageKey.lbl_model_base));
 
@@ -642,12 +643,12 @@ public class StartMergeFrame extends JFrame {
                 LocalizedMessages.translateGlobal(MessageKey.hint_base_textfield));
         addModelRow(comparisonPane, baseModelField, baseLabel,
                 LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_base_desc), baseModelPath);
-        baseModelField.setValidator(ValidationState.EXISTING_MODEL);
+        baseModelField.setValidator(ModelValidator.EXISTING_MODEL);
         fieldsByRole.put(DiffSide.Base, baseModelField);
         // The base field binds only its text component, while left and right bind the whole
         // editor.
-        componentBinder.bind(baseModelField.getEditor().getTextComponent(), DiffSide.Base);
-        componentBinder.bind(baseLabel, DiffSide.Base);
+        componentBinder.addPaneListener(baseModelField.getEditor().getTextComponent(), DiffSide.Base);
+        componentBinder.addPaneListener(baseLabel, DiffSide.Base);
 
         // add some space to the left side:
         GridBagConstraints spacerCon = new GridBagConstraints();
@@ -728,15 +729,15 @@ public class StartMergeFrame extends JFrame {
 
         // add the output target row:
         outputModelField = new FileSelectPane(DiffSide.Output);
-        outputModelField.addDocumentListener(documentListener);
+        outputModelField.addDocumentListener2(documentListener);
         // The output row has no label of its own; "other model file" acts as its label and is
         // bound to the Output side.
         addModelRow(comparisonPane, outputModelField, null, // we handle the label separately
                 LocalizedMessages.translateGlobal(MessageKey.tooltip_textfield_output_desc), this.outputPath);
-        outputModelField.setFieldEnabled(false);
+        outputModelField.setEnabled(false);
         fieldsByRole.put(DiffSide.Output, outputModelField);
-        componentBinder.bind(outputModelField.getEditor().getTextComponent(), DiffSide.Output);
-        componentBinder.bind(otherModelRadio, DiffSide.Output);
+        componentBinder.addPaneListener(outputModelField.getEditor().getTextComponent(), DiffSide.Output);
+        componentBinder.addPaneListener(otherModelRadio, DiffSide.Output);
         otherModelRadio.addActionListener(new OtherModelListener(this));
         leftModelRadio.addActionListener(new LeftModelListener(this));
 
@@ -766,7 +767,7 @@ public class StartMergeFrame extends JFrame {
     }
 
     // helper method to show the desired mode card:
-    private void showModeCards(OperationMode mode) {
+    void showModeCards(OperationMode mode) {
         switch (mode) {
             case COMPARISON: {
                 for (Iterator i = comparisonModePanels.iterator(); i.hasNext();) {
@@ -917,8 +918,8 @@ public class StartMergeFrame extends JFrame {
 
     private boolean isLoadReady() {
         // the case for the "peer review" UI:
-        if (peerReviewSelector.getValidation() != null
-                && peerReviewSelector.getValidation().isValid()) {
+        if (peerReviewSelector.getResult() != null
+                && peerReviewSelector.getResult().isValid()) {
             return true;
         }
 
@@ -948,8 +949,8 @@ public class StartMergeFrame extends JFrame {
             ModelPanel mp = (ModelPanel) i.next();
 
             // A field with no validation result yet blocks the start button.
-            if (mp.getValidation() == null
-                    || !mp.getValidation().isValid()) {
+            if (mp.getResult() == null
+                    || !mp.getResult().isValid()) {
                 return false;
             }
         }
@@ -968,7 +969,7 @@ public class StartMergeFrame extends JFrame {
         c.anchor = GridBagConstraints.EAST;
         comparisonPane.add(label, c);
 
-        EditorPanel leftEd = panel.getEditor();
+        EditorPanel leftEd = panel.getPathField();
         GridBagConstraints c1 = new GridBagConstraints();
 
         c1.fill = GridBagConstraints.BOTH;
@@ -980,7 +981,7 @@ public class StartMergeFrame extends JFrame {
         GridBagConstraints c2 = new GridBagConstraints();
 
         c2.anchor = GridBagConstraints.WEST;
-        comparisonPane.add(panel.getButtonPanel(), c2);
+        comparisonPane.add(panel.getToolBar(), c2);
 
         // add some empty space to the rhs:
         GridBagConstraints marginCon = new GridBagConstraints();
@@ -996,7 +997,7 @@ public class StartMergeFrame extends JFrame {
         c3.gridx = 1;
         c3.gridwidth = GridBagConstraints.REMAINDER;
         c3.insets = textFieldInsets;
-        comparisonPane.add(panel.getStatusComponent(), c3);
+        comparisonPane.add(panel.getAlertLabel(), c3);
     }
 
     public void addModelRow(JPanel comparisonPane, ModelPanel panel, JLabel label,
@@ -1004,7 +1005,7 @@ public class StartMergeFrame extends JFrame {
         // The output row starts at column 2 and spans 4 columns, while the other rows start at
         // column 1 and span 5. Both end before column 6 (2 + 4 = 6 = 1 + 5). Column 1 of the
         // output row holds the radio buttons added separately.
-        boolean handleManually = panel.getSide().equals(DiffSide.Output);
+        boolean handleManually = panel.getFlavor().equals(DiffSide.Output);
         int gridX = (handleManually ? 2 : 1);
         int cols = (handleManually ? 4 : 5);
 
@@ -1047,9 +1048,9 @@ public class StartMergeFrame extends JFrame {
         c2.anchor = GridBagConstraints.WEST;
 
         if (handleManually) {
-            addModeAwareComponent(comparisonPane, panel.getButtonPanel(), c2, OperationMode.MERGE);
+            addModeAwareComponent(comparisonPane, panel.getToolBar(), c2, OperationMode.MERGE);
         } else {
-            comparisonPane.add(panel.getButtonPanel(), c2);
+            comparisonPane.add(panel.getToolBar(), c2);
         }
 
         // add some empty space to the rhs:
@@ -1066,7 +1067,7 @@ public class StartMergeFrame extends JFrame {
         c3.gridx = gridX;
         c3.gridwidth = GridBagConstraints.REMAINDER;
         c3.insets = textFieldInsets;
-        comparisonPane.add(panel.getStatusComponent(), c3);
+        comparisonPane.add(panel.getLabel(), c3);
     }
 
     @Override

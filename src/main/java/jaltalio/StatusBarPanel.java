@@ -20,7 +20,7 @@ import javax.swing.border.EmptyBorder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.garravik.product.simmerge.MergeContext;
+import com.garravik.product.simmerge.ModelListener;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
@@ -31,7 +31,7 @@ public class StatusBarPanel extends JPanel
 {
 	private static final Logger logger = LoggerFactory.getLogger(StatusBarPanel.class);
 
-	private final MergeContext settings;
+	private final ModelListener settings;
 	private final boolean hidden;
 
 	/**
@@ -80,7 +80,7 @@ public class StatusBarPanel extends JPanel
 	 * audit, merge and conflict groups, and finally the vendor logo. When hidden is true, the
 	 * clock and both text labels are added but left invisible.
 	 */
-	public StatusBarPanel(MergeContext settings, boolean hidden)
+	public StatusBarPanel(ModelListener settings, boolean hidden)
 	{
 		this.settings = settings;
 		this.hidden = hidden;

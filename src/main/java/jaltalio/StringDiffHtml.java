@@ -189,7 +189,7 @@ public class StringDiffHtml {
 	 * spans of one side.
 	 */
 	private static DiffPart buildResultDocument(String src, List<TokenSpan> diff) {
-		CompositeDiffPart dest = new CompositeDiffPart();
+		HtmlFragment dest = new HtmlFragment();
 		
 		WrapPolicy wrapPolicy = new WrapPolicy();
 		

@@ -33,7 +33,7 @@ public class SubProgress implements ProgressSink {
             this.total = 0.0D;
             // The parent shows this stage's label and its start value as soon as it is built.
             parent.setLabel(label);
-            parent.setValue(start);
+            parent.setValue2(start);
         }
     }
 
@@ -53,7 +53,7 @@ public class SubProgress implements ProgressSink {
         this.updateValue();
     }
 
-    public void setValue(double value) {
+    public void setValue2(double value) {
         this.progress = value;
         this.updateValue();
     }
@@ -68,7 +68,7 @@ public class SubProgress implements ProgressSink {
         // Nothing is sent until total is positive, which also avoids dividing by zero. Example:
         // start 20, end 60, progress 5 of 10 gives 40.
         if (this.total > 0.0D) {
-            this.parent.setValue(this.start + this.progress / this.total * (this.end - this.start));
+            this.parent.setValue2(this.start + this.progress / this.total * (this.end - this.start));
         }
 
     }

@@ -19,7 +19,7 @@ class SubsystemChecker {
     /**
      * An empty or null path means no subsystem was chosen, so nothing is reported.
      */
-    private void checkSubsystem(ModelSource2 modelSource, List messages) {
+    void checkSubsystem(ModelSource2 modelSource, List messages) {
         String subsystemPath = modelSource.getPath();
         if (subsystemPath == null || subsystemPath.isEmpty()) {
             return;

@@ -62,7 +62,7 @@ public class SubsystemSearchPanel extends FileSelectPane {
 
         // The select button is enabled only when a validation result exists and is valid. The
         // change is queued on the event thread.
-        boolean enable = (validation != null) && validation.isValid();
+        boolean enable = (result != null) && result.isValid();
         updateLater(enable);
     }
 
@@ -89,7 +89,7 @@ public class SubsystemSearchPanel extends FileSelectPane {
      */
 	@Override
     public ModelSource2 getModelFile() {
-        String modelFilePath = getFilePath();
+        String modelFilePath = getEditorText();
         // A null or empty path gives null. Otherwise the subsystem text is attached, even when it
         // is empty.
         if (modelFilePath == null || modelFilePath.isEmpty()) {
@@ -112,7 +112,7 @@ public class SubsystemSearchPanel extends FileSelectPane {
 		}
     }
 
-    private void setTextFromEntry(ModelElement entry) {
+    void setTextFromEntry(ModelElement entry) {
     	if (entry != null) {
 			applyText(ModelUtils.resolveSubsystem(entry, true).getDisplayPath());
     	} else {
@@ -150,14 +150,14 @@ public class SubsystemSearchPanel extends FileSelectPane {
 		
 		String emptyText = LocalizedMessages.translateGlobal(MessageKey.hint_subsystem_optional);
 		// The field is read-only and is changed only through the buttons and setters.
-		subsystemField = new PlaceholderTextField(emptyText, false);
+		subsystemField = new HintTextField(emptyText, false);
 		subsystemField.setEditable(false);
 		subsystemField.setOpaque(false);
 		subsystemField.setDecorated(false);
 		subsystemField.setBorder(null);
 		panel.setPreferredSize(new Dimension(210, 0));
 		// The clear button listener keeps the button visible only while the field holds text.
-		subsystemField.getDocument().addDocumentListener(documentListener);
+		subsystemField.getDocument().addDocumentListener(docListener);
 		subsystemField.getDocument().addDocumentListener(new ClearButtonListener(this));
 		ToolTipManager.sharedInstance().registerComponent(subsystemField);
 
@@ -190,9 +190,9 @@ public class SubsystemSearchPanel extends FileSelectPane {
 		// Assumes the other pane is also a SubsystemSearchPanel. This pane's values are saved
 		// before being overwritten, so each side gets the other's path and subsystem.
 		SubsystemSearchPanel that = (SubsystemSearchPanel) temp;		
-		String tpath = this.getFilePath();
+		String tpath = this.getEditorText();
 		String tname = this.notifyChangeListeners();
-		this.setNameAndText(that.getFilePath(), that.notifyChangeListeners());
+		this.setNameAndText(that.getEditorText(), that.notifyChangeListeners());
 		that.setNameAndText(tpath, tname);
 	}
 }

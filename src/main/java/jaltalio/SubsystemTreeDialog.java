@@ -141,8 +141,8 @@ public class SubsystemTreeDialog extends OkCancelDialog {
         tree.setCellRenderer(new DiffTreeCellRenderer2(this));
         tree.addMouseListener(treeMouseListener);
         tree.addKeyListener(treeKeyListener);
-        getHeader().setTitle(LocalizedMessages.translateGlobal(MessageKey.subsystem_diff_dialog_title));
-        getHeader().setMessage(null, LocalizedMessages.translateGlobal(MessageKey.subsystem_diff_dialog_message));
+        getHeader().setHeader(LocalizedMessages.translateGlobal(MessageKey.subsystem_diff_dialog_title));
+        getHeader().setDetail(null, LocalizedMessages.translateGlobal(MessageKey.subsystem_diff_dialog_message));
         content.setLayout(new BorderLayout(10, 10));
         content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel searchBar = new JPanel(new BorderLayout(10, 10));
@@ -324,7 +324,7 @@ public class SubsystemTreeDialog extends OkCancelDialog {
      *
      * @param filter the search text
      */
-    private void applyFilter(String filter) {
+    void applyFilter(String filter) {
         filterText = filter;
         // The copy is taken every time, even when the filter is blank and the copy is not used.
         DefaultMutableTreeNode cloned = copyTree(rootNode);
@@ -353,7 +353,7 @@ public class SubsystemTreeDialog extends OkCancelDialog {
         }
     }
 
-    private String toTreeLabel(Object value) {
+    String toTreeLabel(Object value) {
         if (value instanceof ModelElement) {
             return getDisplayName((ModelElement) value);
         }

@@ -17,7 +17,7 @@ public class SummaryReport extends ReportSection {
   }
 
   @Override
-  public HtmlBlock build() {
+  public HtmlBlock buildContent() {
     HtmlBlock result = new HtmlBlock();
     result.add(new Heading(1, new TextNode(messages().text(MessageKey.report_title))));
 
@@ -41,7 +41,7 @@ public class SummaryReport extends ReportSection {
             "width:132px");
     // The vendor logo image is built from the resource directory, encoded through the environment
     // so the report can embed or reference it.
-    Image imageFile = new Image(environment.encodeFile(environment.getResourceDir()), imageAttributes);
+    Image2 imageFile = new Image2(environment.encodeFile(environment.getResourceDir()), imageAttributes);
     result.add(new Link("https://www.vendor.example/", imageFile));
 
     // The creation date uses the current locale with a medium date and short time, so the text
@@ -70,7 +70,7 @@ public class SummaryReport extends ReportSection {
       Map<String, String> logoAttributes =
           Map.of("alt", messages().text(MessageKey.company_logo), "class", "align-center");
       customReportElement.add(
-          new Image(environment.encodeFile(environment.getTemplateDir()), logoAttributes));
+          new Image2(environment.encodeFile(environment.getTemplateDir()), logoAttributes));
     }
     // The custom section is always added, even when both settings are off and it stays empty.
     result.add(customReportElement);
@@ -79,7 +79,7 @@ public class SummaryReport extends ReportSection {
   }
 
   @Override
-  public Element createFooter() {
+  public Element2 buildLink() {
     // This section contributes no entry to the footer.
     return null;
   }

@@ -30,8 +30,8 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	private final ProgressMonitor reportContext;
 	
 	/**
-	 * Filled by addGroup in build order; buildContent reads it afterwards, so buildSection must
-	 * run before buildContent or the contents list is empty.
+	 * Filled by addGroup in build order; buildLink reads it afterwards, so buildContent must
+	 * run before buildLink or the contents list is empty.
 	 */
 	LinkedList entries;
 	
@@ -52,12 +52,12 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	}
 	
 	@Override
-	public HtmlBlock buildSection() {
+	public HtmlBlock buildContent() {
 		
 		HtmlBlock sectionElement = new HtmlBlock();
 
 		sectionElement.add(new Link("SystemChanges"));
-		sectionElement.add(new Heading(3, new TextSource(getMessages().getMessage(MessageKey.report_section_system))));
+		sectionElement.add(new Heading(3, new TextNode(getMessages().getMessage(MessageKey.report_section_system))));
 
 		sectionElement.add(buildChangesTable());
 				
@@ -81,7 +81,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	
 	private String getMissingImageName() {
 		String key = "missing_subsystem_en.png";
-		LocaleSettings config = reportSettings.getLocaleSettings();
+		Language config = reportSettings.getLocaleSettings();
 		if (config.getLocale().equals(Locale.JAPANESE)) {
 			key = "missing_subsystem_ja.png";
 		}
@@ -131,8 +131,8 @@ public class SystemChangesSection extends ChangeTableBuilder {
 		entries.add(entry);
 		
 		table.newRow();
-		table.addCell(new TextSource(changeTitle), changes);
-		table.addCell(new TextSource(left), map1);
+		table.addCell(new TextNode(changeTitle), changes);
+		table.addCell(new TextNode(left), map1);
 		
 		Map map2 = Map.of("class", "centered right-bordered");
 		Map map3 = Map.of("class", "centered");
@@ -147,8 +147,8 @@ public class SystemChangesSection extends ChangeTableBuilder {
 			TreeFlavor border = TreeFlavor.Contributor;
 			part2 = screenshotElement(filter, border);
 		} else {
-			part2 = new TextSource(null);
-			part1 = new TextSource(null);
+			part2 = new TextNode(null);
+			part1 = new TextNode(null);
 		}
 		
 		table.newRow();
@@ -173,7 +173,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	 */
 	private DiffPart screenshotElement(DiffItem node, TreeFlavor tree) {
 		if (!reportSettings.isAuditingEnabled() || node == null) {
-			return new TextSource(null);
+			return new TextNode(null);
 		} else {
 			if (changeSource.hasScreenshotIndex()) {
 				return imageElement(loadScreenshot(node, tree));
@@ -276,12 +276,12 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	}
 	
 	@Override
-	public Element2 buildContent() {
+	public Element2 buildLink() {
 
-		BlockGroup contentElement = new BlockGroup();
+		HtmlFragment contentElement = new HtmlFragment();
 
 		Link element = new Link("#SystemChanges", 
-				new TextSource(
+				new TextNode(
 						getMessages().getMessage(MessageKey.report_section_system)));
 		element.addClass("content-link");
 		contentElement.add(element);
@@ -312,8 +312,8 @@ public class SystemChangesSection extends ChangeTableBuilder {
 						entryList = new ListBlock();
 						lastTags = null;
 						noTags = true;
-						BlockGroup entrySection = new BlockGroup();
-						entrySection.add(new TextSource(getMessages().getMessage(MessageKey.auditing_report_no_tag_header)));
+						HtmlFragment entrySection = new HtmlFragment();
+						entrySection.add(new TextNode(getMessages().getMessage(MessageKey.auditing_report_no_tag_header)));
 						entrySection.add(entryList);
 						listElement.add(new Element2(entrySection));
 					}
@@ -324,7 +324,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 						entryList = new ListBlock();
 						lastTags = new ArrayList(audit.getTags());
 						Collections.sort(lastTags);
-						BlockGroup entrySection = new BlockGroup();
+						HtmlFragment entrySection = new HtmlFragment();
 						HtmlBlock titleElement = new HtmlBlock(buildTagCells(lastTags));
 						entrySection.add(titleElement);
 						entrySection.add(entryList);
@@ -342,7 +342,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	}
 
 	private void addEntryLink(ChangeEntry entry, ListBlock sectionsList) {
-		Link s = new Link(entry.getAnchor(), new TextSource(entry.getTitle()));
+		Link s = new Link(entry.getAnchor(), new TextNode(entry.getTitle()));
 		s.addClass("content-link");
 		sectionsList.add(new Element2(s));
 	}

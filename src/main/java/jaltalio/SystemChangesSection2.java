@@ -510,7 +510,7 @@ private String getMissingSubsystemImage() {
   @Override
   public Element2 buildLink()
   {
-    DivBlock linkSet = new DivBlock();
+    HtmlBlock linkSet = new HtmlBlock();
     Link link = new Link( "#SystemChanges", new TextNode( getMessages().translate( MessageKey.report_section_system ) ) );
     link.addClass( "content-link" );
     linkSet.addChild( link  );
@@ -533,7 +533,7 @@ private String getMissingSubsystemImage() {
           if ( !usingUntagged ) {
             subs = new ListBlock();
             lastTags = null;
-            DivBlock div = new DivBlock();
+            HtmlBlock div = new HtmlBlock();
             div.addChild( new TextNode ( getMessages().translate( MessageKey.auditing_report_no_tag_header ) ) );
             div.addChild( subs );
             items.addItem( new Element2( div ) );
@@ -543,7 +543,7 @@ private String getMissingSubsystemImage() {
           subs = new ListBlock();
           lastTags = new ArrayList<>( auditEntry.getTags() );
           Collections.sort(lastTags);
-          DivBlock div = new DivBlock();
+          HtmlBlock div = new HtmlBlock();
           div.addChild( new HtmlBlock( buildTagCells( lastTags ) ) );
           div.addChild( subs );
           items.addItem( new Element2( div ) );

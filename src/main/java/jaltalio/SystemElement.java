@@ -213,4 +213,22 @@ public class SystemElement extends ArrayNodeFactory {
 		return "System";
 	}
 
+	/** The block whose system this is, or null for the root system. */
+	public Block getOwnerBlock() {
+		return this.parent instanceof Block ? (Block) this.parent : null;
+	}
+
+	public Block getBlock() {
+		return getOwnerBlock();
+	}
+
+	/** The element that owns the system: its block, or the model root for the root system. */
+	public ModelElement getReferencedElement() {
+		return this.parent;
+	}
+
+	public String getFullName() {
+		return ModelUtils.getPathString(this);
+	}
+
 }

@@ -10,6 +10,8 @@ import java.util.Set;
 
 import javax.swing.table.AbstractTableModel;
 
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
 /**
  * Table of tags keyed by tag key; adding a tag with an existing key replaces that row.
  */

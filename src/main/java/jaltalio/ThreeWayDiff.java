@@ -81,6 +81,25 @@ public abstract class ThreeWayDiff implements DiffNode
   }
 
   /**
+   * The attribute changes of this node, which are its children.
+   */
+  public List<AttributeChange> getAttributeChanges() {
+    return Collections.unmodifiableList(children);
+  }
+
+  /**
+   * The changes of nested child elements of this node, which are kept as its conflicts.
+   */
+  public List<ChildChange> getChildChanges() {
+    return Collections.unmodifiableList(conflicts);
+  }
+
+  /**
+   * Overall status of the node: unchanged, changed or in conflict.
+   */
+  public abstract ChangeKind2 getKind();
+
+  /**
    * Set change between base and local node.
    *
    * @param leftChange diff result kind.

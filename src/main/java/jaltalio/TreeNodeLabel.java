@@ -12,9 +12,9 @@ class TreeNodeLabel extends JLabel
 {
    private final JTree tree;
    private final DiffItem node;
-   final TreeOwner owner;
+   final ResultNodeRenderer owner;
 
-   public TreeNodeLabel(final TreeOwner treeOwner, final JTree tree, final DiffItem node)
+   public TreeNodeLabel(final ResultNodeRenderer treeOwner, final JTree tree, final DiffItem node)
    {
       super();
       owner = treeOwner;

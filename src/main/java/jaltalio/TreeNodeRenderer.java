@@ -63,15 +63,15 @@ public class TreeNodeRenderer implements TreeCellRenderer
 					switch (res.getStatus())
 					{
 						case EXECUTED_OK:
-							tooltip = Messages.getString(MessageKey.sbstree_ma_tooltip_ok);
+							tooltip = LocalizedMessages.translateGlobal(MessageKey.sbstree_ma_tooltip_ok);
 							break;
 
 						case EXECUTED_WITH_WARN:
-							tooltip = Messages.getString(MessageKey.sbstree_ma_tooltip_warn);
+							tooltip = LocalizedMessages.translateGlobal(MessageKey.sbstree_ma_tooltip_warn);
 							break;
 
 						case EXECUTED_WITH_ERROR:
-							tooltip = Messages.getString(MessageKey.sbstree_ma_tooltip_error);
+							tooltip = LocalizedMessages.translateGlobal(MessageKey.sbstree_ma_tooltip_error);
 							break;
 					}
 				}

@@ -90,7 +90,7 @@ public class UiUtils {
 
     public static File getImagesDirectory()
     {
-    	return new File(SimMerge.getInstallDir(), "images");
+    	return new File(SimMerge.getInstallDirectory(), "images");
     }
 
     public static ImageProducer tintImage(ImageProducer imageProducer, Color tint) {

@@ -65,7 +65,7 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
 
     @Override
     public void execute(HashMap map, MatlabConnection2 conn, ExecutionMode mode) {
-        ParamsEdit edit = null;
+        MergeEdit edit = null;
         prepare();
         targetIndex = ModelUtils.buildPathIX(getSourceBlock(), (ModelElement) sourceBlock);
         String target_path = ModelUtils.formatSourcePath(targetIndex);

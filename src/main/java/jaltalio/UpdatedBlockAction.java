@@ -22,7 +22,7 @@ public class UpdatedBlockAction extends AbstractAddedOrDeletedAction {
 		this.sourceElement = sourceElement;
 		this.targetElement = targetElement;
 		// Built here, after both fields are set, so the message can read sourceElement.
-		description = buildMessage();
+		this.name = buildMessage();
 	}
 
 	public String buildMessage() {

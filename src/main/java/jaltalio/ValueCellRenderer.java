@@ -1,6 +1,6 @@
 package jaltalio;
 
-import static jaltalio.LegendColors.toColor;
+import static jaltalio.UiUtils.toColor;
 
 import java.awt.Color;
 import java.awt.Component;

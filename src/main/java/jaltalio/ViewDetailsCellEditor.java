@@ -14,14 +14,14 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
  * actionPerformed, since this class registers itself as the button's listener.
  */
 abstract class ViewDetailsCellEditor extends DefaultCellEditor implements ActionListener {
-    final ComparisonController controller;
+    final AttributePanel controller;
 
-    public ViewDetailsCellEditor(ComparisonController theController) {
+    public ViewDetailsCellEditor(AttributePanel theController) {
         // DefaultCellEditor has no no-argument constructor, so a throwaway checkbox is passed and
         // then replaced by the button below.
         super(new JCheckBox());
         this.controller = theController;
-        JButton editButton = ComparisonController.createEllipsisButton();
+        JButton editButton = AttributePanel.createEllipsisButton();
         editButton.addActionListener(this);
         editButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_btn_view_details));
         editorComponent = editButton;

@@ -309,7 +309,7 @@ public class ViewPanel {
 		treePanel.removeSelectionListener(l);
 	}
 	
-	public void addModelListener(ModelListener l) {
+	public void addModelListener(DiffListener l) {
 		treePanel.addDiffListener(l);
 	}
 	
@@ -401,6 +401,25 @@ public class ViewPanel {
 		return result;
 	}
 	
+	/**
+	 * The items selected in the tree.
+	 */
+	public List<DiffItem> getItems() {
+		return getSelectedNodes();
+	}
+
+	/**
+	 * Expands the tree down to the item and scrolls it into view, if the tree shows the item.
+	 */
+	public void showItem(DiffItem item) {
+		DiffTreeModel model = treePanel.getModel2();
+		TreePath path = model == null ? null : model.toPath(item);
+		if (path != null) {
+			treePanel.getTreeManager().getTree().makeVisible(path);
+			scrollToPath(path);
+		}
+	}
+
 	public DiffItem getSelectedNode() {
 		TreePath selectionPath = treePanel.getSelectionPath2();
 		if (selectionPath != null && selectionPath.getLastPathComponent() instanceof DiffItem) {

@@ -37,12 +37,12 @@ public class WhitespaceArrayConverter implements ValueConverter {
    }
 
    @Override
-   public String toText(Object value) {
+   public String format(Object value) {
       return this.join((String[])value);
    }
 
    @Override
-   public Object fromText(String strValue) {
+   public Object parse(String strValue) {
       return this.split(strValue);
    }
 }

@@ -23,6 +23,8 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
   private final ProgressMonitor reportContext;
   /** The labels linked from the footer of the report. */
   LinkedList<ReportLabel> labels = new LinkedList<>();
+  /** Whether a changed workspace was added; the heading and the footer depend on it. */
+  private boolean workspaceAdded = false;
 
   public WorkspaceChangesReport(ReportEnvironment envinoment, ProgressMonitor reportContext, Options options) {
     super(envinoment, options);
@@ -33,7 +35,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
   }
 
   @Override
-  public HtmlBlock build() {
+  public HtmlBlock buildContent() {
     HtmlBlock result = new HtmlBlock();
     // The base workspace comes before the model workspace, and the footer lists the labels in that
     // same order.
@@ -166,9 +168,9 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
       }
     }
 
-    Cell leftAttributesCell = new Cell();
-    Cell rightAttributesCell = new Cell();
-    Cell restAttributesCell = new Cell();
+    HtmlFragment leftAttributesCell = new HtmlFragment();
+    HtmlFragment rightAttributesCell = new HtmlFragment();
+    HtmlFragment restAttributesCell = new HtmlFragment();
 
     // All three cells use the variable column title.
     String parameterName = messages().text(MessageKey.col_variable);
@@ -225,21 +227,21 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
     table.newRow();
     String img = iconFile(status);
     Map<String, String> iconAttributes = Map.of("alt", altText(status));
-    Image icon = new Image(environment.encodeResource(img), iconAttributes);
+    Image2 icon = new Image2(environment.encodeResource(img), iconAttributes);
     TextNode textStart = new TextNode(changeKindTable.getLabel());
     ModelObjectType modelObjectType = ModelObjectType.of(changeKindTable.getModelElement());
     // The icon file name combines the element type and classification, for example
     // node_<type>_<classification>.png.
     String modelObjectTypeName = "node_" + modelObjectType.getValue() + "_" + DiffUtil.classificationName(status) + ".png";
     Map<String, String> typeAttributes = Map.of("alt", modelObjectType.getValue());
-    Image image = new Image(environment.encodeResource(modelObjectTypeName), typeAttributes);
+    Image2 image = new Image2(environment.encodeResource(modelObjectTypeName), typeAttributes);
     // The type column always reads "Workspace" for this report.
     String currentChange = "Workspace";
-    Cell type = new Cell();
+    HtmlFragment type = new HtmlFragment();
     type.add(image);
     type.add(new TextNode(LineBreakHtml.toHtml(currentChange)));
 
-    Cell difference = new Cell();
+    HtmlFragment difference = new HtmlFragment();
     String textPath = LineBreakHtml.toHtml(describeChange(diffNode));
     HtmlBlock statusSign = new HtmlBlock();
     String signType = (conflictPresence) ? "status-conflict" : "status-change";
@@ -341,10 +343,10 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
   }
 
   @Override
-  public Element createFooter() {
-    // The footer exists only if build added at least one workspace section; call it after build.
+  public Element2 buildLink() {
+    // The footer exists only if buildContent added at least one workspace section; call it after buildContent.
     if (workspaceAdded) {
-      Cell element = new Cell();
+      HtmlFragment element = new HtmlFragment();
       Link link = new Link("#WorkspaceChanges", new TextNode(messages().text(MessageKey.report_section_workspace)));
       link.cssClass("content-link");
       element.add(link);
@@ -352,10 +354,10 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
       for (ReportLabel label : labels) {
         Link l = new Link(label.getAnchor(), new TextNode(label.getLabel()));
         l.cssClass("content-link");
-        listBlock.add(new Element(l));
+        listBlock.add(new Element2(l));
       }
       element.add(listBlock);
-      return new Element(element);
+      return new Element2(element);
     } else {
       return null;
     }

@@ -81,7 +81,7 @@ public class AppUtils {
 		StringBuilder builder = new StringBuilder();
 		builder.append(getVersionWithUpgrade());
 		// This asks the license service, not the LicenseManager used by getVersionWithUpgrade().
-		if (SimMerge.getLicenseService().isFallbackActive()) {
+		if (SimMerge.getLicenseCheck().isFallbackActive()) {
 			builder.append(LocalizedMessages.translateGlobal(MessageKey.space_open_paren));
 			builder.append(LocalizedMessages.translateGlobal(CommonMessageKey.trial));
 			builder.append(LocalizedMessages.translateGlobal(MessageKey.close_paren_space));
@@ -99,7 +99,7 @@ public class AppUtils {
 		if (FileUtil.isTempDirUnset()) {
 			// Windows uses the system temp area. Other platforms keep temp files under the app
 			// data directory.
-			File tempParentDir = Platform.isWindows() ? FileUtil.getTempDir() : SimMerge.getAppDataDir();
+			File tempParentDir = Platform.isWindows() ? FileUtil.getTempDir() : SimMerge.getAppDataDirectory();
 			File tempBaseDir = new File(tempParentDir, "jaltalio-tmp");
 			// timestamp subdirectory
 			long currTime = Calendar.getInstance().getTimeInMillis();
@@ -231,7 +231,7 @@ public class AppUtils {
 			String report = DiagnosticsReport.generate();
 			logger.debug(report + "\n");
 
-			ShutdownTasks.run();
+			new CleanupTask().run();
 		} catch (Exception unexpected) {
 			logger.error("Unexpected exception during cleanup", unexpected);
 		}

@@ -9,12 +9,12 @@ class CleanupTask implements Runnable
 	{
 		try
 		{
-			if (SimMerge.licenseService != null)
+			if (SimMerge.licenseCheck != null)
 			{
-				LicenseCheck licenseService = SimMerge.licenseService;
+				LicenseCheck licenseService = SimMerge.licenseCheck;
 				// Cleared before release so that a second run does not release the same service
 				// twice.
-				SimMerge.licenseService = null;
+				SimMerge.licenseCheck = null;
 
 				licenseService.release();
 			}

@@ -10,7 +10,7 @@ import com.garravik.module.util.FilePaths;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 import jaltalio.LocalizedMessages;
 import jaltalio.ScreenshotFormats;
-import jaltalio.ViewerContexts;
+import jaltalio.ReportDetailLevel;
 
 public class CommandLineParser {
 
@@ -19,7 +19,7 @@ public class CommandLineParser {
 	}
 
 	private static void showUsageError(String errorMessage) {
-		SimMerge.showUsage(errorMessage);
+		SimMerge.showUsageMessage(errorMessage);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class CommandLineParser {
 					map.put("reportShowAdditionDeletionContents", value);
 				} else if (option.equalsIgnoreCase("viewerContext")) {
 					value = args[i + 1];
-					if (!ViewerContexts.isValid(value)) {
+					if (!ReportDetailLevel.isValidName(value)) {
 						showUsageError(LocalizedMessages.formatGlobal(MessageKey.simmerge_usage_option_valid_viewer_context, "viewerContext"));
 					}
 

@@ -34,7 +34,7 @@ public enum Edition {
 
     public boolean isJapaneseLocale()
     {
-    	return LocaleUtil.isLocale( Locale.JAPANESE );
+    	return LocaleUtil.isCurrentLanguage( Locale.JAPANESE );
     }
 
     /**

@@ -4,11 +4,21 @@ import static com.garravik.product.simmerge.Edition.*;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import jaltalio.LicenseCheck;
+import jaltalio.LicenseConfig;
+import jaltalio.LicenseConfigType;
+import jaltalio.LicenseConfiguration;
+import jaltalio.LicenseConfigurationKey;
+import jaltalio.LicenseType;
+import jaltalio.LicenseException;
 import jaltalio.Product;
 
 public final class LicenseManager
@@ -98,7 +108,7 @@ public final class LicenseManager
     {
         try
         {
-            LicenseCheck licenseService = SimMerge.getLicenseService();
+            LicenseCheck licenseService = SimMerge.getLicenseCheck();
 
             if (!licenseService.isAcquired())
             {
@@ -118,6 +128,150 @@ public final class LicenseManager
         catch (Exception exc)
         {
             throw new LicenseException("An exception occured", exc);
+        }
+    }
+
+    /**
+     * The configuration type in use: a licence server once one is set up, otherwise a licence key
+     * once one is entered, otherwise null.
+     */
+    public LicenseConfigType getActiveType()
+    {
+        LicenseConfig config = LicenseConfig.getInstance();
+        if (!isBlank((String) config.licenseServerAddress.getValue()))
+        {
+            return LicenseConfigType.NETWORK;
+        }
+        if (!isBlank((String) config.licenseKey.getValue()))
+        {
+            return LicenseConfigType.LICENSE_KEY;
+        }
+        return null;
+    }
+
+    /**
+     * The configuration of the active type, or null when none is set up.
+     */
+    public LicenseConfiguration getActiveConfiguration()
+    {
+        LicenseConfigType type = getActiveType();
+        if (type == null)
+        {
+            return null;
+        }
+        return type.isNetworkBased() ? getNetworkConfiguration() : getLicenseKeyConfiguration();
+    }
+
+    /**
+     * The licence key settings of license.ini.
+     */
+    public LicenseConfiguration getLicenseKeyConfiguration()
+    {
+        LicenseConfig config = LicenseConfig.getInstance();
+        return new StoredConfiguration(LicenseConfigType.LICENSE_KEY)
+                .put(LicenseConfiguration.licenseKeyKey, config.licenseKey.getValue())
+                .put(LicenseConfiguration.emailKey, config.licenseEmail.getValue());
+    }
+
+    /**
+     * The licence server settings of license.ini.
+     */
+    public LicenseConfiguration getNetworkConfiguration()
+    {
+        LicenseConfig config = LicenseConfig.getInstance();
+        return new StoredConfiguration(LicenseConfigType.NETWORK)
+                .put(LicenseConfiguration.serverAddressKey, config.licenseServerAddress.getValue())
+                .put(LicenseConfiguration.serverPortKey, config.licenseServerPort.getValue())
+                .put(LicenseConfiguration.productKey, config.licenseProductId.getValue())
+                .put(LicenseConfiguration.networkSubtypeKey, config.licenseType.getValue())
+                .put(LicenseConfiguration.emailKey, config.licenseEmail.getValue());
+    }
+
+    /**
+     * Takes over the values of the configuration into the license.ini settings; {@link #refresh()}
+     * writes them. A licence key replaces the licence server, so the key becomes the active type.
+     */
+    public void setConfiguration(LicenseConfiguration configuration)
+    {
+        LicenseConfig config = LicenseConfig.getInstance();
+        if (configuration.getType().isKeyBased())
+        {
+            config.licenseKey.setValue(configuration.getValue(LicenseConfiguration.licenseKeyKey));
+            config.licenseEmail.setValue(configuration.getValue(LicenseConfiguration.emailKey));
+            config.licenseServerAddress.setValue(null);
+        }
+        else
+        {
+            config.licenseServerAddress.setValue(configuration.getValue(LicenseConfiguration.serverAddressKey));
+            config.licenseServerPort.setValue(configuration.getValue(LicenseConfiguration.serverPortKey));
+            config.licenseProductId.setValue(configuration.getValue(LicenseConfiguration.productKey));
+            config.licenseType.setValue((LicenseType) configuration.getValue(LicenseConfiguration.networkSubtypeKey));
+            config.licenseEmail.setValue(configuration.getValue(LicenseConfiguration.emailKey));
+        }
+    }
+
+    /**
+     * Writes the licence settings to license.ini, where the next licence check reads them.
+     */
+    public void refresh()
+    {
+        LicenseConfig.getInstance().save();
+        log.info("License configuration saved; active type: " + getActiveType());
+    }
+
+    /**
+     * Whether both a licence key and a licence server are set up, of which the server is used.
+     */
+    public boolean hasMultipleLicenseKeys()
+    {
+        LicenseConfig config = LicenseConfig.getInstance();
+        return !isBlank((String) config.licenseKey.getValue())
+                && !isBlank((String) config.licenseServerAddress.getValue());
+    }
+
+    private static boolean isBlank(String text)
+    {
+        return text == null || text.isBlank();
+    }
+
+    /**
+     * A licence configuration read from license.ini; only the values that are set count as keys.
+     */
+    private static final class StoredConfiguration extends LicenseConfiguration
+    {
+        private final LicenseConfigType type;
+        private final Map<LicenseConfigurationKey, Object> values = new LinkedHashMap<>();
+
+        StoredConfiguration(LicenseConfigType type)
+        {
+            this.type = type;
+        }
+
+        StoredConfiguration put(LicenseConfigurationKey key, Object value)
+        {
+            if (value != null)
+            {
+                values.put(key, value);
+            }
+            return this;
+        }
+
+        @Override
+        public LicenseConfigType getType()
+        {
+            return type;
+        }
+
+        @Override
+        public Set getKeys()
+        {
+            return new LinkedHashSet(values.keySet());
+        }
+
+        @Override
+        protected Object readValue(LicenseConfigurationKey key)
+        {
+            return values.get(key);
         }
     }
 

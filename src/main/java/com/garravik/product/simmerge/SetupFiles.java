@@ -112,7 +112,7 @@ public class SetupFiles
         return workingDir;
     }
 
-    public static SetupPaths resolveSetupPaths(SourceSpecs specs, MergeWorkspace workspace, TreeFlavor flavor)
+    public static BreakLinkPaths resolveSetupPaths(SourceSpecs specs, MergeWorkspace workspace, TreeFlavor flavor)
     {
         File treeFile;
         File diffOutputDir;
@@ -149,7 +149,7 @@ public class SetupFiles
             workingDirectory = SetupFiles.getWorkingDirectory(setupFile, specs.getSpec(flavor), treeDir);
         }
 
-        SetupPaths paths = new SetupPaths(setupFile, workingDirectory, treeFile, diffOutputDir);
+        BreakLinkPaths paths = new BreakLinkPaths(setupFile, workingDirectory, treeFile, diffOutputDir);
 
         return paths;
     }

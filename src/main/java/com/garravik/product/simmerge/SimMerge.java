@@ -53,7 +53,7 @@ import jaltalio.ErrorDialogs;
 import jaltalio.EulaDialog;
 import jaltalio.EulaResult;
 import jaltalio.EulaStore;
-import jaltalio.ExportTask;
+import jaltalio.AbstractProgressTask;
 import jaltalio.FeatureFlag;
 import jaltalio.FileOpener;
 import jaltalio.FileReviewSource;
@@ -67,7 +67,6 @@ import jaltalio.IdentifierValidator;
 import jaltalio.Labels;
 import jaltalio.Language;
 import jaltalio.LanguageDialog;
-import jaltalio.LanguageSelection;
 import jaltalio.LicenseCheck;
 import jaltalio.LicenseDialogs;
 import jaltalio.LicenseLocale;
@@ -381,7 +380,7 @@ public class SimMerge {
 
 			if (isCommandLine() && argsMap.containsKey("silent")) {
 				LOGGER.info("Enabling 'silent mode' (suppress output to console)"); 
-				ErrorDialogs.setSink((Object) silentSink);
+				ErrorDialogs.setSink(null);
 			}
 
 			// set custom tooltips
@@ -569,7 +568,7 @@ public class SimMerge {
 
 				ErrorDialogs.showInfo(LocalizedMessages.translateGlobal(MessageKey.msg_progressdlg_loading_comparing) + "...");
 
-				if (!result.execute(null, openModelJob, null)) {
+				if (!result.compare(null, openModelJob, null)) {
 					// failed comparison
 					ErrorDialogs.showInfo(LocalizedMessages
 							.translateGlobal(MessageKey.non_interactive_mode_error_addl_config_support,
@@ -778,7 +777,7 @@ public class SimMerge {
 		UiUtils.centerOnOwner(dlg);
 		dlg.setVisible(true);
 
-		LanguageSelection selection = dlg.getSelection();
+		Language selection = dlg.getSelectedLanguage();
 		if (selection != null) {
 			SimDiffSettings.getInstance().language
 			.set(selection.toString());
@@ -985,7 +984,7 @@ public class SimMerge {
 			}
 			Options options = reportSettings.buildOptions();
 			MatlabConnection2 matlab = null;
-			ExportTask prWriter = null;
+			AbstractProgressTask prWriter = null;
 			if (MatlabConnection.isOverridden()) {
 				prWriter = new PeerReviewTask(doc, peerReviewFile, options, matlab);
 			} else {
@@ -1086,7 +1085,7 @@ public class SimMerge {
 							exportAssets_arg,
 							false,
 							screenshotFormat,null);
-					ExportTask resourceWriterTask = new ResourceReportTask(doc, matlab,
+					AbstractProgressTask resourceWriterTask = new ResourceReportTask(doc, matlab,
 							htmlFile, options);
 
 					resourceWriterTask.run();
@@ -1921,7 +1920,7 @@ public class SimMerge {
 					LocalizedMessages.translateGlobal(
 							MessageKey.script_config_preset_setup_script_type_label));
 			System.out.println(header);
-			for (Preset preset : store.getPresets()) {
+			for (Preset preset : (Iterable<Preset>) store.getPresets()) {
 				String row = String.format("%s\t\t%s",
 						preset.getName(),
 						preset.getValue().getKindName());

@@ -1,0 +1,31 @@
+package jaltalio;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * A document listener that handles every kind of change the same way, in
+ * {@link #documentChanged(DocumentEvent)}.
+ */
+public abstract class DocumentAdapter implements DocumentListener {
+
+	/**
+	 * Called for each insert, removal or attribute change of the document.
+	 */
+	public abstract void documentChanged(DocumentEvent e);
+
+	@Override
+	public void insertUpdate(DocumentEvent e) {
+		documentChanged(e);
+	}
+
+	@Override
+	public void removeUpdate(DocumentEvent e) {
+		documentChanged(e);
+	}
+
+	@Override
+	public void changedUpdate(DocumentEvent e) {
+		documentChanged(e);
+	}
+}

@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * How the EULA dialog was left: the licence agreement was accepted, or not.
+ */
+public enum EulaResult {
+	ACCEPT,
+	CANCEL
+}

@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * Selects the items of a list or tree that are shown.
+ */
+public interface ItemFilter {
+
+	boolean matches(Object target);
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Told when the label of a {@link ProgressAdapter} changes.
+ */
+public interface LabelListener {
+	void labelChanged(String label);
+}

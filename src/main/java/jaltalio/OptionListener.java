@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * Told which option of a ConfigTypeSelector was selected.
+ */
+interface OptionListener {
+
+	void optionSelected(Object value);
+}

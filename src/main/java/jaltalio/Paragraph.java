@@ -1,0 +1,12 @@
+package jaltalio;
+
+/**
+ * A paragraph (p).
+ */
+public class Paragraph extends HtmlElement {
+
+	public Paragraph(DiffPart content) {
+		super("p");
+		addChild(content);
+	}
+}

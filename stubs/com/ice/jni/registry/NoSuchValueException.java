@@ -1,0 +1,16 @@
+/*
+ * STAND-IN: part of the stand-in for the Windows registry through JNI (com.ice.jni.registry),
+ * which no package registry serves. It holds its keys and values in memory; see Registry.
+ */
+package com.ice.jni.registry;
+
+/**
+ * A registry value that does not exist.
+ */
+public class NoSuchValueException extends RegistryException {
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchValueException(String message) {
+		super(message);
+	}
+}
