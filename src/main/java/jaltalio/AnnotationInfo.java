@@ -21,6 +21,10 @@ public abstract class AnnotationInfo {
 		return getText();
 	}
 
+	public String getValueText() {
+		return getText();
+	}
+
 	/** The value as a port location, which is its text. */
 	public String getLocation() {
 		return getText();

@@ -6,6 +6,8 @@ public interface AtomicUnit extends ModelPart {
 
   Block getOwner ();
 
+  ChartState getChart ();
+
   default void setBlock (Block block)
   {
     setOwner(block);

@@ -50,7 +50,7 @@ public class AttributeChangesWriter extends ReportBase {
       output.closeStruct(); // A
 
       // Base value.
-      if ((attributeChange.getBaseNode() != null) && this.environment.getOptions().isBaseIncluded()) {
+      if ((attributeChange.getBaseNode() != null) && this.environment.getModelListener().isBaseModelIncluded()) {
         output.openStruct("BV");
         output.writeStringField("value", attributeChange.getBaseText());
         output.closeStruct(); // BV

@@ -80,7 +80,7 @@ public class AttributePanel implements TabContent
 
       treeModel = new AttributeTreeModel();
 
-      attributeTable = new AttributeOutline();
+      attributeTable = new Outline();
 
       ResultRowModel rowModel = new ResultRowModel(this);
       cellRenderer = new DiffCellRenderer(this, attributeTable);
@@ -90,7 +90,7 @@ public class AttributePanel implements TabContent
 
       // the tree model keeps a reference to the outline model
       treeModel.setOutlineModel(outlineModel);
-      outlineModel.setNodeColumnName(LocalizedMessages.translateGlobal(MessageKey.col_attribute));
+      ((DefaultOutlineModel) outlineModel).setNodesColumnLabel(LocalizedMessages.translateGlobal(MessageKey.col_attribute));
 
       tableScrollPane = new JScrollPane(attributeTable);
       tableScrollPane.addComponentListener(new ViewportResizeListener(this));

@@ -41,6 +41,10 @@ public class AttributeTable extends ArrayList<Attribute> {
 		return this;
 	}
 
+	public List<Attribute> getEntries() {
+		return this;
+	}
+
 	public Set<AttributeName> getNames() {
 		Set<AttributeName> names = new LinkedHashSet<>();
 		for (Attribute a : this) {
@@ -53,6 +57,10 @@ public class AttributeTable extends ArrayList<Attribute> {
 	public String getValue(String name) {
 		Attribute a = getAttribute(name);
 		return a == null ? null : a.getValue().getText();
+	}
+
+	public String getProperty(String name) {
+		return getValue(name);
 	}
 
 	public String getString(String name) {

@@ -18,6 +18,11 @@ public class AuditingSection extends DiffReportSection {
 	}
 
 	
+	/** Same as {@link #writeAuditing(XmlWriter)}. */
+	public void write(XmlWriter w) {
+		writeAuditing(w);
+	}
+
 	/**
 	 * Each optional part is written only when its setting is enabled; with no settings, only the
 	 * timestamp is written.
@@ -46,7 +51,7 @@ public class AuditingSection extends DiffReportSection {
 			Collections.sort(orderedTags);
 			for (Tag tag : orderedTags) {
 				w.startElement("tag");
-				w.writeAttribute("color", tag.getColor().asString());
+				w.writeAttribute("color", tag.getColor().name());
 				w.writeAttribute("name", tag.getName());
 
 				w.writeText(tag.getDescription());

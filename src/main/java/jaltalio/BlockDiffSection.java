@@ -28,7 +28,7 @@ public class BlockDiffSection extends DiffReportSection {
 			ChangeSet change = element.getChangeSet();
 			
 			// Unchanged elements write nothing, not even Diffnum.
-			if(change.getKind()==ChangeKind.UNCHANGED){
+			if(change.getKind()==ChangeKind2.UNCHANGED){
 				return;
 			}
 

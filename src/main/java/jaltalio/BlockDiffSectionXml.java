@@ -27,7 +27,7 @@ public class BlockDiffSectionXml extends ReportBase {
 			
 			// Unchanged or missing elements write nothing. Unlike BlockDiffSection, no auditing is
 			// written here.
-			if(change.getKind()==ChangeKind.UNCHANGED){
+			if(change.getKind()==ChangeKind2.UNCHANGED){
 				return;
 			}
 

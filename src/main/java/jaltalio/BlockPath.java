@@ -65,6 +65,11 @@ public class BlockPath implements PathSource {
 		builder.append(n);
 	}
 
+	/** The path, with slashes inside names kept as they are. */
+	public String getText() {
+		return getPath(false);
+	}
+
 	public String getName() {
 		if (name != null) {
 			return name;
@@ -86,6 +91,10 @@ public class BlockPath implements PathSource {
 	public String[] getPathParts() {
 		ArrayList<String> collectParts = collectParts();
 		return collectParts.toArray(new String[collectParts.size()]);
+	}
+
+	public String[] getSegments() {
+		return getPathParts();
 	}
 
 	private ArrayList<String> collectParts() {

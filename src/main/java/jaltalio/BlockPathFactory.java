@@ -23,6 +23,20 @@ public class BlockPathFactory {
 		return new BlockPath();
 	}
 
+	public BlockPath getRootPath() {
+		return createRootPath();
+	}
+
+	/** The path of the block below the given path. */
+	public BlockPath resolve(BlockPath parent, Block block) {
+		return getOrCreatePath(parent, block);
+	}
+
+	/** The path below the model root, with the root as its first part. */
+	public BlockPath mapPath(DiffRoot root, BlockPath path) {
+		return createChildPath(root, path);
+	}
+
 	public BlockPath getOrCreatePath(BlockPath path, ModelElement element) {
 		BlockPath _path = createPath(path, element);
 		// do not create one if found

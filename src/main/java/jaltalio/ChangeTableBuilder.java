@@ -197,7 +197,7 @@ public abstract class ChangeTableBuilder extends ReportSection {
     protected void sortChanges(LinkedList difference) {
         Comparator comparator = DiffItem.comparator;
         if (reportSettings.sortDescending()) {
-            comparator = new ReversedComparator(comparator);
+            comparator = Collections.reverseOrder(comparator);
         }
         Collections.sort(difference, comparator);
     }

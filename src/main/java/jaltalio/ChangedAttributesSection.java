@@ -22,6 +22,11 @@ public class ChangedAttributesSection extends DiffReportSection {
 		this.changeSet = changeSet;
 	}
 
+	/** Same as {@link #writeChangedAttributes(XmlWriter)}. */
+	public void write(XmlWriter w) {
+		writeChangedAttributes(w);
+	}
+
 	/**
 	 * Writes the linearized list of changed attributes of the change set.
 	 *
@@ -49,7 +54,7 @@ public class ChangedAttributesSection extends DiffReportSection {
 				w.endElement();
 				// The base value is shown only if it exists and the environment settings ask for
 				// base values.
-				if ((change.getBase() != null) && (this.environment.getSettings().showBaseValues())) {
+				if ((change.getBase() != null) && (this.environment.getModelListener().isBaseModelIncluded())) {
 					w.startElement("BV"); //$NON-NLS-1$
 					w.writeAttribute("value", change.getBaseValue()); //$NON-NLS-1$
 					w.endElement();

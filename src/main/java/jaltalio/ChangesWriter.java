@@ -21,6 +21,11 @@ public class ChangesWriter extends DiffReportSection {
 		this.changed = changed;
 	}
 
+	/** Same as {@link #write(XmlWriter)}. */
+	public void writeChanges(XmlWriter w) {
+		write(w);
+	}
+
 	public void write(XmlWriter w) {
 		w.startElement("changes");
 

@@ -40,11 +40,35 @@ public class ChartState extends ChartLink
     this.owner = owner;
   }
 
-  /** Sets the block of the chart, which becomes the chart's parent in the model tree. */
+  /**
+   * Sets the block of the chart, which becomes the chart's parent in the model tree, and links the
+   * Simulink functions and Simulink based states of the chart to their blocks in the block's system.
+   */
   public void setBlock (Block block)
   {
     setOwner(block);
     setParentSilently(block);
+    if (block.getChildSystem() != null)
+      linkSimulinkObjects(this, block.getChildSystem());
+  }
+
+  private static void linkSimulinkObjects (ModelElement parent, SystemElement system)
+  {
+    for (ModelElement e : parent.getChildren())
+    {
+      if (e instanceof SimulinkFunctionState || e instanceof SimulinkBasedState)
+      {
+        StructuredAttribute sl = ((AbstractState) e).getStructured("simulink");
+        Attribute nameAttr = (sl == null) ? null : sl.getAttribute("blockName");
+        String name = (nameAttr != null) ? nameAttr.getValue().asString() : e.getName();
+        Block owner = ModelUtils.findChildBlockByName(system, name);
+        if (e instanceof SimulinkFunctionState)
+          ((SimulinkFunctionState) e).setOwner(owner);
+        else
+          ((SimulinkBasedState) e).setOwner(owner);
+      }
+      linkSimulinkObjects(e, system);
+    }
   }
 
   public Block getBlock ()
@@ -237,6 +261,12 @@ public class ChartState extends ChartLink
   public void setAtomicOwner (AtomicUnit owner)
   {
     this.atomicOwner = owner;
+  }
+
+  /** Makes the atomic subchart or box the owner of this chart. */
+  public void addAtomicUnit (AtomicUnit unit)
+  {
+    setAtomicOwner(unit);
   }
 
   public AtomicUnit getAtomicOwner ()

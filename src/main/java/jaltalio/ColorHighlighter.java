@@ -251,7 +251,7 @@ public class ColorHighlighter implements ChangeVisitor {
 			String elPath = this.readPath(el);
 			if (elPath == null) {
 				String msg = LocalizedMessages
-						.translateGlobal(MessageKey.msg_null_elem_path, new Object[]{ModelUtils.getElementPathString(el)});
+						.translateGlobal(MessageKey.msg_null_elem_path, new Object[]{ModelUtils.getPathString(el)});
 				this.recordError(msg);
 			} else {
 				try {
@@ -262,7 +262,7 @@ public class ColorHighlighter implements ChangeVisitor {
 					FileOpener.checkRunResult(this.session, "sm_color_element");
 				} catch (MatlabException ex) {
 					logger.warn(ex.getMessage(), ex);
-					String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{ModelUtils.getElementPathString(el)});
+					String msg = LocalizedMessages.translateGlobal(MessageKey.msg_unable_to_color_element,new Object[]{ModelUtils.getPathString(el)});
 					this.recordError(msg);
 				}
 			}
@@ -283,8 +283,8 @@ public class ColorHighlighter implements ChangeVisitor {
 			return new ElementHighlightRecord(color, path);
 		} else if (el instanceof Annotation) {
 			Annotation annotation = (Annotation) el;
-			ModelUtils.SysPath sPath = ModelUtils.buildPathIX(ModelUtils.getOwningSystem(annotation), annotation);
-			path = ModelUtils.formatPath(sPath.getSystemPath());
+			BlockPath sPath = ModelUtils.buildPathIX(ModelUtils.getOwningSystem(annotation), annotation);
+			path = ModelUtils.formatPath(sPath.getParent());
 			String relativePath = ModelUtils.getRelativePath(annotation.getElement());
 			String typeName = annotation.getType().getValue().getName();
 			return new AnnotationHighlightRecord(color, path, relativePath, typeName);

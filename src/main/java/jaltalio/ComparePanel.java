@@ -317,6 +317,11 @@ public abstract class ComparePanel extends JDialog {
 		}
 	}
 
+	/** The background of a table cell showing the given change, or null for none. */
+	Color getCellColor(ChangeKind state) {
+		return colorFor(state);
+	}
+
 	/** Clear any style highlighting from a text panel */
 	protected void clearStyles(JTextPane textPane) {
 		// Replacing the attributes over the whole text removes every earlier highlight.

@@ -18,6 +18,7 @@ public class ComparisonSide {
 	 */
 	private static Set keys = new LinkedHashSet();
 	private int numberCounter = 0;
+	private long elapsedTime;
 
 	private DiffStats stats = new ComparisonStats(this);
 	DiffCounts counts = new DiffCounts();
@@ -79,6 +80,89 @@ public class ComparisonSide {
 	 */
 	public DiffItem getComparedItem() {
 		return findSystemRoot();
+	}
+
+	/**
+	 * Same as {@link #findSystemRoot()}.
+	 */
+	public DiffItem getSystemItem() {
+		return findSystemRoot();
+	}
+
+	/**
+	 * Same as {@link #findSystemRoot()}.
+	 */
+	public DiffItem getSystemRoot() {
+		return findSystemRoot();
+	}
+
+	/**
+	 * The item of the compared model root, or null when systems are compared.
+	 */
+	public DiffItem getModelRoot() {
+		return root.getChangeSet().getModelElement() instanceof DiffRoot ? root : null;
+	}
+
+	/**
+	 * Same as {@link #findWorkspaceItem(WorkspaceKind)}.
+	 */
+	public DiffItem findItem(WorkspaceKind kind) {
+		return findWorkspaceItem(kind);
+	}
+
+	/**
+	 * Same as {@link #findWorkspaceItem(WorkspaceKind)}.
+	 */
+	public DiffItem getWorkspace(WorkspaceKind kind) {
+		return findWorkspaceItem(kind);
+	}
+
+	/**
+	 * Tells whether the comparison has a base of its own, that is, whether it is three-way.
+	 */
+	public boolean hasBase() {
+		ChangeSet cs = root.getChangeSet();
+		return cs.getBase() != null && !cs.isTwoWay();
+	}
+
+	/**
+	 * Same as {@link #getNodeCount()}.
+	 */
+	public int getItemCount() {
+		return nodeCount;
+	}
+
+	/**
+	 * Milliseconds the comparison took to load and compare the models.
+	 */
+	public long getElapsedTime() {
+		return elapsedTime;
+	}
+
+	void setElapsedTime(long elapsedTime) {
+		this.elapsedTime = elapsedTime;
+	}
+
+	/**
+	 * Tells whether any compared model holds Simulink Test harnesses.
+	 */
+	public boolean hasTestHarness() {
+		ChangeSet cs = root.getChangeSet();
+		for (ModelElement element : Arrays.asList(cs.getLeft(), cs.getRight(), cs.getBase())) {
+			ModelDocument document = element == null ? null : element.getModelDocument();
+			if (document != null && document.getModelInfo() != null && document.getModelInfo().hasTestHarness()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Counts the items again and renumbers and recounts the differences.
+	 */
+	public void refresh() {
+		recount();
+		assignNumbers();
 	}
 
 	/**

@@ -19,6 +19,11 @@ public class ConfigurationWriter extends DiffReportSection {
 		super(reportEnvironment, reportSettings, progressMonitor);
 	}
 
+	/** Same as {@link #write(XmlWriter)}. */
+	public void writeConfiguration(XmlWriter w) {
+		write(w);
+	}
+
 	public void write(XmlWriter w) {
 
 		LinkedList paramChanges = new LinkedList();

@@ -25,11 +25,11 @@ class DataCellRenderer extends BorderedCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isSelectedRow,
             int row, int column)
     {
-        // Non-DataCell values keep the text and colors of the previous cell and only get a new
+        // Non-DiffCell values keep the text and colors of the previous cell and only get a new
         // border.
-        if(value instanceof DataCell)
+        if(value instanceof DiffCell)
         {
-            DataCell cell = (DataCell) value;
+            DiffCell cell = (DiffCell) value;
             setText(cell.getText());
             final Color cellColor = colors.getCellColor(cell.getState());
             // A null color means no state; table colors are used.

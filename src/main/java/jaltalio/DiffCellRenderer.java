@@ -39,13 +39,13 @@ class DiffCellRenderer extends DefaultTableCellRenderer {
 		int modelColumnIdx = outline.convertColumnIndexToModel(viewColumn);
 		// Converted to a model index first, so reordering columns does not change what a cell
 		// shows.
-		ColumnType column = ColumnType.of(modelColumnIdx);
+		AttributeColumn column = AttributeColumn.of(modelColumnIdx);
 		
 		DiffItem item = (DiffItem) owner.currentNode.get();
 		// With no current item, or an inactive one, the target column shows the contributor's
 		// value instead.
-		if (column == ColumnType.TARGET_VALUE && (item == null || item.isInactive())) {
-			column = ColumnType.CONTRIB_VALUE;
+		if (column == AttributeColumn.TARGET_VALUE && (item == null || item.isInactive())) {
+			column = AttributeColumn.CONTRIB_VALUE;
 		}
 
 		switch (column) {

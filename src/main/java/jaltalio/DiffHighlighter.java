@@ -100,12 +100,12 @@ public class DiffHighlighter {
 		String leftStr = left.getText();
 		String rightStr = right.getText();
 		
-		CharDiff diff = new CharDiff(leftStr, rightStr);
+		ExactTextDiff diff = new ExactTextDiff(leftStr, rightStr);
 		// Texts at or above the threshold get per-character statuses; below it the whole text gets
 		// one status, with an empty side taken as an insertion or a removal.
 		if (StringSimilarity.similarity(leftStr, rightStr) >= threshold) {
-			applyStatuses(left, diff.getLeftStatus());
-			applyStatuses(right, diff.getRightStatus());
+			applyRuns(left, diff.getLeftTokens());
+			applyRuns(right, diff.getRightTokens());
 		} else if (leftStr.isEmpty()) {
 			applyStatus(right, 'I');
 		} else if (rightStr.isEmpty()) {
@@ -158,11 +158,11 @@ public class DiffHighlighter {
 	 */
 	public void applyRuns(JTextPane textField, List runs) {
 		StyledDocument doc = (StyledDocument) textField.getDocument();
-		for (StyleRun run : (List<StyleRun>) runs) {
-			Style style = getOrCreateStyle(doc, run.getStatus());
+		for (TokenSpan run : (List<TokenSpan>) runs) {
+			Style style = getOrCreateStyle(doc, run.getOperation());
 			// Each run is applied with replace, so overlapping runs end up with the style of the
 			// later run.
-			doc.setCharacterAttributes(run.getOffset(), run.getLength(), style, true);
+			doc.setCharacterAttributes(run.getStart(), run.getLength(), style, true);
 		}
 	}
 }

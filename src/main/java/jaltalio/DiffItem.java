@@ -13,6 +13,8 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 public class DiffItem {
 	public static final Comparator nodeTypeComparator;
 	public static final Comparator childOrderComparator;
+	/** Orders items by their difference numbers. */
+	public static final Comparator comparator = new DiffItemComparator();
 
 	ChangeState ownState, aggregateState;
 	private final ChangeSet changeSet;
@@ -355,6 +357,57 @@ public class DiffItem {
 		return changeSet;
 	}
 
+	/**
+	 * The target element of the item.
+	 */
+	public ModelElement getPrimary() {
+		return changeSet.getTargetElement();
+	}
+
+	/**
+	 * The contributor element of the item.
+	 */
+	public ModelElement getSecondary() {
+		return changeSet.getContributorElement();
+	}
+
+	/**
+	 * The base element of the item.
+	 */
+	public ModelElement getTertiary() {
+		return changeSet.getBaseElement();
+	}
+
+	public ChangeSet getDetails() {
+		return changeSet;
+	}
+
+	/**
+	 * The item itself, for callers that hold items as merge models.
+	 */
+	public DiffItem getDiffItem() {
+		return this;
+	}
+
+	public LinkedList getPath() {
+		return getPathFromRoot();
+	}
+
+	/**
+	 * The label of the item's element.
+	 */
+	public String getLabel() {
+		return describeElement(changeSet.getElement());
+	}
+
+	/**
+	 * The type of the item's element.
+	 */
+	public String getTitle() {
+		ModelElement element = changeSet.getElement();
+		return element == null ? null : element.getTypeName();
+	}
+
 	public ChangeSet getProperties() {
 		return changeSet;
 	}
@@ -498,6 +551,13 @@ public class DiffItem {
 	 * Recomputes the state of the item and its ancestors.
 	 */
 	public void refreshState() {
+		updateState();
+	}
+
+	/**
+	 * Same as {@link #refreshState()}.
+	 */
+	public void refresh() {
 		updateState();
 	}
 

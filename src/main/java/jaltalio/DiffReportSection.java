@@ -11,6 +11,9 @@ public abstract class DiffReportSection extends MessageProvider {
 	 */
 	protected final ProgressMonitor options3;
 
+	/** The same monitor, under the name that some sections use. */
+	protected final ProgressMonitor progressMonitor;
+
 	/**
 	 * Constructs a new section given the reporting environment, the report
 	 * options, and a progress monitor.
@@ -28,5 +31,6 @@ public abstract class DiffReportSection extends MessageProvider {
 		// monitor used by every section.
 		super(context, options);
 		this.options3 = options3;
+		this.progressMonitor = options3;
 	}
 }

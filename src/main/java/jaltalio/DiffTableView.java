@@ -133,7 +133,7 @@ public class DiffTableView extends ComparePanel {
 		TableModelData rightValues = ((TableAnnotationInfo) rightDataInfo).getTableData();
 
 		ComparisonResult compareResult = ComparisonResult.compare(leftValues, rightValues);
-		compareResult.compute();
+		compareResult.process();
 
 		// Map of left index to right index, and back
 		final HashMap<Integer, Integer> leftMappingDiff = new HashMap<Integer, Integer>();

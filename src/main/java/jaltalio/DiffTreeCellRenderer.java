@@ -332,13 +332,13 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 			if (classification != null) {
 				switch (classification) {
 				case ADDED: {
-					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().addedLabel.get());
+					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().addedLabel.getColor());
 				}
 				case CHANGED: {
-					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().changedLabel.get());
+					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().changedLabel.getColor());
 				}
 				case DELETED: {
-					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().deletedLabel.get());
+					return loadTintedNodeIcon(nodeType, ColorScheme.getInstance().deletedLabel.getColor());
 				}
 				default: {
 					break;

@@ -173,6 +173,20 @@ public class DiffUtil {
         return null;
     }
 
+    /** Returns the first top-level item whose element is a configuration
+     * parameter set outside the configuration sets group, if one exists.
+     * Otherwise returns null. */
+    public static DiffItem findFirstDpItem (ComparisonSide comparison) {
+        for (DiffItem node : comparison.getRoot ().getChildren ()) {
+            ModelElement element = node.getChangeSet ().getElement ();
+            if ((element instanceof ElementArray || element instanceof ParameterSet)
+                    && !ModelUtils.isConfigurationSets (element)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
     /** Returns the first top-level item whose element is a MachineState,
      * if one exists. Otherwise returns null. */
     public static DiffItem findMachineStateItem (ComparisonSide comparison) {

@@ -78,7 +78,7 @@ public class FilesInfoReport extends ReportSection {
 		} else {
 			// Any source that is neither a peer review nor standalone is rejected before any table
 			// is built.
-			throw new UnsupportedSourceException();
+			throw new UnsupportedReviewException();
 		}
 
 		Table table = new Table();
@@ -94,7 +94,7 @@ public class FilesInfoReport extends ReportSection {
 			} else if (diffSource.isStandalone()) {
 				baseModelName = environment.getBaseFile().getAbsolutePath();
 			} else {
-				throw new UnsupportedSourceException();
+				throw new UnsupportedReviewException();
 			}
 			addModelRow(table, messages().getMessage(MessageKey.report_base_model), environment.getBaseLabel(), baseModelName, environment.getBaseSubsystem());
 		}
@@ -159,11 +159,11 @@ public class FilesInfoReport extends ReportSection {
         
         // The subsystem row is only added for a left system that is not top level, matching the
         // rule in addModelRow.
-        if (!SystemElementUtil.isTopLevel(environment.getLeftSystem())) {
+        if (!ModelUtils.isRootSystem(environment.getLeftSystem())) {
             table.addRow();
             table.addCell(new TextNode(messages().getMessage(MessageKey.report_subsystem)), cssClassAttributes(new String[]{"additional-model-info"}));
-            // This uses getPath, while addModelRow uses getDisplayPath for the same kind of row.
-            table.addCell(new TextNode(LineBreakHtml.toHtml(SystemElementUtil.getPath(environment.getLeftSystem()))));
+            // This uses getPathString, while addModelRow uses getRelativePath for the same kind of row.
+            table.addCell(new TextNode(LineBreakHtml.toHtml(ModelUtils.getPathString(environment.getLeftSystem()))));
         }
 
 		if (!singleModelInfo) {
@@ -178,10 +178,10 @@ public class FilesInfoReport extends ReportSection {
 		table.addCell(new TextNode(actualLabel), cssClassAttributes(new String[]{"additional-model-info"}));
 		table.addCell(new TextNode(rightRevision));
         
-        if (!SystemElementUtil.isTopLevel(environment.getRightSystem())) {
+        if (!ModelUtils.isRootSystem(environment.getRightSystem())) {
             table.addRow();
             table.addCell(new TextNode(messages().getMessage(MessageKey.report_subsystem)), cssClassAttributes(new String[]{"additional-model-info"}));
-            table.addCell(new TextNode(LineBreakHtml.toHtml(SystemElementUtil.getPath(environment.getRightSystem()))));
+            table.addCell(new TextNode(LineBreakHtml.toHtml(ModelUtils.getPathString(environment.getRightSystem()))));
         }
 
 		node.addChild(table);
@@ -242,10 +242,10 @@ public class FilesInfoReport extends ReportSection {
 			node.addChild(new TextNode(" (" + sublabel + ")"));
 		}
 		table.addCell(node);
-		if (!SystemElementUtil.isTopLevel(ancestorSys)) {
+		if (!ModelUtils.isRootSystem(ancestorSys)) {
 			table.addRow();
 			table.addCell(new TextNode(messages().getMessage(MessageKey.report_subsystem)), cssClassAttributes(new String[]{"additional-model-info"}));
-			table.addCell(new TextNode(LineBreakHtml.toHtml(SystemElementUtil.getDisplayPath(ancestorSys))));
+			table.addCell(new TextNode(LineBreakHtml.toHtml(ModelUtils.getRelativePath(ancestorSys))));
 		}
 	}
 

@@ -31,7 +31,7 @@ public class GeneralInfoSection2 extends DiffReportSection {
 		
 		// The base model is written only when one is available, so two-way comparisons produce no
 		// baseModel element.
-		if(context.getBaseModelInfo().isAvailable()) {
+		if(context.getBaseModel().isPresent()) {
 			writer.openElement("baseModel");
 			String baseModelLabel = this.context.getBaseLabel();
 			// An empty label counts as no label, so ModelLabel is left out instead of being

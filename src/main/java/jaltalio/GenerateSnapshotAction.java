@@ -38,7 +38,7 @@ public class GenerateSnapshotAction extends TreeNodeAction {
     }
 
     @Override
-    public void performAction(JTree tree, Collection paths) {
+    public void execute(JTree tree, Collection paths) {
         // Keeps only selected paths whose last node is a DiffItem; other node types and a null
         // collection are skipped, not rejected.
         List<DiffItem> nodes = new ArrayList<DiffItem>();
@@ -74,7 +74,7 @@ public class GenerateSnapshotAction extends TreeNodeAction {
         } else {
             // Any other session kind is a programming error and propagates to the caller instead
             // of being logged.
-            throw new UnsupportedSessionException();
+            throw new UnsupportedReviewException();
         }
     }
 
@@ -109,7 +109,7 @@ public class GenerateSnapshotAction extends TreeNodeAction {
 			logger.info("Screenshots created.");
 		}
 		
-		File oldTree	= task.snapshotListeners();
+		File oldTree	= task.getFirstScreenshot();
 		File newTree	= task.getSecondScreenshot();
 
         try {

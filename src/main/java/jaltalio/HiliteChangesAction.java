@@ -127,6 +127,11 @@ public class HiliteChangesAction extends AbstractAction {
       return (String)getValue(AbstractAction.NAME);
    }
 
+   /** Whether the models are shown with their changes highlighted. */
+   public boolean isShowingHighlights() {
+      return isSelected();
+   }
+
    public boolean isSelected() {
       // Unboxing throws if SELECTED_KEY was never set; the constructor always sets it.
       return (Boolean) getValue(AbstractAction.SELECTED_KEY);

@@ -228,8 +228,8 @@ public class HiliteVisitor implements ChangeVisitor {
             return record;
         } else if (element instanceof Annotation) {
             Annotation ann = (Annotation) element;
-            String handleString = ModelUtils.formatPath(ModelUtils.buildPathIX(ModelUtils.getOwningSystem(ann), ann).getHandle());
-            String text = ModelUtils.formatText(ann.getText());
+            String handleString = ModelUtils.formatPath(ModelUtils.buildPathIX(ModelUtils.getOwningSystem(ann), ann).getParent());
+            String text = ModelUtils.toCharVectorLiteral(ann.getText());
             String type = ann.getProperty().getType().getName();
             HiliteElemRecord record = new AnnotationHiliteRecord(colorString, handleString, text, type);
             return record;
@@ -550,6 +550,10 @@ public class HiliteVisitor implements ChangeVisitor {
     public void clearMessages() {
         this.warnings.clear();
         this.errors.clear();
+    }
+
+    public void clear() {
+        clearMessages();
     }
 
     public String getRecords() {

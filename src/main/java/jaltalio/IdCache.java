@@ -1,7 +1,6 @@
 package jaltalio;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,14 +66,32 @@ public class IdCache {
   }
 
   /**
-   * The diff nodes registered for the element, created empty on first use.
+   * The diff nodes registered for the element.
    */
   public Set forNode(ModelElement element) {
-    Set set = (Set) nodes.get(element);
-    if (set == null) {
-      set = new LinkedHashSet();
-      nodes.put(element, set);
+    return lookup(element).getNodes();
+  }
+
+  /**
+   * The session record of the element: its data mapping, or with external ids a record kept
+   * here for the diff nodes only.
+   */
+  public DataMapping lookup(ModelElement element) {
+    if (!useExternalIds) {
+      return getOrCreateId(element);
     }
-    return set;
+    DataMapping record = (DataMapping) nodes.get(element);
+    if (record == null) {
+      record = new DataMapping();
+      nodes.put(element, record);
+    }
+    return record;
+  }
+
+  /**
+   * Same as {@link #lookup(ModelElement)}.
+   */
+  public DataMapping findElement(ModelElement element) {
+    return lookup(element);
   }
 }

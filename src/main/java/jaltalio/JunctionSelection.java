@@ -18,6 +18,6 @@ public class JunctionSelection extends SelectedObject {
 	
 	public String toString() {
 		// Junctions are shown with the fixed tag "CJ" in place of a label.
-		return new ObjectPath(path, "CJ").toString();
+		return new ObjectPath(path.toString(), "CJ").toString();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
  * Lists all languages supported by the UI of SimDiff.
  */
 public enum Language {
-	English, German, Japanese;
+	Autodetect, English, German, Japanese;
 
 	/**
 	 * The code is matched without regard to case. Null or an unknown code falls back to the system

@@ -42,10 +42,9 @@ public class LegacyInstallSerializer extends InstallSerializer {
 			writer.writeAttribute("isDefaultInstall", Boolean.toString(true));
 		}
 		
-		Path path = install.getInstallPath().toPath();
-		// The path is resolved through PathNormalizer before it is written, unlike the current
-		// serializer, which writes the stored path as is.
-		writer.writeAttribute("path", FileUtil.pathString(new PathNormalizer(path).realPath().toFile()));
+		// The path is made canonical before it is written, unlike the current serializer, which
+		// writes the stored path as is.
+		writer.writeAttribute("path", FileUtil.pathString(FileUtil.canonicalFile(install.getInstallPath())));
 		writeRelease(writer, install.getMatlabRelease());
 		writeRelease(writer, install.getSimulinkRelease());
 		writer.writeEndElement();

@@ -1,11 +1,11 @@
 package jaltalio;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -35,7 +35,7 @@ class LegendGroup extends JPanel {
 	/**
 	 * Adds a row of the given components, left to right; the last one takes the remaining width.
 	 */
-	void addRow(JComponent... components) {
+	void addRow(Component... components) {
 		for (int i = 0; i < components.length; i++) {
 			GridBagConstraints gc = new GridBagConstraints();
 			gc.anchor = GridBagConstraints.WEST;

@@ -58,7 +58,7 @@ public class LocalizedMessages {
     public static Locale getDefaultLocale() {
         // The locale comes from the application's locale option, so instances built later follow
         // its current value.
-        return Language.fromCode((String)SimDiffSettings.getInstance().localeOption.getValue()).getLocale();
+        return Language.fromCode((String)SimDiffSettings.getInstance().localeOption.getValue()).toLocale();
     }
 
     public String translate(Enum key) {

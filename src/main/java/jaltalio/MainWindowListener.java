@@ -26,8 +26,8 @@ class MainWindowListener extends WindowAdapter {
         // preference.
         listener.register();
 
-        this.owner.menuController.install();
-        this.owner.viewController.refresh();
+        this.owner.menuController.register();
+        this.owner.viewController.register();
 
         ErrorDialogFactory.initialize();
 

@@ -18,7 +18,7 @@ public class ManifestIndex {
 
     public static ManifestIndex indexManifest(ManifestEntries manifest) {
         ManifestIndex manifestIndex = new ManifestIndex();
-        manifestIndex.subsystemManifest = (Map<String, List<BoxScreenshotRecord>>) manifest.boxes.stream()
+        manifestIndex.subsystemManifest = (Map<String, List<ScreenshotRecord>>) manifest.boxes.stream()
             .collect(Collectors.groupingBy(s -> s.sid));
         manifestIndex.stateflowManifest = (Map<ElementKey, List<ScreenshotRecord>>) manifest.charts.stream()
             .collect(Collectors.groupingBy(s -> new ElementKey(s.sid, s.ssid)));

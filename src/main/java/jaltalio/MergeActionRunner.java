@@ -159,11 +159,11 @@ public class MergeActionRunner {
                }
                accumulatedStatus = ExecutionStatus.combine(accumulatedStatus, acti.getResult().getStatus());
 
-               if (accumulatedStatus.severity >= ExecutionStatus.EXECUTED_WITH_ERROR.severity) {
+               if (accumulatedStatus.value >= ExecutionStatus.EXECUTED_WITH_ERROR.value) {
                   break;
                }
             }
-            if (accumulatedStatus.severity >= ExecutionStatus.EXECUTED_WITH_ERROR.severity) {
+            if (accumulatedStatus.value >= ExecutionStatus.EXECUTED_WITH_ERROR.value) {
                executionProgress.increment(1.0);
                continue;
             }
@@ -182,7 +182,7 @@ public class MergeActionRunner {
             this.status = ExecutionStatus.combine(this.status, mergeStatus);
             // The element's own action runs only if its implied actions ended below error
             // severity.
-            if (mergeStatus.severity < ExecutionStatus.EXECUTED_WITH_ERROR.severity) {
+            if (mergeStatus.value < ExecutionStatus.EXECUTED_WITH_ERROR.value) {
                final ExecutionResult result =
                      MergeActionExecutor.executeAction(element.getAction(), matlabConnection, this.eventSink);
                if (! ExecutionStatus.NONEXECUTED.equals(result.getStatus())) {

@@ -506,6 +506,38 @@ public class MergeWorkspace {
 		return isOutputDistinct() ? workingOutput : workingLeft;
 	}
 
+	/** The left model is only read when the merge writes into a separate output. */
+	public boolean isReadOnly() {
+		return isOutputDistinct();
+	}
+
+	/** The directory of the base (ancestor) model. */
+	public File getBaseDir() {
+		return baseFile.getParentFile();
+	}
+
+	public File getAncestorDir() {
+		return getBaseDir();
+	}
+
+	/** The directory of the target (left) model. */
+	public File getTargetDir() {
+		return leftFile.getParentFile();
+	}
+
+	/** The directory of the contributor (right) model. */
+	public File getContribDir() {
+		return rightFile.getParentFile();
+	}
+
+	public String getContribName() {
+		return rightName;
+	}
+
+	public String getAncestorName() {
+		return baseName;
+	}
+
 	/** Path of the contributor's working copy: the "base" side of a highlight. */
 	public String getBasePath() {
 		return getContributorFile().getPath();

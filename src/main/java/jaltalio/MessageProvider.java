@@ -62,6 +62,11 @@ public class MessageProvider {
 		return getMessages();
 	}
 
+	/** Same as {@link #getMessages()}. */
+	public LocalizedMessages getLocalizer() {
+		return getMessages();
+	}
+
 	protected String yesNo(boolean b) {
 		return b ? getMessages().translate(CommonMessageKey.yes) : 
 			getMessages().translate(CommonMessageKey.no);
@@ -71,5 +76,10 @@ public class MessageProvider {
 		Integer d = c.getNumber();
 		// Yields an empty string when the change set has no number.
 		return d != null ? d.toString() : "";
+	}
+
+	/** Same as {@link #formatInteger(ChangeSet)}. */
+	protected String diffNumber(ChangeSet c) {
+		return formatInteger(c);
 	}
 }

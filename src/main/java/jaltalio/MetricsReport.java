@@ -74,24 +74,24 @@ public class MetricsReport extends ReportSection {
 
 		addMetricRow("Configuration Parameters", table, counts.getCount(DiffCategory.configParams));
 
-		DiffTally modelCount = counts.getCount(DiffCategory.modelProps);
-		DiffTally systemCount = counts.getCount(DiffCategory.rootSystem);
-		DiffTally blockCount = counts.getCount(DiffCategory.block);
-		DiffTally lineCount = counts.getCount(DiffCategory.line);
-		DiffTally noteCount = counts.getCount(DiffCategory.annotation);
+		DiffStats modelCount = counts.getCount(DiffCategory.modelProps);
+		DiffStats systemCount = counts.getCount(DiffCategory.rootSystem);
+		DiffStats blockCount = counts.getCount(DiffCategory.block);
+		DiffStats lineCount = counts.getCount(DiffCategory.line);
+		DiffStats noteCount = counts.getCount(DiffCategory.annotation);
 		// The Simulink row adds up model properties, the root system, blocks, lines and
 		// annotations.
-		DiffTally totalCount = DiffTally.combine(modelCount, systemCount, blockCount, lineCount, noteCount);
+		DiffStats totalCount = DiffStats.combine(modelCount, systemCount, blockCount, lineCount, noteCount);
 
 		addMetricRow("Simulink", table, totalCount);
 
-		DiffTally sfCount = counts.getCount(DiffCategory.stateflow);
+		DiffStats sfCount = counts.getCount(DiffCategory.stateflow);
 
 		addMetricRow("Stateflow", table, sfCount);
 
-		DiffTally baseVarCount = counts.getCount(DiffCategory.baseWorkspace);
-		DiffTally dataVarCount = counts.getCount(DiffCategory.modelWorkspace);
-		DiffTally varSum = DiffTally.combine(baseVarCount, dataVarCount);
+		DiffStats baseVarCount = counts.getCount(DiffCategory.baseWorkspace);
+		DiffStats dataVarCount = counts.getCount(DiffCategory.modelWorkspace);
+		DiffStats varSum = DiffStats.combine(baseVarCount, dataVarCount);
 
 		// The workspace row is only shown when at least one base or model workspace element was
 		// counted.

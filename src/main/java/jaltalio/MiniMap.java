@@ -166,7 +166,7 @@ public final class MiniMap extends JComponent
 		repaint();
 	}
 
-	private void panTo( Point p) 
+	void panTo( Point p) 
 	{
 		if( navigator == null || thumbnailBounds == null) return;
 		ViewBox box = canvas.getViewBox();

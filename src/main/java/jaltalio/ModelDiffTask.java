@@ -299,6 +299,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 		final long timeDiff = System.currentTimeMillis() - timeDiff1;
 		this.totalTime = timeLoad + timeDiff;
+		report.setElapsedTime(totalTime);
 		logTimings(timeLoad, timeDiff);
 	}
 
@@ -508,6 +509,14 @@ public class ModelDiffTask extends AbstractProgressTask {
 		return !this.baseSubsystem.isEmpty()
 				|| !this.targetSubsystem.isEmpty()
 				|| !this.contribSubsystem.isEmpty();
+	}
+
+	/**
+	 * Tells whether subsystems rather than whole models are compared; the diff tree of a whole
+	 * model is then ordered by node type at the top level.
+	 */
+	public boolean snapshotListeners() {
+		return hasSubsystemPaths();
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class ModelInfoSection extends ReportSection {
 		table.addCell(new TextNode(messages()
 				.getString(MessageKey.report_links_broken)),
 				cssClassAttributes("additional-model-info"));
-		table.addCell(new TextNode(booleanText(linksBroken)));
+		table.addCell(new TextNode(yesNo(linksBroken)));
 
 		return table;
 	}

@@ -190,7 +190,7 @@ public class ModelLinker implements ModelVisitor {
 				logger.error(
 						"Could not find Simulink Chart block for Stateflow Chart: {}",
 						StateflowMergeScripts
-								.buildStateflowPath(blockObject.getChart()));
+								.buildStateflowPath((GroupedElement) blockObject));
 
 			} else {
 				SystemElement simulinkSystem = parentBlock.getSystem();
@@ -209,7 +209,7 @@ public class ModelLinker implements ModelVisitor {
 				if (targetBlock == null) {
 					logger.error("Could not find Simulink Function or Simulink Based State block by name.\n\tStateflow obejct path: {}\n\tExpected block name: {}",
 							StateflowMergeScripts
-									.buildStateflowPath(blockObject),
+									.buildStateflowPath((GroupedElement) blockObject),
 							simulinkBlockName);
 
 					// Returns without linking; the visit still continues.
@@ -265,7 +265,7 @@ public class ModelLinker implements ModelVisitor {
 			if (!found) {
 				logger.error(
 						"Could not find corresponding block in Simulink for AtomicSuchart/AtomicBox. Path: " + StateflowMergeScripts
-								.buildStateflowPath(au));
+								.buildStateflowPath((GroupedElement) au));
 			}
 
 			return true;

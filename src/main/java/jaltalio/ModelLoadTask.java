@@ -1,6 +1,8 @@
 package jaltalio;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.CancellationException;
 
 public class ModelLoadTask extends AbstractProgressTask {
 
@@ -15,10 +17,16 @@ public class ModelLoadTask extends AbstractProgressTask {
      * Leaves document null if loading fails or is cancelled; callers check completion first.
      */
     @Override
-    protected void execute(ProgressSink sink) {
+    protected void execute(ProgressSink sink) throws IOException {
         ProgressAdapter adapter = new ProgressAdapter(sink);
         ProgressTask task = new ProgressTask(adapter);
-        document = SimulinkModelLoader.getInstance().loadModel(source, task);
+        try {
+            document = SimulinkModelLoader.getInstance().loadModel(source, task);
+        } catch (ModelParseException e) {
+            throw new IOException(e.getMessage(), e);
+        } catch (InterruptedException e) {
+            throw new CancellationException(e.getMessage());
+        }
     }
 
     public ModelDocument getDocument() {

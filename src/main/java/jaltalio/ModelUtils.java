@@ -53,6 +53,15 @@ public class ModelUtils {
 		}
 	}
 
+	public static BlockPath resolveSystemPath(DiffRoot root, SystemElement elem) {
+		return resolveSystemPathIX(root, elem);
+	}
+
+	/** The path of the subsystem in the model of its root, as MATLAB knows it. */
+	public static BlockPath toSubsystemPath(SystemElement system) {
+		return resolveSystemPathIX(getOwningSystem(system), system);
+	}
+
 	public static String formatPath(BlockPath path) {
 		return formatSourcePath(path);
 	}
@@ -73,6 +82,10 @@ public class ModelUtils {
 		return buildPathIX(getOwningSystem(block), block);
 	}
 
+	public static BlockPath resolveBlockPath(DiffRoot root, ModelElement block) {
+		return buildPathIX(getOwningSystem(block), block);
+	}
+
 	public static DiffRoot getOwningSystem(ModelElement elem) {
 		if (elem instanceof DiffRoot) {
 			return (DiffRoot) elem;
@@ -86,6 +99,10 @@ public class ModelUtils {
 		return MergeSession.getInstance().getPending().createChildPath(root, buildIX(elem, true));
 	}
 	
+	public static BlockPath buildPath(DiffRoot root, ModelElement elem) {
+		return buildPathIX(root, elem);
+	}
+
 	public static String formatBlockPath(DiffRoot root, Block block) {
 		String formattedPath = formatSourcePath(resolveBlockPathIX(root, block));
 		
@@ -238,6 +255,38 @@ public class ModelUtils {
 		return formatSlashPath(ix.getPathParts());
 	}
 
+	public static BlockPath toBlockPath(ModelElement elem) {
+		return toIX(elem);
+	}
+
+	/**
+	 * The path of a subsystem entry of the model tree, without the model's name when relative is
+	 * set.
+	 */
+	public static ObjectPath resolveSubsystem(ModelElement entry, boolean relative) {
+		return new ObjectPath(relative ? getRelativePath(entry) : getPathString(entry));
+	}
+
+	/** Renders the label of an element. */
+	public static LabelPainter labelPainter(ModelElement elem) {
+		return new LabelPainter(elem);
+	}
+
+	/** Renders the label of an element as plain text or as HTML. */
+	public static class LabelPainter {
+		private final ModelElement element;
+
+		LabelPainter(ModelElement element) {
+			this.element = element;
+		}
+
+		/** The label; as HTML when html is set, otherwise as plain text. */
+		public String paint(boolean html) {
+			String name = element.getName();
+			return html ? TextUtil.escape(name) : name;
+		}
+	}
+
 	public static BlockPath toIX(ModelElement elem) {
 		return buildIX(elem, true);
 	}
@@ -305,6 +354,11 @@ public class ModelUtils {
 
 	public static BlockPath toRootIX(ModelContainer container) {
 		return toIX(container.getParent());
+	}
+
+	/** Whether the system implements a Stateflow block, whose subsystems belong to its chart. */
+	public static boolean isReferenced(SystemElement system) {
+		return isStateflowWrapped(system);
 	}
 
 	public static boolean isStateflowWrapped(SystemElement system) {
@@ -538,6 +592,16 @@ public class ModelUtils {
 		return false;
 	}
 
+	public static boolean isSubsystem(ModelElement element) {
+		return element instanceof Block && isSubSystemBlock((Block) element);
+	}
+
+	/** Whether the element lies in the system of a subsystem block. */
+	public static boolean isSubsystemElement(ModelElement element) {
+		ModelElement parent = element.getParent();
+		return parent instanceof SystemElement && parent.getParent() instanceof Block;
+	}
+
 	public static boolean isSubSystemBlock(Block block) {
 		if (block != null) {
 			return (block.getBlockType().compareTo("SubSystem") == 0);
@@ -581,6 +645,15 @@ public class ModelUtils {
 		}
 
 		return false;
+	}
+
+	public static boolean isPortBlock(Block block) {
+		return isPortOrOutport(block);
+	}
+
+	/** Whether the block is an Inport block, a first one or a duplicate. */
+	public static boolean isEePort(Block block) {
+		return isPortLike(block);
 	}
 
 	public static boolean isPortOrOutport(Block block) {
@@ -738,6 +811,11 @@ public class ModelUtils {
 				}).orElse(null);
 	}
 
+	/** The path of the annotation below the root. */
+	public static BlockPath findAnnotation2(DiffRoot root, Annotation annotation) {
+		return buildPathIX(root, annotation);
+	}
+
 	/**
 	 * Returns the name of the MATLAB variable holding the handle, not the handle value. A handle
 	 * of "-1" means the lookup failed, and the error text is taken from sm_errorMsg.
@@ -846,6 +924,23 @@ public class ModelUtils {
 
 	public static SimVersion maxVersion(SimVersion a, SimVersion b, SimVersion c) {
 		return (SimVersion) maxOf(a, maxOf(b, c));
+	}
+
+	public static SimVersion lowestVersion(SimVersion a, SimVersion b, SimVersion c) {
+		return minVersion(a, b, c);
+	}
+
+	/** The names of the attributes of the mask parameters, in the order they first appear. */
+	public static List<String> getParameterNames(MaskParameters params) {
+		List<String> names = new ArrayList<String>();
+		for (MaskParameter p : params.getParameters()) {
+			for (Attribute a : p.getAttributes()) {
+				if (!names.contains(a.getName())) {
+					names.add(a.getName());
+				}
+			}
+		}
+		return names;
 	}
 
 	public static SimVersion minVersion(SimVersion a, SimVersion b, SimVersion c) {

@@ -61,7 +61,7 @@ public final class NumericArrayValue {
         }
         IntersectionPoint t = toArrayValue();
         // Needs both a match and an exact-mode score of at least 1.0.
-        return t.matches(other) && t.score(other, MatchMode.EXACT) >= 1.0F;
+        return t.matches(other) && t.matchesWith(other, MatchType.EXACT) >= 1.0F;
     }
 
     private IntersectionPoint applyResolution(IntersectionPoint target) {

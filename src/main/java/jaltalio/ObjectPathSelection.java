@@ -9,7 +9,7 @@ public class ObjectPathSelection extends SelectedObject {
 	
 	@Override
 	public String toString() {
-		return new ObjectPath(path, label).toString();
+		return new ObjectPath(path.toString(), label).toString();
 	}
 	
 	public ObjectPathSelection(ObjectPath objPath, String label) {

@@ -22,7 +22,7 @@ final class OverlayManager {
     final ZoomRegionSelector selectionLayer;
 
     /** Overlay panel that hosts the shortcuts panel. */
-    private final JComponent overlayPanel2;
+    final JComponent overlayPanel2;
 
     /** Mini-map overlay. */
     final MiniMap statusOverlay;

@@ -9,13 +9,13 @@ import java.util.List;
  * every category.
  */
 public class PrintElements {
-    private List subsystemEntries = new ArrayList<>();
-    private List stateflowCharts = new ArrayList<>();
-    private List rootBlocks = new ArrayList<>();
-    private List rootBoxes = new ArrayList<>();
-    private List nestedBlocks = new ArrayList<>();
-    private List nestedBoxes = new ArrayList<>();
-    private List allEntries = new ArrayList<>();
+    private List<SubsystemItem> subsystemEntries = new ArrayList<>();
+    private List<StateflowItem> stateflowCharts = new ArrayList<>();
+    private List<StateflowItem> rootBlocks = new ArrayList<>();
+    private List<StateflowItem> rootBoxes = new ArrayList<>();
+    private List<StateflowItem> nestedBlocks = new ArrayList<>();
+    private List<StateflowItem> nestedBoxes = new ArrayList<>();
+    private List<PrintItem> allEntries = new ArrayList<>();
 
     private void addToAll(StateflowItem sm) {
         allEntries.add(sm);
@@ -24,7 +24,7 @@ public class PrintElements {
     /**
      * The returned views are read-only, and they still reflect items added later.
      */
-    public List getAllEntries() {
+    public List<PrintItem> getAllEntries() {
         return Collections.unmodifiableList(allEntries);
     }
 
@@ -38,14 +38,14 @@ public class PrintElements {
         allEntries.add(e);
     }
 
-    public List getSubsystems() {
+    public List<SubsystemItem> getSubsystems() {
         return Collections.unmodifiableList(subsystemEntries);
     }
 
     /**
      * All Stateflow charts to print as a whole
      */
-    public List getStateflowCharts() {
+    public List<StateflowItem> getStateflowCharts() {
         return Collections.unmodifiableList(stateflowCharts);
     }
 
@@ -53,11 +53,11 @@ public class PrintElements {
      * Nested items come before root items. The lists are fresh copies, so changing them does not
      * affect this object.
      */
-    public List getBoxes() {
+    public List<StateflowItem> getBoxes() {
         return ScreenshotRunner.concatLists(nestedBoxes, rootBoxes);
     }
 
-    public List getBlocks() {
+    public List<StateflowItem> getBlocks() {
         return ScreenshotRunner.concatLists(nestedBlocks, rootBlocks);
     }
 

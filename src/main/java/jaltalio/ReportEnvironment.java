@@ -9,6 +9,9 @@ import com.garravik.product.simmerge.SimMerge;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Optional;
+
+import lombok.SneakyThrows;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,6 +51,10 @@ public class ReportEnvironment {
 	private ImageFormat imageFormat;
 	/** The report style. */
 	private ReportStyle reportStyle;
+	/** Should the style sheet text go into the page? */
+	private boolean embedStyles;
+	/** The comparison result shown in the window the report comes from, if any. */
+	private DiffResultState diffResult;
 
 	/**
 	 * Constructs the report writer for the given context and root directory.
@@ -94,6 +101,7 @@ public class ReportEnvironment {
 	 * @throws ModelExportException
 	 *             if the dir could not be made
 	 */
+	@SneakyThrows
 	public static File createTempDirectory( String prefix ) {
 		// create a temp file under the app root, then replace it with a dir
 		File tmpDir = null;
@@ -454,7 +462,7 @@ public class ReportEnvironment {
 	 * @return the differencing results data structure
 	 */
 	public ComparisonSide getDiffResult() {
-		return context.getDiffResult();
+		return getComparisonSide();
 	}
 
 	/**
@@ -649,5 +657,371 @@ public class ReportEnvironment {
 			;
 		}
 		mainDirectory = null;
+	}
+
+	public void setEmbedStyles( boolean embedStyles ) {
+		this.embedStyles = embedStyles;
+	}
+
+	/**
+	 * Sets the comparison result of the window the report is made from.
+	 */
+	public void setDiffResult( DiffResultState diffResult ) {
+		this.diffResult = diffResult;
+	}
+
+	/**
+	 * The comparison result: the one of the window, if set, else the one of the source.
+	 */
+	public ModelDiffResult getModelDiff() {
+		return diffResult != null ? diffResult.getResult() : (ModelDiffResult) getComparisonSide();
+	}
+
+	/** The results of the comparison. Subclasses that have no file source override this. */
+	public ComparisonSide getComparisonSide() {
+		return context.getDiffResult();
+	}
+
+	/** Same as {@link #getComparisonSide()}. */
+	public ComparisonSide getComparison() {
+		return getComparisonSide();
+	}
+
+	/** Same as {@link #getComparisonSide()}. */
+	public ComparisonSide getDiffRoot() {
+		return getComparisonSide();
+	}
+
+	/**
+	 * The root item of the comparison, whose step count sizes the report progress.
+	 */
+	public DiffItem getProgressModel() {
+		return getComparisonSide().getRootItem();
+	}
+
+	/** Same as {@link #getModelListener()}. */
+	public ModelListener getComparisonMode() {
+		return getModelListener();
+	}
+
+	/** Same as {@link #getModelListener()}. */
+	public ModelListener getModelSet() {
+		return getModelListener();
+	}
+
+	public boolean isThreeWay() {
+		return getModelListener().isThreeWay();
+	}
+
+	public boolean isMergeMode() {
+		return getModelListener().isMergeMode();
+	}
+
+	/**
+	 * A full report covers whole models; a comparison of subsystems gets only the system changes.
+	 */
+	public boolean isFullReport() {
+		return !context.isSubsystem();
+	}
+
+	public boolean isWorkspaceDiff() {
+		return context.isWorkspaceDiff();
+	}
+
+	public boolean isReadOnly() {
+		return context.isReadOnly();
+	}
+
+	/** Same as {@link #getProductName()}. */
+	public String getToolName() {
+		return getProductName();
+	}
+
+	/** Same as {@link #getVersion()}. */
+	public String getToolVersion() {
+		return getVersion();
+	}
+
+	public File getTargetModelFile() {
+		return context.getPaths().getLeftFile();
+	}
+
+	public File getContributorModelFile() {
+		return context.getPaths().getRightFile();
+	}
+
+	public File getAncestorModelFile() {
+		return context.getPaths().getBaseFile();
+	}
+
+	public File getOutputFile() {
+		return context.getPaths().getOutputFile();
+	}
+
+	/** Same as {@link #getTargetModelFile()}. */
+	public File getLeftFile() {
+		return getTargetModelFile();
+	}
+
+	/** Same as {@link #getTargetModelFile()}. */
+	public File getTargetFile() {
+		return getTargetModelFile();
+	}
+
+	/** Same as {@link #getContributorModelFile()}. */
+	public File getRightFile() {
+		return getContributorModelFile();
+	}
+
+	/** Same as {@link #getContributorModelFile()}. */
+	public File getContributorFile() {
+		return getContributorModelFile();
+	}
+
+	/** Same as {@link #getAncestorModelFile()}. */
+	public File getBaseFile() {
+		return getAncestorModelFile();
+	}
+
+	/**
+	 * The base model file, present in three-way comparisons only.
+	 */
+	public Optional<File> getBaseModel() {
+		return isThreeWay() ? Optional.of( getAncestorModelFile() ) : Optional.empty();
+	}
+
+	public String getTargetLabel() {
+		return getTargetName();
+	}
+
+	public String getContributorLabel() {
+		return getContribName();
+	}
+
+	public String getAncestorLabel() {
+		return getAncestorName();
+	}
+
+	public String getOutputLabel() {
+		return context.getPaths().getOutputName();
+	}
+
+	/** Same as {@link #getTargetLabel()}. */
+	public String getLeftLabel() {
+		return getTargetLabel();
+	}
+
+	/** Same as {@link #getTargetLabel()}. */
+	public String getTargetSuffix() {
+		return getTargetLabel();
+	}
+
+	/** Same as {@link #getContributorLabel()}. */
+	public String getRightLabel() {
+		return getContributorLabel();
+	}
+
+	/** Same as {@link #getContributorLabel()}. */
+	public String getContributorSuffix() {
+		return getContributorLabel();
+	}
+
+	/** Same as {@link #getAncestorLabel()}. */
+	public String getBaseLabel() {
+		return getAncestorLabel();
+	}
+
+	/** Same as {@link #getAncestorLabel()}. */
+	public String getBaseSuffix() {
+		return getAncestorLabel();
+	}
+
+	/** Same as {@link #getOutputLabel()}. */
+	public String getOutputSuffix() {
+		return getOutputLabel();
+	}
+
+	public SimVersion getTargetVersion() {
+		return context.getLeftVersion();
+	}
+
+	public SimVersion getContributorVersion() {
+		return context.getRightVersion();
+	}
+
+	public SimVersion getAncestorVersion() {
+		return context.getAncestorVersion();
+	}
+
+	/** Same as {@link #getTargetVersion()}. */
+	public SimVersion getLeftVersion() {
+		return getTargetVersion();
+	}
+
+	/** Same as {@link #getTargetVersion()}. */
+	public SimVersion getLeftSimulinkVersion() {
+		return getTargetVersion();
+	}
+
+	/** Same as {@link #getContributorVersion()}. */
+	public SimVersion getRightVersion() {
+		return getContributorVersion();
+	}
+
+	/** Same as {@link #getContributorVersion()}. */
+	public SimVersion getRightSimulinkVersion() {
+		return getContributorVersion();
+	}
+
+	/** Same as {@link #getAncestorVersion()}. */
+	public SimVersion getBaseVersion() {
+		return getAncestorVersion();
+	}
+
+	/** Same as {@link #getAncestorVersion()}. */
+	public SimVersion getBaseSimulinkVersion() {
+		return getAncestorVersion();
+	}
+
+	/** Same as {@link #getContribSystem()}. */
+	public SystemElement getContributorSystem() {
+		return getContribSystem();
+	}
+
+	/** Same as {@link #getBaseSystem()}. */
+	public SystemElement getAncestorSystem() {
+		return getBaseSystem();
+	}
+
+	/** Same as {@link #getTargetSystem()}. */
+	public SystemElement getLeftSystem() {
+		return getTargetSystem();
+	}
+
+	/** Same as {@link #getTargetSystem()}. */
+	public SystemElement getLeftSubsystem() {
+		return getTargetSystem();
+	}
+
+	/** Same as {@link #getContributorSystem()}. */
+	public SystemElement getRightSystem() {
+		return getContributorSystem();
+	}
+
+	/** Same as {@link #getContributorSystem()}. */
+	public SystemElement getRightSubsystem() {
+		return getContributorSystem();
+	}
+
+	/** Same as {@link #getAncestorSystem()}. */
+	public SystemElement getBaseSubsystem() {
+		return getAncestorSystem();
+	}
+
+	/** Same as {@link #getLeftCharset()}. */
+	public Charset getTargetCharset() {
+		return getLeftCharset();
+	}
+
+	/** Same as {@link #getRightCharset()}. */
+	public Charset getContributorCharset() {
+		return getRightCharset();
+	}
+
+	/**
+	 * Whether the target model file changed since the comparison started.
+	 */
+	public boolean isTargetModified() {
+		return isModified( getTargetModelFile() );
+	}
+
+	/**
+	 * Whether the contributor model file changed since the comparison started.
+	 */
+	public boolean isContributorModified() {
+		return isModified( getContributorModelFile() );
+	}
+
+	/**
+	 * Whether the ancestor model file changed since the comparison started.
+	 */
+	public boolean isAncestorModified() {
+		return isModified( getAncestorModelFile() );
+	}
+
+	private boolean isModified( File file ) {
+		return file.lastModified() > context.getStartTime().getTime();
+	}
+
+	/**
+	 * Whether library links of the target model were broken before comparing (-breakLinks).
+	 */
+	public boolean isTargetLinksBroken() {
+		return context.isBreakLinks();
+	}
+
+	/** Same as {@link #isTargetLinksBroken()}, for the contributor model. */
+	public boolean isContributorLinksBroken() {
+		return context.isBreakLinks();
+	}
+
+	/** Same as {@link #isTargetLinksBroken()}, for the base model. */
+	public boolean isBaseLinksBroken() {
+		return context.isBreakLinks();
+	}
+
+	/** Same as {@link #isTargetLinksBroken()}. */
+	public boolean isLeftBreakLinks() {
+		return isTargetLinksBroken();
+	}
+
+	/** Same as {@link #isTargetLinksBroken()}. */
+	public boolean isLeftLibraryLinksBroken() {
+		return isTargetLinksBroken();
+	}
+
+	/** Same as {@link #isTargetLinksBroken()}. */
+	public boolean hasLeftBrokenLinks() {
+		return isTargetLinksBroken();
+	}
+
+	/** Same as {@link #isContributorLinksBroken()}. */
+	public boolean isRightBreakLinks() {
+		return isContributorLinksBroken();
+	}
+
+	/** Same as {@link #isContributorLinksBroken()}. */
+	public boolean isRightLibraryLinksBroken() {
+		return isContributorLinksBroken();
+	}
+
+	/** Same as {@link #isContributorLinksBroken()}. */
+	public boolean hasRightBrokenLinks() {
+		return isContributorLinksBroken();
+	}
+
+	/** Same as {@link #isBaseLinksBroken()}. */
+	public boolean isBaseBreakLinks() {
+		return isBaseLinksBroken();
+	}
+
+	/** Same as {@link #isBaseLinksBroken()}. */
+	public boolean isBaseLibraryLinksBroken() {
+		return isBaseLinksBroken();
+	}
+
+	/** Same as {@link #isBaseLinksBroken()}. */
+	public boolean hasBaseBrokenLinks() {
+		return isBaseLinksBroken();
+	}
+
+	/** Same as {@link #renderLeft(DiffItem)}. */
+	public String getLeftPath( DiffItem diff ) {
+		return renderLeft( diff );
+	}
+
+	/** Same as {@link #renderRight(DiffItem)}. */
+	public String getRightPath( DiffItem diff ) {
+		return renderRight( diff );
 	}
 }

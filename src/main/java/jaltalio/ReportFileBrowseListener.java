@@ -31,7 +31,7 @@ class ReportFileBrowseListener implements ActionListener {
             startDirFile = new File(guess);
         } else {
             // With an empty field, the dialog starts from the first history entry.
-            String[] reports = SimDiffSettings.getInstance().reportFilesHistory.get().split(";");
+            String[] reports = SimDiffSettings.getInstance().reportFilesHistory.<String>get().split(";");
             startDirFile = new File(reports[0]);
         }
 

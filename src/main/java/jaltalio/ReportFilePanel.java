@@ -79,7 +79,7 @@ public class ReportFilePanel extends SectionPanel {
 
     private void populateHistory() {
         // History entries are separated by ";". An empty setting gives one empty entry.
-        String[] files = SimDiffSettings.getInstance().reportFilesHistory.get().split(";");
+        String[] files = SimDiffSettings.getInstance().reportFilesHistory.<String>get().split(";");
         pathComboBox.setModel(new DefaultComboBoxModel(files));
         // Starts with no selection, so the editor is empty until the user picks or types a path.
         pathComboBox.setSelectedIndex(-1);

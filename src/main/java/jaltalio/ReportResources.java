@@ -79,6 +79,7 @@ public abstract class ReportResources extends BaseDialog {
    * @param options Report options.
    * @return Copied company logo, or null.
    */
+  @SneakyThrows
   protected File copyResources(File dir, Options options) {
     List<File> resources = new ArrayList<>();
 
@@ -164,13 +165,13 @@ public abstract class ReportResources extends BaseDialog {
   public final static void copyDeltaIcons(File dir) {
     ColorScheme cs = ColorScheme.getInstance();
 
-    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("addition_grayscale_16.png"), cs.added.getColor()),
+    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("addition_grayscale_16.png"), cs.addedLabel.getColor()),
             new File(dir, "addition_16.png"));
 
-    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("deletion_grayscale_16.png"), cs.deleted.getColor()),
+    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("deletion_grayscale_16.png"), cs.deletedLabel.getColor()),
             new File(dir, "deletion_16.png"));
 
-    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("delta_grayscale_16.png"), cs.changed.getColor()),
+    writeImage(IconLoader.getIcon(IconLoader.toResourcePath("delta_grayscale_16.png"), cs.changedLabel.getColor()),
             new File(dir, "delta_16.png"));
 
   }
@@ -207,9 +208,9 @@ public abstract class ReportResources extends BaseDialog {
         .collect(Collectors.toList());
     
     ColorScheme cs = ColorScheme.getInstance();
-    Color addedColor = cs.added.getColor();
-    Color deletedColor = cs.deleted.getColor();
-    Color changedColor = cs.changed.getColor();
+    Color addedColor = cs.addedLabel.getColor();
+    Color deletedColor = cs.deletedLabel.getColor();
+    Color changedColor = cs.changedLabel.getColor();
     for (File src : sources) {
       colorizeIcon(dir, src, ChangeKind.ADDED, addedColor);
       colorizeIcon(dir, src, ChangeKind.DELETED, deletedColor);
@@ -285,6 +286,7 @@ public abstract class ReportResources extends BaseDialog {
    * @param dir Target directory.
    * @return Copied stylesheet.
    */
+  @SneakyThrows
   protected File copyStyleSheet(File dir) {
     String name = options.getFormat().equals(ReportFormat.HTML_PEER_REVIEW) ? 
                     "stylePeerReview.css" : 
@@ -321,7 +323,7 @@ public abstract class ReportResources extends BaseDialog {
       // Highlighting is redrawn when the link state changed, or in modal mode when links are on;
       // otherwise only the last highlight is removed.
       if (prevLinks != links || modal ) {
-        ModelSource type = MergeSession.getInstance().getTypedModel();
+        FileReviewSource type = MergeSession.getInstance().getTypedModel();
         if (prevLinks != links) {
           if (links) {
             FileOpener.highlightChanges(fileName, new ViewOptions(diff, treeFlavor), conn, type, pl);

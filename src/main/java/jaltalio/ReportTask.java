@@ -33,7 +33,7 @@ public class ReportTask extends ReportResources {
 	}
 
 	@Override
-	protected void execute(ProgressSink progressSink) throws IOException {
+	protected void execute(ProgressSink progressSink) throws IOException, ScreenshotException {
 		progressSink.setTotal(100.0d);
 		
 		// The first argument to the environment is null because this report is built from a file

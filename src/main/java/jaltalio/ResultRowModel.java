@@ -23,12 +23,12 @@ class ResultRowModel implements RowModel {
 
     public int getColumnCount() {
         // Model column 0 is the tree column, so value columns are shifted by one.
-        return ColumnType.count() - 1;
+        return AttributeColumn.count() - 1;
     }
 
     public String getColumnName(int col) {
         
-        ColumnType type = ColumnType.of(col + 1);
+        AttributeColumn type = AttributeColumn.of(col + 1);
         
         String result = "";
         
@@ -62,7 +62,7 @@ class ResultRowModel implements RowModel {
 
     public boolean isCellEditable(Object o, int param) {
         // Only the details column is editable
-        return ColumnType.of(param + 1) == ColumnType.VIEW_DETAILS;
+        return AttributeColumn.of(param + 1) == AttributeColumn.VIEW_DETAILS;
     }
 
     public void setValueFor(Object o, int column, Object value) {

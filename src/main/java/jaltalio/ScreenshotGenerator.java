@@ -201,7 +201,7 @@ public class ScreenshotGenerator {
 		visitor.setStandardColors(true);
 		// Traverses from the side's root using standard colors and returns the accumulated records
 		// as a string.
-		ChangeTraversal.visit(source.getSide().getRoot(), visitor);
+		DiffTreeWalker.walk(source.getSide().getRoot(), visitor);
 		return visitor.getRecords();
 	}
     

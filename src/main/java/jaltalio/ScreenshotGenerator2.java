@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class ScreenshotGenerator2 {
 	private static final Logger log = LoggerFactory.getLogger(ScreenshotGenerator2.class);
 
-	private PrintOptions options;
+	private ImageFormat options;
 
 	private File leftFile;
 
@@ -26,7 +26,7 @@ public class ScreenshotGenerator2 {
 	private FileReviewSource subject;
 
 	public ScreenshotGenerator2(MatlabConnection2 session, FileReviewSource subject, File outputDir,
-			PrintOptions options) {
+			ImageFormat options) {
 		super();
 
 		this.subject = subject;
@@ -51,7 +51,7 @@ public class ScreenshotGenerator2 {
 		// Each side is printed in its own call, so each can use its own charset.
 		ModelElement baseElement = diffItem.getElements().getLeft();
 		if (baseElement != null) {
-			String frontName = "left." + options.getFileExtension();
+			String frontName = "left." + options.getExtension();
 			ScreenshotEntry entry = new ScreenshotEntry(baseElement, frontName);
 			printer.printContainers(session, List.of(entry), outputDir, cs.getLeftCharset(), false);
 			// The file is recorded even if printing failed, so it may not exist on disk.
@@ -60,7 +60,7 @@ public class ScreenshotGenerator2 {
 
 		ModelElement variant = diffItem.getElements().getRight();
 		if (variant != null) {
-			String frontName = "right." + options.getFileExtension();
+			String frontName = "right." + options.getExtension();
 			ScreenshotEntry entry = new ScreenshotEntry(variant, frontName);
 			printer.printContainers(session, List.of(entry), outputDir, cs.getRightCharset(), false);
 			rightFile = new File(outputDir, frontName);

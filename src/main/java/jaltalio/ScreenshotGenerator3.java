@@ -87,7 +87,7 @@ public class ScreenshotGenerator3 {
 	 * manifest against two selected gives one extra.
 	 */
 	private int countExtras(PrintElements classifiedItems, ManifestEntries manifest) {
-		Set<ElementKey> subsystems = classifiedItems.getSubsystems().stream().map(x -> x.key).collect(Collectors.toSet());
+		Set<String> subsystems = classifiedItems.getSubsystems().stream().map(x -> x.sid).collect(Collectors.toSet());
 		
 		HashSet<ElementKey> stateflow = new HashSet<>();
 		// Charts and blocks share one set because the manifest index splits Stateflow entries
@@ -101,7 +101,7 @@ public class ScreenshotGenerator3 {
 		
 		ManifestIndex index = ManifestIndex.indexManifest(manifest);
 
-		HashSet<ElementKey> extraSubsystems = new HashSet<>(index.subsystemManifest.keySet());
+		HashSet<String> extraSubsystems = new HashSet<>(index.subsystemManifest.keySet());
 
 		HashSet<ElementKey> extraStateflow = new HashSet<>();
 		extraStateflow.addAll(index.stateflowManifest.keySet());
@@ -127,13 +127,13 @@ public class ScreenshotGenerator3 {
 			double time = 0.0;
 			
 			for (ElementKey key : extraBoxes) {
-				List<ScreenshotRecord> boxEntries1 = index.stateflowChartBoxes.get(key);
+				List<ScreenshotRecord> boxEntries1 = (List<ScreenshotRecord>) index.stateflowChartBoxes.get(key);
 				if (boxEntries1 != null) {
 					// Each elapsed string is parsed with Double.valueOf, so a non-numeric value
 					// throws NumberFormatException.
 					time = boxEntries1.stream().map(record -> Double.valueOf(record.elapsed)).reduce(time, Double::sum);
 				}
-				List<ScreenshotRecord> boxEntries2 = index.stateflowBoxes.get(key);
+				List<ScreenshotRecord> boxEntries2 = (List<ScreenshotRecord>) index.stateflowBoxes.get(key);
 				if (boxEntries2 != null) {
 					time = boxEntries2.stream().map(record -> Double.valueOf(record.elapsed)).reduce(time, Double::sum);
 				}
@@ -148,9 +148,9 @@ public class ScreenshotGenerator3 {
 	 * Maps a box row to a key of its sid and its name with the index suffix removed; the cast
 	 * requires the row element to be a BoxNode.
 	 */
-	private Function<ItemRowData, ElementKey> keyMapper() {
-		return new Function<ItemRowData, ElementKey>() {
-			public ElementKey apply(ItemRowData rowData) {
+	private Function<StateflowItem, ElementKey> keyMapper() {
+		return new Function<StateflowItem, ElementKey>() {
+			public ElementKey apply(StateflowItem rowData) {
 				String name = ((BoxNode)rowData.element).getNameAttribute().getValue().asString();
 				
 				// Prepare name

@@ -178,13 +178,13 @@ public class ScreenshotRunner {
     private static Map<String, String> groupIdsBySid(List elems) {
         TreeMap<String, String> ret = new TreeMap<>();
         List<StateflowItem> sorted = new ArrayList<>(elems);
-        sorted.sort(Comparator.comparing(x -> x.key, ElementKey.ORDER));
+        sorted.sort(Comparator.comparing((StateflowItem x) -> x.key, ElementKey.ORDER));
         for (Map.Entry<String, List<StateflowItem>> e : sorted.stream()
                 .collect(Collectors.groupingBy(x -> x.key.sid)).entrySet()) {
             String sid = e.getKey();
             ArrayList<String> strs = new ArrayList<>();
             for (StateflowItem elem : e.getValue()) {
-                strs.add(elem.key.value);
+                strs.add(elem.key.number);
             }
             strs.sort(Comparator.comparingInt(Integer::parseInt));
             ret.put(sid, String.join(" ", strs));
@@ -422,7 +422,7 @@ public class ScreenshotRunner {
             String p = r.filePath;
             if (! r.statusMessage.isBlank()) {
                 item.hasStatusError = true;
-                log.warn(String.format("Printing status error message: [%s], filename: [%s] element: [%s %s]", r.statusMessage, p, item.key.sid, item.key.value));
+                log.warn(String.format("Printing status error message: [%s], filename: [%s] element: [%s %s]", r.statusMessage, p, item.key.sid, item.key.number));
             }
             File svgFile = new File(p);
             item.sourceFile = svgFile;

@@ -53,7 +53,7 @@ public class ScreenshotTask extends AbstractProgressTask
         MatlabInstall gs = this.connector.acquireMatlab(frame);
         // The version is null when acquiring Matlab fails, so the version check then fails and the
         // user is asked to confirm.
-        String matlabVersion = gs == null? null : gs.getMatlabVersion();
+        MatlabVersion matlabVersion = gs == null? null : gs.getMatlabVersion();
         if (!FileOpener.isAtLeastVersion(matlabVersion))
         {
             final String message =

@@ -17,7 +17,7 @@ class SelectNodesAction implements ActionListener {
     @Override
     public void actionPerformed( ActionEvent e ) {
         List<DiffItem> expandedNodes;
-        List<DiffItem> selectedNodes = this.owner.treePanel.getSelectedItems();
+        List<DiffItem> selectedNodes = this.owner.treePanel.getSelectedNodes();
         // A single node merges on its own; zero or several nodes go through the multi-merge path.
         if( selectedNodes.size() == 1 ) {
             expandedNodes = this.owner.mergeElement( selectedNodes.get(0) );
@@ -26,7 +26,7 @@ class SelectNodesAction implements ActionListener {
         }
         // Re-selects the nodes returned by the merge so they stay highlighted afterward.
         for( DiffItem node : expandedNodes ) {
-            this.owner.treePanel.selectItem( node );
+            this.owner.treePanel.selectNode( node );
         }
     }
 }

@@ -101,14 +101,14 @@ public class SimDiffIndexReport extends ReportSection {
 			if (threeWay) {
 				node.setAttribute("baseModelPath", FileUtil.toPathString(environment.getBaseFile()));
 				addOptionalAttribute(node, "baseLabel", environment.getBaseLabel());
-				addOptionalAttribute(node, "baseSubsystem", SystemElementUtil.getPath(environment.getBaseSubsystem()));
+				addOptionalAttribute(node, "baseSubsystem", ModelUtils.getPathString(environment.getBaseSubsystem()));
 			}
 			node.setAttribute("leftModelPath", FileUtil.toPathString(environment.getLeftFile()));
 			addOptionalAttribute(node, "leftLabel", environment.getLeftLabel());
-			addOptionalAttribute(node, "leftSubsystem", SystemElementUtil.getPath(environment.getLeftSystem()));
+			addOptionalAttribute(node, "leftSubsystem", ModelUtils.getPathString(environment.getLeftSystem()));
 			node.setAttribute("rightModelPath", FileUtil.toPathString(environment.getRightFile()));
 			addOptionalAttribute(node, "rightLabel", environment.getRightLabel());
-			addOptionalAttribute(node, "rightSubsystem", SystemElementUtil.getPath(environment.getRightSystem()));
+			addOptionalAttribute(node, "rightSubsystem", ModelUtils.getPathString(environment.getRightSystem()));
 
 			if (diffInput.getGitMetadata().isAvailable()) {
 				node.addChild(createGitMetadata());

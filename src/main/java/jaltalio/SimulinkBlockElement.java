@@ -19,7 +19,7 @@ public interface SimulinkBlockElement extends ModelPart {
 		}
 		// Without the blockName attribute, derive the name from the enclosing states up to the chart
 		LOG.debug("simulink.blockName attribute for Simulink based Stateflow Element '{}' missing. Deriving it...",
-				StateflowMergeScripts.buildStateflowPath(this));
+				StateflowMergeScripts.buildStateflowPath((GroupedElement) this));
 		String base = getName();
 		ModelElement p = getParent();
 		StringBuilder sb = new StringBuilder();
@@ -38,7 +38,7 @@ public interface SimulinkBlockElement extends ModelPart {
 		return sb.toString() + base;
 	}
 	
-	public ChartState getChart();
+	public Block getChart();
 
 	public void setChart(Block chart);
 

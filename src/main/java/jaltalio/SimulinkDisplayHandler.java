@@ -11,14 +11,14 @@ public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
     /**
      * Recurses up the block path to the root; no action is taken at any level.
      */
-    protected void showReference(HierarchyNode block) {
+    protected void showReference(ModelElement block) {
         BlockPath path = ModelUtils.toBlockPath(block);
         if (!path.isRoot()) {
-            showReference(path.getParent());
+            showReference(path.getParent().getElement());
         }
     }
 
-    protected void showElement(HierarchyNode block, ProgressSink progress) {
+    protected void showElement(ModelElement block, ProgressSink progress) {
         openTarget(ModelUtils.toBlockPath(block), block.getCharset(), progress);
     }
 
@@ -38,6 +38,17 @@ public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
         c.callFunction(FieldNames.errorFieldNames, "sm_display_element", args, charset);
         // Surfaces any error the MATLAB call reported.
         FileOpener.checkRunResult(c, "sm_display_element");
+    }
+
+    /** The name under which the session shows this handler's model: the target's or the contributor's. */
+    protected String resolveLabel(Charset charset) {
+        MergeWorkspace files = MergeSession.getInstance().getTypedModel().getWorkspace();
+        return context.reverse ? files.getTargetName() : files.getSourceName();
+    }
+
+    /** Shows the label in the status bar of the model's window. */
+    protected void displayTitle(String label, Charset charset) {
+        simulinkContext.setParameter(StringEscaper.escape(windowTitle()), "StatusString", StringEscaper.escape(label), charset);
     }
 
     /**

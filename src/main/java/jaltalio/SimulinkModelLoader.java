@@ -38,7 +38,8 @@ public class SimulinkModelLoader {
 		return instance;
 	}
 	
-	public ModelDocument loadModel(FileSource file, ProgressMonitor progressMonitor) {
+	public ModelDocument loadModel(FileSource file, ProgressMonitor progressMonitor)
+			throws FileNotFoundException, ModelParseException, InterruptedException {
 		// Every failure, checked or not, is rethrown unchanged through sneakyThrow, so callers can
 		// receive IOException without it being declared.
 		try {
@@ -52,7 +53,7 @@ public class SimulinkModelLoader {
 
 			// Only local sources are checked for existence; other FileSource kinds go straight to
 			// the reader.
-			if ((file instanceof LocalFileSource && (! ((LocalFileSource)file).exists()))) {
+			if ((file instanceof FileModelSource && (! ((FileModelSource)file).exists()))) {
 				throw new FileNotFoundException("Model file " + file.getPath() + " does not exist");
 			}
 			
@@ -100,7 +101,7 @@ public class SimulinkModelLoader {
 			boolean hasPhysicalModelingProducts = false;
 			Attribute attribute = document.getRoot().findAttribute("PhysicalModelingProducts");
 			if (attribute != null) {
-				Value value = attribute.getValue();
+				AnnotationInfo value = attribute.getValue();
 				String string = value.asString();
 				hasPhysicalModelingProducts = (string != null && ! string.isEmpty());
 				if (hasPhysicalModelingProducts) {

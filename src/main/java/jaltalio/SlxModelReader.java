@@ -299,13 +299,13 @@ public class SlxModelReader extends ModelFileBase {
                 ParameterDefaults defaultBlockParams = this.parseDefaultParams();
                 // With no defaults from the model, the bundled defaults are used, and the model's
                 // block defaults are applied over them if present.
-                if (context.parameterDefaults == null) {
-                    context.parameterDefaults = defaultBlockParams;
+                if (context.blockTypeDefaults == null) {
+                    context.blockTypeDefaults = defaultBlockParams;
                     if (context.blockDefaults != null) {
-                        context.parameterDefaults.apply(context.blockDefaults);
+                        context.blockTypeDefaults.apply(context.blockDefaults);
                     }
                 } else {
-                    Map<String, DefaultsBlock> defaultBlockMap = context.parameterDefaults.getDefaultsByName();
+                    Map<String, DefaultsBlock> defaultBlockMap = context.blockTypeDefaults.getDefaultsByName();
                     for (ModelElement modelElement : (Collection<ModelElement>) defaultBlockParams.getElements()) {
                         if (modelElement instanceof DefaultsBlock) {
                             DefaultsBlock defaultBlock = (DefaultsBlock) modelElement;

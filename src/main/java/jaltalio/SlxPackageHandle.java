@@ -3,6 +3,8 @@ package jaltalio;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.stream.XMLStreamException;
+
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackageAccess;
@@ -17,7 +19,8 @@ public class SlxPackageHandle implements AutoCloseable {
 		this.pkg = pkg;
 	}
 
-	public static SlxPackageHandle open(FileSource file) throws InvalidFormatException, IOException {
+	public static SlxPackageHandle open(FileSource file)
+			throws InvalidFormatException, IOException, XMLStreamException {
 		if (file instanceof ModelFile) {
 			try (InputStream in = file.openStream()) {
 				return new SlxPackageHandle(OPCPackage.open(in));

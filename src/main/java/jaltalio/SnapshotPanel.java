@@ -453,14 +453,14 @@ public class SnapshotPanel {
 			
 			// Create the tag
 			//
-			ChangeCategory category = changeSet.getCategory();
+			ChangeKind2 category = changeSet.getCategory();
 			// A conflict is always drawn as a change, with a conflict marker on the tag and on
 			// every cell that follows it.
-			if (category.equals(ChangeCategory.CONFLICT)) {
+			if (category.equals(ChangeKind2.CONFLICT)) {
 				conflicted = true;
 				changeKind = ChangeKind.CHANGED;	
 				
-			} else if (category.equals(ChangeCategory.CHANGED)) {
+			} else if (category.equals(ChangeKind2.CHANGED)) {
 				// When the primary kind is UNCHANGED, the secondary kind is used instead.
 				if (changeSet.getPrimaryKind() != ChangeKind.UNCHANGED) {
 					changeKind = changeSet.getPrimaryKind();

@@ -300,7 +300,7 @@ public class StateflowMergeScripts
         return resolveNamedObject(matlabSrv, chartName, symbol);
     }
 
-    private static String resolveNamedObject(MatlabConnection2 matlabSrv, String chartName, NamedObjectNode namedObject)
+    public static String resolveNamedObject(MatlabConnection2 matlabSrv, String chartName, NamedObjectNode namedObject)
     {
         final String var = "simmerge_stateflow_namedObject";
 
@@ -1345,6 +1345,15 @@ public class StateflowMergeScripts
             return null;
         }
 
+    }
+
+    /**
+     * Returns a MATLAB expression for the Stateflow object of the chart or state, to print it in a
+     * report.
+     */
+    public static String createReport(MatlabConnection2 matlabSrv, String modelName, ChartLink chartLink)
+    {
+        return resolveElement(matlabSrv, modelName, chartLink);
     }
 
     public static NumericArrayValue queryNotePosition(MatlabConnection2 matlabSrv, String var)

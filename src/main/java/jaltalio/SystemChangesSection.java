@@ -70,7 +70,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 
 		reportContext.start();
 		
-		Map changes = ChangeCollector.collectChanges(PreferenceTypes.systemTypes(), reportSettings);
+		Map changes = ChangeCollector.buildElementMap(environment.getDiffResult(), reportSettings);
 
 		for (Map.Entry entry : (Set<Map.Entry>) changes.entrySet()) {
 			addGroup(sectionElement, (DiffItem) entry.getKey(), (LinkedList) entry.getValue());	
@@ -261,7 +261,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	private DiffPart imageElement(com.garravik.module.util.Pair data) {
 		
 		if (data == null) {
-			String uri1 = PreferenceTypes.resourceUri(getMissingImageName());
+			Object uri1 = environment.encodeResource(getMissingImageName());
 			return new Image2(uri1);
 		}
 

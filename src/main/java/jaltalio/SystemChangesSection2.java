@@ -516,7 +516,7 @@ private String getMissingSubsystemImage() {
     linkSet.addChild( link  );
     ListBlock items = new ListBlock();
     ListBlock subs = null;
-    List<String> lastTags = null;
+    List<Tag> lastTags = null;
     boolean usingUntagged = false;
     for( ChangeEntry2 entry : changeEntries )
     {

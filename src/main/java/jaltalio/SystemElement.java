@@ -136,7 +136,7 @@ public class SystemElement extends ArrayNodeFactory {
 		}
 	}
 
-	public List getCharts() {
+	public List<Block> getCharts() {
 		if (charts == null) {
 			return Collections.emptyList();
 		} else {

@@ -260,6 +260,15 @@ public abstract class ThreeWayDiff implements DiffNode
   }
 
   /**
+   * The element of the target (left) version, which a merge changes.
+   *
+   * @return left element or null
+   */
+  public ModelElement getOldElement() {
+    return leftNode;
+  }
+
+  /**
    * Checks if this node corresponds to a complete set of nodes (that is where left, right and base
    * elements are present).
    *

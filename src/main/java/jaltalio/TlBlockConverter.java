@@ -87,7 +87,7 @@ public abstract class TlBlockConverter extends BaseConverter {
 
         } else {
             // Attempt to convert parameter data >= Simulink 8
-            MaskElement mask = block.getMask();
+            MaskElement mask = block.getParameters();
             if (mask == null) {
                 return;
             }

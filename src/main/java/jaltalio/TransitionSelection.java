@@ -22,7 +22,7 @@ public class TransitionSelection extends SelectedObject {
 	}
 	
 	public String toString() {
-		return new ObjectPath(path, label).toString();
+		return new ObjectPath(path.toString(), label).toString();
 	}
 	
 	public String getLabel() {

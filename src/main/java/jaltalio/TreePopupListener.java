@@ -209,7 +209,7 @@ class TreePopupListener extends MouseAdapter {
      * @param elementTypes the element types to be added
      */
     private void addElementsToFilter(ElementFilter filter, LinkedHashSet<String> elementTypes) {
-        DiffTreePanel.logger.info("Request to add element type/s '" + elementTypes + "' to filter '" + filter.getName() + "'.");
+        DiffTreePanel.log.info("Request to add element type/s '" + elementTypes + "' to filter '" + filter.getName() + "'.");
 
         // The filter's element types are replaced by the given set, not merged into it.
         filter.setElementTypes(elementTypes);
@@ -221,7 +221,7 @@ class TreePopupListener extends MouseAdapter {
                 FilterStore.getInstance().notifyListeners(Collections.singleton(filter.getName()));
             }
         } catch (FilterException ex) {
-            DiffTreePanel.logger.warn("Unable to save optional filter " + filter.getName(), ex);
+            DiffTreePanel.log.warn("Unable to save optional filter " + filter.getName(), ex);
             String msg = LocalizedMessages.formatGlobal(MessageKey.msg_dlg_unable_save_filter, filter.getName());
             ErrorDialogs.showError(msg, LocalizedMessages.translateGlobal(CommonMessageKey.error));
         }

@@ -79,7 +79,7 @@ public class VariableChangesWriter extends ReportBase {
       output.closeStruct(); // V
 
       // Base value.
-      if ((attributeChange.getBaseNode() != null) && this.environment.getOptions().isBaseIncluded()) {
+      if ((attributeChange.getBaseNode() != null) && this.environment.getModelListener().isBaseModelIncluded()) {
         output.openStruct("BV");
         output.writeStringField("value", attributeChange.getBaseText());
         output.closeStruct(); // BV

@@ -18,6 +18,11 @@ public class VariablesWriter extends DiffReportSection {
 		this.modelNode = modelNode;
 	}
 
+	/** Same as {@link #write(XmlWriter)}. */
+	public void writeVariables(XmlWriter writer) {
+		write(writer);
+	}
+
 	public void write(XmlWriter writer) {
 
 		LinkedList variables = new LinkedList();

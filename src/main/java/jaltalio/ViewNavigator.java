@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
-final class ViewNavigator
+final class ViewNavigator implements ZoomNavigator
 {
 	private final SVGDocument document;
 
@@ -291,6 +291,13 @@ final class ViewNavigator
 
 		if( doc != null)
 			zoomToRect( doc, 20); // padding SVG-side
+	}
+
+	/** Centers the viewport on the document point picked in the mini-map. */
+	@Override
+	public void navigateTo( double x, double y)
+	{
+		centerOn( x, y);
 	}
 
 	/** Center the viewport on a point given in document coordinates, keeping the current scale. */

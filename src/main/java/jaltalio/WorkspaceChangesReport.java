@@ -226,7 +226,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
     // Appends differences data table to the main diff tree
     table.newRow();
     String img = iconFile(status);
-    Map<String, String> iconAttributes = Map.of("alt", altText(status));
+    Map<String, String> iconAttributes = Map.of("alt", statusLabel(status));
     Image2 icon = new Image2(environment.encodeResource(img), iconAttributes);
     TextNode textStart = new TextNode(changeKindTable.getLabel());
     ModelObjectType modelObjectType = ModelObjectType.of(changeKindTable.getModelElement());

@@ -103,6 +103,16 @@ public final class ZoomRegionSelector extends JComponent {
 		return state != ZoomState.IDLE;
 	}
 
+	/** Starts a selection whose rectangle goes to the handler, as {@link #startZoom} does. */
+	public void subscribe(Consumer<Rectangle2D> completionHandler) {
+		startZoom(completionHandler);
+	}
+
+	/** True while a selection is under way, so the view's own mouse handling stands aside. */
+	public boolean toggle() {
+		return isActive();
+	}
+
 	/**
 	 * While idle the overlay reports no hit area, so mouse events pass through to the components
 	 * underneath.
@@ -148,7 +158,7 @@ public final class ZoomRegionSelector extends JComponent {
 		getActionMap().put(actionKey, new CancelZoomAction(this));
 	}
 
-	private void beginDrag(MouseEvent e) {
+	void beginDrag(MouseEvent e) {
 		if (!isActive()) {
 			return;
 		}

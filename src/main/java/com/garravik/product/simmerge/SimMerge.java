@@ -779,8 +779,8 @@ public class SimMerge {
 
 		Language selection = dlg.getSelectedLanguage();
 		if (selection != null) {
-			SimDiffSettings.getInstance().language
-			.set(selection.toString());
+			SimDiffSettings.getInstance().localeOption
+			.set(selection == Language.Autodetect ? null : selection.toLocale().getLanguage());
 			SimDiffSettings.getInstance().save();
 		}
 	}

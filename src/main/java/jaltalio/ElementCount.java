@@ -1,0 +1,16 @@
+package jaltalio;
+
+/**
+ * A running count of model elements.
+ */
+public class ElementCount {
+	private int count;
+
+	public void increment() {
+		count++;
+	}
+
+	public int getCount() {
+		return count;
+	}
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * Which screenshots a snapshot shows.
+ */
+public enum SnapshotSide {
+	LEFT, RIGHT, BOTH
+}

@@ -1,0 +1,11 @@
+package jaltalio;
+
+/**
+ * The tables of a Stateflow truth table.
+ */
+public enum TableType {
+	/** The conditions and decisions. */
+	CONDITION,
+	/** The actions. */
+	ACTION
+}
