@@ -11,7 +11,7 @@ class ActionableNodeFilter implements NodeFilter {
         final MergeAction action = diffItem.getMergeAction();
         // getResult() is assumed non-null for undoable actions; a null result throws a
         // NullPointerException.
-        return action != null && action.isUndoable() && !MergeActionUtils.isSourceUnchanged(diffItem) //
+        return action != null && action.isUndoable() && !MergeUtils.isSourceUnchanged(diffItem) //
                 && !action.getResult().isSuccessful();
     }
 }

@@ -65,14 +65,14 @@ class AddMatlabListener implements ActionListener {
 		}
 
 		// accepted
-		List<MatlabInstall> paths =  owner.pathModel.getPaths();
+		List<MatlabInstall> paths =  owner.pathModel.getItems();
 		paths.add(new MatlabInstall(installDir));
 		int[] indices = {paths.size() - 1};
 		
 		// Only the added row is passed, so that work is done for it alone before the model is
 		// updated.
 		owner.runWithProgress(indices, paths);
-		owner.pathModel.setPaths(paths);
+		owner.pathModel.setItems(paths);
 	}
 	
 	/**

@@ -164,7 +164,7 @@ public class AttributePanel implements TabContent
       // If the setting is true, setSelected fires the listener and removes the separator filter.
       // The explicit add below covers the false case, where no change event fires.
       filterToggle.setSelected(settings.showIgnoredAttributesEnabled.get());
-      if (!settings.showIgnoredAttributesEnabled.get())
+      if (!(Boolean) settings.showIgnoredAttributesEnabled.get())
          addListener(SEPARATOR_ITEM_LISTENER);
 
       //----------------------
@@ -180,7 +180,7 @@ public class AttributePanel implements TabContent
       // The same pattern as the filter toggle: the unchanged filter is added here only when the
       // toggle stays unselected.
       unchangedToggle.setSelected(settings.showUnchangedAttributesEnabled.get());
-      if (!settings.showUnchangedAttributesEnabled.get())
+      if (!(Boolean) settings.showUnchangedAttributesEnabled.get())
          addListener(UNCHANGED_ITEM_LISTENER);
 
       treeModel.addTreeModelListener(new TreeChangeListener(this));
@@ -284,7 +284,7 @@ public class AttributePanel implements TabContent
          // column stays first.
          TableColumn col = tcm.getColumn(AttributeColumn.ATTR_TREE.modelIndex);
 
-         if (node.getDiff().getElement() instanceof ModelVariable)
+         if (node.getDiff().getElement() instanceof WorkspaceElement)
          {
             col.setHeaderValue(
                   LocalizedMessages.translateGlobal(MessageKey.col_variable));
@@ -336,7 +336,7 @@ public class AttributePanel implements TabContent
          if (item != null)
          {
             Object elem = item.getDiff().getElement();
-            if (elem instanceof ModelVariable)
+            if (elem instanceof WorkspaceElement)
             {
                compOpt = CompareOptions.variable;
             }
@@ -347,7 +347,7 @@ public class AttributePanel implements TabContent
          MaskParameters baseParams = null;
          MaskParameters rightParams = null;
 
-         DiffChange parent = change.getParentChange();
+         DiffNode parent = change.getParentChange();
          if (parent instanceof ChildChange)
          {
             ChildChange childChange = (ChildChange)parent;
@@ -412,9 +412,9 @@ public class AttributePanel implements TabContent
                compPanel = new ValueDiffPanel(owner, change, ctx, compOpt);
             }
          }
-         else if (change.getRightNode() instanceof ConstantValue ||
-                  change.getLeftNode()  instanceof ConstantValue ||
-                  change.getBaseNode()  instanceof ConstantValue)
+         else if (change.getRightNode() instanceof TableAnnotationInfo ||
+                  change.getLeftNode()  instanceof TableAnnotationInfo ||
+                  change.getBaseNode()  instanceof TableAnnotationInfo)
          {
             compPanel = new DiffTableView(owner, change, ctx, compOpt);
          }
@@ -422,7 +422,7 @@ public class AttributePanel implements TabContent
                   change.getLeftNode()  instanceof DiffValue    ||
                   change.getBaseNode()  instanceof DiffValue )
          {
-            compPanel = new DiffOwner(owner, change, ctx, compOpt);
+            compPanel = new ValueDiffPanel(owner, change, ctx, compOpt);
          }
          else if (change.getRightNode() instanceof PortSpecTableValue ||
                   change.getLeftNode()  instanceof PortSpecTableValue ||
@@ -492,7 +492,7 @@ public class AttributePanel implements TabContent
    public String getTitle()
    {
       DiffItem node = (DiffItem) currentNode.get();
-      if ((node != null) && (node.getDiff().getElement() instanceof ModelVariable))
+      if ((node != null) && (node.getDiff().getElement() instanceof WorkspaceElement))
       {
          return LocalizedMessages.translateGlobal(MessageKey.tab_variables);
       }

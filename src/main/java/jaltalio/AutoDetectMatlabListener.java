@@ -45,7 +45,7 @@ class AutoDetectMatlabListener implements ActionListener {
 		
 		// On failure or cancel the existing path list is left untouched.
 		if (task.isSuccessful()) {
-			owner.pathModel.setPaths(task.getResults());
+			owner.pathModel.setItems(task.getResults());
 			owner.pathTable.revalidate();
 		}
 	}

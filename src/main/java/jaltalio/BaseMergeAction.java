@@ -23,7 +23,7 @@ public abstract class BaseMergeAction extends MergeAction2
      * The undo table is looked up first and a merged sibling second; null means neither one
      * matched.
      */
-    protected BlockPath resolveUndoBlock(BlockElement target, HashMap undoTable)
+    protected BlockPath resolveUndoBlock(Block target, HashMap undoTable)
     {
         BlockPath targetPath = ModelUtils.resolveBlockPath(this.getSystemOf(target), target);
         LineKey match = (LineKey) undoTable.get(new LineKey(targetPath));
@@ -134,7 +134,7 @@ public abstract class BaseMergeAction extends MergeAction2
      * The helper model is created on demand. If it is no longer loaded, all pending edits are
      * discarded, because their snapshots live in that model, and the model is created again.
      */
-    protected String readLinePoints(MatlabConnection2 simulink, BlockElement target)
+    protected String readLinePoints(MatlabConnection2 simulink, Block target)
     {
         FileReviewSource fileAccess = MergeSession.getInstance().getTypedModel();
         MergeUndoManager undoManager = MergeSession.getInstance().getIdTable();

@@ -33,10 +33,10 @@ class BlockAttributeComparator extends StructuralComparator implements
     // The kind of parent decides the port rule: a machine first, then a subsystem, then integrator
     // block types, and otherwise plain port-name equality.
     if (block1.getMachine() != null && block2.getMachine() != null) {
-      Component2 comp1 = StateflowMergeScripts.ungroupAncestors(block1
-          .getMachine(), name1);
-      Component2 comp2 = StateflowMergeScripts.ungroupAncestors(block2
-          .getMachine(), name2);
+      Component2 comp1 = StateflowMergeScripts.findOutputPort(block1
+          .getChart(), name1);
+      Component2 comp2 = StateflowMergeScripts.findOutputPort(block2
+          .getChart(), name2);
       match = differ.comparator.isCompatible(comp1, comp2);
     } else if (block1.getSubsystem() != null && block2.getSubsystem() != null) {
       Block block3 = ModelUtils.findOutportByPort(block1.getSubsystem(), name1);

@@ -50,7 +50,7 @@ public class BlockCopier {
 		String dstPath = ModelUtils.quoteString(parentPath + "/" + blockName
 				+ "/" + newBlockPath);
 		// check if needs to break the link
-		if ("Library".equalsIgnoreCase(path.getType())) {
+		if ("Library".equalsIgnoreCase(path.getTypeName())) {
 			String linkStatus = engine.getParam(srcPath, "LinkStatus",
 					block.getHandle());
 			if (linkStatus.equals("none")) {

@@ -29,9 +29,9 @@ public class ButtonCellRenderer extends BorderedCellRenderer {
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       // Every property is reset on each call because the button is shared between cells.
       button.setHorizontalAlignment(SwingConstants.CENTER);
-      if (value instanceof ButtonCellValue) {
-         ButtonCellValue cellValue = (ButtonCellValue)value;
-         Color color = this.owner2.colorFor(cellValue.getKey());
+      if (value instanceof DiffCell) {
+         DiffCell cellValue = (DiffCell)value;
+         Color color = this.owner2.colorFor(cellValue.getKind());
          // With no color for the key, the look-and-feel defaults are restored so a previous cell's
          // color does not carry over.
          if (color == null) {
@@ -44,7 +44,7 @@ public class ButtonCellRenderer extends BorderedCellRenderer {
          }
 
          // Only the exact state "on" shows as selected; null or any other text is off.
-         button.setSelected(cellValue.getState() != null && cellValue.getState().equals("on"));
+         button.setSelected(cellValue.getText() != null && cellValue.getText().equals("on"));
       }
 
       this.applyBorder(button, isSelected);

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class CancelAction implements ActionListener {
 
-	final NewPresetDialog dialog;
+	final OkCancelDialog dialog;
 
-	CancelAction(final NewPresetDialog dialog) { this.dialog = dialog; }
+	CancelAction(final OkCancelDialog dialog) { this.dialog = dialog; }
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {

@@ -168,10 +168,10 @@ public class ChangeCollector {
 			return node;
 		}
 
-		if(element instanceof StateflowObject) {
-			StateflowObject state = (StateflowObject) element;
+		if(element instanceof JunctionNode) {
+			JunctionNode state = (JunctionNode) element;
 
-			if(!state.isOwnedByChart()) {
+			if(!state.isJunctionGroup()) {
 				return node.getParent().getParent();
 			}
 
@@ -183,16 +183,16 @@ public class ChangeCollector {
 			return null;
 		}
 
-		if(element instanceof ChartFunction) {
-			if(((ChartFunction) element).isTruthTableInChart()) {
+		if(element instanceof TruthTableState) {
+			if(((TruthTableState) element).isTruthTableInChart()) {
 				return null;
 			}
-		} else if(element instanceof PortBlock) {
-			if(((PortBlock) element).isTriggered()) {
+		} else if(element instanceof ChartNode) {
+			if(((ChartNode) element).isAtomicOwned()) {
 				return null;
 			}
 		} else if(element instanceof Component2) {
-			if(element.getParent() instanceof PortBlock || element.getParent() instanceof ChartFunction) {
+			if(element.getParent() instanceof ChartNode || element.getParent() instanceof TruthTableState) {
 				return null;
 			}
 		}

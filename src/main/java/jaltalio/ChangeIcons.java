@@ -113,8 +113,8 @@ public class ChangeIcons
 	{
 		ColorScheme colors = ColorScheme.getInstance();
 
-		UnsharedSubstree artifact = item.getSubstree();
-		ChangeKind2 changeKind = artifact.getResidualChangeKind();
+		ChangeSet artifact = item.getChangeSet();
+		ChangeKind2 changeKind = artifact.getChangeType();
 		if (changeKind != null && !changeKind.equals(ChangeKind2.UNCHANGED))
 		{
 			if (item.isPreservationNode())
@@ -194,7 +194,7 @@ public class ChangeIcons
 
 	public static ChangeKind getChangeType(DiffItem item)
 	{
-		UnsharedSubstree version = item.getSubstree();
+		ChangeSet version = item.getChangeSet();
 		ChangeKind changeKind = version.getChangeKind();
 		return changeKind;
 	}

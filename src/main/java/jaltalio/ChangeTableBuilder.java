@@ -451,7 +451,7 @@ public abstract class ChangeTableBuilder extends ReportSection {
                 attributeTable.newRow();
 
                 // Get the readable attribute name
-                attributeTable.addCell(new TextNode(LineBreakHtml.toHtml(noDes.getName())), statusAttrs(noDes.getStatus()));
+                attributeTable.addCell(new TextNode(LineBreakHtml.toHtml(noDes.getName())), statusAttrs(noDes.getKind()));
 
                 DiffPair diffPair = buildValuePair(noDes);
                 attributeTable.addCell(diffPair.getLeft(), changeStatusAttrs(noDes.getLeftChange()));
@@ -480,7 +480,7 @@ public abstract class ChangeTableBuilder extends ReportSection {
                 DiffEntry noDes = (DiffEntry) diffIterator.next();
                 tableAttributeTable.newRow();
                 tableAttributeTable.addCell(new TextNode(nameColumn), cssClassAttributes(new String[]{"th-attribute"}));
-                tableAttributeTable.addCell(new TextNode(LineBreakHtml.toHtml(noDes.getName())), statusAttrs(noDes.getStatus()));
+                tableAttributeTable.addCell(new TextNode(LineBreakHtml.toHtml(noDes.getName())), statusAttrs(noDes.getKind()));
 
                 DiffPair diffPair = buildValuePair(noDes);
 
@@ -603,13 +603,13 @@ public abstract class ChangeTableBuilder extends ReportSection {
         TableModelData targetData = ((PortSpecTableValue) target).getTable();
 
         // Do the matching.
-        TableMatcher matcher = new TableMatcher(sourceData, targetData);
-        matcher.match();
+        ComparisonResult matcher = ComparisonResult.compare(sourceData, targetData);
+        matcher.process();
 
         // Build row index maps in both directions.
         HashMap sourceRowMap = new HashMap();
         HashMap targetRowMap = new HashMap();
-        Iterator iter = matcher.getMatchedRows().iterator();
+        Iterator iter = matcher.getMatches().iterator();
         while (iter.hasNext()) {
             MatchPair pair = (MatchPair) iter.next();
             int left = pair.getLeft().getIndex();
@@ -621,7 +621,7 @@ public abstract class ChangeTableBuilder extends ReportSection {
         HashMap sourceChangeMap = new HashMap();
         HashMap targetChangeMap = new HashMap();
 
-        Iterator iter2 = matcher.getMovedRows().iterator();
+        Iterator iter2 = matcher.getChanges().iterator();
         while (iter2.hasNext()) {
             ChangePair pair = (ChangePair) iter2.next();
             int left = pair.getLeft().getIndex();

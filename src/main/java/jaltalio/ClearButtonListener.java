@@ -9,7 +9,7 @@ class ClearButtonListener extends DocumentAdapter{
 			this.owner = pathPanel;
 		}
 		@Override
-		public void onTextChanged(DocumentEvent e) {
+		public void documentChanged(DocumentEvent e) {
 			// Runs on every document change, so the button tracks both typed and programmatic
 			// text.
 			owner.clearButton.setVisible(!owner.subsystemField.getText().isEmpty());

@@ -64,9 +64,9 @@ public class ColorScheme
 
       // Each label starts from the saved settings; the setters below replace it for this scheme
       // only.
-      this.addedLabel = new LabelText(settings.addedColor.getValue());
-      this.deletedLabel = new LabelText(settings.deletedColor.getValue());
-      this.changedLabel = new LabelText(settings.changedColor.getValue());
+      this.addedLabel = new LabelText(settings.blockAddedBGColor.getValue());
+      this.deletedLabel = new LabelText(settings.blockDeletedBGColor.getValue());
+      this.changedLabel = new LabelText(settings.blockChangedBGColor.getValue());
    }
 
    public static ColorValue getGrayColor()

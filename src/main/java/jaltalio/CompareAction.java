@@ -29,9 +29,7 @@ class CompareAction implements ActionListener {
   public void actionPerformed(ActionEvent theEvent) {
     // Load mode opens the chosen peer review and skips all model path handling.
     if (OperationMode.LOAD.equals(panel.operationMode)) {
-      PeerReviewSelector peerReviewsCombo = panel.peerReviewSelector;
-      MetaData metaData = peerReviewsCombo.getSelectedReview();
-      PeerReviewActions.loadPeerReview(metaData, panel);
+      PeerReviewActions.openPeerReview(panel.peerReviewSelector.getFile(), panel);
       return;
     }
 

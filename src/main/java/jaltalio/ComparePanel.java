@@ -135,15 +135,15 @@ public abstract class ComparePanel extends JDialog {
 				SimDiffSettings.getInstance();
 		
 		deletedColor = UiUtils.toColor(LegendColor.
-				lookup((String) settings.deletedColor
+				lookup((String) settings.blockDeletedBGColor
 				.getValue()));
 		
 		changedColor = UiUtils.toColor(LegendColor.
-				lookup((String) settings.changedColor
+				lookup((String) settings.blockChangedBGColor
 				.getValue()));
 		
 		addedColor = UiUtils.toColor(LegendColor.
-				lookup((String) settings.addedColor
+				lookup((String) settings.blockAddedBGColor
 				.getValue()));
 	}
 
@@ -196,7 +196,7 @@ public abstract class ComparePanel extends JDialog {
 	/** Get the text to place in the left header block */
 	private String getLeftHeaderText() {
 		// When the comparison has an output, the left side is captioned as the output.
-		return AppSession.getInstance().getComparison().hasOutput() ?
+		return MergeSession.getInstance().getModel().getMode().isMerge() ?
 				LocalizedMessages.translateGlobal(MessageKey.output_value) :
 					LocalizedMessages.translateGlobal(MessageKey.left_value);
 	}
@@ -218,7 +218,7 @@ public abstract class ComparePanel extends JDialog {
 		String middleButtonText;
 		String rightButtonText;
 
-		String threeWayLeftCaption = AppSession.getInstance().getComparison().hasOutput() ? 
+		String threeWayLeftCaption = MergeSession.getInstance().getModel().getMode().isMerge() ? 
 				LocalizedMessages.translateGlobal(MessageKey.output) :
 					LocalizedMessages.translateGlobal(MessageKey.left);
 
@@ -283,18 +283,18 @@ public abstract class ComparePanel extends JDialog {
 		// Target_Contributor shows target against contributor, Base_Target shows base against
 		// target, and any other focus shows base against contributor.
 		if (focus == DiffFocus.Target_Contributor) {
-			return model.getTargetValue();
+			return model.getTargetAnnotation();
 		} else {
-			return model.getBaseValue();
+			return model.getAncestorAnnotation();
 		}
 	}
 	
 	/** Get secondary diff editor's model */
 	protected AnnotationInfo getSecondaryDiffModel() {
 		if (focus == DiffFocus.Base_Target) {
-			return model.getTargetValue();
+			return model.getTargetAnnotation();
 		} else {
-			return model.getContributorValue();
+			return model.getSourceAnnotation();
 		}
 	}
 

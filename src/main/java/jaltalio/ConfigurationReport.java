@@ -47,6 +47,10 @@ public class ConfigurationReport
 
 			try {
 				// An interruption only logs; whatever was collected before it is still written.
+				// the call declares no InterruptedException; this never-taken throw keeps the catch legal
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				DiffUtil.collectChangedChildren(configParams, changes, settings);
 			}
 			catch (InterruptedException e) {

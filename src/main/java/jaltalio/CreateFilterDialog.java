@@ -60,8 +60,8 @@ public class CreateFilterDialog extends OkCancelDialog {
 		typeGroup = new ButtonGroup();
 		modeGroup = new ButtonGroup();
 
-		getHeader().setTitle(LocalizedMessages.translateGlobal(MessageKey.filter_create_area_title));
-		getHeader().setMessage(null, LocalizedMessages.translateGlobal(MessageKey.filter_create_area_msg));
+		getHeader().setHeader(LocalizedMessages.translateGlobal(MessageKey.filter_create_area_title));
+		getHeader().setDetail(null, LocalizedMessages.translateGlobal(MessageKey.filter_create_area_msg));
 
 		typeGroup.add(attributeButton);
 		typeGroup.add(elementButton);

@@ -66,7 +66,7 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 		String annName = ModelUtils.toCharVectorLiteralFast(path.getName());
 		// The source annotation value is passed so the MATLAB side can identify which annotation
 		// to delete.
-		String sourceValue = annotation.getValueElement().getKey().getValue();
+		String sourceValue = annotation.getName();
 
 		logger.info("Target Annotation: " + targetItem);
 
@@ -147,7 +147,7 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 	}
 
 	public DiffRoot getAnnotationOwner() {
-		return getOwningSystem((DiagramElement) annotation);
+		return ModelUtils.getOwningSystem((ModelContainer) annotation);
 	}
 
 	/**

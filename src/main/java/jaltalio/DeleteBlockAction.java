@@ -112,7 +112,7 @@ public class DeleteBlockAction extends AbstractBlockAction implements MergeActio
 	}
 
 	public DiffRoot getBlockOwner() {
-		return getOwningSystem((DiagramElement) block);
+		return ModelUtils.getOwningSystem((ModelContainer) block);
 	}
 
 	/**

@@ -40,6 +40,16 @@ public class DiffEntry {
 	public String getName() {
 		return name;
 	}
+
+	/** The change of the value shown on the left, the source. */
+	public ChangeKind getLeftChange() {
+		return source;
+	}
+
+	/** The change of the value shown on the right. */
+	public ChangeKind getRightChange() {
+		return target;
+	}
 	
 	public AnnotationInfo getSourceAnnotation() {
 		return sourceAnnotation;

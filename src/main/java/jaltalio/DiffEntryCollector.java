@@ -29,7 +29,7 @@ public class DiffEntryCollector {
 	}
 	
 	/**
-	 * Entries whose annotation on any side is a RestrictedNode are expanded into their changed
+	 * Entries whose annotation on any side is a StructAttribute are expanded into their changed
 	 * children instead of being added themselves.
 	 */
 	public static void addEntries(AttributeChange targetDiff, List result) {
@@ -68,9 +68,9 @@ public class DiffEntryCollector {
 	}
 	
 	private static boolean isSpecialEntry(AttributeChange targetDiff) {
-		return targetDiff.getTargetAnnotation() instanceof RestrictedNode ||
-				targetDiff.getSourceAnnotation() instanceof RestrictedNode ||
-				targetDiff.getAncestorAnnotation() instanceof RestrictedNode;
+		return targetDiff.getTargetAnnotation() instanceof StructAttribute ||
+				targetDiff.getSourceAnnotation() instanceof StructAttribute ||
+				targetDiff.getAncestorAnnotation() instanceof StructAttribute;
 	}
 	
 	private static void addChildEntries(AttributeChange targetDiff, List result) {

@@ -541,6 +541,14 @@ public class DiffItem {
 	}
 
 	/**
+	 * Tells whether the target keeps the item's element, so a pending merge changes the element
+	 * rather than adding it.
+	 */
+	public boolean isPreservationNode() {
+		return changeSet.hasOldElement();
+	}
+
+	/**
 	 * Tells whether a user resolution overrides the result of the comparison.
 	 */
 	public boolean isOverridden() {

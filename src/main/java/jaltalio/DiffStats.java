@@ -101,4 +101,18 @@ public class DiffStats extends AttributeVisitor {
 	public String getPercent() {
 		return getPercentage();
 	}
+
+	/**
+	 * A new tally holding the sums of the given ones, for report rows that add up categories.
+	 */
+	public static DiffStats combine(DiffStats... parts) {
+		DiffStats sum = new DiffStats();
+		for (DiffStats part : parts) {
+			sum.total += part.getElementCount();
+			sum.added += part.getAddedCount();
+			sum.deleted += part.getDeletedCount();
+			sum.changed += part.getChangedCount();
+		}
+		return sum;
+	}
 }

@@ -212,8 +212,8 @@ public class DiffTreeWalker implements ChangeVisitor
                 DiffItem [] in = item.getChildArray();
                 for (DiffItem i: in) { addIfChanged(action, i); }
             }
-        } else if (action.getContributor() instanceof StateElement) {
-            if (((StateElement)action.getContributor()).isSubchart()) {
+        } else if (action.getContributor() instanceof ChartState2) {
+            if (((ChartState2)action.getContributor()).isSubchart()) {
                 List<DiffItem> ts = Arrays.asList(item.getChildren());
                 for (DiffItem t: ts) { addIfChanged(action, t); }
             } else {
@@ -348,7 +348,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 }
             } else if (a instanceof UpdateSubsystemBlockAction) {
                 UpdateSubsystemBlockAction usba = (UpdateSubsystemBlockAction)a;
-                if (action.getContributor().getName().equals(usba.getSourceBlock().getName())) {
+                if (action.getContributor().getName().equals(usba.getSourceBlock2().getName())) {
                     action.addDependency(usba);
                 }
             }
@@ -362,7 +362,7 @@ public class DiffTreeWalker implements ChangeVisitor
     }
 
     private void processInportChanges(UpdateSubsystemBlockAction action, DiffItem item) {
-        Block scb = action.getTargetBlock();
+        Block scb = action.getTargetBlock3();
 
         List<MergeAction> ts = childrenOf(item);
         if (isPortParameterSet(action)) {
@@ -372,7 +372,7 @@ public class DiffTreeWalker implements ChangeVisitor
         // Reinitialize-event lines are considered only when the "ShowSubsystemReinitializePorts"
         // attribute appears among this action's changes.
         boolean eventReinit = containsParamValue("ShowSubsystemReinitializePorts", action.getAttributes());
-        String eventSrcPort = action.getSourceBlock().getName();
+        String eventSrcPort = action.getSourceBlock2().getName();
 
         for (MergeAction a: ts) {
             if (a instanceof DeleteBlockAction) {
@@ -382,7 +382,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 }
             } else if (a instanceof UpdateSubsystemBlockAction) {
                 UpdateSubsystemBlockAction usba = (UpdateSubsystemBlockAction)a;
-                if (scb.getName().equals(usba.getSourceBlock().getName())) {
+                if (scb.getName().equals(usba.getSourceBlock2().getName())) {
                     action.addDependency(usba);
                 }
             } else if (a instanceof OverwriteBlockAction) {
@@ -393,12 +393,12 @@ public class DiffTreeWalker implements ChangeVisitor
             } else if (eventReinit) {
                 if (a instanceof DeleteLineAction) {
                     DeleteLineAction dla = (DeleteLineAction)a;
-                    if (eventSrcPort.equals(dla.getDestinationLabel()) && MergeHelper.isEventId(dla.getDestinationPort())) {
+                    if (eventSrcPort.equals(dla.getDestinationLabel()) && MergeUtils.isEventId(dla.getDestinationPort())) {
                         action.addDependency(dla);
                     }
                 } else if (a instanceof AddedLineAction) {
                     AddedLineAction ala = (AddedLineAction)a;
-                    if (eventSrcPort.equals(ala.getDstBlockName()) && MergeHelper.isEventId(ala.getDstPortName())) {
+                    if (eventSrcPort.equals(ala.getDstBlockName()) && MergeUtils.isEventId(ala.getDstPortName())) {
                         action.addDependency(ala);
                     }
                 }
@@ -407,7 +407,7 @@ public class DiffTreeWalker implements ChangeVisitor
 
         // When a subsystem's port numbering changes, every outport change inside it, including
         // Stateflow output ports in a nested chart, must be applied first.
-        if (ModelUtils.isSubsystem(action.getTargetBlock())) {
+        if (ModelUtils.isSubsystem(action.getTargetBlock3())) {
             if (hasPortParameterChanged(action)) {
                 ts = collectChildren(item);
                 for (MergeAction a: ts) {
@@ -423,7 +423,7 @@ public class DiffTreeWalker implements ChangeVisitor
                         }
                     } else if (a instanceof UpdateSubsystemBlockAction) {
                         UpdateSubsystemBlockAction usba = (UpdateSubsystemBlockAction) a;
-                        if (ModelUtils.isOutport(usba.getTargetBlock()) && isPortParameterSet(usba)) {
+                        if (ModelUtils.isOutport(usba.getTargetBlock3()) && isPortParameterSet(usba)) {
                             action.addDependency(usba);
                         }
                     }
@@ -496,7 +496,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 if (name.equals(dstBlockName))
                     action.addDependency(a);
             } else if (a instanceof UpdateSubsystemBlockAction) {
-                String targetName = ((UpdateSubsystemBlockAction) a).getSourceBlock().getName();
+                String targetName = ((UpdateSubsystemBlockAction) a).getSourceBlock2().getName();
                 if (name.equals(targetName))
                     action.addDependency(a);
             }
@@ -591,7 +591,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 // An updated subsystem block counts as a port only when its "Port" attribute is
                 // among the changes; otherwise it is skipped.
                 if (isPortParameterSet((UpdateSubsystemBlockAction) a)) {
-                    b = ((UpdateSubsystemBlockAction)a).getTargetBlock();
+                    b = ((UpdateSubsystemBlockAction)a).getTargetBlock3();
                 }
             } else if (a instanceof DeleteStateflowElementAction) {
                 b = ((DeleteStateflowElementAction)a).getStateflowElement();
@@ -669,8 +669,8 @@ public class DiffTreeWalker implements ChangeVisitor
 
         // Line dependencies at the parent level are gathered only when the parent change is
         // neither a system change nor a port change.
-        if (!MergeHelper.isSystemChange(item.getParent())) {
-            if (!MergeHelper.isPortChange(item.getParent())) {
+        if (!MergeUtils.isSystemChange(item.getParent())) {
+            if (!MergeUtils.isPortChange(item.getParent())) {
                 String name1 = null;
                 String portid = null;
                 if (ModelUtils.isOutport(block)) {
@@ -806,9 +806,9 @@ public class DiffTreeWalker implements ChangeVisitor
                 if (sys == superBlock) {
                     String portNo = null;
                     if (b1) {
-                        portNo = MergeHelper.getSourcePortName(line);
+                        portNo = MergeUtils.getSourcePortName(line);
                     } else {
-                        portNo = MergeHelper.getDestinationPortName(line);
+                        portNo = MergeUtils.getDestinationPortName(line);
                     }
                     if (strIdx != null) {
                         if (strIdx.equalsIgnoreCase(portNo)) {
@@ -943,19 +943,19 @@ public class DiffTreeWalker implements ChangeVisitor
         ModelElement e = item.getChange().getTargetElement();
         // Leaf nodes end the recursion and contribute no related transitions, nor do their
         // children.
-        if (e instanceof LeafNode) {
+        if (e instanceof StateflowElement) {
             return;
         }
 
         Set<ModelElement> ns = ChangeListener2.findRelated(e, LineDirection.IN);
         for (ModelElement n: ns) {
-            if (n instanceof Transition || n instanceof GroupElement) {
+            if (n instanceof ChartNode || n instanceof GroupElement) {
                 ets.add((ChartNode)n);
             }
         }
         ns = ChangeListener2.findRelated(e, LineDirection.OUT);
         for (ModelElement n: ns) {
-            if (n instanceof Transition || n instanceof GroupElement) {
+            if (n instanceof ChartNode || n instanceof GroupElement) {
                 ets.add((ChartNode)n);
             }
         }
@@ -1121,7 +1121,7 @@ public class DiffTreeWalker implements ChangeVisitor
 
         String srcPortName = action.getSrcPortName();
         String dstPortName = action.getDstPortName();
-        boolean eventAdded = MergeHelper.isEventId(dstPortName);
+        boolean eventAdded = MergeUtils.isEventId(dstPortName);
 
 
         for (MergeAction a: actions) {
@@ -1144,7 +1144,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 AddedLineAction ala = (AddedLineAction) a;
                 // The destination name comes from the merged block when there is one, so that a
                 // renamed block still matches added lines.
-                Block block = MergeHelper.findMergedBlock(action.getLine().getDestinationBlock());
+                Block block = MergeUtils.findMergedBlock(action.getLine().getDestinationBlock());
 
                 String blockName = (block != null) ? block.getName() : dstLabel;
                 if (blockName.equals(ala.getDstBlockName()) && dstPortName.equals(ala.getDstPortName())) {
@@ -1158,8 +1158,8 @@ public class DiffTreeWalker implements ChangeVisitor
                         action.addDependency(oba);
                     }
                 }
-            } else if (a instanceof UpdateBlockAction) {
-                UpdateBlockAction uba = (UpdateBlockAction) a;
+            } else if (a instanceof UpdatedBlockAction) {
+                UpdatedBlockAction uba = (UpdatedBlockAction) a;
                 if (uba.getTargetElement() != null) {
                     String contrBlockName = uba.getTargetElement().getName();
                     if (contrBlockName.equals(srcLabel) || contrBlockName.equals(dstLabel)) {
@@ -1170,7 +1170,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 }
             } else if (eventAdded && a instanceof UpdateSubsystemBlockAction) {
                 UpdateSubsystemBlockAction ua = (UpdateSubsystemBlockAction) a;
-                if (ua.getTargetBlock().getName().equals(dstLabel)) {
+                if (ua.getTargetBlock3().getName().equals(dstLabel)) {
                     if (containsParamValue("ShowSubsystemReinitializePorts", ua.getAttributes())) {
                         action.addDependency(ua);
                     }
@@ -1183,7 +1183,7 @@ public class DiffTreeWalker implements ChangeVisitor
         // When a line leaves a Stateflow chart or a subsystem, its output port inside that block
         // has to exist first. Source ports are compared with case, and destination ports below are
         // compared without case.
-        if (StateflowMergeScripts.isStateflowWrappedLine(block)) {
+        if (ModelUtils.usesStateflowSemantics(block)) {
             DiffItem ti = findNodeByName(item, srcLabel, TreeFlavor.Contributor);
             if (ti != null) {
                 List<MergeAction> l = collectNestedNodes(ti);
@@ -1237,7 +1237,7 @@ public class DiffTreeWalker implements ChangeVisitor
             }
         }
 
-        if (StateflowMergeScripts.isStateflowWrappedLine(ce.getDestinationBlock())) {
+        if (ModelUtils.usesStateflowSemantics(ce.getDestinationBlock())) {
             DiffItem ti = findNodeByName(item, dstLabel, TreeFlavor.Contributor);
             if (ti != null) {
                 List<MergeAction> l = collectNestedNodes(ti);
@@ -1317,8 +1317,8 @@ public class DiffTreeWalker implements ChangeVisitor
         List<ChildChange> cs = item.getChange().getChildChanges();
         for (ChildChange c: cs) {
             if (c.getName().equals(name)) {
-                List<ChildItemChange> ics = c.getItemChanges();
-                for (ChildItemChange ic: ics) {
+                List<AttributeChange> ics = c.getAttributeChanges();
+                for (AttributeChange ic: ics) {
                     if (ic.getKind() != null && ic.getKind() != ChangeKind2.UNCHANGED) {
                         return true;
                     }

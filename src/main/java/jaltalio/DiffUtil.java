@@ -138,24 +138,24 @@ public class DiffUtil {
         if (label == null) {
             if (ModelUtils.isConfigurationSets (element)) {
                 label = "ConfigurationSets";
-            }  else if (element instanceof ComponentElement &&
+            }  else if (element instanceof ParameterSet &&
                     ModelUtils.isConfigurationSets (element.getParent ())) {
                 label = "ConfigurationSet";
             }  else {
-                label = element.getType ().replace ("Stateflow.", "");
+                label = element.getTypeName ().replace ("Stateflow.", "");
             }
         }
 
         return label;
     }
 
-    /** Returns the first top-level item whose element is a TopLevelModel,
+    /** Returns the first top-level item whose element is a SystemElement,
      * if present. Otherwise returns null. */
     public static DiffItem findTopLevelModelItem (ComparisonSide comparison) {
         // Returns only the first match among root's direct children; deeper items are not
         // searched.
         for (DiffItem node : comparison.getRoot ().getChildren ()) {
-            if (node.getChangeSet ().getElement () instanceof TopLevelModel) {
+            if (node.getChangeSet ().getElement () instanceof SystemElement) {
                 return node;
             }
         }
@@ -282,11 +282,11 @@ public class DiffUtil {
     }
 
     /** Returns true if any of the feature's values is a
-     * <code>RestrictedNode</code>. */
+     * <code>StructAttribute</code>. */
     public static boolean needsDetail (AttributeChange feature) {
-        return feature.getLeftNode () instanceof RestrictedNode ||
-            feature.getRightNode () instanceof RestrictedNode ||
-            feature.getBaseNode () instanceof RestrictedNode;
+        return feature.getLeftNode () instanceof StructAttribute ||
+            feature.getRightNode () instanceof StructAttribute ||
+            feature.getBaseNode () instanceof StructAttribute;
     }
 
     /** Adds the changed attribute changes of the element and of all its
@@ -311,7 +311,7 @@ public class DiffUtil {
      * expanded. Otherwise, it expands it further. */
     public static void collectChangedFeature (AttributeChange feature,
             LinkedList result) {
-        // Values holding a RestrictedNode are replaced by their changed sub-changes, recursively,
+        // Values holding a StructAttribute are replaced by their changed sub-changes, recursively,
         // so only leaves without one are added.
         if (needsDetail (feature)) {
             collectChangedFeatures (feature, result);

@@ -8,7 +8,7 @@ public class ElementHandlerFactory {
 
     /**
      * Must stay in step with create: an element accepted here but not matched there gets an
-     * UnsupportedElementHandler. SubchartState is not listed here although create handles it.
+     * UnsupportedElementHandler.
      */
     public static boolean isSupported(ModelElement e){
         return e instanceof Block
@@ -65,9 +65,9 @@ public class ElementHandlerFactory {
         if (e instanceof BoxNode){
             return new ElementTask((BoxNode)e, context);
         }
-        if (e instanceof SubchartState){
-            // A subchart is opened as the subsystem window of the system it references.
-            return new SubsystemWindowHandler(((SubchartState) e).getReference().getSystem(), context);
+        if (e instanceof SimulinkFunctionState){
+            // A Simulink function is opened as the subsystem window of its block's system.
+            return new SubsystemWindowHandler(((SimulinkFunctionState) e).getOwner().getSystem(), context);
         }
         if (e instanceof SimulinkBasedState){
             return new ElementSubHandler((SimulinkBasedState) e, context);

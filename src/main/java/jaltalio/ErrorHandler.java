@@ -17,8 +17,8 @@ public class ErrorHandler extends OperationProgressController {
             ErrorDialogs dialog = ErrorDialogFactory.create(exception);
             dialog.title = this.defaultErrorDialog().title;
             ErrorDialogs.show(dialog);
-        } else if ( _error instanceof InvalidSubsystemPathException) {
-            InvalidSubsystemPathException exception = (InvalidSubsystemPathException)_error;
+        } else if ( _error instanceof InvalidSubsystemException) {
+            InvalidSubsystemException exception = (InvalidSubsystemException)_error;
             ErrorDialogs dialog = new ErrorDialogs();
             dialog.severity = MessageSeverity.ERROR;
             dialog.message = exception.getMessage();

@@ -85,8 +85,8 @@ public class EulaDialog extends OkCancelDialog {
 	protected DialogHeader createHeader() {
 		DialogHeader header = super.createHeader();
 
-		header.setTitle(LocalizedMessages.translateGlobal(MessageKey.title_dlg_eula));
-		header.setIcon(IconLoader.loadIcon("eula_32.png", "eula_dark_mode_32.png"));
+		header.setHeader(LocalizedMessages.translateGlobal(MessageKey.title_dlg_eula));
+		header.setTrailingIcon(IconLoader.loadIcon("eula_32.png", "eula_dark_mode_32.png"));
 
 		return header;
 	}
@@ -147,11 +147,11 @@ public class EulaDialog extends OkCancelDialog {
 			appendEulaText(df);
 			accepted = true;
 		} catch (FileNotFoundException e) {
-			getHeader().showMessage(IconLoader.loadIcon("ma_err_16.png", "ma_err_dark_mode_16.png"),
+			getHeader().setDetail(IconLoader.loadIcon("ma_err_16.png", "ma_err_dark_mode_16.png"),
 					LocalizedMessages.translateGlobal(MessageKey.msg_err_eula_cannot_be_loaded));
 			logger.error("EULA file not found", e);
 		} catch (IOException e) {
-			getHeader().showMessage(IconLoader.loadIcon("ma_err_16.png", "ma_err_dark_mode_16.png"),
+			getHeader().setDetail(IconLoader.loadIcon("ma_err_16.png", "ma_err_dark_mode_16.png"),
 					LocalizedMessages.translateGlobal(MessageKey.msg_err_eula_cannot_be_loaded));
 			logger.error("Unable to load EULA", e);
 		}

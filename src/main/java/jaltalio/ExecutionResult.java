@@ -37,6 +37,25 @@ public class ExecutionResult {
 		logger.error("Merge Action Exception", e);
 	}
 
+	/**
+	 * Raises the status to the given one when that is more severe.
+	 */
+	public void addStatus(ExecutionStatus status) {
+		this.status = ExecutionStatus.combine(this.status, status);
+	}
+
+	/**
+	 * The first exception stays the result's exception; later ones are attached to it as suppressed.
+	 */
+	public void addException(Exception e) {
+		if (exception == null) {
+			setException(e);
+		} else {
+			exception.addSuppressed(e);
+			logger.error("Merge Action Exception", e);
+		}
+	}
+
 	public Exception getException() {
 		return exception;
 	}
@@ -54,6 +73,28 @@ public class ExecutionResult {
 
 	public String getRawDescription() {
 		return description;
+	}
+
+	/**
+	 * Appends a line to the text shown for the current status: the warning text (name) while the
+	 * status is EXECUTED_WITH_WARN, otherwise the description. The description is kept across
+	 * reset, so a line it already holds is not added again when the action runs again.
+	 */
+	public void addMessage(String message) {
+		if (status == ExecutionStatus.EXECUTED_WITH_WARN) {
+			addWarning(message);
+		} else if (description == null) {
+			description = message;
+		} else if (!description.contains(message)) {
+			description = description + "\n" + message;
+		}
+	}
+
+	/**
+	 * Appends a line to the warning text, which is kept in name.
+	 */
+	public void addWarning(String warning) {
+		name = name == null ? warning : name + "\n" + warning;
 	}
 
 	public String getName() {

@@ -15,7 +15,7 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	private final static Logger log = LoggerFactory.getLogger(FileReviewSource.class);
 
 	private final ModelListener mode;
-	private ComparisonSide result;
+	private ModelDiffResult result;
 	private MergeWorkspace workspace;
 	private final SourceSpecs baseSpecs;
 	private final SourceSpecs targetSpecs;
@@ -285,7 +285,7 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	}
 
 	@Override
-	public ComparisonSide getResult() {
+	public ModelDiffResult getResult() {
 		return result;
 	}
 
@@ -308,7 +308,7 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 	/**
 	 * Syncs the workspace output when in merge mode.
 	 */
-	public void syncWorkspace() {
+	public void syncWorkspace() throws IOException {
 		if (mode.isMerge()) {
 			workspace.syncOutput();
 		}

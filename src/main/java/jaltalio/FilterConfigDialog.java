@@ -23,16 +23,16 @@ public class FilterConfigDialog extends OkCancelDialog {
         Dialog.ModalityType.APPLICATION_MODAL);
 
     getHeader()
-        .setTitle(translateGlobal(MessageKey.filter_config_area_title));
+        .setHeader(translateGlobal(MessageKey.filter_config_area_title));
 
     getHeader()
-        .setMessage(
+        .setDetail(
             null,
             translateGlobal(
                 MessageKey.filter_config_area_msg));
 
     getHeader()
-        .setIcon(
+        .setTrailingIcon(
             IconLoader.getIcon(
                 "filters_editor_32.png", "filters_editor_dark_mode_32.png"));
 

@@ -36,9 +36,9 @@ public class FiltersEditorDialog extends OkCancelDialog {
 	@Override
 	protected DialogHeader createHeader() {
 		DialogHeader header = super.createHeader();
-		header.setTitle(LocalizedMessages.translateGlobal(MessageKey.filters_editor_area_title));
-		header.setMessage(null, LocalizedMessages.translateGlobal(MessageKey.filters_editor_area_msg));
-		header.setIcon(IconLoader.loadIcon("filters_editor_32.png", "filters_editor_dark_mode_32.png"));
+		header.setHeader(LocalizedMessages.translateGlobal(MessageKey.filters_editor_area_title));
+		header.setDetail(null, LocalizedMessages.translateGlobal(MessageKey.filters_editor_area_msg));
+		header.setTrailingIcon(IconLoader.loadIcon("filters_editor_32.png", "filters_editor_dark_mode_32.png"));
 		return header;
 	}
 

@@ -76,7 +76,7 @@ public class GettingStartedPane {
         Style defaultStyle = StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE);
         // The same locale test is used again in getPane, so the font and the language of the text
         // always change together.
-        if (LocaleUtil.isJapaneseRegion(Locale.JAPANESE)) {
+        if (LocaleUtil.isCurrentLanguage(Locale.JAPANESE)) {
             StyleConstants.setFontFamily(defaultStyle, "Meiryo UI"); //NON-NLS-1$
         } else {
             StyleConstants.setFontFamily(defaultStyle, "Ebrima"); //NON-NLS-1$
@@ -141,7 +141,7 @@ public class GettingStartedPane {
             // Clear existing content
             document.remove(0, document.getLength());
             // Build content based on locale
-            if (LocaleUtil.isJapaneseRegion(Locale.JAPANESE)) {
+            if (LocaleUtil.isCurrentLanguage(Locale.JAPANESE)) {
                 buildJapaneseContent();
             } else {
                 buildEnglishContent();

@@ -7,6 +7,10 @@ public class IndexValue extends AnnotationInfo {
 	public final Number value;
 	private final String text;
 
+	public IndexValue(Number value) {
+		this(value, value.toString());
+	}
+
 	public IndexValue(Number value, String text) {
 		this.value = value;
 		this.text = text;

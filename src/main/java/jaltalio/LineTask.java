@@ -30,7 +30,7 @@ public class LineTask extends SimulinkDisplayHandler implements WindowActions
 		String label = null;
 		if(showAnnotation)
 			label = resolveLabel(element.getCharset());
-		String parent = ModelUtils.getOwningSystem(element);
+		DiffRoot parent = ModelUtils.getOwningSystem(element);
 		String path = ModelUtils.formatBlockPath(parent, element);
 		displayElement(path, null, connection, element.getCharset());
 		showReference(element);
@@ -44,7 +44,7 @@ public class LineTask extends SimulinkDisplayHandler implements WindowActions
 	{
 		
 			// Recomputes the path so refresh does not depend on finish having run first.
-			String parent = ModelUtils.getOwningSystem(element);
+			DiffRoot parent = ModelUtils.getOwningSystem(element);
 			String path = ModelUtils.formatBlockPath(parent, element);
 			ColorSlot slot = ModelUtils.isBusLikeBlock(element, connection) ?
 					HighlightColors.getInstance().user4Highlight.getColor():HighlightColors.getInstance().user5Highlight.getColor();

@@ -23,7 +23,7 @@ class LoadTracker {
 	final void begin() {
 		// The level is read before anything is switched off, so end() can restore it instead of
 		// leaving everything OFF.
-		savedLevel = LogSettings.getInstance().getLevel();
+		savedLevel = LoggingConfig.getLevel();
 		setAllLevels(Level.OFF);
 
 		// FileUtil is switched off here but never restored by end(), because setAllLevels does not
@@ -44,7 +44,7 @@ class LoadTracker {
 	private void setAllLevels(Level level) {
 		for (Class c : new Class[] { SimulinkModelLoader.class, ModelUtils.class, MdlModelFile.class,
 				SlxModelReader.class, SimulinkModelLoader.class, SimulinkObjectNode.class, SlxNode.class,
-				ConfigNode.class, ArrayNodeFactory.class, ContainerNode.class, BlockLibrary.class, Block.class
+				ParameterSet.class, ArrayNodeFactory.class, SystemElement.class, BlockLibrary.class, Block.class
 		}) {
 			setLoggerLevel(c, level);
 		}

@@ -17,4 +17,13 @@ public class LocaleUtil
         return LocalizedMessages.getInstance().getLocale().getLanguage()
             .equals( locale.getLanguage() );
     }
+
+    /**
+     * Check if specified locale is the system (JVM default) locale. Only the
+     * language is checked.
+     */
+    public static boolean isSystemLocale( Locale locale )
+    {
+        return Locale.getDefault().getLanguage().equals( locale.getLanguage() );
+    }
 }

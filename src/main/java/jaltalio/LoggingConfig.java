@@ -49,6 +49,12 @@ public class LoggingConfig {
 		context.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME).setLevel(verbose ? Level.DEBUG : Level.INFO);
 	}
 
+	/** The level of the root logger, which the user's settings chose. */
+	public static Level getLevel() {
+		LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+		return context.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME).getLevel();
+	}
+
 	private static void start(LoggerContext context, Logger root, OutputStreamAppender<ILoggingEvent> appender, String name) {
 		PatternLayoutEncoder encoder = new PatternLayoutEncoder();
 		encoder.setContext(context);

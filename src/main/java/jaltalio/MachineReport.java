@@ -39,6 +39,10 @@ public class MachineReport
 		LinkedList<DiffItem> changes = new LinkedList<DiffItem>();
 
 		try {
+			// the call declares no InterruptedException; this never-taken throw keeps the catch legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			DiffUtil.collectTopChanges(context.getDiffResult(), changes, settings);
 		}
 		catch (InterruptedException e) {

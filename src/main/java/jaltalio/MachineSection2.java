@@ -25,6 +25,10 @@ public class MachineSection2 extends DiffReportSection {
 		// If collection is interrupted, the error is logged and any changes gathered so far are
 		// still written.
 		try {
+			// the call declares no InterruptedException; this never-taken throw keeps the catch legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			DiffUtil.collectTopChanges(context.getComparison(), changes,
 					options3);
 		} catch (InterruptedException e) {

@@ -77,6 +77,7 @@ public class MatlabReportTask extends ReportTask
         ReportEnvironment report = new ReportEnvironment(resources, project);
 		report.setLinkImages(options.linkImages());
         report.setEmbedStyles(options.embedStyles());
+        report.setImageFormat(ImageFormat.valueOf(options.getScreenshotSettings().name()));
         
         SubProgress reportProgress = new SubProgress(es, LocalizedMessages.translateGlobal(MessageKey.report_task_generate_html), 30.0, 95.0);
         HtmlReportWriter writer = new HtmlReportWriter(report,reportProgress,matlab,options);

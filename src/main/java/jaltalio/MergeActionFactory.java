@@ -83,7 +83,7 @@ public class MergeActionFactory {
 					// Case: disconnected StateflowElement
 					return new CopyMergeAction(diffItem, leftFile, rightFile, element);
 				}
-			} else if (element instanceof ChartTransition || element instanceof GroupElement) {
+			} else if (element instanceof ChartNode || element instanceof GroupElement) {
 				final ChartLink targetParent = (ChartLink) parentChange.getOldElement();
 				if (targetParent != null) { // Copy transition
 					final ChartNode chartElement = (ChartNode) element;
@@ -119,7 +119,7 @@ public class MergeActionFactory {
 				return new DeleteAnnotationAction(diffItem, leftFile, rightFile, (Annotation) element);
 			} else if (isSupportedElement(element)) {
 				return new DeleteStateflowElementAction(diffItem, leftFile, rightFile, (GroupedElement) element);
-			} else if (element instanceof ChartTransition || element instanceof GroupElement) {
+			} else if (element instanceof ChartNode || element instanceof GroupElement) {
 				return new DeleteTransitionAction(diffItem, leftFile, rightFile, (ChartNode) element);
 			}
 		}
@@ -156,7 +156,7 @@ public class MergeActionFactory {
 				return new UpdateStateflowElement(diffItem, leftFile, rightFile, (GroupedElement) oldElement, (GroupedElement) change.getNewElement(), getChangedProperties(change));
 			} else if (oldElement instanceof ChartState || oldElement instanceof ChartState) { // Update chart
 				return new UpdateChartAction(diffItem, leftFile, rightFile, (GroupedElement) oldElement, (GroupedElement) change.getNewElement(), getChangedProperties(change));
-			} else if (oldElement instanceof ChartTransition || oldElement instanceof GroupElement) {
+			} else if (oldElement instanceof ChartNode || oldElement instanceof GroupElement) {
 				return new UpdateTransition(diffItem, leftFile, rightFile, (ChartNode) oldElement, (ChartNode) change.getNewElement());
 			}
 		}
@@ -233,7 +233,7 @@ public class MergeActionFactory {
 					return new AnnotationAddedAction(diffItem, leftFile, rightFile, (Annotation) element);
 				} else if (isSupportedElement(element)) {
 					return new TargetStateflowElementAddedAction(diffItem, leftFile, rightFile, (GroupedElement) element);
-				} else if (element instanceof ChartTransition || element instanceof GroupElement) {
+				} else if (element instanceof ChartNode || element instanceof GroupElement) {
 					return new TargetTransitionAddedAction(diffItem, leftFile, rightFile, (ChartNode) element);
 				}
 			}
@@ -257,7 +257,7 @@ public class MergeActionFactory {
 					return new AnnotationDeletedAction(diffItem, leftFile, rightFile, (Annotation) element);
 				} else if (isSupportedElement(element)) {
 					return new TargetStateflowElementDeletedAction(diffItem, leftFile, rightFile, (GroupedElement) element);
-				} else if (element instanceof ChartTransition || element instanceof GroupElement) {
+				} else if (element instanceof ChartNode || element instanceof GroupElement) {
 					return new TargetTransitionDeletedAction(diffItem, leftFile, rightFile, (ChartNode) element);
 				}
 			}
@@ -287,7 +287,7 @@ public class MergeActionFactory {
 					return new TargetAnnotationParamsUpdatedAction(diffItem, leftFile, rightFile, (Annotation) element);
 				} else if (isSupportedElement(element) || element instanceof MachineState) { // Update Stateflow Element
 					return new TargetStateflowElementParamsUpdatedAction(diffItem, leftFile, rightFile, (GroupedElement) element, (GroupedElement) change.getNewElement());
-				} else if (element instanceof ChartTransition || element instanceof GroupElement) {
+				} else if (element instanceof ChartNode || element instanceof GroupElement) {
 					return new TargetTransitionParamsUpdatedAction(diffItem, leftFile, rightFile, (ChartNode) element);
 				}
 			}

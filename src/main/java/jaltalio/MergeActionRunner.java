@@ -88,7 +88,7 @@ public class MergeActionRunner {
                            0.0, 20.0);
          final FileReviewSource model = jaltalio.MergeSession.getInstance().getTypedModel();
          new FlashController(this.graphicsConfiguration, matlabConnection, model, displayProgress)
-            .flash(this.root, TreeFlavor.Contributor, false, true);
+            .flash(((ChangeSet) this.root).getItem(), TreeFlavor.Contributor, false, true);
          progress.setValue2(20.0);
          final ProgressSink executionProgress =
                new SubProgress(

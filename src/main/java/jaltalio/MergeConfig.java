@@ -12,7 +12,7 @@ import com.garravik.product.simmerge.MergeContext;
 /**
  * Holds everything needed to set up a merge: sources, labels, ids, archives and options.
  */
-public class MergeConfig {
+public class MergeConfig implements ReviewSettings {
     private String title;
     private final File file;
     private final MergeContext session;
@@ -279,7 +279,7 @@ public class MergeConfig {
                 contentsByPath.put(path.substring(prefix.length()), (byte[])entry.getValue());
             }
 
-            Iterator resolved = ScreenshotPaths.resolve(contentsByPath.keySet()).entrySet().iterator();
+            Iterator resolved = ScreenshotIndex.resolve(contentsByPath.keySet()).entrySet().iterator();
 
             while(resolved.hasNext()) {
                 Map.Entry<?, ?> entry = (Map.Entry)resolved.next();
@@ -293,6 +293,24 @@ public class MergeConfig {
         } else {
             return screenshots;
         }
+    }
+
+    /**
+     * True when whole models were reviewed: no subsystem paths, which are held as leftLabel,
+     * baseLabel and resultTitle (see PrfBuilder).
+     */
+    @Override
+    public boolean isDetailed() {
+        return isEmpty(this.leftLabel) && isEmpty(this.baseLabel) && isEmpty(this.resultTitle);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    @Override
+    public boolean isRightLabelVisible() {
+        return this.right != null;
     }
 
     public void setTitle(String title) {

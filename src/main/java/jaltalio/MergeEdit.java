@@ -103,7 +103,7 @@ public abstract class MergeEdit extends AbstractUndoableEdit {
 	}
 
 	protected void showTargetBeforeChange() {
-		DiffItem targetElement = target.getModel().getTarget();
+		DiffItem targetElement = target.getModel();
 		showElement(targetElement);
 	}
 

@@ -22,12 +22,12 @@ public class MergeEventRecord implements MergeLogEntry {
    private final ExecutionStatus status;
 
    public MergeEventRecord(final MergeAction action, final ExecutionMode trigger) {
-      this(action.getModel(), action, action.getResult(), trigger);
+      this(action.getModel().getNode(), action, action.getResult(), trigger);
    }
 
    public MergeEventRecord(final MergeEdit result, final ExecutionMode trigger) {
       // On redo the target action's own result is logged; otherwise the edit's status is used.
-      this(result.getTargetElement(), result.getTarget(),
+      this(result.getTargetElement().getNode(), result.getTarget(),
             trigger == ExecutionMode.REDO
             ? result.getTarget().getResult()
             : result.getStatus(),

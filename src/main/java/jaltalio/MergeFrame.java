@@ -44,7 +44,7 @@ public class MergeFrame extends JFrame {
 	final IntPreferenceListener viewController = new IntPreferenceListener(this);
 	final DialogVisibilityController menuController = new DialogVisibilityController(this);
 
-	private final ModelPanel headerPanel;
+	private final PathPanelBase headerPanel;
 	private final JToolBar mainToolBar;
 	private final JToolBar legendToolBar;
 	private final JButton mergeButton;
@@ -539,7 +539,7 @@ public class MergeFrame extends JFrame {
 		return settings.getDocumentWindowPosition(locations);
 	}
 
-	private ModelPanel createHeaderPanel(ReviewSource document) {
+	private PathPanelBase createHeaderPanel(ReviewSource document) {
 		// An embedded environment gets the path or info panel; a standalone one gets the selection
 		// or merge panel.
 		boolean env = document.getEnvironment().isEmbedded();
@@ -1292,7 +1292,7 @@ public class MergeFrame extends JFrame {
 		taskDialog.setVisible(true);
 
 		//apply color highlighting if this option has been selected
-		if (differenceTask.isCompleted() && SimDiffSettings.getInstance().colorHiliteModels.getValue()) {
+		if (differenceTask.isCompleted() && (Boolean) SimDiffSettings.getInstance().colorHiliteModels.getValue()) {
 			this.highlighter.highlightModels(true);
 		}
 

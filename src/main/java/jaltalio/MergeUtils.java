@@ -48,12 +48,12 @@ public class MergeUtils {
 
 	public static String getSourcePortName(final ContainerElement line) {
 		Attribute port = line.getSourcePortAttribute();
-		return port != null ? port.getKey().getValue() : null;
+		return port != null ? port.getValue().getValue() : null;
 	}
 
 	public static String getDestinationPortName(final ContainerElement line) {
 		Attribute port = line.getDestinationPortAttribute();
-		return port != null ? port.getKey().getValue() : null;
+		return port != null ? port.getValue().getValue() : null;
 	}
 
 	/**

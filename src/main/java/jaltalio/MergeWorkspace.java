@@ -384,7 +384,7 @@ public class MergeWorkspace {
 	 * Points each flagged role at its temp file and copies the original there; all copies run
 	 * after every working file is chosen.
 	 */
-	public void applyChanges(FileActions fileActions, boolean overwrite) {
+	public void applyChanges(FileActions fileActions, boolean overwrite) throws IOException {
 
 		Hashtable<File, File> copyAction = new Hashtable<File, File>();
 
@@ -462,7 +462,7 @@ public class MergeWorkspace {
 	 * Copies the merged target back to the real output only when the merge ran on a different
 	 * file.
 	 */
-	public void syncOutput() {
+	public void syncOutput() throws IOException {
 
 		if (!getTargetFile().equals(getOutputFile())) {
 			FileUtil.copyFile(getTargetFile(), getOutputFile());

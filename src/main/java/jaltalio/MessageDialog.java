@@ -75,7 +75,7 @@ public class MessageDialog extends JDialog {
     private final JLabel iconLabel = new JLabel();
     private final JTextArea messageArea = new MessageTextArea(this);
 
-    private final JButton okButton = new JButton(new OkAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.ok)));
+    private final JButton okButton = new JButton(new CloseDialogAction(this, LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.ok)));
     final JButton detailsButton = new JButton(new DetailsToggleAction(this, LocalizedMessages.formatGlobal(MessageKey.btn_showhide_details, ">>")));
 
     final JPanel root = new JPanel(new BorderLayout());

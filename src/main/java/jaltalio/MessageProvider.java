@@ -39,9 +39,9 @@ public class MessageProvider {
 	 * created on first use.
 	 */
 	public LocalizedMessages getMessages() {
-		Locale locale = options.getReportSettings().getLocale();
+		Locale locale = options.getReportSettings().toLocale();
 		
-		if (LocaleUtil.isDefaultLocale(locale)) {
+		if (LocaleUtil.isCurrentLanguage(locale)) {
 			return LocalizedMessages.getInstance();
 		}
 		

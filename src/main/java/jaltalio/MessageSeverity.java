@@ -4,5 +4,5 @@ package jaltalio;
  * How serious a validation message is; an ERROR makes the checked input invalid.
  */
 public enum MessageSeverity {
-	ERROR, WARNING
+	ERROR, WARNING, INFO
 }

@@ -3,7 +3,7 @@ package jaltalio;
 import java.awt.EventQueue;
 
 /**
- * Schedules a {@link RefreshTask} on the event queue whenever the undo manager discards, undoes or redoes edits.
+ * Schedules a refresh of the merge frame on the event queue whenever the undo manager discards, undoes or redoes edits.
  */
 class ModelChangeRefresher extends UndoListenerAdapter {
     final MergeFrame owner;
@@ -32,6 +32,6 @@ class ModelChangeRefresher extends UndoListenerAdapter {
      * its own work.
      */
     private void scheduleRefresh() {
-        EventQueue.invokeLater( new RefreshTask( this ) );
+        EventQueue.invokeLater( () -> owner.finishMerge( null ) );
     }
 }

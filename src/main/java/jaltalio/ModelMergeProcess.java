@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 import com.garravik.product.simmerge.ModelListener;
 
 /**
- * Runs diff and merge on two different {@link ModelTree}s.
+ * Runs diff and merge on two different {@link File}s.
  */
 public class ModelMergeProcess extends ProgressSource
 {
@@ -165,8 +166,8 @@ public class ModelMergeProcess extends ProgressSource
     {
       root.setTotal(sourceModel.getSize()*2);
 
-      // Both file sources must really be ModelTree instances, or these casts throw.
-      MergeDiffVisitor v = new MergeDiffVisitor(root, (ModelTree) leftModel, (ModelTree) rightModel);
+      // Both file sources must really be File instances, or these casts throw.
+      MergeDiffVisitor v = new MergeDiffVisitor(root, (File) leftModel, (File) rightModel);
       TreeWalker.walk(sourceModel.getRoots(), v);
     }
 

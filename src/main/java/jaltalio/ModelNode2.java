@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * Base model node that stores attributes, parent, forest and listeners; equality is by identity
  * only.
  */
-public abstract class ModelNode2 extends ElementBase implements ModelElement {
+public abstract class ModelNode2 extends ElementBase implements AttributeHolder {
 	private static final Logger LOG = LoggerFactory.getLogger(ModelNode2.class);
 	protected ModelElement parent = null;
 	private ModelDocument forest;

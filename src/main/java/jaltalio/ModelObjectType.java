@@ -89,7 +89,7 @@ public enum ModelObjectType {
 			if (obj instanceof TruthTableState) {
 				return TRUTHTABLE;
 			}
-			if (obj instanceof StateflowPort) {
+			if (obj instanceof PortState) {
 				return STATEFLOW_PORT;
 			}
 			if (obj instanceof JunctionNode) {
@@ -123,7 +123,7 @@ public enum ModelObjectType {
 	}
 
 	/**
-	 * A ConfigWrapper counts only if one of its ancestors is a configuration parameter; the walk
+	 * A PropertyElement counts only if one of its ancestors is a configuration parameter; the walk
 	 * stops when a parent is null.
 	 */
 	private static boolean isConfigParameter(ModelElement obj) {
@@ -131,12 +131,12 @@ public enum ModelObjectType {
 			return false;
 		}
 
-		if (obj instanceof ConfigSetElement ||
-				obj instanceof ConfigParamElement ||
+		if (obj instanceof ParameterSet ||
+				obj instanceof SimulinkObject ||
 				ModelUtils.isConfigurationSets(obj)) {
 			return true;
 		}
 
-		return obj instanceof ConfigWrapper && isConfigParameter(obj.getParent());
+		return obj instanceof PropertyElement && isConfigParameter(obj.getParent());
 	}
 }

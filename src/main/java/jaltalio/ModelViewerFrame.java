@@ -63,14 +63,14 @@ public class ModelViewerFrame extends JFrame
 	}
 
 	/**
-	 * Only grouped elements that are neither Simulink-based nor chart-based states count as
+	 * Only grouped elements that are neither Simulink-based states nor Simulink functions count as
 	 * visualizable.
 	 */
 	private boolean isVisualizable(ModelElement data)
 	{
 		if (data instanceof GroupedElement)
 		{
-			return !(data instanceof SimulinkBasedState || data instanceof ChartBasedState);
+			return !(data instanceof SimulinkBasedState || data instanceof SimulinkFunctionState);
 		}
 		return false;
 	}

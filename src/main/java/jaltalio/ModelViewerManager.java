@@ -266,7 +266,7 @@ public class ModelViewerManager
 			setSyncing(true);
 
 			// Requires showComparison to have set window earlier; otherwise this call throws.
-			window.setSelectedElement(node);
+			window.selectElement(node);
 		}
 		finally
 		{

@@ -150,8 +150,8 @@ public class MwopcModelReader extends ModelFileBase
   private void checkRelease (String version)
   {
     SimVersion v = SimVersion.parse(version);
-    // The release is looked up from the third component of the version.
-    MatlabRelease r = MatlabRelease.find(v.component(2));
+    // The release is looked up from the first two components of the version.
+    MatlabRelease r = MatlabRelease.fromSimVersion(v.truncate(2));
     if (r == null)
     {
       logger.warn("Unable to find matching MATLAB release for Simulink version: " + version);

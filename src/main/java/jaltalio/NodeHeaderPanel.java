@@ -44,7 +44,7 @@ class NodeHeaderPanel extends JPanel {
 		}
 		setToolTipText(tooltip);
 		
-		Color backgroundColor = this.node.getColorInfo().getColor();
+		Color backgroundColor = this.node.getColorInfo().toColor();
 		// The label text takes a color that contrasts with the node's background color.
 		this.iconLabel.setForeground(AuditUtils.contrastColor(backgroundColor));
     

@@ -25,7 +25,7 @@ public class NodeTypeComparator extends AbstractNodeComparator {
         // even if it would also match here.
         if( ModelUtils.isConfigurationSets(m) )
             return 2;
-        if( m instanceof DataElement)
+        if( m instanceof Data)
             return 3;
         if( m instanceof SystemElement )
             return 4;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class OkAction implements ActionListener {
 
-	final NewPresetDialog dialog;
+	final OkCancelDialog dialog;
 
-	OkAction(final NewPresetDialog dialog) { this.dialog = dialog; }
+	OkAction(final OkCancelDialog dialog) { this.dialog = dialog; }
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {

@@ -153,8 +153,8 @@ public class OkCancelDialog extends JDialog
         // createButtons without setting it.
         okButton = new JButton(LocalizedMessages.translateGlobal(CommonMessageKey.ok));
         JButton cancelButton = new JButton(LocalizedMessages.translateGlobal(CommonMessageKey.cancel));
-        okButton.addActionListener(new ListenerOk(this));
-        cancelButton.addActionListener(new ListenerCancel(this));
+        okButton.addActionListener(new OkAction(this));
+        cancelButton.addActionListener(new CancelAction(this));
         return Arrays.asList(okButton, cancelButton);
     }
 

@@ -24,8 +24,8 @@ public class OverwriteBlockAction extends BlockParamsAction
 
     private AnnotationInfo savedContext;
 
-    public OverwriteBlockAction(DiffItem parentItem, File targetRoot, File contributorRoot, BlockElement targetBlock,
-            BlockElement contributorBlock, List attributes, List children)
+    public OverwriteBlockAction(DiffItem parentItem, File targetRoot, File contributorRoot, Block targetBlock,
+            Block contributorBlock, List attributes, List children)
     {
         super(parentItem, targetRoot, contributorRoot, ActionType.UPDATE_IN_TARGET, targetBlock, contributorBlock,
               attributes, children);

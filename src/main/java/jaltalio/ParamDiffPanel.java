@@ -71,7 +71,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
       // Finds the sibling Name change; without one nameChange stays null and the switch below
       // throws.
       while(childIterator.hasNext()) {
-         DiffChange child = (DiffChange)childIterator.next();
+         DiffNode child = (DiffNode)childIterator.next();
          if (child instanceof AttributeChange && ((AttributeChange)child).getName().equals("Name")) {
             nameChange = (AttributeChange)child;
             break;

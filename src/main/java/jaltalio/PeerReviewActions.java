@@ -172,7 +172,7 @@ public class PeerReviewActions
     UiUtils.setGlassPaneBlocking(f, false);
     
     // Check the status and report failure
-    if(rb.isSuccessful()){
+    if(rb.isCompleted()){
       logger.info("Peer Review file updated.");
     }else{
       // The builder's error is logged with the failure before the dialog is shown.

@@ -29,7 +29,7 @@ public class PeerReviewArchive {
 	File rightScreenshotDir;
 
 	@SneakyThrows
-	public static PeerReviewArchive generate(ProgressSink progressSink, FileReviewSource reviewSource, MatlabConnection2 matlab, PeerReviewGenerationStats overallStats, File outputDir, Options options) {
+	public static PeerReviewArchive generate(ProgressSink progressSink, FileReviewSource reviewSource, MatlabConnection2 matlab, PeerReviewGenerationStats overallStats, File outputDir, Options options) throws ScreenshotException {
 		PeerReviewArchive archive;
 		// The numeric codes 101-103 tell apart the base, left and right model copy failures; those
 		// messages drop the IOException cause.
@@ -125,7 +125,7 @@ public class PeerReviewArchive {
 		File dataLogFile = new File(outputDir, "data.log");
 		CharsetSettings settings = reviewSource.getCharsetSettings();
 		String dataLog = DataMappingCache.getInstance().serializeDataMapping(
-				settings.getLeft().getName(), settings.getRight().getName(), settings.getBase().getName());
+				settings.getBase().getModel(), settings.getLeft().getModel(), settings.getRight().getModel());
 		try {
 			// getBytes uses the platform default charset.
 			Files.write(dataLogFile.toPath(), dataLog.getBytes());

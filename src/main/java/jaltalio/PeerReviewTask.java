@@ -31,7 +31,7 @@ public class PeerReviewTask extends ReportTask
 	
     /** {@inheritDoc} */
     @Override
-    protected void execute(ProgressSink es)
+    protected void execute(ProgressSink es) throws ScreenshotException
     {
         File resources = ReportEnvironment.createTempDirectory("resources");
 

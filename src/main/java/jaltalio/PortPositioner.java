@@ -183,6 +183,14 @@ public class PortPositioner {
     }
 
     /**
+     * Places the ports of a round block; see {@link #placeSideGroups}.
+     */
+    public static void placePorts(final List<Port> ports, final PortSide sortSide, final MirrorMode mirror,
+        final int rotation, final double sortSideLength, final double placementSideLength) {
+        placeSideGroups(ports, sortSide, mirror, rotation, sortSideLength, placementSideLength);
+    }
+
+    /**
      * Splits ports on an east or west side into groups: the first goes north, the last goes south
      * and the middle stays on the side. A single port stays on the side and an empty list does
      * nothing.

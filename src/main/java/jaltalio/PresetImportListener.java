@@ -52,7 +52,7 @@ class PresetImportListener implements ActionListener {
           for (Preset preset : presets) {
             // Each imported preset is checked against the table by name, so duplicates inside the
             // same file are caught once the first copy has been added.
-            if (presetManager.tableModel.contains(preset.getName())) {
+            if (presetManager.tableModel.containsPreset(preset.getName())) {
               String message = LocalizedMessages.formatGlobal(
                   MessageKey.script_config_new_preset_dialog_err_preset_already_exists,
                   preset.getName());
@@ -75,9 +75,9 @@ class PresetImportListener implements ActionListener {
                 switch (result) {
                 case 0:
                   // Overwrite the old preset
-                  index = presetManager.tableModel.indexOf(preset.getName());
-                  presetManager.tableModel.removeAt(index);
-                  presetManager.tableModel.add(preset);
+                  index = presetManager.tableModel.indexOfPreset(preset.getName());
+                  presetManager.tableModel.removePreset(index);
+                  presetManager.tableModel.addPreset(preset);
                   break;
                 case 1:
                   NewPresetDialog npd = new NewPresetDialog(dialog);
@@ -91,7 +91,7 @@ class PresetImportListener implements ActionListener {
                     // Only the new name is taken from the dialog; the imported contents and kind
                     // are kept.
                     preset.setName(npd.getPreset().getName());
-                    presetManager.tableModel.add(preset);
+                    presetManager.tableModel.addPreset(preset);
                   }
                   break;
                 default:
@@ -100,7 +100,7 @@ class PresetImportListener implements ActionListener {
                 }
               }
             } else {
-              presetManager.tableModel.add(preset);
+              presetManager.tableModel.addPreset(preset);
             }
           }
         } catch (FileNotFoundException ex) {

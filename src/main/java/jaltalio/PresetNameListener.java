@@ -65,7 +65,7 @@ class PresetNameListener implements DocumentListener {
 			icon = null;
 		}
 
-		dialog.getHeader().setStatus(icon, message);
+		dialog.getHeader().setDetail(icon, message);
 	}
 
 }

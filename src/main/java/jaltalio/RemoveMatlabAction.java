@@ -20,11 +20,11 @@ class RemoveMatlabAction extends SelectionAction {
 		// Sorted and removed from the highest index down, so each removal does not shift the
 		// indices still to be removed; e.g. {1,3} removes 3 then 1.
 		Arrays.sort(indices);
-		List<MatlabInstall> regs = owner.pathModel.getPaths();
+		List<MatlabInstall> regs = owner.pathModel.getItems();
 		for (int i = indices.length-1; i >= 0; i--) {
 			MatlabInstall removed = regs.remove(indices[i]);
 			MatlabPathPanel.LOG.info("Removing item " + indices[i] + ": " + removed.getMatlabRelease());
 		}
-		owner.pathModel.setPaths(regs);
+		owner.pathModel.setItems(regs);
 	}
 }

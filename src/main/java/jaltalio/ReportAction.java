@@ -214,7 +214,7 @@ public class ReportAction extends ModelAction {
    private void saveReportOptions(Options options) {
       SimDiffSettings settings = SimDiffSettings.getInstance();
 
-      settings.reportLanguage.set(options.getLanguageSettings().getLocale().getLanguage());
+      settings.reportLanguage.set(options.getLanguageSettings().toLocale().getLanguage());
       settings.htmlScreenshots.set(options.isHtmlScreenshots());
 
       settings.syncBeforeReportGeneration.set(options.isSyncBeforeGeneration());

@@ -50,6 +50,7 @@ public class ResourceReportTask extends ReportTask
         ReportEnvironment report = new ReportEnvironment(resources, project);
         report.setLinkImages(options.linkImages());
         report.setEmbedStyles(options.embedStyles());
+        report.setImageFormat(ImageFormat.valueOf(options.getScreenshotSettings().name()));
 
         report.setResourceDir(new File(resources, "by_ensoft_red.svg"));
         report.setTemplateDir(reportResources);

@@ -114,7 +114,7 @@ public class ReviewAction extends TreeNodeAction
 		// if only one item was collected, then select it
 		if (reviewable.size() == 1)
 		{
-			owner.setSelectedElement(reviewable.get(0));
+			owner.selectElement(reviewable.get(0));
 		}
 
 		// update the audit panel to use/show this change

@@ -58,7 +58,7 @@ public class ScreenshotGenerator {
 	 * through the MATLAB connection.
 	 */
 	static void writeScreenshots(ProgressMonitor monitor, boolean svg, File outDir, ModelPaths settings, List entries, Charset charset, ModelDocument modelDocument,
-			MatlabConnection2 matlab, FileReviewSource source, TreeFlavor flavor) {
+			MatlabConnection2 matlab, FileReviewSource source, TreeFlavor flavor) throws ScreenshotException {
 
 		if (svg) {
 			try {

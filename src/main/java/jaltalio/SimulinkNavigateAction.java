@@ -32,7 +32,7 @@ class SimulinkNavigateAction implements ActionListener {
             }
 
             if (node != null) {
-                this.owner.setSelectedElement(node);
+                this.owner.selectElement(node);
 
             } else {
                 ErrorDialogs.showWarning(

@@ -910,7 +910,7 @@ public class StateflowMergeScripts
      */
     private static void collectTransitionsInto( ChartLink parent, LinkedList transitions)
     {
-        for (AbstractState state : parent.getChildren()) {
+        for (AbstractState state : parent.getStates()) {
             if (state instanceof SimulinkBlockElement)
                 transitions.add(state);
             else if (!state.getChildren().isEmpty()){

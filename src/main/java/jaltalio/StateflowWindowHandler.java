@@ -85,7 +85,7 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
                 if (simulinkContext.isFeatureEnabled(FeatureFlag.HIERARCHICAL_PATHS)){
                     //dots inside path
                     if (!inChart){
-                        if (abstractState.isSubchart() && !(abstractState instanceof SubchartState)){
+                        if (abstractState.isSubchart() && !(abstractState instanceof SimulinkFunctionState)){
                             inChart = true;
                         }
                     }
@@ -93,7 +93,7 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
                         stateList.addFirst(StateflowMergeScripts.stripNonIdentifier(abstractState.getName()));
                         stateList.addFirst(".");
                     }
-                } else if (abstractState.isSubchart() && !(abstractState instanceof SubchartState)){
+                } else if (abstractState.isSubchart() && !(abstractState instanceof SimulinkFunctionState)){
                     inChart = true;//at least subchart
                     stateList.addFirst(StateflowMergeScripts.stripNonIdentifier(abstractState.getName()));
                     stateList.addFirst("/");

@@ -82,7 +82,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	private String getMissingImageName() {
 		String key = "missing_subsystem_en.png";
 		Language config = reportSettings.getLocaleSettings();
-		if (config.getLocale().equals(Locale.JAPANESE)) {
+		if (config.toLocale().equals(Locale.JAPANESE)) {
 			key = "missing_subsystem_ja.png";
 		}
 		return key;

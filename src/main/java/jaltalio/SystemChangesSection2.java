@@ -128,7 +128,7 @@ public class SystemChangesSection2 extends ChangeTableBuilder {
  * @return the image name
  */
 private String getMissingSubsystemImage() {
-  if ( options.getLocalization().getLocale().equals( Locale.JAPANESE ) )
+  if ( options.getLocalization().toLocale().equals( Locale.JAPANESE ) )
     return "missing_subsystem_ja.png";
   return "missing_subsystem_en.png";
 }
@@ -415,8 +415,8 @@ private String getMissingSubsystemImage() {
               return item.getParent().getParent();
           }
           return item;
-      } else if (elem instanceof ChartJunction) {
-          ChartJunction junction = (ChartJunction) elem;
+      } else if (elem instanceof JunctionNode) {
+          JunctionNode junction = (JunctionNode) elem;
           // Single junctions use the grandparent. Junction groups fall through to the parent.
           if (!junction.isJunctionGroup()) {
               return item.getParent().getParent();
@@ -430,13 +430,13 @@ private String getMissingSubsystemImage() {
           if (ttState.isTruthTableInChart()) {
               return null;
           }
-      } else if (elem instanceof ChartTransition) {
-          ChartTransition transition = (ChartTransition) elem;
+      } else if (elem instanceof ChartNode) {
+          ChartNode transition = (ChartNode) elem;
           if (transition.isAtomicOwned()) {
               return null;
           }
       } else if (elem instanceof Component2
-              && ((elem.getParentObject() instanceof ChartTransition) || (elem.getParentObject() instanceof TruthTableState))) {
+              && ((elem.getParentObject() instanceof ChartNode) || (elem.getParentObject() instanceof TruthTableState))) {
           return null;
       }
       // By default the parent item is pictured, so the change is shown in its surrounding diagram.
@@ -502,7 +502,7 @@ private String getMissingSubsystemImage() {
                   .getContainer().getOwner();
       }
       // getOwningSystem must not return null, or this line throws.
-      SystemElement system = ModelUtils.getOwningSystem( elem );
+      DiffRoot system = ModelUtils.getOwningSystem( elem );
       String name = system.getName();
       return name;
   }

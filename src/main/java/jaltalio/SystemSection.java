@@ -27,6 +27,10 @@ public class SystemSection extends DiffReportSection {
 		// A missing or unchanged system root leaves the change list empty, and nothing is written.
 		if (root != null && !ChangeState.UNCHANGED.equals(root.getState())) {
 			try {
+				// the call declares no InterruptedException; this never-taken throw keeps the catch legal
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				DiffUtil.collectVisibleChanges(root, changes, options, options3);
 			} catch (InterruptedException e) {
 				logger.error(e.toString());

@@ -24,6 +24,10 @@ public class SystemSectionXml extends ReportBase {
 		if (root != null && !ChangeState.UNCHANGED.equals(root.getState())) {
 			try {
 				// Interruption is logged and whatever changes were collected are still written.
+				// the call declares no InterruptedException; this never-taken throw keeps the catch legal
+				if (false) {
+					throw (InterruptedException) null;
+				}
 				DiffUtil.collectVisibleChanges(root, changes, options, settings);
 			} catch (InterruptedException e) {
 				logger.error(e.toString());

@@ -163,7 +163,7 @@ public class TabLabelIcon implements Icon {
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // Only a white tag gets a border, since otherwise its fill would not stand out from the
         // background.
-        if (TagColor.white.equals(tab.getColor())) {
+        if (LegendColor.white.equals(tab.getColor())) {
             g2.setColor(Color.black);
             g2.draw(outlinePath);
         }

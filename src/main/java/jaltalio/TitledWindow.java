@@ -149,7 +149,7 @@ public class TitledWindow extends JDialog {
         this.doneListeners.add(listener);
     }
 
-    private void fireDone(ActionEvent event) {
+    void fireDone(ActionEvent event) {
         for (Iterator iter = this.doneListeners.iterator(); iter.hasNext();) {
             ActionListener listener = (ActionListener) iter.next();
             listener.actionPerformed(event);

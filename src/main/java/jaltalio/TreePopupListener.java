@@ -159,10 +159,10 @@ class TreePopupListener extends MouseAdapter {
         filterMenu.add(new JMenuItem(createAddAction(elementTypes)));
 
         // Add menu items for all enabled element filters if there are any
-        Set<ElementFilter> filters = enabledFilters();
+        Set<TypedElementFilter> filters = enabledFilters();
         if (!filters.isEmpty()) {
             filterMenu.addSeparator();
-            for (ElementFilter filter : filters) {
+            for (TypedElementFilter filter : filters) {
                 EnabledFilterAction action = new EnabledFilterAction(this, filter.getName(), filter, elementTypes);
                 filterMenu.add(new JMenuItem(action));
             }
@@ -173,7 +173,7 @@ class TreePopupListener extends MouseAdapter {
         if (!filters.isEmpty()) {
             filterMenu.addSeparator();
             JMenu disabledFilterMenu = new JMenu(LocalizedMessages.translateGlobal(MessageKey.popup_disabled_filters));
-            for (ElementFilter filter : filters) {
+            for (TypedElementFilter filter : filters) {
                 DisabledFilterAction action = new DisabledFilterAction(this, filter.getName(), filter, elementTypes);
                 disabledFilterMenu.add(new JMenuItem(action));
             }
@@ -208,7 +208,7 @@ class TreePopupListener extends MouseAdapter {
      * @param filter       the filter the element types are added to
      * @param elementTypes the element types to be added
      */
-    private void addElementsToFilter(ElementFilter filter, LinkedHashSet<String> elementTypes) {
+    void addElementsToFilter(TypedElementFilter filter, LinkedHashSet<String> elementTypes) {
         DiffTreePanel.log.info("Request to add element type/s '" + elementTypes + "' to filter '" + filter.getName() + "'.");
 
         // The filter's element types are replaced by the given set, not merged into it.
@@ -265,7 +265,7 @@ class TreePopupListener extends MouseAdapter {
      *
      * @return set of enabled element filters
      */
-    private Set<ElementFilter> enabledFilters() {
+    private Set<TypedElementFilter> enabledFilters() {
         return filtersByEnabled(true);
     }
 
@@ -274,7 +274,7 @@ class TreePopupListener extends MouseAdapter {
      *
      * @return set of disabled element filters
      */
-    private Set<ElementFilter> disabledFilters() {
+    private Set<TypedElementFilter> disabledFilters() {
         return filtersByEnabled(false);
     }
 
@@ -284,16 +284,16 @@ class TreePopupListener extends MouseAdapter {
      * @param isEnabled status of enabled
      * @return set of element filters with the given enabled status
      */
-    private Set<ElementFilter> filtersByEnabled(boolean isEnabled) {
+    private Set<TypedElementFilter> filtersByEnabled(boolean isEnabled) {
         // Only exclude-mode element filters are offered, in the store's order.
-        Set<ElementFilter> filters = new LinkedHashSet<ElementFilter>();
+        Set<TypedElementFilter> filters = new LinkedHashSet<TypedElementFilter>();
 
         for (Filter filter : FilterStore.getInstance().getFilters()) {
             if (filter.isEnabled() == isEnabled) {
                 if(filter.getMode().equals(FilterMode.Exclude)) {
                     if(filter.getKind().equals(FilterKind.Element)) {
-                        if(filter instanceof ElementFilter) {
-                            filters.add((ElementFilter)filter);
+                        if(filter instanceof TypedElementFilter) {
+                            filters.add((TypedElementFilter)filter);
                         }
                     }
                 }

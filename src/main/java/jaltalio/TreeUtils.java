@@ -109,7 +109,7 @@ public class TreeUtils {
                 return sid;
             } else if (ModelUtils.isRootSystem(node)) {
                 return SidDefaults.DEFAULT_SID;
-            } else if (!(node instanceof StateNode) && !(node instanceof BoxNode) && (!(node instanceof FunctionState) || node instanceof ExcludedFunctionState)) {
+            } else if (!(node instanceof ChartState2) && !(node instanceof BoxNode) && (!(node instanceof FunctionState) || node instanceof SimulinkFunctionState)) {
                 return null;
             } else {
                 AbstractState state = (AbstractState)node;
@@ -217,8 +217,8 @@ public class TreeUtils {
                             return stableKey(block.getParent());
                         }
 
-                        if (node instanceof StateNode) {
-                            StateNode chartState = (StateNode)node;
+                        if (node instanceof ChartState2) {
+                            ChartState2 chartState = (ChartState2)node;
                             if (chartState instanceof AtomicSubchartState) {
                                 AtomicSubchartState subChart = (AtomicSubchartState)chartState;
                                 if (ModelUtils.isSubSystemBlock(subChart.getOwner())) {
@@ -359,8 +359,8 @@ public class TreeUtils {
      * hidden.
      */
     private static boolean isExpandable(ModelElement node) {
-        if (node instanceof StateNode) {
-            return !((StateNode)node).isSubcharted();
+        if (node instanceof ChartState2) {
+            return !((ChartState2)node).isSubcharted();
         } else if (node instanceof FunctionState) {
             FunctionState function = (FunctionState)node;
             return !function.isSubcharted() && !function.isInline() && !function.isSimulinkBased();

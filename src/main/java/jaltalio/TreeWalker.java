@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.util.Collection;
+import java.util.List;
 
 public final class TreeWalker {	
 	/**
@@ -33,6 +34,48 @@ public final class TreeWalker {
 		}
 		
 		return true;
+	}
+
+	/**
+	 * Walks the diff items from the given one with the visitor, as {@link DiffTreeWalker#walk(DiffItem, ChangeVisitor)}
+	 * does.
+	 *
+	 * @throws InterruptedException if the thread was interrupted before the walk
+	 */
+	public static void walk(DiffItem root, ChangeVisitor visitor) throws InterruptedException {
+		if (Thread.interrupted()) {
+			throw new InterruptedException();
+		}
+		DiffTreeWalker.walk(root, visitor);
+	}
+
+	/**
+	 * Walks each root's tree in turn.
+	 */
+	public static void walk(List<DiffItem> roots, ChangeVisitor visitor) {
+		for (DiffItem root : roots) {
+			DiffTreeWalker.walk(root, visitor);
+		}
+	}
+
+	/**
+	 * Walks each root's tree depth-first: an item without children goes to
+	 * {@link DiffTreeVisitor#visitLeaf}, any other to {@link DiffTreeVisitor#visitNode}, whose
+	 * result tells whether its children are walked.
+	 */
+	public static void walk(List<DiffItem> roots, DiffTreeVisitor visitor) {
+		for (DiffItem root : roots) {
+			walk(root, visitor);
+		}
+	}
+
+	private static void walk(DiffItem item, DiffTreeVisitor visitor) {
+		WalkResult result = item.hasChildren() ? visitor.visitNode(item) : visitor.visitLeaf(item);
+		if (result == WalkResult.WALK_CHILDREN) {
+			for (DiffItem child : item.getChildren()) {
+				walk(child, visitor);
+			}
+		}
 	}
 	
 }

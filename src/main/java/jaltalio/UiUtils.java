@@ -288,7 +288,7 @@ public class UiUtils {
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         // The listener closes the dialog when the option pane's value changes.
-        pane.addPropertyChangeListener(new DialogCloseListener(dialog));
+        pane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, event -> dialog.dispose());
 
   		dialog.pack();
         dialog.setResizable(false);
@@ -336,7 +336,7 @@ public class UiUtils {
   	 * Converts a {@link LegendColor} to a normal {@link Color}.
   	 */
   	public static Color toColor(LegendColor legendColor) {
-  		return new Color(legendColor.red, legendColor.green, legendColor.blue);
+  		return new Color(legendColor.redComponent, legendColor.greenComponent, legendColor.blueComponent);
   	}
 
   	public static JToggleButton createToggleButton(AbstractAction action)
@@ -353,7 +353,7 @@ public class UiUtils {
      * Preferred, minimum and maximum are all set to the same size so layouts cannot stretch or
      * shrink the button.
      */
-    private static JToggleButton sizeToggleButton(JToggleButton button, int extraWidth)
+    static JToggleButton sizeToggleButton(JToggleButton button, int extraWidth)
     {
     	button.setMargin(new Insets(1, 1, 1, 1));
 

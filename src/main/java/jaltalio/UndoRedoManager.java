@@ -39,14 +39,14 @@ public class UndoRedoManager {
    private UndoRedoManager(final JTextComponent textComponent) {
       this.textComponent = textComponent;
       this.undoManager = new UndoManager();
-      this.undoAction = new UndoAction(this, LocalizedMessages.translateGlobal(CommonMessageKey.undo));
+      this.undoAction = new TextUndoAction(this, LocalizedMessages.translateGlobal(CommonMessageKey.undo));
       this.undoAction.putValue("SmallIcon", IconLoader.loadThemedIcon("undo_16.png", "undo_dark_mode_16.png"));
       // Both actions start disabled until the first edit is recorded.
       this.undoAction.setEnabled(false);
-      this.redoAction = new RedoAction(this, LocalizedMessages.translateGlobal(CommonMessageKey.redo));
+      this.redoAction = new TextRedoAction(this, LocalizedMessages.translateGlobal(CommonMessageKey.redo));
       this.redoAction.putValue("SmallIcon", IconLoader.loadThemedIcon("redo_16.png", "redo_dark_mode_16.png"));
       this.redoAction.setEnabled(false);
-      textComponent.getDocument().addUndoableEditListener(new UndoListener(this));
+      textComponent.getDocument().addUndoableEditListener(new TextUndoListener(this));
       textComponent.getActionMap().put("Undo", this.undoAction);
       textComponent.getActionMap().put("Redo", this.redoAction);
       // Key codes 90 and 89 are Z and Y, combined with the platform menu shortcut modifier.

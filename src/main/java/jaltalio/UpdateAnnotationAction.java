@@ -64,7 +64,7 @@ public class UpdateAnnotationAction extends BaseMergeAction {
             // A rename is applied locally only when the source and target names differ.
             if (!source.getName().equals(target.getName()))
                 applyMergedValue(target.getAttribute().getInfo(),  mode,  targetIndex);
-            result.combine(ExecutionStatus.EXECUTED_OK);
+            result.addStatus(ExecutionStatus.EXECUTED_OK);
             // An undo edit is recorded only on the first execution, never on re-runs.
             if (isRecordable() && mode == ExecutionMode.FIRST_TIME_EXECUTION) {
                 if (isUndoAllowed())
@@ -73,7 +73,7 @@ public class UpdateAnnotationAction extends BaseMergeAction {
                 MergeSession.getInstance().getIdTable().addEdit(editinfo);
             }
         } catch (Exception e) {
-            result.combine(ExecutionStatus.EXECUTED_WITH_ERROR);
+            result.addStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
             result.addException(new ParamsMergeFailure(ElementType2.ANNOTATION, path, errParams, e));
         }
     }

@@ -83,7 +83,7 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
             // Collecting parameters also sets userDataAttr, so it must run before hasUserData is
             // checked.
             LinkedList linkedlist = collectParams(false);
-            result.combine(ExecutionStatus.EXECUTED_OK);
+            result.addStatus(ExecutionStatus.EXECUTED_OK);
             if (hasUserData())
                 conn.setParam(target_path, "UserData", (new StringBuilder()).append("get_param(").append(ModelUtils.formatBlockPath(getTargetBlock(), targetBlock)).append(", ").append(quote("UserData")).append(")").toString(), sourceBlock.getUserDataValue());
             if (!linkedlist.isEmpty()) {
@@ -101,7 +101,7 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
                     // A name differing from the requested one means the rename clashed, so a
                     // warning is added but the returned name is kept.
                     if (!newname.equals(targetBlock.getName())) {
-                        result.combine(ExecutionStatus.EXECUTED_WITH_WARN);
+                        result.addStatus(ExecutionStatus.EXECUTED_WITH_WARN);
                         result.addMessage(LocalizedMessages.formatGlobal(
                                 MessageKey.msg_warn_cyclic_name_dependency,
                                 sourceBlock.getName(),
@@ -120,7 +120,7 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
             // The not-merged message is added only if no earlier warning was recorded, so the
             // rename warning takes precedence.
             if (!out.isEmpty() && result.getStatus() != ExecutionStatus.EXECUTED_WITH_WARN) {
-                result.combine(ExecutionStatus.EXECUTED_WITH_WARN);
+                result.addStatus(ExecutionStatus.EXECUTED_WITH_WARN);
                 result.addMessage(LocalizedMessages.formatGlobal(MessageKey.msg_params_not_merged, out));
             }
             if (needsMaskUpdate(conn)) {
@@ -132,7 +132,7 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
             if (edit != null)
                 MergeSession.getInstance().getIdTable().addEdit(edit);
         } catch (Exception e) {
-            result.combine(ExecutionStatus.EXECUTED_WITH_ERROR);
+            result.addStatus(ExecutionStatus.EXECUTED_WITH_ERROR);
             result.addException(new ParamsMergeFailure(ElementType2.BLOCK, target_path, paramNames, e));
         }
     }

@@ -39,8 +39,8 @@ public class UserHostInfoDialog extends OkCancelDialog implements ClipboardOwner
     super(owner, LocalizedMessages.translateGlobal(MessageKey.title_userhost_info),
         Dialog.ModalityType.APPLICATION_MODAL);
 
-    getHeader().setTitle(LocalizedMessages.translateGlobal(MessageKey.title_userhost_info));
-    getHeader().setMessage(null,
+    getHeader().setHeader(LocalizedMessages.translateGlobal(MessageKey.title_userhost_info));
+    getHeader().setDetail(null,
         LocalizedMessages.translateGlobal(MessageKey.msg_userhost_info));
 
     textArea.setEditable(false);

@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -104,6 +105,13 @@ final class ViewKeyBindings {
         actionMap.put ("zoomIn", new ZoomInAction(this));
         actionMap.put ("zoomOutSpace", new ZoomOutSpaceAction(this));
         actionMap.put ("zoomOut", new ZoomOutAction(this));
+    }
+
+    /** Scrolls the view one step in the direction given by the signs of dx and dy; a step is a
+     * tenth of the visible width or height. */
+    final void pan (int dx, int dy) {
+        Rectangle visible = scrollPane.getViewport ().getViewRect ();
+        viewController.scrollTo (visible.x + dx * visible.width / 10, visible.y + dy * visible.height / 10);
     }
 
     /** Returns true if the space key is held down. */

@@ -411,7 +411,7 @@ public class SimMerge {
 			logRegistrySettings();
 
 			if (argsMap.containsKey("startCommandString")) 
-				SimDiffSettings.getInstance().startCommandString.set((String) argsMap.get("startCommandString")); 
+				SimDiffSettings.getInstance().matlabStartupCommand.set((String) argsMap.get("startCommandString")); 
 
 			// check the EULA
 			checkEula();
@@ -458,14 +458,14 @@ public class SimMerge {
 			// check command line
 			checkArgs(argsMap);
 
-			if ((Boolean) SimDiffSettings.getInstance().cleanBackups.get()) {
+			if ((Boolean) SimDiffSettings.getInstance().backupTargetModel.get()) {
 				LOGGER.info("Cleaning backups directory");
 				final Calendar cutoff_cal = Calendar.getInstance();
 				cutoff_cal.add(Calendar.DAY_OF_YEAR,
-						-(Integer) SimDiffSettings.getInstance().backupMaxAgeDays.get());
+						-(Integer) SimDiffSettings.getInstance().backupLifetime.get());
 				final Date cutoff_date = cutoff_cal.getTime();
 				BackupManager.pruneBackups(
-						(File) SimDiffSettings.getInstance().backupsDirectory.get(),
+						(File) SimDiffSettings.getInstance().backupLocation.get(),
 						cutoff_date);
 			}
 
@@ -1065,13 +1065,13 @@ public class SimMerge {
 						}
 					}
 
-					Options options = new Options(ReportFormat.HTML_LEGACY, screenshots, screenshotsExpanded, false, (Boolean) settings.reportShowAdditionDeletionContents.get(),
+					Options options = new Options(ReportFormat.HTML_LEGACY, screenshots, screenshotsExpanded, false, (Boolean) settings.includeContentsOfAddedDeletedContainers.get(),
 							(Boolean) settings.reportTitleEnabled.get(),
 							(String) settings.reportTitle.get(),
 							(Boolean) settings.reportCommentEnabled.get(),
 							(String) settings.reportComment.get(),
-							(Boolean) settings.reportLimitEnabled.get(),
-							((Integer) settings.reportLimit.get()).toString(),
+							(Boolean) settings.cutLongValuesInReport.get(),
+							((Integer) settings.cutLongValuesThreshold.get()).toString(),
 							(Boolean) settings.reportIncludeSummary.get(),
 							(Boolean) settings.reportIncludeProperties.get(),
 							(Boolean) settings.reportIncludeParameters.get(),
@@ -1108,7 +1108,7 @@ public class SimMerge {
 							false, 
 							false, 
 							true, 
-							(Boolean) settings.reportShowAdditionDeletionContents.get(),
+							(Boolean) settings.includeContentsOfAddedDeletedContainers.get(),
 							false, 
 							"", 
 							false, 
@@ -1144,7 +1144,7 @@ public class SimMerge {
 				Options mOptions = new Options(ReportFormat.M,
 						false, false, 
 						true, 
-						(Boolean) settings.reportShowAdditionDeletionContents.get(),
+						(Boolean) settings.includeContentsOfAddedDeletedContainers.get(),
 						false,
 						"",
 						false,
@@ -1241,8 +1241,8 @@ public class SimMerge {
 	}
 
 	private static Boolean supportsPeerReview(FileReviewSource document) {
-		MatlabRelease minMatlabRelease = MatlabRelease.fromVersion(ModelUtils.lowestVersion(document.getBaseVersion(),
-				document.getLeftVersion(), document.getRightVersion()).getComponent(2));
+		MatlabRelease minMatlabRelease = MatlabRelease.fromSimVersion(ModelUtils.lowestVersion(document.getBaseVersion(),
+				document.getLeftVersion(), document.getRightVersion()).truncate(2));
 		if (minMatlabRelease == null) {
 			return false;
 		} else {
@@ -1283,22 +1283,22 @@ public class SimMerge {
 	}
 
 	public static ScreenshotFormat getScreenshotFormatSetting() {
-		String valueString = (String) SimDiffSettings.getInstance().screenshotFormat.get();
+		String valueString = (String) SimDiffSettings.getInstance().reportScreenshotFileFormat.get();
 		ScreenshotFormat value = ScreenshotFormat.parse(valueString);
 
 		// Check for invalid values
 		if (value == null) {
 			LOGGER.error("Picked up invalid value from ini file, defaulting to svg: "
-					+ SimDiffSettings.getInstance().screenshotFormat.getName() + " = " + valueString); 
+					+ SimDiffSettings.getInstance().reportScreenshotFileFormat.getName() + " = " + valueString); 
 			if (SimMerge.isAutomation())
 				ErrorDialogs.showWarning(LocalizedMessages.translateGlobal(MessageKey.simmerge_invalid_screenshot_format_option,
-						SimDiffSettings.getInstance().screenshotFormat.getName(),
+						SimDiffSettings.getInstance().reportScreenshotFileFormat.getName(),
 						valueString));
 			return ScreenshotFormat.SVG;
 		} else if (ScreenshotFormat.SVG != value) {
 			// Log the valid value if is not equal to the default value
 			LOGGER.info("Picked up from ini file: "
-					+ SimDiffSettings.getInstance().screenshotFormat.getName() + " = " + valueString); 
+					+ SimDiffSettings.getInstance().reportScreenshotFileFormat.getName() + " = " + valueString); 
 		}
 		return value;
 	}
@@ -2209,7 +2209,7 @@ public class SimMerge {
 		// Get the report option from the program arguments
 		String addDelReportOption = (String) argsMap.get("reportShowAdditionDeletionContents"); 
 		if (addDelReportOption != null) {
-			SimDiffSettings.getInstance().reportShowAdditionDeletionContents
+			SimDiffSettings.getInstance().includeContentsOfAddedDeletedContainers
 			.set(Boolean.valueOf("on".equalsIgnoreCase(addDelReportOption)));
 		}
 

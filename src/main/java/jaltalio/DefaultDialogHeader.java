@@ -16,14 +16,14 @@ import javax.swing.JTextPane;
  * 
  */
 @SuppressWarnings("serial")
-public class InfoPanel2 extends DialogHeader {
+public class DefaultDialogHeader extends DialogHeader {
 	
 	protected final JLabel headerLabel = new JLabel();
 	protected final JLabel iconLabel = new JLabel();
 	protected final JLabel trailingIconLabel = new JLabel();
 	protected final JTextPane detailPane = new JTextPane();
 
-	public InfoPanel2() {
+	public DefaultDialogHeader() {
 		setLayout(new BorderLayout(4, 4));
 		
 		JPanel labelPanel = new JPanel(new BorderLayout(4, 4));

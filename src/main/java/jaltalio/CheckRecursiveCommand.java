@@ -1,0 +1,23 @@
+package jaltalio;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Marks the items selected in the tree and everything below them as reviewed.
+ */
+class CheckRecursiveCommand extends AbstractAction {
+
+	final MergeFrame owner;
+
+	CheckRecursiveCommand(MergeFrame owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		ReviewAction.reviewSelection(owner, true, true);
+	}
+}

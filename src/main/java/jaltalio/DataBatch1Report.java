@@ -1,0 +1,25 @@
+package jaltalio;
+
+import java.util.HashMap;
+
+import com.garravik.product.simmerge.SimMerge;
+
+/**
+ * Usage message with the program version and edition and the MATLAB installations known.
+ */
+class DataBatch1Report extends DataMessage {
+	private final LicenseReporter reporter;
+
+	DataBatch1Report(LicenseReporter reporter) {
+		this.reporter = reporter;
+	}
+
+	@Override
+	public HashMap getParameters() {
+		HashMap params = new HashMap();
+		params.put("sdInfoVersion", SimMerge.getVersion().toString());
+		params.put("sdInfoEdition", LicenseReporter.getEditionLabel());
+		params.put("sdInfoInstalls", LicenseReporter.installsSummary());
+		return params;
+	}
+}

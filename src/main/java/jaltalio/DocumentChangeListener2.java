@@ -1,0 +1,31 @@
+package jaltalio;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Revalidates a model panel when its path changes, then passes the change on to the panel's own
+ * document listeners, which so see the new validation result.
+ */
+class DocumentChangeListener2 extends DocumentAdapter {
+	final ModelPanel owner;
+
+	DocumentChangeListener2(ModelPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void documentChanged(DocumentEvent e) {
+		owner.fireChangeListeners();
+		for (Object o : owner.documentListeners) {
+			DocumentListener listener = (DocumentListener) o;
+			if (e.getType() == DocumentEvent.EventType.INSERT) {
+				listener.insertUpdate(e);
+			} else if (e.getType() == DocumentEvent.EventType.REMOVE) {
+				listener.removeUpdate(e);
+			} else {
+				listener.changedUpdate(e);
+			}
+		}
+	}
+}

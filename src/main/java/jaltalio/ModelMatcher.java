@@ -1,0 +1,53 @@
+package jaltalio;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Matches two whole model documents: their roots, the top-level sections of the roots by type
+ * and name, the root systems with a {@link ModelDiffer} and the Stateflow content with a
+ * {@link ChartDiffer}. The matches are recorded in the hook.
+ */
+public class ModelMatcher {
+	private final ModelDocument left;
+	private final ModelDocument right;
+	private final DiffHook hook;
+
+	/**
+	 * @param policy how overridden parameters are treated; matching does not depend on it
+	 */
+	public ModelMatcher(ModelDocument left, ModelDocument right, DiffHook hook, OverridePolicy policy) {
+		this.left = left;
+		this.right = right;
+		this.hook = hook;
+	}
+
+	public MatchResult match(ProgressMonitor monitor) {
+		Set matches = new LinkedHashSet();
+		DiffRoot root1 = left.getDiffRoot();
+		DiffRoot root2 = right.getDiffRoot();
+		Association roots = new Association(root1, root2, 1f);
+		roots.apply(hook);
+		matches.add(roots);
+		if (root1.system != null && root2.system != null) {
+			matches.addAll(new ModelDiffer(root1.system, root2.system, hook).diff(monitor).getAssociations());
+		}
+		matches.addAll(AbstractDiffer.matchByName(root1.getChildren(), root2.getChildren(), hook).getAssociations());
+
+		ModelNode node1 = left.getModelNode();
+		ModelNode node2 = right.getModelNode();
+		if (node1 != null && node2 != null) {
+			ChartDiffer differ = new ChartDiffer(node1.element, node2.element, hook);
+			addMatch(matches, differ.diffNodes(node1, node2, monitor));
+			addMatch(matches, differ.diffElements(node1.element, node2.element, monitor));
+		}
+		monitor.done();
+		return new MatchResult(matches);
+	}
+
+	private static void addMatch(Set matches, Association association) {
+		if (association != null) {
+			matches.add(association);
+		}
+	}
+}

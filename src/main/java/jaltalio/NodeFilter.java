@@ -1,0 +1,9 @@
+package jaltalio;
+
+/**
+ * Selects nodes of the comparison tree.
+ */
+public interface NodeFilter {
+
+	boolean matches(DiffItem diffItem);
+}
