@@ -4,15 +4,21 @@
  * (success, no values), so that the program's MATLAB jobs run on.
  *
  * Started through stubs/matlab/bin/matlab:
- *   matlab -sd DIR -batch SCRIPT   records the script and exits with status 0
+ *   matlab -sd DIR -batch SCRIPT   records the script and the lines of the files it names in
+ *                                  quotes (its input files), and exits with status 0
  *   matlab -nodesktop ...          a session on standard input and output
  *   matlab -listen PORT            a session on a local port, as reached with the program's -jmi PORT
  * A session prints the text of each plain disp('...') in a request line and nothing else.
+ * Prints: where a request asks for a print (the program's sda_print_model input file in a -batch
+ * script; its sm_print_subsystems / sm_print_charts calls in a session), the stand-in writes one
+ * blank placeholder picture per system or chart asked for, under the file names and the listing
+ * (manifest.json, log.txt) the program's print functions give; the pictures show nothing.
  * The transcript goes to $MATLAB_STANDIN_TRANSCRIPT (the script defaults it to
  * stubs/matlab/bin/transcript.txt), one request a line.
  */
 package matlab;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,13 +33,28 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /** The MATLAB stand-in's main class. */
 public class MatlabStandIn {
+
+	private static final Pattern QUOTED = Pattern.compile("'((?:[^']|'')*)'");
+
+	private static final Pattern PRINT_MODEL = Pattern.compile("sda_print_model\\('((?:[^']|'')*)'\\)");
+
+	private static final Pattern PRINT_CALL = Pattern.compile("sm_print_(?:subsystems|charts)\\('((?:[^']|'')*)', \\{([^}]*)\\}");
+
+	private static final Pattern FLAT_OBJECT = Pattern.compile("\\{([^{}]*)\\}");
+
+	private static final String BLANK_SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"1\" height=\"1\"/>";
 
 	private static final Pattern DISP = Pattern.compile("disp\\('((?:[^']|'')*)'\\)");
 
@@ -47,6 +68,11 @@ public class MatlabStandIn {
 		int listen = argList.indexOf("-listen");
 		if (batch >= 0) {
 			record("batch " + args[batch + 1]);
+			recordInputFiles(args[batch + 1]);
+			Matcher print = PRINT_MODEL.matcher(args[batch + 1]);
+			if (print.find()) {
+				printModel(Paths.get(print.group(1).replace("''", "'")));
+			}
 		} else if (listen >= 0) {
 			try (ServerSocket server = new ServerSocket(Integer.parseInt(args[listen + 1]), 1, InetAddress.getLoopbackAddress())) {
 				while (true) {
@@ -60,6 +86,19 @@ public class MatlabStandIn {
 		}
 	}
 
+	/** Records the lines of each existing file that the script names in quotes: what the script is given to read. */
+	private static void recordInputFiles(String script) throws IOException {
+		Matcher m = QUOTED.matcher(script);
+		while (m.find()) {
+			Path input = Paths.get(m.group(1).replace("''", "'"));
+			if (Files.isRegularFile(input)) {
+				for (String line : Files.readAllLines(input, StandardCharsets.UTF_8)) {
+					record("input " + line);
+				}
+			}
+		}
+	}
+
 	/** Records each request line and prints its plain disp texts, until "exit" or the end of input. */
 	private static void serve(InputStream in, OutputStream out) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -67,12 +106,85 @@ public class MatlabStandIn {
 		String line;
 		while ((line = reader.readLine()) != null && !line.trim().equals("exit")) {
 			record("eval " + line);
+			Matcher print = PRINT_CALL.matcher(line);
+			if (print.find()) {
+				Matcher file = QUOTED.matcher(print.group(2));
+				while (file.find()) {
+					String name = file.group(1).replace("''", "'");
+					if (name.endsWith(".svg") || name.endsWith(".png")) {
+						writePicture(Paths.get(print.group(1).replace("''", "'"), name));
+					}
+				}
+			}
 			Matcher m = DISP.matcher(line);
 			while (m.find()) {
 				writer.println(m.group(1).replace("''", "'"));
 			}
 		}
 		record("exit");
+	}
+
+	/**
+	 * For sda_print_model: a blank SVG for the top system (when asked), each system and each chart
+	 * the input file names, with the manifest.json and log.txt that list them, in its destDir.
+	 */
+	private static void printModel(Path input) throws IOException {
+		String json = Files.readString(input, StandardCharsets.UTF_8);
+		Path dest = Paths.get(field(json, "destDir"));
+		List<String> records = new ArrayList<>();
+		Set<String> systems = new LinkedHashSet<>();
+		if (json.matches("(?s).*\"printTopSystem\":\\s*true.*")) {
+			systems.add("");
+		}
+		List<String> charts = new ArrayList<>();
+		Matcher o = FLAT_OBJECT.matcher(json);
+		while (o.find()) {
+			String sid = field(o.group(1), "sid");
+			if (sid == null) {
+				continue;
+			}
+			if (!o.group(1).contains("\"includeChart\"")) {
+				systems.add(sid);
+			} else if (o.group(1).matches("(?s).*\"includeChart\":\\s*true.*")) {
+				charts.add(sid);
+			}
+		}
+		for (String sid : systems) {
+			Path file = dest.resolve("subsystem_screen" + (records.size() + 1) + "_0_0.svg");
+			Files.writeString(file, BLANK_SVG);
+			records.add(String.format("{\"sn\": %d, \"elapsed\": \"0\", \"Filename\": \"%s\", \"Name\": \"\", \"SID\": \"%s\", "
+					+ "\"Type\": \"SubSystem\", \"Status\": \"\"}", records.size() + 1, escape(file.toString()), sid));
+		}
+		for (String sid : charts) {
+			Path file = dest.resolve("chart_screen" + (records.size() + 1) + "_0_0.svg");
+			Files.writeString(file, BLANK_SVG);
+			records.add(String.format("{\"sn\": %d, \"elapsed\": \"0\", \"Filename\": \"%s\", \"Name\": \"\", \"SID\": \"%s\", "
+					+ "\"SSID\": \"\", \"class\": \"Stateflow.Chart\", \"IsSubchart\": \"false\", \"pos\": \"\", \"path\": \"\", "
+					+ "\"Status\": \"\"}", records.size() + 1, escape(file.toString()), sid));
+		}
+		Files.writeString(dest.resolve("manifest.json"), "{\"screenshots\": [" + String.join(", ", records) + "]}");
+		Files.writeString(dest.resolve("log.txt"), "Completed normally");
+	}
+
+	/** The text of a string field of a JSON object, or null. */
+	private static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\":\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : null;
+	}
+
+	private static String escape(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	/** A blank picture: an empty SVG, or a white 1 x 1 PNG. */
+	private static void writePicture(Path file) throws IOException {
+		if (file.toString().endsWith(".svg")) {
+			Files.writeString(file, BLANK_SVG);
+		} else {
+			BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0, 0, 0xffffff);
+			ImageIO.write(image, "png", file.toFile());
+		}
 	}
 
 	private static synchronized void record(String request) throws IOException {

@@ -49,8 +49,8 @@ public class AboutDialog extends JDialog {
 	 */
 	public AboutDialog(Window owner) {
 		super(owner,
-				LocalizedMessages.formatGlobal(ComponentMessageKey.about_product, AppUtils.getVersion(), 
-				ModalityType.APPLICATION_MODAL));
+				LocalizedMessages.formatGlobal(ComponentMessageKey.about_product, AppUtils.getVersion()),
+				ModalityType.APPLICATION_MODAL);
 
 		// pack runs last so the dialog takes the size of the image pane built by layoutContent.
 		DialogDecorator.decorate(this);

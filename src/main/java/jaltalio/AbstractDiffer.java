@@ -66,7 +66,7 @@ public abstract class AbstractDiffer {
 
 	/**
 	 * Pairs the elements of both collections that no match covers yet and that agree in type
-	 * and name, records the pairs in the hook and returns them.
+	 * and name (or both have none), records the pairs in the hook and returns them.
 	 */
 	static AssociationSet matchByName(Collection lefts, Collection rights, DiffHook hook) {
 		AssociationSet result = new AssociationSet();
@@ -83,7 +83,7 @@ public abstract class AbstractDiffer {
 			}
 			String name = nameOf(left);
 			for (ModelElement right : candidates) {
-				if (Objects.equals(left.getTypeName(), right.getTypeName()) && name != null && name.equals(nameOf(right))) {
+				if (Objects.equals(left.getTypeName(), right.getTypeName()) && Objects.equals(name, nameOf(right))) {
 					Association association = new Association(left, right, 1f);
 					association.apply(hook);
 					result.add(association);

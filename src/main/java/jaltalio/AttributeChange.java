@@ -267,10 +267,11 @@ public class AttributeChange implements DiffNode {
 	}
 
 	/**
-	 * The change of the first side that changed: the target's, else the contributor's.
+	 * The change of the first side that changed: the target's, else the contributor's. In a two-way
+	 * comparison, the contributor's change against the target.
 	 */
 	public ChangeKind getClassification() {
-		return ChangeKind.isChange(targetKind) ? targetKind : contributorKind;
+		return ChangeKind.isChange(targetKind) && base != target ? targetKind : contributorKind;
 	}
 
 	public boolean isUnchanged() {

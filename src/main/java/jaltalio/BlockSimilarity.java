@@ -4,8 +4,8 @@ import java.util.Objects;
 
 /**
  * Similarity of two blocks of the systems a {@link ModelDiffer} compares: blocks whose type
- * details do not match rate 0; otherwise the name, the properties and the neighbours connected
- * on either side are rated and blended.
+ * details do not match, or that a match already covers, rate 0; otherwise the name, the
+ * properties and the neighbours connected on either side are rated and blended.
  */
 public class BlockSimilarity extends StructuralComparator implements SimilarityMeasure {
 	final ModelDiffer context;
@@ -18,7 +18,7 @@ public class BlockSimilarity extends StructuralComparator implements SimilarityM
 	public float compare(ModelElement element1, ModelElement element2) {
 		Block b1 = (Block) element1;
 		Block b2 = (Block) element2;
-		if (!matchesDetails(b1, b2)) {
+		if (!matchesDetails(b1, b2) || context.hook.isChecked(b1, DiffContext.LEFT) || context.hook.isChecked(b2, DiffContext.RIGHT)) {
 			return 0f;
 		}
 		float name = Objects.equals(b1.getName(), b2.getName()) ? 1f : SimilarityUtils.stringSimilarity(b1.getName(), b2.getName());

@@ -125,7 +125,7 @@ public class ChangeCollector {
 	}
 
 	private static boolean isChanged(ChangeSet partial) {
-		return partial != null && !ChangeKind2.UNCHANGED.equals(partial.getChangeKind());
+		return partial != null && !ChangeKind2.UNCHANGED.equals(partial.getKind());
 	}
 
 	private static boolean isPrimaryBlock(ChangeSet partial) {

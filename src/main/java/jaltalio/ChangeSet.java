@@ -304,11 +304,12 @@ public class ChangeSet extends ThreeWayDiff {
 	}
 
 	/**
-	 * The change of the first side that changed: the target's, else the contributor's.
+	 * The change of the first side that changed: the target's, else the contributor's. In a two-way
+	 * comparison, the contributor's change against the target.
 	 */
 	public ChangeKind getClassification() {
 		ChangeKind target = getTargetKind();
-		return ChangeKind.isChange(target) ? target : getContributorKind();
+		return ChangeKind.isChange(target) && !isTwoWay() ? target : getContributorKind();
 	}
 
 	/**

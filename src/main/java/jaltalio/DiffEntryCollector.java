@@ -36,13 +36,15 @@ public class DiffEntryCollector {
 		if (isSpecialEntry(targetDiff)) {
 			addChildEntries(targetDiff, result);	
 		} else {
-			result.add(new DiffEntry(targetDiff.getSource(), 
-					targetDiff.getTarget(), 
+			// A DiffEntry's source, target and ancestor are the left, base and right values the
+			// report shows; the AttributeChange's are the contributor (right), target (left) and base.
+			result.add(new DiffEntry(targetDiff.getTarget(), 
+					targetDiff.getSource(), 
 					targetDiff.getChangeKind(), 
 					targetDiff.getName(),
-					targetDiff.getSourceAnnotation(),
 					targetDiff.getTargetAnnotation(),
-					targetDiff.getAncestorAnnotation()));
+					targetDiff.getAncestorAnnotation(),
+					targetDiff.getSourceAnnotation()));
 		}
 	}
 	
@@ -51,13 +53,13 @@ public class DiffEntryCollector {
 			AttributeChange targetDiff = (AttributeChange) o;
 			ChangeKind2 changeKind = targetDiff.getChangeKind();
 			if (changeKind != null && changeKind != ChangeKind2.UNCHANGED) {					
-				result.add(new DiffEntry(targetDiff.getSource(), 
-						targetDiff.getTarget(), 
+				result.add(new DiffEntry(targetDiff.getTarget(), 
+						targetDiff.getSource(), 
 						changeKind,
 						targetDiff.getName(),
-						targetDiff.getSourceAnnotation(),
 						targetDiff.getTargetAnnotation(),
-						targetDiff.getAncestorAnnotation()));
+						targetDiff.getAncestorAnnotation(),
+						targetDiff.getSourceAnnotation()));
 			}
 		}
 		

@@ -2,8 +2,8 @@ package jaltalio;
 
 /**
  * Visitor of the diff item tree that decides per item whether the walk descends into its
- * children: {@link #visitLeaf} is called for items without children, {@link #visitNode} for the
- * others.
+ * children: {@link #visitNode} is called for every item, and {@link #visitLeaf} then also for an
+ * item without children.
  */
 public interface DiffTreeVisitor {
 

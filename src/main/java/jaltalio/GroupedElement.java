@@ -126,13 +126,13 @@ public abstract class GroupedElement extends Annotation2 implements ModelPart {
 	}
 
 	/**
-	 * The Simulink system the object is shown in: the system that holds the chart's block, or the
+	 * The Simulink system of the object: that of its chart's block (as Block.getSystem), or the
 	 * root system for an object of the machine.
 	 */
 	public SystemElement getSystem() {
 		ChartState c = getChart();
 		if (c != null && c.getBlock() != null) {
-			return (SystemElement) c.getBlock().getParent();
+			return c.getBlock().getSystem();
 		}
 		return getForest().getRoot().system;
 	}

@@ -229,7 +229,7 @@ public class HiliteVisitor implements ChangeVisitor {
         } else if (element instanceof Annotation) {
             Annotation ann = (Annotation) element;
             String handleString = ModelUtils.formatPath(ModelUtils.buildPathIX(ModelUtils.getOwningSystem(ann), ann).getParent());
-            String text = ModelUtils.toCharVectorLiteral(ann.getText());
+            String text = ModelUtils.toCharVectorLiteral(ann.getText() != null ? ann.getText() : ann.getName());
             String type = ann.getProperty().getType().getName();
             HiliteElemRecord record = new AnnotationHiliteRecord(colorString, handleString, text, type);
             return record;

@@ -284,6 +284,10 @@ public class MdlModelFile extends ModelFileBase {
 			try {
 				ModelContext m = document.getRoot().getContext();
 				ParameterDefaults sfDefaults = SlxModelReader.defaultBlockParams();
+				// A model without BlockParameterDefaults (older releases) uses the bundled ones, as
+				// .slx packages do.
+				if (m.blockTypeDefaults == null)
+					m.blockTypeDefaults = sfDefaults;
 				Map defaults = m.blockTypeDefaults.getDefaultsByType();
 				for (ModelElement me : (Collection<ModelElement>) sfDefaults.getChildren()) {
 					if (me instanceof DefaultsBlock) {

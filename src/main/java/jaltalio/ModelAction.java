@@ -27,8 +27,8 @@ public abstract class ModelAction extends AbstractAction {
 
    // Is the system open in Simulink?
    protected boolean isSystemOpen() {
-      // With no MATLAB support the system is reported as not open.
-      if (ErrorDialogFactory.isMatlabSupported()) {
+      // With no MATLAB session up the system is reported as not open.
+      if (ErrorDialogFactory.isMatlabAvailable()) {
          MatlabConnection2 connection = ErrorDialogFactory.getConnection();
          String baseTopName = StringEscaper.escape(session.getPaths().getBasePath());
          String targetTopName = StringEscaper.escape(session.getPaths().getTargetPath());

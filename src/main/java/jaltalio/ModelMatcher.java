@@ -1,11 +1,12 @@
 package jaltalio;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
  * Matches two whole model documents: their roots, the top-level sections of the roots by type
- * and name, the root systems with a {@link ModelDiffer} and the Stateflow content with a
+ * and name (and the sections they hold), the root systems with a {@link ModelDiffer} and the Stateflow content with a
  * {@link ChartDiffer}. The matches are recorded in the hook.
  */
 public class ModelMatcher {
@@ -32,7 +33,7 @@ public class ModelMatcher {
 		if (root1.system != null && root2.system != null) {
 			matches.addAll(new ModelDiffer(root1.system, root2.system, hook).diff(monitor).getAssociations());
 		}
-		matches.addAll(AbstractDiffer.matchByName(root1.getChildren(), root2.getChildren(), hook).getAssociations());
+		matchSections(root1.getChildren(), root2.getChildren(), matches);
 
 		ModelNode node1 = left.getModelNode();
 		ModelNode node2 = right.getModelNode();
@@ -43,6 +44,14 @@ public class ModelMatcher {
 		}
 		monitor.done();
 		return new MatchResult(matches);
+	}
+
+	/** Matches sections by type and name, and then the sections inside each matched pair. */
+	private void matchSections(Collection lefts, Collection rights, Set matches) {
+		for (Association association : AbstractDiffer.matchByName(lefts, rights, hook).asList()) {
+			matches.add(association);
+			matchSections(association.getLeft().getChildren(), association.getRight().getChildren(), matches);
+		}
 	}
 
 	private static void addMatch(Set matches, Association association) {

@@ -32,7 +32,7 @@ public class ModelPropsSection extends ChangeTableBuilder {
     HtmlBlock sectionText = new HtmlBlock();
     DiffItem root = context.getDiffResult().getRootItem();
     // The root item's change set must not be null, or this line throws.
-    if( !root.getChangeSet().getChangeKind().equals( ChangeKind2.UNCHANGED ) )
+    if( !root.getChangeSet().getKind().equals( ChangeKind2.UNCHANGED ) )
     {
       enabled = true;
       sectionText.addChild( new Link( "ModelProps" ) );

@@ -64,8 +64,9 @@ class NewSessionListener implements ActionListener {
                 .append(FileUtil.quotePath(exeFile)).append("\"").append(jmiPortNumberOption)
                 .append("\"").toString();
           } else {
-            cmdString = new StringBuilder("sh -c \"").append(FileUtil.quotePath(exeFile))
-                .append(jmiPortNumberOption).append("\"").toString();
+            // the command sh runs, passed to it as one argument below
+            cmdString = new StringBuilder("\"").append(FileUtil.quotePath(exeFile)).append("\"")
+                .append(jmiPortNumberOption).toString();
           }
           SwingUtilities.getWindowAncestor(menuBar);
 
@@ -73,7 +74,12 @@ class NewSessionListener implements ActionListener {
           // they are not lost.
           SimDiffSettings.getInstance().save();
           // now start the command line Sim Merge
-          Runtime.getRuntime().exec(cmdString);
+          // exec(String) would split the sh command at its spaces
+          if (Platform.isWindows()) {
+            Runtime.getRuntime().exec(cmdString);
+          } else {
+            Runtime.getRuntime().exec(new String[] { "sh", "-c", cmdString });
+          }
           // The current process exits only if exec did not throw.
           AppUtils.exit(ExitStatus.SUCCESS);
         } catch (IOException e) {

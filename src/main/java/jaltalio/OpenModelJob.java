@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +27,19 @@ public class OpenModelJob extends AbstractProgressTask {
 		this.install = install;
 	}
 
+	/**
+	 * The models are first copied into the workspace's temp directory, so that the links are
+	 * broken in the copies the comparison reads and the user's models stay as they are.
+	 */
 	@Override
-	protected void execute(ProgressSink progress) {
+	protected void execute(ProgressSink progress) throws IOException {
 		if (install != null) {
 			MatlabRunner.setExecutable(new File(new File(install.getInstallPath(), "bin"), "matlab").getPath());
 		}
+		boolean hasAncestor = document.getOptions().hasAncestor();
+		document.getWorkspace().applyChanges(new FileActions(hasAncestor, true, true, false), true);
 		List<TreeFlavor> sides = new ArrayList<>();
-		if (document.getOptions().hasAncestor()) {
+		if (hasAncestor) {
 			sides.add(TreeFlavor.Base);
 		}
 		sides.add(TreeFlavor.Target);

@@ -5,8 +5,12 @@ package jaltalio;
  * of it, and lets the work notice a cancellation. Positions run from the minimum to the maximum.
  */
 public interface ProgressMonitor {
-	/** A monitor that reports nowhere and is never cancelled. */
-	ProgressMonitor NONE = NullCounter.INSTANCE;
+	/**
+	 * A monitor that reports nowhere and is never cancelled. A new one rather than
+	 * NullCounter.INSTANCE: when NullCounter is initialised first, it initialises this interface
+	 * before INSTANCE is set.
+	 */
+	ProgressMonitor NONE = new NullCounter();
 	ProgressMonitor SILENT = NONE;
 	ProgressMonitor DEFAULT = NONE;
 

@@ -136,7 +136,7 @@ public class ReportOptionsPanel extends SectionPanel
 		// prune long values
 		pruneThresholdField = new JTextField("12345"); // sized for five digits
 		pruneThresholdField.setPreferredSize(pruneThresholdField.getPreferredSize());
-		pruneThresholdField.setText(String.valueOf(SimDiffSettings.getInstance().cutLongValuesThreshold.getValue()));
+		pruneThresholdField.setText(String.valueOf(SimDiffSettings.getInstance().cutLongValuesThreshold.<Integer>getValue()));
 		pruneThresholdField.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.report_prune_value_threshold_tooltip));
 		pruneThresholdField.getDocument().addDocumentListener(new DocumentPathAdapter(this));
 		UndoRedoManager.forComponent(pruneThresholdField);

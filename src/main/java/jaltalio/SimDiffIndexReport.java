@@ -101,14 +101,14 @@ public class SimDiffIndexReport extends ReportSection {
 			if (threeWay) {
 				node.setAttribute("baseModelPath", FileUtil.toPathString(environment.getBaseFile()));
 				addOptionalAttribute(node, "baseLabel", environment.getBaseLabel());
-				addOptionalAttribute(node, "baseSubsystem", ModelUtils.getPathString(environment.getBaseSubsystem()));
+				addOptionalAttribute(node, "baseSubsystem", ModelUtils.getRelativePath(environment.getBaseSubsystem()));
 			}
 			node.setAttribute("leftModelPath", FileUtil.toPathString(environment.getLeftFile()));
 			addOptionalAttribute(node, "leftLabel", environment.getLeftLabel());
-			addOptionalAttribute(node, "leftSubsystem", ModelUtils.getPathString(environment.getLeftSystem()));
+			addOptionalAttribute(node, "leftSubsystem", ModelUtils.getRelativePath(environment.getLeftSystem()));
 			node.setAttribute("rightModelPath", FileUtil.toPathString(environment.getRightFile()));
 			addOptionalAttribute(node, "rightLabel", environment.getRightLabel());
-			addOptionalAttribute(node, "rightSubsystem", ModelUtils.getPathString(environment.getRightSystem()));
+			addOptionalAttribute(node, "rightSubsystem", ModelUtils.getRelativePath(environment.getRightSystem()));
 
 			if (diffInput.getGitMetadata().isAvailable()) {
 				node.addChild(createGitMetadata());

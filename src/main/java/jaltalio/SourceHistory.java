@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -15,13 +14,14 @@ import javax.swing.tree.TreePath;
  * each item are its dependents as a subclass finds them. The dependents found for an item are kept
  * until {@link #removeSource(DiffItem)} drops them.
  */
-public abstract class SourceHistory implements TreeModel {
+public abstract class SourceHistory extends DiffTreeModel {
 
 	private DiffItem source;
 	private final Map<DiffItem, List> found = new IdentityHashMap<>();
 	private final EventListenerList listeners = new EventListenerList();
 
 	protected SourceHistory(DiffItem source) {
+		super(source);
 		this.source = source;
 	}
 

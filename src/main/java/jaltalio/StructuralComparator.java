@@ -70,8 +70,8 @@ public abstract class StructuralComparator extends BaseComparator
      */
     public boolean matchesDetails(Block e1, Block e2)
     {
-        Attribute a1 = e1.getTypeAttribute();
-        Attribute a2 = e2.getTypeAttribute();
+        Attribute a1 = e1.getAttribute("BlockType");
+        Attribute a2 = e2.getAttribute("BlockType");
         // A block with no type attribute never matches, not even another such block.
         if (a1 == null || a2 == null) {
             return false;

@@ -161,7 +161,7 @@ private String getMissingSubsystemImage() {
               progress.step();
               ChangeSet childChanges = child.getChangeSet();
               if (childChanges != null) {
-                  if (!ChangeKind2.UNCHANGED.equals(childChanges.getChangeKind())) {
+                  if (!ChangeKind2.UNCHANGED.equals(childChanges.getKind())) {
                       if (childChanges.getModelElement() instanceof ChartState) {
                           items.add(child);
                       } else {
@@ -183,9 +183,9 @@ private String getMissingSubsystemImage() {
   }
 
   private boolean shouldDescend(ChangeSet changeSet) {
-      // Container change sets are entered only in recursive mode. Every other change set is always
-      // entered.
-      if (changeSet.isContainer()) {
+      // Added or deleted containers are entered only in recursive mode (their contents included).
+      // Every other change set is always entered.
+      if (changeSet.isCollapsed()) {
           return options.isRecursive();
       }
       return true;
@@ -226,12 +226,12 @@ private String getMissingSubsystemImage() {
 
       // A changed chart item is added by the next check as well. If addHeading is also true, the
       // same item appears twice in the list.
-      if (addHeading && !ChangeKind2.UNCHANGED.equals(changeSet.getChangeKind())) {
+      if (addHeading && !ChangeKind2.UNCHANGED.equals(changeSet.getKind())) {
           changedItems.add(diff);
       }
 
       if (changeSet.getModelElement() instanceof ChartState
-              && !ChangeKind2.UNCHANGED.equals(changeSet.getChangeKind())) {
+              && !ChangeKind2.UNCHANGED.equals(changeSet.getKind())) {
           changedItems.add(diff);
       }
 
@@ -241,7 +241,7 @@ private String getMissingSubsystemImage() {
           boolean changed = false;
           ChangeSet childChanges = child.getChangeSet();
           if (childChanges != null) {
-                  if (!ChangeKind2.UNCHANGED.equals(childChanges.getChangeKind())) {
+                  if (!ChangeKind2.UNCHANGED.equals(childChanges.getKind())) {
                       // Changed charts are skipped here because they form their own groups through
                       // collectChangedBlocks.
                       if (!(childChanges.getModelElement() instanceof ChartState)) {

@@ -59,9 +59,10 @@ public final class TreeWalker {
 	}
 
 	/**
-	 * Walks each root's tree depth-first: an item without children goes to
-	 * {@link DiffTreeVisitor#visitLeaf}, any other to {@link DiffTreeVisitor#visitNode}, whose
-	 * result tells whether its children are walked.
+	 * Walks each root's tree depth-first: every item goes to {@link DiffTreeVisitor#visitNode},
+	 * whose result tells whether its children are walked, and an item without children then also
+	 * to {@link DiffTreeVisitor#visitLeaf}, as {@link DiffTreeWalker#walk(DiffItem, ChangeVisitor)}
+	 * does.
 	 */
 	public static void walk(List<DiffItem> roots, DiffTreeVisitor visitor) {
 		for (DiffItem root : roots) {
@@ -70,7 +71,10 @@ public final class TreeWalker {
 	}
 
 	private static void walk(DiffItem item, DiffTreeVisitor visitor) {
-		WalkResult result = item.hasChildren() ? visitor.visitNode(item) : visitor.visitLeaf(item);
+		WalkResult result = visitor.visitNode(item);
+		if (!item.hasChildren()) {
+			visitor.visitLeaf(item);
+		}
 		if (result == WalkResult.WALK_CHILDREN) {
 			for (DiffItem child : item.getChildren()) {
 				walk(child, visitor);

@@ -264,8 +264,9 @@ public class UiUtils {
      * @param state       whether to block or not
      */
   	public static void setGlassPaneBlocking(Component component, boolean state) {
-  		// The component must already be inside a root pane; otherwise getRootPane returns null and
-  		// this call fails.
+  		// A component not yet inside a root pane (a panel still being built) has nothing to block.
+  		if (SwingUtilities.getRootPane(component) == null)
+  			return;
   		Component pane = SwingUtilities.getRootPane(component).getGlassPane();
 
   		if (state) {

@@ -82,23 +82,18 @@ public class WorkspaceDiffer {
 	}
 
 	/**
-	 * Has MATLAB write the workspaces of the three models and reads them back. Results of an
-	 * earlier run are removed first, so a failed run leaves no stale results.
+	 * Has MATLAB write the workspaces of the three models and reads them back. The result files
+	 * are removed once read, so a later run never reads stale results.
 	 */
 	public void run() {
-		File baseFile = baseWorkspaceFile();
-		File modelFile = modelWorkspaceFile();
-		baseFile.delete();
-		modelFile.delete();
-
 		MatlabWorkspaceDiff.runWorkspaceDiff(includeModel, null,
 				target.getFile(), setupScript(target, TreeFlavor.Target),
 				base.getFile(), setupScript(base, TreeFlavor.Base),
 				contributor.getFile(), setupScript(contributor, TreeFlavor.Contributor),
 				target.getOriginal(), null, contributor.getOriginal(), null);
 
-		baseResults = readResults(baseFile);
-		modelResults = readResults(modelFile);
+		baseResults = readResults(baseWorkspaceFile());
+		modelResults = readResults(modelWorkspaceFile());
 		LOG.info("Workspace variables read: " + baseResults.size() + " base, " + modelResults.size() + " model");
 	}
 
@@ -115,6 +110,8 @@ public class WorkspaceDiffer {
 			return parseWorkspaces(Files.readAllBytes(file.toPath()), includeModel);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new IllegalStateException("Unable to read workspace comparison results: " + file, e);
+		} finally {
+			file.delete();
 		}
 	}
 

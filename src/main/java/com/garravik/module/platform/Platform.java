@@ -36,8 +36,14 @@ public enum Platform {
 		return System.getProperty("os.name");
 	}
 
-	/** The major.minor version of the running OS (os.version), or null if it has none. */
+	/**
+	 * The major.minor version of Windows (os.version, e.g. 10.0), or null on another OS, whose
+	 * versions the product does not check, or if it has none.
+	 */
 	public Version getVersion() {
+		if (this != WINDOWS) {
+			return null;
+		}
 		Matcher m = Pattern.compile("^(\\d+)(?:\\.(\\d+))?").matcher(System.getProperty("os.version", ""));
 		if (!m.find()) {
 			return null;

@@ -33,8 +33,9 @@ public final class FileUtil {
 
 	// ---- path strings
 
+	/** The absolute path, or null for no file (e.g. the backup root before any backup list exists). */
 	public static String absolutePath(File file) {
-		return file.getAbsolutePath();
+		return file == null ? null : file.getAbsolutePath();
 	}
 
 	public static String getAbsolutePath(File file) {

@@ -190,8 +190,8 @@ public class SimMerge {
 	 * @return
 	 */
 	public static File getConfigDirectory() {
-		if (configDirectory == null)
-			initConfigDirectory((File) null);
+		if (configDirectory == null) // main reads the settings (the locale) before it sets the folder
+			initConfigDirectory(System.getProperty("com.jaltalio.configdir") != null ? new File(System.getProperty("com.jaltalio.configdir")) : null);
 		return configDirectory;
 	}
 
@@ -474,7 +474,7 @@ public class SimMerge {
 			SnapshotCleaner.cleanOlderThan(7);
 
 			try {
-				FilterStore.getInstance().loadDefaultFilters();
+				FilterStore.getInstance().loadFilters();
 			} catch (FilterNotFoundException e) {
 				LOGGER.warn(String.format(
 						"Unrecognized default filter. Name: '%s'",

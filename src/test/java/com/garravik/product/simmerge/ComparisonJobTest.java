@@ -1,0 +1,169 @@
+package com.garravik.product.simmerge;
+
+import static com.garravik.product.simmerge.BehindGate.model;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jaltalio.AttributeChange;
+import jaltalio.ChangeKind;
+import jaltalio.ChangeState;
+import jaltalio.DiffCategory;
+import jaltalio.DiffItem;
+import jaltalio.DiffStats;
+import jaltalio.FileReviewSource;
+import jaltalio.LocalizedMessages;
+import jaltalio.MergeFrame;
+import jaltalio.ModelDiffResult;
+import jaltalio.SwingDriver;
+
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+/** Jobs 1-3: two-way, three-way and subsystem comparison, from createDocument as SimMerge.main joins it. */
+class ComparisonJobTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		BehindGate.setUp();
+	}
+
+	/** createDocument for the GUI's (-compare) arguments, then the comparison main runs. */
+	private static FileReviewSource compare(String... args) throws Exception {
+		FileReviewSource doc = BehindGate.createDocument(CommandLineParser.parseCompareArgs(args));
+		assertTrue(doc.compare(null, null, null));
+		return doc;
+	}
+
+	private static DiffItem find(DiffItem item, String name) {
+		try {
+			if (name.equals(item.getChangeSet().getModelElement().getName())) {
+				return item;
+			}
+		} catch (UnsupportedOperationException unnamed) {
+			// a section without a name
+		}
+		for (DiffItem child : item.getChildren()) {
+			DiffItem found = find(child, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static ChangeKind kind(ModelDiffResult result, String name) {
+		return find(result.getRoot(), name).getChangeSet().getClassification();
+	}
+
+	/** Added/deleted/changed counts of a category, as the status bar and reports show them. */
+	private static String counts(ModelDiffResult result, DiffCategory category) {
+		DiffStats s = result.getCounts().get(category);
+		return s.getAddedCount() + "/" + s.getDeletedCount() + "/" + s.getChangedCount();
+	}
+
+	@Test
+	void twoWayComparisonFindsAddedDeletedAndChangedElements() throws Exception {
+		for (String ext : new String[] { ".mdl", ".slx" }) {
+			FileReviewSource doc = compare("-l", model("left" + ext), "-r", model("right" + ext));
+			ModelDiffResult result = doc.getResult();
+			assertEquals(ChangeKind.ADDED, kind(result, "T"), ext);
+			assertEquals(ChangeKind.DELETED, kind(result, "C"), ext);
+			assertEquals(ChangeKind.DELETED, kind(result, "note"), ext);
+			DiffItem gain = find(result.getRoot(), "Gain");
+			AttributeChange value = (AttributeChange) gain.getChangeSet().getAttributeChanges().stream()
+					.filter(c -> "Gain".equals(((AttributeChange) c).getKey())).findFirst().get();
+			assertEquals("3 -> 5", value.getTargetValue() + " -> " + value.getContribValue(), ext);
+			assertEquals("1/1/1", counts(result, DiffCategory.block), ext);
+			assertEquals("0/1/0", counts(result, DiffCategory.annotation), ext);
+			assertEquals("0/0/0", counts(result, DiffCategory.line), ext);
+			// the transition's label and the chart instance's name (it holds the model name)
+			assertEquals("0/0/2", counts(result, DiffCategory.stateflow), ext);
+			assertTrue((Boolean) BehindGate.call("hasDifferences", doc));
+		}
+		assertFalse((Boolean) BehindGate.call("hasDifferences", compare("-l", model("left.slx"), "-r", model("left.slx"))));
+	}
+
+	@Test
+	void threeWayComparisonFindsTheConflict() throws Exception {
+		for (String ext : new String[] { ".mdl", ".slx" }) {
+			ModelDiffResult result = compare("-b", model("base" + ext), "-l", model("left" + ext), "-r", model("right" + ext))
+					.getResult();
+			DiffItem gain = find(result.getRoot(), "Gain");
+			assertTrue(gain.isConflict(), ext);
+			assertEquals(ChangeState.CONFLICT, gain.getStatus(), ext);
+			assertEquals(ChangeKind.ADDED, kind(result, "C"), ext);
+			assertEquals(ChangeKind.ADDED, kind(result, "T"), ext);
+			assertEquals(ChangeKind.DELETED, kind(result, "note"), ext);
+			assertFalse(find(result.getRoot(), "[x>1]").isConflict(), ext); // the transition changed in left only
+			assertEquals("2/0/1", counts(result, DiffCategory.block), ext);
+		}
+	}
+
+	@Test
+	void subsystemComparisonComparesOnlyTheSubsystems() throws Exception {
+		ModelDiffResult result = compare("-l", model("left.slx"), "-r", model("right.slx"), "-lsp", "/Sub", "-rsp", "Sub")
+				.getResult();
+		assertEquals("Sub", result.getRoot().getChangeSet().getModelElement().getName());
+		assertEquals(ChangeKind.ADDED, kind(result, "T"));
+		assertNull(find(result.getRoot(), "Gain"));
+		assertEquals("1/0/0", counts(result, DiffCategory.total));
+	}
+
+	@Test
+	void missingOrInvalidInputsGiveNoComparison(@TempDir Path dir) throws Exception {
+		String left = model("left.slx");
+		String right = model("right.slx");
+		String missing = dir.resolve("missing.slx").toString();
+		// the GUI then falls back to the Start window
+		for (String[] args : new String[][] { { "-l", missing, "-r", right }, { "-l", left, "-r", right, "-lsp", "Nope" },
+				{ "-l", left, "-r", right, "-rsp", "Sub/T/x" }, { "-l", left, "-r", right, "-lsp", "Gain" } }) {
+			assertNull(BehindGate.createDocument(CommandLineParser.parseCompareArgs(args)), String.join(" ", args));
+		}
+		Path broken = Files.writeString(dir.resolve("broken.mdl"), "Model {\n  Name \"broken\"\n}\n}\n");
+		FileReviewSource doc = BehindGate.createDocument(CommandLineParser.parseCompareArgs(new String[] { "-l", left, "-r", broken.toString() }));
+		assertFalse(doc.compare(null, null, null));
+
+		BehindGate.Run run = BehindGate.sd4("-l", missing, "-r", right);
+		assertEquals(ExitStatus.FAILURE_INPUTS.code, run.code(), run.output());
+		assertTrue(run.output().contains("40001"), run.output());
+	}
+
+	@Test
+	void windowShowsTheDifferencesAndWarnsOfMixedModelTypes() throws Exception {
+		Map args = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.slx"), "-r", model("right.slx") });
+		MergeFrame frame = (MergeFrame) BehindGate.call("showUi", args, BehindGate.createDocument(args));
+		SwingDriver.until(() -> SwingDriver.find(frame, JLabel.class, l -> "Differences: 7".equals(l.getText())) != null);
+		SwingDriver.edt(() -> frame.setVisible(false)); // dispose() would exit the program
+
+		Map mixed = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.mdl"), "-r", model("right.slx") });
+		Window[] shown = new Window[1];
+		Thread ui = new Thread(() -> {
+			try {
+				shown[0] = (Window) BehindGate.call("showUi", mixed, BehindGate.createDocument(mixed));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		ui.start();
+		String title = LocalizedMessages.translateGlobal(MessageKey.mdl_slx_warning_dlg_title);
+		Window warning = SwingDriver.window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+		SwingDriver.edt(warning::dispose);
+		ui.join();
+		SwingDriver.until(() -> SwingDriver.find(shown[0], JLabel.class, l -> String.valueOf(l.getText()).startsWith("Differences:")) != null);
+		SwingDriver.edt(() -> shown[0].setVisible(false));
+	}
+}
