@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -431,6 +432,18 @@ public class ChangeSet extends ThreeWayDiff {
 	@Override
 	public MergeAction2 getAction() {
 		return item == null ? null : item.getMergeAction();
+	}
+
+	/** The change sets of the items below this one's item. */
+	@Override
+	public List<ChangeSet> getChildNodes() {
+		List<ChangeSet> nodes = new ArrayList<>();
+		if (item != null) {
+			for (DiffItem child : item.getChildren()) {
+				nodes.add(child.getChange());
+			}
+		}
+		return nodes;
 	}
 
 	// ---- filtering and structure ----

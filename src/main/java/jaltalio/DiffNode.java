@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -9,6 +10,14 @@ import java.util.List;
 public interface DiffNode {
 
 	List<? extends DiffNode> getChildren();
+
+	/**
+	 * The nodes of the elements nested in this node's element, which a hierarchy merge walks; none
+	 * by default (an attribute change nests no elements).
+	 */
+	default List<? extends DiffNode> getChildNodes() {
+		return Collections.emptyList();
+	}
 
 	/**
 	 * The element the node stands for, taken from the first side that has one.

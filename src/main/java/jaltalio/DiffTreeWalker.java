@@ -56,7 +56,7 @@ public class DiffTreeWalker implements ChangeVisitor
     }
 
     /**
-     * Walks the diff nodes from the given root twice, depth first: first calling
+     * Walks the diff nodes from the given root (through {@link DiffNode#getChildNodes}) twice, depth first: first calling
      * {@link ChangeVisitor#collectAutomatic} for each node, then {@link ChangeVisitor#collectOthers}.
      * A call returning false skips the node's children in that pass.
      */
@@ -68,7 +68,7 @@ public class DiffTreeWalker implements ChangeVisitor
     private static void collect(DiffNode node, ChangeVisitor visitor, boolean automatic) {
         boolean descend = automatic ? visitor.collectAutomatic(node) : visitor.collectOthers(node);
         if (descend) {
-            for (DiffNode child : node.getChildren()) {
+            for (DiffNode child : node.getChildNodes()) {
                 collect(child, visitor, automatic);
             }
         }

@@ -186,7 +186,7 @@ public class MergeActionRunner {
                final ExecutionResult result =
                      MergeActionExecutor.executeAction(element.getAction(), matlabConnection, this.eventSink);
                if (! ExecutionStatus.NONEXECUTED.equals(result.getStatus())) {
-                  executedElements.add(element);
+                  executedElements.add(((ChangeSet) element).getItem());
                }
                this.status = ExecutionStatus.combine(this.status, result.getStatus());
             }

@@ -20,7 +20,7 @@ public class MergeElementCollector implements ChangeVisitor {
 
    @Override
    public boolean collectAutomatic(final DiffNode element) {
-      for (final DiffNode child : element.getChildren()) {
+      for (final DiffNode child : element.getChildNodes()) {
          final MergeAction2 action = child.getAction();
          if (action != null
                && action instanceof DeleteLineAction
@@ -34,7 +34,7 @@ public class MergeElementCollector implements ChangeVisitor {
    @Override
    public boolean collectOthers(final DiffNode element) {
       final List collector = new ArrayList();
-      for (final DiffNode child : element.getChildren()) {
+      for (final DiffNode child : element.getChildNodes()) {
          final MergeAction2 action = child.getAction();
          if (action != null
                && ! (action instanceof DeleteLineAction)

@@ -257,8 +257,8 @@ public class MultiElementMergeJob extends MergeJob
                 LocalizedMessages.translateGlobal(MessageKey.mergelog_warn_stateflow_skipped_msg));
             eventSink.publish(msg);
         }
-        // sort the elements into merge order
-        Collections.sort(elements, new MergeActionComparator());
+        // sort the elements into merge order (by their diff nodes, which the comparator takes)
+        Collections.sort(elements, (a, b) -> MergeActionComparator.instance.compareElements(((DiffItem) a).getChange(), ((DiffItem) b).getChange()));
 
         status = mergeEachElement(progressObserver, simulink);
         if (isCancelled()) return;

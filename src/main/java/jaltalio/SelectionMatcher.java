@@ -250,7 +250,7 @@ public class SelectionMatcher {
 				result = descendByPath(blk.subPath(i), selSide.getComparedItem(), flavor);
 			}
 		} else {
-			result = descendByPath(blk, selSide.getRootItem(), flavor);
+			result = descendByPath(blk, selSide.getComparedItem(), flavor);
 		}
 		
 		DiffItem selectedStfElem = null;
@@ -448,7 +448,7 @@ public class SelectionMatcher {
 			
 			return descendByPath(objPath.subPath(i), selSide.getComparedItem(), flavor);			
 		} else {
-			return descendByPath(objPath, selSide.getRootItem(), flavor);
+			return descendByPath(objPath, selSide.getComparedItem(), flavor);
 		}
 	}
 	

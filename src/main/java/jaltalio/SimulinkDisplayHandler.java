@@ -40,10 +40,14 @@ public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
         FileOpener.checkRunResult(c, "sm_display_element");
     }
 
-    /** The name under which the session shows this handler's model: the target's or the contributor's. */
+    /**
+     * The name under which the session shows this handler's model: the label given for the target's
+     * or the contributor's side (as the model path panel reads them), else the model's file name.
+     */
     protected String resolveLabel(Charset charset) {
         MergeWorkspace files = MergeSession.getInstance().getTypedModel().getWorkspace();
-        return context.reverse ? files.getTargetName() : files.getSourceName();
+        String label = context.reverse ? files.getOriginName() : files.getTargetName();
+        return label != null ? label : context.file.getName();
     }
 
     /** Shows the label in the status bar of the model's window. */

@@ -44,6 +44,7 @@ import com.garravik.product.simmerge.SetupFiles;
 public class WorkspaceDiffer {
 	private static final Logger LOG = LoggerFactory.getLogger(WorkspaceDiffer.class);
 
+	private final MatlabInstallProvider installs;
 	private final WorkspaceSource base;
 	private final WorkspaceSource target;
 	private final WorkspaceSource contributor;
@@ -52,9 +53,11 @@ public class WorkspaceDiffer {
 	private List<WorkspaceEntry> modelResults = Collections.emptyList();
 
 	/**
-	 * @param installs the MATLAB installations; the MATLAB run chooses its installation itself
+	 * @param installs supplies the installation whose MATLAB is run, or null to run the one already
+	 *                 chosen for batch runs (as it also is when MATLAB is replaced by batch runs)
 	 */
 	public WorkspaceDiffer(MatlabInstallProvider installs, WorkspaceSource base, WorkspaceSource target, WorkspaceSource contributor) {
+		this.installs = installs;
 		this.base = base;
 		this.target = target;
 		this.contributor = contributor;
@@ -86,6 +89,10 @@ public class WorkspaceDiffer {
 	 * are removed once read, so a later run never reads stale results.
 	 */
 	public void run() {
+		MatlabInstall install = installs == null || MatlabConnection.isOverridden() ? null : installs.getMatlabInstallDataOnDemand();
+		if (install != null) {
+			MatlabRunner.setExecutable(new File(new File(install.getInstallPath(), "bin"), "matlab").getPath());
+		}
 		MatlabWorkspaceDiff.runWorkspaceDiff(includeModel, null,
 				target.getFile(), setupScript(target, TreeFlavor.Target),
 				base.getFile(), setupScript(base, TreeFlavor.Base),

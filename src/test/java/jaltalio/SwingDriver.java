@@ -160,6 +160,9 @@ public final class SwingDriver {
 			chooser.approveSelection();
 		});
 		until(() -> !dialog.isShowing());
+		edt(() -> {
+			// runs once the action that opened the dialog is done with the file
+		});
 	}
 
 	/** Presses the button of the message or question dialog that opens, and returns its message. */

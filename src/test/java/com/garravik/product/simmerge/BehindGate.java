@@ -81,6 +81,11 @@ public final class BehindGate {
 		for (int i = 0; i < 300 && !frame.getDocument().hasResult(); i++) {
 			Thread.sleep(100);
 		}
+		// the tree takes the result on the event thread
+		for (int i = 0; i < 300 && frame.getTreePanel().getTree().getTargetTree().getModel().getRoot() == null; i++) {
+			Thread.sleep(100);
+		}
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
 		return frame;
 	}
 
@@ -205,13 +210,18 @@ public final class BehindGate {
 	 * preferences saves it.
 	 */
 	public static void listStandIn(Path config) throws Exception {
+		listStandIn(config, "R2025b", "25.2");
+	}
+
+	/** As {@link #listStandIn(Path)}, listed as a MATLAB of the given release and Simulink version. */
+	public static void listStandIn(Path config, String release, String simulinkVersion) throws Exception {
 		String file = com.garravik.module.platform.Architecture.current() == com.garravik.module.platform.Architecture.AMD64
 				? "mi_v2_x64.xml" : "mi_v2.xml";
 		Files.writeString(config.resolve(file), "<matlabinstallations version=\"20171128\">"
 				+ "<matlabinstalldata isAvailable=\"true\" isDefaultInstall=\"true\"><matlabroot path=\""
 				+ new File("stubs/matlab").getAbsolutePath() + "\"/>"
-				+ "<version date=\"2025-09-01\" name=\"MATLAB\" number=\"25.2.0\" release=\"R2025b\"/>"
-				+ "<version date=\"2025-09-01\" name=\"Simulink\" number=\"25.2\" release=\"R2025b\"/>"
+				+ "<version date=\"2025-09-01\" name=\"MATLAB\" number=\"" + simulinkVersion + ".0\" release=\"" + release + "\"/>"
+				+ "<version date=\"2025-09-01\" name=\"Simulink\" number=\"" + simulinkVersion + "\" release=\"" + release + "\"/>"
 				+ "</matlabinstalldata></matlabinstallations>");
 	}
 
