@@ -15,7 +15,7 @@ import java.util.List;
  * The value getters come in three forms: the attribute ({@code getLeft}, ...), its value object
  * ({@code getLeftNode}, ...) and the value text ({@code getLeftValue}, ...).
  */
-public class AttributeChange implements DiffNode {
+public class AttributeChange implements DiffNode, ComparisonRow {
 	private final Attribute target;
 	private final Attribute base;
 	private final Attribute contributor;
@@ -80,6 +80,12 @@ public class AttributeChange implements DiffNode {
 	}
 
 	public String getPropertyName() {
+		return getName();
+	}
+
+	/** The row label of the attribute tab. */
+	@Override
+	public String getDisplayName() {
 		return getName();
 	}
 
@@ -231,6 +237,11 @@ public class AttributeChange implements DiffNode {
 		return targetKind;
 	}
 
+	@Override
+	public ChangeKind getTargetStatus() {
+		return targetKind;
+	}
+
 	/**
 	 * Change of the contributor value against the base value.
 	 */
@@ -243,6 +254,11 @@ public class AttributeChange implements DiffNode {
 	}
 
 	public ChangeKind getSource() {
+		return contributorKind;
+	}
+
+	@Override
+	public ChangeKind getContribStatus() {
 		return contributorKind;
 	}
 
@@ -334,6 +350,12 @@ public class AttributeChange implements DiffNode {
 	}
 
 	public boolean isIgnored() {
+		return hidden;
+	}
+
+	/** Tells whether a filter hides the attribute, which the attribute tab marks with an icon. */
+	@Override
+	public boolean hasFilterIcon() {
 		return hidden;
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
  * The change set of a nested child element of a compared element, such as a port or mask
  * section of a block's parameters. Its own child changes nest further down.
  */
-public class ChildChange extends ChangeSet {
+public class ChildChange extends ChangeSet implements ComparisonRow {
 
 	/**
 	 * @param target the target (left) child element or null
@@ -24,6 +24,43 @@ public class ChildChange extends ChangeSet {
 	public String getName() {
 		ModelElement element = getAnyNode();
 		return element == null ? null : element.getTypeName();
+	}
+
+	/** The row label of the attribute tab: the kind of the child element. */
+	@Override
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** The name of the target child element, or null when it has none. */
+	@Override
+	public String getTargetValue() {
+		return nameOf(getLeftElement());
+	}
+
+	@Override
+	public String getContribValue() {
+		return nameOf(getRightElement());
+	}
+
+	@Override
+	public String getBaseValue() {
+		return nameOf(getBaseElement());
+	}
+
+	private static String nameOf(ModelElement element) {
+		return element == null ? null : AbstractDiffer.nameOf(element);
+	}
+
+	@Override
+	public ChangeKind getContribStatus() {
+		return getContributorKind();
+	}
+
+	/** Tells whether a filter hides the child element, which the attribute tab marks with an icon. */
+	@Override
+	public boolean hasFilterIcon() {
+		return isHidden();
 	}
 
 	@Override

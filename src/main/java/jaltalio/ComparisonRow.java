@@ -18,7 +18,8 @@ public interface ComparisonRow {
 
 	ChangeKind getContribStatus();
 
-	ChangeKind2 getChangeKind();
+	/** The status of the row: unchanged, changed or in conflict. */
+	ChangeKind2 getChangeType();
 
 	/** True when a filter ignores the attribute, which the row then marks with an icon. */
 	boolean hasFilterIcon();

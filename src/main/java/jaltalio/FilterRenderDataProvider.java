@@ -44,7 +44,7 @@ class FilterRenderDataProvider implements RenderDataProvider {
         ComparisonRow row = (ComparisonRow) o;
         
         // Unchanged child rows take their color from the child's own change kind.
-        if (row.getChangeKind() == ChangeKind2.UNCHANGED
+        if (row.getChangeType() == ChangeKind2.UNCHANGED
                 && (row instanceof ChildChange)) {
             
         	ChildChange child = (ChildChange) row;
@@ -53,7 +53,7 @@ class FilterRenderDataProvider implements RenderDataProvider {
         
 		} else {
             
-            ChangeKind2 ck = row.getChangeKind();
+            ChangeKind2 ck = row.getChangeType();
 			DiffItem item = (DiffItem) owner.currentNode.get();
 			// With no current item, or an inactive one, the row is shown as unchanged.
 			if (item == null || item.isInactive()) {

@@ -28,10 +28,13 @@ class ModelChangeRefresher extends UndoListenerAdapter {
     }
 
     /**
-     * The refresh is deferred to the event queue so it runs after the undo manager has finished
-     * its own work.
+     * The refresh (the frame and its Undo and Redo actions) is deferred to the event queue so it
+     * runs after the undo manager has finished its own work.
      */
     private void scheduleRefresh() {
-        EventQueue.invokeLater( () -> owner.finishMerge( null ) );
+        EventQueue.invokeLater( () -> {
+            owner.finishMerge( null );
+            owner.refreshUndoRedo();
+        } );
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
@@ -18,6 +21,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.netbeans.swing.outline.Outline;
 
 import jaltalio.AttributeChange;
 import jaltalio.ChangeKind;
@@ -147,6 +151,21 @@ class ComparisonJobTest {
 		Map args = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.slx"), "-r", model("right.slx") });
 		MergeFrame frame = (MergeFrame) BehindGate.call("showUi", args, BehindGate.createDocument(args));
 		SwingDriver.until(() -> SwingDriver.find(frame, JLabel.class, l -> "Differences: 7".equals(l.getText())) != null);
+		// the attribute table shows the selected block's attributes: name, left and right value
+		List<String> rows = new ArrayList<>();
+		SwingDriver.edt(() -> {
+			frame.selectElement(find(((FileReviewSource) frame.getDocument()).getResult().getRoot(), "Gain"));
+			Outline table = SwingDriver.find(frame, Outline.class);
+			for (int r = 0; r < table.getRowCount(); r++) {
+				StringBuilder row = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++) {
+					Component cell = table.prepareRenderer(table.getCellRenderer(r, c), r, c);
+					row.append(cell instanceof JLabel ? ((JLabel) cell).getText() : "").append('|');
+				}
+				rows.add(row.toString());
+			}
+		});
+		assertTrue(rows.contains("Gain|3|5||"), rows.toString());
 		SwingDriver.edt(() -> frame.setVisible(false)); // dispose() would exit the program
 
 		Map mixed = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.mdl"), "-r", model("right.slx") });
