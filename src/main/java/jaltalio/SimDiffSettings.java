@@ -37,7 +37,7 @@ public class SimDiffSettings extends IniConfig {
          // A missing file is not an error here. The instance keeps its defaults, and load is
          // skipped so it does not log a spurious "Cannot open" error.
          if(settingsFile.exists()) {
-/*MUT19*/
+            instance.load();
          }
       }
 
