@@ -1,0 +1,87 @@
+package jaltalio;
+
+import static jaltalio.SwingDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.garravik.product.simmerge.BehindGate;
+import com.garravik.product.simmerge.BehindGate.Run;
+import com.garravik.product.simmerge.CommandLineParser;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+/**
+ * Job 26: File → New Session starts the program's executable again and ends this one; File → Exit
+ * closes the window and ends the program with SUCCESS.
+ */
+class SessionJobTest {
+
+	@TempDir
+	Path home;
+
+	@Test
+	void newSessionStartsTheProgramAgain() throws Exception {
+		Path install = Files.createDirectories(home.resolve("my install"));
+		Path exe = Files.writeString(install.resolve("jaltalio"), "#!/bin/sh\necho started > \"$(dirname \"$0\")/started.txt\"\n");
+		Files.setPosixFilePermissions(exe, PosixFilePermissions.fromString("rwxr-xr-x"));
+		Run r = SwingDriver.run(home, List.of("-Dcom.jaltalio.installdir=" + install), Map.of(), getClass(), "newSession");
+		assertEquals(0, r.code(), r.output());
+		assertFalse(r.output().contains("still running"), r.output());
+		until(() -> Files.exists(install.resolve("started.txt"))); // a space in the path is no problem
+		assertTrue(Files.exists(home.resolve("jaltalio.ini")), "settings saved for the new session");
+	}
+
+	@Test
+	void newSessionWithoutExecutableReportsIt() throws Exception {
+		Path install = Files.createDirectories(home.resolve("install"));
+		Run r = SwingDriver.run(home, List.of("-Dcom.jaltalio.installdir=" + install), Map.of(), getClass(), "newSession");
+		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains(LocalizedMessages.translateGlobal(MessageKey.dlg_msg_cant_start_new_session) + "\nstill running"),
+				r.output());
+	}
+
+	/** File → New Session, OK in the confirmation. */
+	static void newSession(String[] args) throws Exception {
+		setUp();
+		JFrame frame = new JFrame();
+		edt(() -> {
+			frame.setJMenuBar(new MainMenuBar());
+			frame.setVisible(true);
+		});
+		press(menuItem(frame.getJMenuBar(), NewSessionListener.class));
+		answer("OK");
+		until(() -> noneShowing(javax.swing.JDialog.class));
+		edt(() -> System.out.println("still running"));
+	}
+
+	@Test
+	void exitClosesTheWindowWithSuccess() throws Exception {
+		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "exitAfterComparison", BehindGate.model("left.mdl"),
+				BehindGate.model("right.mdl"));
+		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains("comparison shown"), r.output());
+		assertTrue(Files.exists(home.resolve(".jaltalio/merge_actions.log")), r.output());
+	}
+
+	/** jaltalio -l left -r right behind the gate (createDocument, showUi), then File → Exit. */
+	static void exitAfterComparison(String[] args) throws Exception {
+		setUp();
+		Map argsMap = CommandLineParser.parseCompareArgs(new String[] { "-l", args[0], "-r", args[1] });
+		Object frame = BehindGate.call("showUi", argsMap, BehindGate.createDocument(argsMap));
+		MergeFrame merge = (MergeFrame) frame;
+		until(() -> merge.isShowing());
+		System.out.println("comparison shown");
+		press(menuItem(merge.getJMenuBar(), ExitAction.class));
+		Thread.sleep(30000);
+		System.exit(98); // the program did not end
+	}
+}
