@@ -494,11 +494,11 @@ public class ChangeSet extends ThreeWayDiff {
 	}
 
 	/**
-	 * Tells whether the element groups other Stateflow elements.
+	 * Same as {@link #isCollapsed()}: the reports descend into such an item only when they list the
+	 * contents of added and deleted containers.
 	 */
 	public boolean isGroup() {
-		ModelElement element = getAnyNode();
-		return element instanceof GroupedElement && ((GroupedElement) element).hasContent();
+		return isCollapsed();
 	}
 
 	/**

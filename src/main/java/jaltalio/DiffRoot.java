@@ -67,6 +67,20 @@ public class DiffRoot extends ModelNode2 {
 	}
 
 	/**
+	 * The children and then the Stateflow machine of the model, which the comparison tree shows
+	 * among the top-level items although it belongs to the Stateflow tree of the document.
+	 */
+	@Override
+	public Collection<ModelElement> getTraversableChildren() {
+		List<ModelElement> all = new ArrayList<ModelElement>(children);
+		ChartRegistry registry = getModelDocument() == null ? null : getModelDocument().getChartRegistry();
+		if (registry != null && registry.getMachine() != null) {
+			all.add(registry.getMachine());
+		}
+		return all;
+	}
+
+	/**
 	 * "Model", "Library" or, for a subsystem file, "Subsystem".
 	 */
 	@Override

@@ -5,7 +5,8 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * Reclassifies a file comparison when filters change, so the window shows the new filtering.
+ * Reclassifies a file comparison when filters change, so the window shows the new filtering and
+ * the new number of differences.
  */
 class FilterChangeListener implements FilterListener {
 
@@ -18,7 +19,10 @@ class FilterChangeListener implements FilterListener {
 	@Override
 	public void onFilterNamesChanged(List names) {
 		if (owner.isDisplayable() && owner.getDocument().isFileComparison()) {
-			SwingUtilities.invokeLater(owner::reclassify);
+			SwingUtilities.invokeLater(() -> {
+				owner.reclassify();
+				owner.updateDifferenceStatus();
+			});
 		}
 	}
 }

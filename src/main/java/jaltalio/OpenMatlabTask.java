@@ -1,6 +1,7 @@
 package jaltalio;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,8 +34,13 @@ public class OpenMatlabTask extends AbstractProgressTask {
 		this.convertContributor = convertContributor;
 	}
 
+	/**
+	 * The ancestor and the contributor are converted in copies in the workspace's temp directory, so
+	 * that the user's models stay as they are; the target is the model the merge writes anyway.
+	 */
 	@Override
-	protected void execute(ProgressSink progress) {
+	protected void execute(ProgressSink progress) throws IOException {
+		files.applyChanges(new FileActions(convertAncestor, false, convertContributor, false), true);
 		progress.setTotal(4.0);
 		progress.setLabel(LocalizedMessages.translateGlobal(MessageKey.job_activity_opening_matlab));
 		MatlabConnection2 matlab = ErrorDialogFactory.connect(install);

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -117,6 +118,10 @@ class FiltersJobTest {
 		});
 		// the window compares again with the filters it is told of
 		SwingDriver.until(() -> !tree(frame).contains(" C "));
+		// and highlights the models (a setting on by default), which asks for MATLAB; then the
+		// status bar counts the differences again: 8 less C
+		assertTrue(SwingDriver.answer("No").contains("No MATLAB installation is configured"));
+		SwingDriver.until(() -> find(frame, JLabel.class, l -> "Differences: 7".equals(l.getText())) != null);
 		System.out.println("AFTER " + tree(frame));
 	}
 

@@ -56,7 +56,7 @@ class LoadPeerReviewJobTest {
 		assertEquals(0, run.code(), run.output());
 		String out = run.output();
 		assertTrue(out.contains("TITLE review.peerreview.html - SimDiff"), out);
-		assertTrue(out.contains("STATUS Differences: 7"), out);
+		assertTrue(out.contains("STATUS Differences: 8"), out); // with the Stateflow machine, whose name is the model name
 		// the embedded models' differences: C only in left, T only in right's Sub
 		assertTrue(out.matches("(?s).*TREE .* Sub .* T .* C .*"), out);
 		// read-only: nothing that writes models or reports

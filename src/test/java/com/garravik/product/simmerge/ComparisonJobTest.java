@@ -94,8 +94,9 @@ class ComparisonJobTest {
 			assertEquals("1/1/1", counts(result, DiffCategory.block), ext);
 			assertEquals("0/1/0", counts(result, DiffCategory.annotation), ext);
 			assertEquals("0/0/0", counts(result, DiffCategory.line), ext);
-			// the transition's label and the chart instance's name (it holds the model name)
-			assertEquals("0/0/2", counts(result, DiffCategory.stateflow), ext);
+			// the transition's label, and the names of the chart instance and of the Stateflow machine
+			// (a top-level item): both hold the model name
+			assertEquals("0/0/3", counts(result, DiffCategory.stateflow), ext);
 			assertTrue((Boolean) BehindGate.call("hasDifferences", doc));
 		}
 		assertFalse((Boolean) BehindGate.call("hasDifferences", compare("-l", model("left.slx"), "-r", model("left.slx"))));
@@ -150,7 +151,7 @@ class ComparisonJobTest {
 	void windowShowsTheDifferencesAndWarnsOfMixedModelTypes() throws Exception {
 		Map args = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.slx"), "-r", model("right.slx") });
 		MergeFrame frame = (MergeFrame) BehindGate.call("showUi", args, BehindGate.createDocument(args));
-		SwingDriver.until(() -> SwingDriver.find(frame, JLabel.class, l -> "Differences: 7".equals(l.getText())) != null);
+		SwingDriver.until(() -> SwingDriver.find(frame, JLabel.class, l -> "Differences: 8".equals(l.getText())) != null);
 		// the attribute table shows the selected block's attributes: name, left and right value
 		List<String> rows = new ArrayList<>();
 		SwingDriver.edt(() -> {

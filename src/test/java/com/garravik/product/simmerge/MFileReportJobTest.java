@@ -41,7 +41,7 @@ class MFileReportJobTest {
 		}
 		String m = String.join("\n", lines);
 		assertTrue(m.matches("(?s).*\\.A='Gain';\\n\\S*\\.LV=\\[\\];\\n\\S*\\.LV\\.value='3';.*\\.RV\\.value='5';.*"), m);
-		for (String name : List.of("C", "T", "note")) {
+		for (String name : List.of("C", "T", "note", "[x>1]")) { // [x>1]: the transition in the chart
 			assertTrue(m.contains(".Name='" + name + "';"), name);
 		}
 	}

@@ -47,7 +47,7 @@ class ReportExportJobTest {
 				assertEquals("5", ((Element) change.getElementsByTagName("RV").item(0)).getAttribute("value"));
 			}
 		}
-		assertTrue(names.containsAll(List.of("Gain", "C", "T", "note")), names.toString());
+		assertTrue(names.containsAll(List.of("Gain", "C", "T", "note", "[x>1]")), names.toString()); // [x>1]: the transition in the chart
 	}
 
 	static String text(Element parent, String tag) {
