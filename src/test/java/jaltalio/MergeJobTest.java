@@ -1,0 +1,292 @@
+package jaltalio;
+
+import static com.garravik.product.simmerge.BehindGate.model;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.garravik.product.simmerge.BehindGate;
+import com.garravik.product.simmerge.CommandLineParser;
+import com.garravik.product.simmerge.Edition;
+import com.garravik.product.simmerge.ExitStatus;
+import com.garravik.product.simmerge.SimMerge;
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
+/**
+ * Job 4: merging in the window of a merge session ({@code jaltalio -merge [-b] -l -r [-o]}) as MergeFrame joins
+ * it: Merge element (SelectNodesAction), Merge hierarchy (HierarchyMergeCommand → MergeHierarchyAction,
+ * AutoMergeJobFactory), Undo/Redo (Edit menu, MergeUndoManager) and, on closing, confirmExit →
+ * syncTargetModel, with the target's backup and merge_actions.log. MATLAB is the stand-in of the install list.
+ * checkArgs, which refuses merging without the Team edition, is left out (see mergeNeedsTheTeamEdition).
+ */
+class MergeJobTest {
+
+	@TempDir
+	Path home;
+
+	/** Copies the test models into the home folder, since a merge writes into them. */
+	private void copyModels() throws Exception {
+		for (String name : List.of("base.mdl", "left.mdl", "right.mdl")) {
+			Files.copy(Path.of(model(name)), home.resolve(name));
+		}
+	}
+
+	@Test
+	void elementMergeUndoRedoAndSaveToOutput() throws Exception {
+		copyModels();
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeElement",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		// -o merged-out.mdl is no model name: the merge works on a copy named merged_out
+		String copy = "sm_copy_block('right/Sub/T', 'merged_out/Sub')";
+		int merged = transcript.indexOf(copy);
+		int undone = transcript.indexOf("sm_delete_block('merged_out/Sub/T', false)", merged);
+		int redone = transcript.indexOf(copy, undone);
+		assertTrue(merged >= 0 && undone > merged && redone > undone, transcript);
+		// what MATLAB saved went to -o on closing; the left model is as it was
+		assertEquals(Files.readString(home.resolve("right.mdl")), Files.readString(home.resolve("merged-out.mdl")));
+		assertEquals(Files.readString(Path.of(model("left.mdl"))), Files.readString(home.resolve("left.mdl")));
+		// the backup (see mergeElement) is listed for its pruning
+		assertTrue(Files.readString(home.resolve("model_backups.xml")).contains("name=\"merged_out.mdl\""));
+		List<String> log = Files.readAllLines(home.resolve(".jaltalio/merge_actions.log"));
+		assertEquals(List.of("MERGE", "UNDO", "REDO"), log.stream().map(l -> l.split("\t")[0]).toList(), log.toString());
+	}
+
+	/**
+	 * Child JVM: three-way merge window with -o; merges the block T that right added, undoes and redoes it
+	 * through the Edit menu, lets MATLAB save the merged model (here: the right model's text), closes.
+	 */
+	static void mergeElement(String[] args) throws Exception {
+		SwingDriver.setUp();
+		String home = args[0];
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-b", home + "/base.mdl", "-l", home + "/left.mdl", "-r",
+				home + "/right.mdl", "-o", home + "/merged-out.mdl");
+		DiffItem t = BehindGate.item(frame.getDocument().getResult().getRoot(), "T");
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(t));
+			new SelectNodesAction(frame).actionPerformed(null);
+		});
+		assertEquals(ExecutionStatus.EXECUTED_OK, t.getMergeAction().getResult().getStatus());
+		SwingDriver.edt(() -> SwingDriver.menuItem(frame.getJMenuBar(), UndoAction.class).doClick());
+		SwingDriver.edt(() -> SwingDriver.menuItem(frame.getJMenuBar(), RedoAction.class).doClick());
+		File target = ((FileReviewSource) frame.getDocument()).getWorkspace().getTargetFile();
+		assertEquals("merged_out.mdl", target.getName());
+		// the target was backed up before the comparison
+		File[] backups = SimMerge.getBackupsDirectory().listFiles();
+		assertEquals(1, backups.length);
+		assertTrue(new File(backups[0], "merged_out.mdl").isFile());
+		Files.copy(Path.of(home, "right.mdl"), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		SwingDriver.edt(frame::close);
+	}
+
+	@Test
+	void hierarchyMergeIntoTheLeftModel() throws Exception {
+		copyModels();
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeHierarchies",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		// the hierarchies of Sub and the annotation note, into the left model; not the other changes
+		assertTrue(transcript.contains("sm_copy_block('right/Sub/T', 'left/Sub')"), transcript);
+		assertTrue(transcript.contains("sm_delete_annotation('left', ['note']"), transcript);
+		assertFalse(transcript.contains("sm_delete_block('left/C'") || transcript.contains("sm_overwrite_block("), transcript);
+		String log = Files.readString(home.resolve(".jaltalio/merge_actions.log"));
+		assertTrue(log.contains("MERGE\tEXECUTED_OK\t\tCopy block T to subsystem left/Sub"), log);
+		assertTrue(log.contains("MERGE\tEXECUTED_OK\t\tDelete annotation note in system left"), log);
+	}
+
+	/** Child JVM: two-way merge window without -o; Merge hierarchy on Sub and note, then close. */
+	static void mergeHierarchies(String[] args) throws Exception {
+		SwingDriver.setUp();
+		String home = args[0];
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", home + "/left.mdl", "-r", home + "/right.mdl");
+		assertEquals(new File(home, "left.mdl"), ((FileReviewSource) frame.getDocument()).getWorkspace().getTargetFile());
+		DiffItem root = frame.getDocument().getResult().getRoot();
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(BehindGate.item(root, "Sub"), BehindGate.item(root, "note")));
+			frame.getHierarchyMergeAction().actionPerformed(null);
+		});
+		assertTrue(MergeSession.getInstance().getUndoManager().canUndo());
+		SwingDriver.edt(frame::close);
+	}
+
+	/**
+	 * Models of another Simulink release than MATLAB's are converted first (OpenMatlabTask), once the user
+	 * has confirmed the MATLAB: the target in place, the contributor in a copy; the merge then uses the copy.
+	 */
+	@Test
+	void modelsAreConvertedToMatlabsRelease() throws Exception {
+		copyModels();
+		Path right = home.resolve("right.mdl");
+		String older = Files.readString(right).replace("Version 10.4", "Version 10.3");
+		Files.writeString(right, older);
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeAfterConversion",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		assertTrue(transcript.contains("load_system('" + home.resolve("left.mdl") + "');"), transcript);
+		assertFalse(transcript.contains("load_system('" + right + "')"), transcript);
+		String copy = run.output().split("CONTRIBUTOR ")[1].split("\n")[0];
+		assertTrue(!copy.equals(right.toString()) && transcript.contains("load_system('" + copy + "');"), transcript);
+		assertEquals(older, Files.readString(right));
+	}
+
+	/** Child JVM: two-way merge window; the user takes the offered MATLAB, then merges T; prints the contributor's copy. */
+	static void mergeAfterConversion(String[] args) throws Exception {
+		SwingDriver.setUp();
+		Thread user = answer(LocalizedMessages.translateGlobal(MessageKey.title_dlg_matlab_version_mismatch), "OptionPane.okButtonText");
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl");
+		user.join();
+		File contributor = ((FileReviewSource) frame.getDocument()).getWorkspace().getContributorFile();
+		System.out.println("CONTRIBUTOR " + contributor);
+		DiffItem t = BehindGate.item(frame.getDocument().getResult().getRoot(), "T");
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(t));
+			new SelectNodesAction(frame).actionPerformed(null);
+		});
+		assertEquals(ExecutionStatus.EXECUTED_OK, t.getMergeAction().getResult().getStatus());
+	}
+
+	/**
+	 * A hierarchy merge skips conflicts (Gain, changed on both sides) with a warning; elements without
+	 * changes have nothing to merge, and an element without an action of its own (the subsystem Sub) is
+	 * refused as an element.
+	 */
+	@Test
+	void conflictsAndUnchangedElementsAreNotMerged() throws Exception {
+		copyModels();
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeConflicts",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		assertTrue(run.output().contains(LocalizedMessages.translateGlobal(MessageKey.msg_dlg_unable_to_merge)), run.output());
+		assertTrue(run.output().contains(LocalizedMessages.translateGlobal(MessageKey.automerge_no_merge_actions_dlg_msg)),
+				run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		assertTrue(transcript.contains("sm_copy_block('right/Sub/T', 'left/Sub')"), transcript);
+		assertFalse(transcript.contains("sm_overwrite_block("), transcript);
+		assertTrue(Files.readString(home.resolve(".jaltalio/merge_actions.log"))
+				.contains(LocalizedMessages.translateGlobal(MessageKey.mergelog_warn_conflicts_skipped_msg)));
+	}
+
+	/** Child JVM: three-way merge window; Merge element on Sub, Merge hierarchy on In1 and Out1, then on the root. */
+	static void mergeConflicts(String[] args) throws Exception {
+		SwingDriver.setUp();
+		String home = args[0];
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-b", home + "/base.mdl", "-l", home + "/left.mdl", "-r",
+				home + "/right.mdl");
+		DiffItem root = frame.getDocument().getResult().getRoot();
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(BehindGate.item(root, "Sub")));
+			new SelectNodesAction(frame).actionPerformed(null);
+			frame.setSelection(List.of(BehindGate.item(root, "In1"), BehindGate.item(root, "Out1")));
+			frame.getHierarchyMergeAction().actionPerformed(null);
+			frame.setSelection(List.of(root));
+			frame.getHierarchyMergeAction().actionPerformed(null);
+		});
+		SwingDriver.edt(frame::close);
+	}
+
+	/**
+	 * Lets the user answer the message dialog of that title with the button (a UIManager key of the
+	 * OptionPane's texts) once it shows.
+	 */
+	static Thread answer(String title, String button) {
+		return SwingDriver.driver(() -> {
+			Window dialog = SwingDriver.window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle())
+					&& SwingDriver.find((JDialog) w, JOptionPane.class) != null);
+			SwingDriver.press(SwingDriver.button(dialog, UIManager.getString(button)));
+		});
+	}
+
+	/**
+	 * Without a MATLAB for the models' release the merge session does not start: no MATLAB known, or the
+	 * default one older than the models (the user declines to set up another); a MATLAB that ends at once
+	 * fails the merge.
+	 */
+	@Test
+	void mergeNeedsAWorkingMatlab() throws Exception {
+		copyModels();
+		BehindGate.Run none = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "decline",
+				home.toString(), LocalizedMessages.translateGlobal(MessageKey.title_dlg_no_known_matlab));
+		assertEquals(ExitStatus.SUCCESS.code, none.code(), none.output());
+
+		BehindGate.listStandIn(home, "R2018b", "9.2");
+		BehindGate.Run old = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "decline",
+				home.toString(), LocalizedMessages.translateGlobal(MessageKey.title_dlg_model_version_mismatch));
+		assertEquals(ExitStatus.SUCCESS.code, old.code(), old.output());
+		assertFalse(Files.exists(home.resolve("transcript.txt")));
+
+		BehindGate.listStandIn(home);
+		BehindGate.Run ended = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of("MATLAB_STANDIN_CLASSPATH",
+				home.toString())), getClass(), "mergeTAfterEnd", home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, ended.code(), ended.output());
+		assertTrue(ended.output().contains("The MATLAB session has ended."), ended.output());
+		assertFalse(Files.exists(home.resolve(".jaltalio/merge_actions.log")));
+	}
+
+	/** Child JVM: two-way merge window; the user answers No to the MATLAB dialog of the given title. */
+	static void decline(String[] args) throws Exception {
+		SwingDriver.setUp();
+		Thread user = answer(args[1], "OptionPane.noButtonText");
+		Map argsMap = CommandLineParser.parseCompareArgs(new String[] { "-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl" });
+		MergeFrame frame = (MergeFrame) BehindGate.call("showUi", argsMap, BehindGate.createDocument(argsMap));
+		user.join();
+		SwingDriver.until(() -> SwingDriver.noneShowing(JDialog.class));
+		SwingDriver.edt(() -> { });
+		assertFalse(frame.getDocument().hasResult());
+	}
+
+	/** Child JVM: two-way merge window; Merge element on T with a MATLAB that has ended. */
+	static void mergeTAfterEnd(String[] args) throws Exception {
+		SwingDriver.setUp();
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl");
+		DiffItem t = BehindGate.item(frame.getDocument().getResult().getRoot(), "T");
+		// the progress dialog tells of the failure and offers Close
+		SwingDriver.driver(() -> {
+			String close = LocalizedMessages.translateGlobal(com.garravik.component.l10n.messages.CommonMessageKey.close);
+			Window progress = SwingDriver.window(w -> w instanceof ProgressDialog && SwingDriver.find((ProgressDialog) w,
+					javax.swing.AbstractButton.class, b -> close.equals(b.getText())) != null);
+			SwingDriver.press(SwingDriver.button(progress, close));
+		});
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(t));
+			new SelectNodesAction(frame).actionPerformed(null);
+		});
+		assertEquals(ExecutionStatus.NONEXECUTED, t.getMergeAction().getResult().getStatus());
+		assertFalse(MergeSession.getInstance().getUndoManager().canUndo());
+	}
+
+	/**
+	 * Without the Team edition (here: no licence) the Start window offers no merge mode. (checkArgs' refusal
+	 * of -merge and -o cannot be reached without a licensed edition: it names the edition.)
+	 */
+	@Test
+	void mergeNeedsTheTeamEdition() throws Exception {
+		BehindGate.setUp();
+		StartMergeFrame start = new StartMergeFrame(null, null, null, null);
+		String merge = LocalizedMessages.translateGlobal(MessageKey.operation_mode_merge);
+		JRadioButton radio = SwingDriver.find(start, JRadioButton.class, b -> b.getText().startsWith(merge));
+		assertFalse(radio.isEnabled());
+		assertTrue(radio.getText().contains(Edition.TEAM.getDisplayName()), radio.getText());
+		// not shown; dispose() would exit the program
+	}
+}
