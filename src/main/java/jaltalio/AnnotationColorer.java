@@ -33,6 +33,11 @@ public class AnnotationColorer {
 				StateflowMergeScripts.annotateJunction(session, machine, (JunctionNode) el, prefix);
 			} else {
 				String var = StateflowMergeScripts.resolveElement(session, machine, el);
+				if (var == null) {
+					// resolveElement finds no objects of this kind (the machine, a chart's instance)
+					ColorHighlighter.logger.warn("Stateflow object not marked: " + StateflowMergeScripts.buildStateflowPath(el));
+					return;
+				}
 				String group = StateflowMergeScripts.ungroupAncestors(session, var);
 				session.eval("jaltalio_p = 'Name'; if isprop(" + var + ", 'LabelString'), jaltalio_p = 'LabelString'; "
 						+ "elseif isprop(" + var + ", 'Text'), jaltalio_p = 'Text'; end; " + var + ".(jaltalio_p) = ["

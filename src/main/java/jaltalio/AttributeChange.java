@@ -409,15 +409,6 @@ public class AttributeChange implements DiffNode, ComparisonRow {
 		return hasChildren();
 	}
 
-	/**
-	 * Adds the change of one field of this structured value.
-	 */
-	void addSubChange(AttributeChange change) {
-		change.parent = this;
-		change.owner = owner;
-		subChanges.add(change);
-	}
-
 	void setOwner(ChangeSet owner) {
 		this.owner = owner;
 		for (AttributeChange change : subChanges) {

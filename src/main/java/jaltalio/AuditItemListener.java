@@ -9,12 +9,10 @@ import javax.swing.JMenuItem;
  */
 class AuditItemListener implements AuditListener {
 
-	final MainMenuBar menuBar;
 	private final JMenuItem saveItem;
 	private final JMenuItem clearItem;
 
 	AuditItemListener(MainMenuBar menuBar, JMenuItem saveItem, JMenuItem clearItem) {
-		this.menuBar = menuBar;
 		this.saveItem = saveItem;
 		this.clearItem = clearItem;
 	}

@@ -14,8 +14,6 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Result;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -27,8 +25,6 @@ import com.garravik.module.util.Pair;
  * reads and writes them as XML keyed by item path.
  */
 public class AuditManager {
-
-	private static final Logger log = LoggerFactory.getLogger(AuditManager.class);
 
 	/** How many previously used comments are offered. */
 	private static final int MAX_RECENT = 10;
@@ -109,10 +105,6 @@ public class AuditManager {
 	/** True when records changed since they were last loaded, saved or cleared. */
 	public boolean isModified() {
 		return modified;
-	}
-
-	public void setModified(boolean modified) {
-		this.modified = modified;
 	}
 
 	/** Removes every record. */

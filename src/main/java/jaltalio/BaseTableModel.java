@@ -7,11 +7,9 @@ import javax.swing.table.AbstractTableModel;
  */
 public abstract class BaseTableModel extends AbstractTableModel {
 
-	final BaseDiffPanel panel;
 	private final TableData data;
 
 	protected BaseTableModel(BaseDiffPanel panel, TableData data) {
-		this.panel = panel;
 		this.data = data;
 	}
 

@@ -229,10 +229,6 @@ public class Block extends BlockElement implements ModelContainer {
 		this.stateflowObject = object;
 	}
 
-	public GraphicalInterfaceNode getInterface() {
-		return graphicalInterface;
-	}
-
 	public void setInterface(GraphicalInterfaceNode graphicalInterface) {
 		this.graphicalInterface = graphicalInterface;
 	}

@@ -78,7 +78,7 @@ public class BlockCopier {
 		BlockPath blockPath = ModelUtils.findAnnotation2(path, annotation);
 		String blockName = ModelUtils.formatPath(blockPath.getParent());
 		String annotationName = ModelUtils.toCharVectorLiteralFast(blockPath.getName());
-		String kind = annotation.getOwner().getKind().getName();
+		String kind = annotation.getOwner().getKind().toMatlabString();
 		String dstAnnotationName = nextBlockName();
 		log.info("Src Annotation: " + blockPath);
 		String[] args = new String[] { targetParent, blockName, annotationName, kind,

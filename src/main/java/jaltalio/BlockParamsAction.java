@@ -30,7 +30,7 @@ public abstract class BlockParamsAction extends AbstractBlockAction {
         String target_path = ModelUtils.formatBlockPath(getSourceBlock(), sourceBlock);
         // childElements must hold ChildChange entries; the raw list is cast unchecked.
         for (ChildChange child : (List<ChildChange>) childElements) {
-            if (child.getKind().equals("Port")) {
+            if (child.getName().equals("Port")) {
                 String pNumb = findPortNumber(child.getAttributes(), is_dst);
                 if (pNumb != null) {
                     String output = (new PortParamsSetter(child, is_dst)).setPortParams(conn, target_path, pNumb);
@@ -45,7 +45,7 @@ public abstract class BlockParamsAction extends AbstractBlockAction {
                 }
                 if (!child.getChildElements().isEmpty())
                     LOG.warn("Child elements found for Block's Port section. These might have not been merged.");
-            } else if (child.getKind().equals("List")) {
+            } else if (child.getName().equals("List")) {
                 // List sections are merged only for blocks with an external port.
                 if (ModelUtils.hasExternalPort(targetBlock)) {
                     String out = (new ListAttrSetter(child, is_dst)).setListParams(conn, target_path);
@@ -58,7 +58,7 @@ public abstract class BlockParamsAction extends AbstractBlockAction {
                 }
                 if (!child.getChildElements().isEmpty())
                     LOG.warn("Child elements found for List section. These might have not been merged.");
-            } else if (child.getKind().equals("Mask")) {
+            } else if (child.getName().equals("Mask")) {
                 // Mask changes are only noted on the contributor side; the mask itself is
                 // overwritten later by the subclass.
                 if (!is_dst)

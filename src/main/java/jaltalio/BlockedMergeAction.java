@@ -9,11 +9,9 @@ import java.util.HashMap;
  */
 public abstract class BlockedMergeAction extends MergeAction2 {
 
-	protected final ModelElement element;
 
 	public BlockedMergeAction(DiffItem diffItem, File sourceFile, File targetFile, ActionType type, ModelElement element) {
 		super(diffItem, sourceFile, targetFile, type);
-		this.element = element;
 	}
 
 	/** Always fails: there is nothing in the merged model to apply the change to. */

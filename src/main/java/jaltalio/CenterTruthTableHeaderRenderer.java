@@ -13,10 +13,8 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 class CenterTruthTableHeaderRenderer extends DefaultTableCellRenderer {
 
-	final DiffTableView owner;
 
 	CenterTruthTableHeaderRenderer(DiffTableView owner) {
-		this.owner = owner;
 		setHorizontalAlignment(SwingConstants.CENTER);
 	}
 

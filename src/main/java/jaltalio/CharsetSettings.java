@@ -33,10 +33,6 @@ public class CharsetSettings implements ComparisonSettings {
 		totalTime = 0;
 	}
 
-	public Charset getBaseCharset() {
-		return baseCharset;
-	}
-
 	public Charset getTargetCharset() {
 		return targetCharset;
 	}
@@ -65,14 +61,6 @@ public class CharsetSettings implements ComparisonSettings {
 
 	public SystemElement getRight() {
 		return contributor;
-	}
-
-	public boolean isMarked() {
-		return marked;
-	}
-
-	public long getTotalTime() {
-		return totalTime;
 	}
 
 	public void setTotalTime(long totalTime) {

@@ -8,11 +8,9 @@ import java.awt.event.ActionListener;
  */
 class ClearAuditsListener implements ActionListener {
 
-	final MainMenuBar menuBar;
 	final MergeFrame frame;
 
 	ClearAuditsListener(MainMenuBar menuBar, MergeFrame frame) {
-		this.menuBar = menuBar;
 		this.frame = frame;
 	}
 

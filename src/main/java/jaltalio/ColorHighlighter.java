@@ -285,8 +285,8 @@ public class ColorHighlighter implements ChangeVisitor {
 			Annotation annotation = (Annotation) el;
 			BlockPath sPath = ModelUtils.buildPathIX(ModelUtils.getOwningSystem(annotation), annotation);
 			path = ModelUtils.formatPath(sPath.getParent());
-			String relativePath = ModelUtils.getRelativePath(annotation.getElement());
-			String typeName = annotation.getType().getValue().getName();
+			String relativePath = ModelUtils.quoteString(ModelUtils.getRelativePath(annotation.getElement()));
+			String typeName = annotation.getType().getValue().toMatlabString();
 			return new AnnotationHighlightRecord(color, path, relativePath, typeName);
 		} else {
 			// The null check on el lets an unexpected null still produce a readable error message.

@@ -19,13 +19,6 @@ class ContactInfoPane extends JTextPane {
 
 	@Override
 	public Dimension getPreferredSize() {
-		Dimension size = super.getPreferredSize();
-		int width = dialog.getMinimumSize().width;
-		if (size.width <= width) {
-			return size;
-		}
-		// Laid out at the dialog width, the wrapped text gives the height.
-		setSize(width, Short.MAX_VALUE);
-		return new Dimension(width, super.getPreferredSize().height);
+		return MessageTextArea.wrappedSize(this, super::getPreferredSize, dialog);
 	}
 }

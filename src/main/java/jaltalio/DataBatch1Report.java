@@ -8,10 +8,8 @@ import com.garravik.product.simmerge.SimMerge;
  * Usage message with the program version and edition and the MATLAB installations known.
  */
 class DataBatch1Report extends DataMessage {
-	private final LicenseReporter reporter;
 
 	DataBatch1Report(LicenseReporter reporter) {
-		this.reporter = reporter;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 		String annName = ModelUtils.toCharVectorLiteralFast(path.getName());
 		// The source annotation value is passed so the MATLAB side can identify which annotation
 		// to delete.
-		String sourceValue = annotation.getName();
+		String sourceValue = MatlabStrings.toLiteral(annotation.getName());
 
 		logger.info("Target Annotation: " + targetItem);
 

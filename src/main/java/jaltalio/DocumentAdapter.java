@@ -28,4 +28,18 @@ public abstract class DocumentAdapter implements DocumentListener {
 	public void changedUpdate(DocumentEvent e) {
 		documentChanged(e);
 	}
+
+	/** Passes the change on to each of the listeners, as the kind of change it is. */
+	protected static void forward(DocumentEvent e, Iterable<?> listeners) {
+		for (Object o : listeners) {
+			DocumentListener listener = (DocumentListener) o;
+			if (e.getType() == DocumentEvent.EventType.INSERT) {
+				listener.insertUpdate(e);
+			} else if (e.getType() == DocumentEvent.EventType.REMOVE) {
+				listener.removeUpdate(e);
+			} else {
+				listener.changedUpdate(e);
+			}
+		}
+	}
 }

@@ -1,7 +1,6 @@
 package jaltalio;
 
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * Revalidates a model panel when its path changes, then passes the change on to the panel's own
@@ -17,15 +16,6 @@ class DocumentChangeListener2 extends DocumentAdapter {
 	@Override
 	public void documentChanged(DocumentEvent e) {
 		owner.fireChangeListeners();
-		for (Object o : owner.documentListeners) {
-			DocumentListener listener = (DocumentListener) o;
-			if (e.getType() == DocumentEvent.EventType.INSERT) {
-				listener.insertUpdate(e);
-			} else if (e.getType() == DocumentEvent.EventType.REMOVE) {
-				listener.removeUpdate(e);
-			} else {
-				listener.changedUpdate(e);
-			}
-		}
+		forward(e, owner.documentListeners);
 	}
 }

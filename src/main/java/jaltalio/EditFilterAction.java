@@ -27,17 +27,8 @@ class EditFilterAction extends FilterEditorAction {
 		dialog.getHeader().setDetail(null, LocalizedMessages.translateGlobal(MessageKey.filter_edit_area_msg));
 		dialog.applyFilter(new FilterData(filter.getName(), filter.getKind(), filter.getMode()));
 		dialog.setType(filter.getKind());
-		dialog.pack();
-		UiUtils.centerOnOwner(dialog);
-		dialog.setVisible(true);
-		if (dialog.getResult() != 0) {
-			return;
-		}
-
-		FilterData data = dialog.getFilter();
-		if (!data.name.equals(filter.getName()) && indexOf(data.name) >= 0) {
-			ErrorDialogs.showWarning(LocalizedMessages.formatGlobal(MessageKey.msg_dlg_filter_name_exist, data.name),
-					LocalizedMessages.translateGlobal(MessageKey.title_dlg_filter_name_exist));
+		FilterData data = askFilter(dialog, filter.getName());
+		if (data == null) {
 			return;
 		}
 

@@ -31,8 +31,4 @@ public abstract class ElementBase {
 	public boolean isChanged() {
 		return changed;
 	}
-
-	public void setChanged(boolean changed) {
-		this.changed = changed;
-	}
 }

@@ -5,6 +5,8 @@ import java.awt.Window;
 import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 
+import com.garravik.product.simmerge.l10n.messages.MessageKey;
+
 /**
  * Base of the actions of the filter editor panel, with access to its table rows.
  */
@@ -43,6 +45,26 @@ abstract class FilterEditorAction extends AbstractAction {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Shows the dialog and gives the filter entered in it, or null when it is cancelled or names a
+	 * filter of the table other than the one of keptName, which the user is told.
+	 */
+	FilterData askFilter(CreateFilterDialog dialog, String keptName) {
+		dialog.pack();
+		UiUtils.centerOnOwner(dialog);
+		dialog.setVisible(true);
+		if (dialog.getResult() != 0) {
+			return null;
+		}
+		FilterData data = dialog.getFilter();
+		if (!data.name.equals(keptName) && indexOf(data.name) >= 0) {
+			ErrorDialogs.showWarning(LocalizedMessages.formatGlobal(MessageKey.msg_dlg_filter_name_exist, data.name),
+					LocalizedMessages.translateGlobal(MessageKey.title_dlg_filter_name_exist));
+			return null;
+		}
+		return data;
 	}
 
 	/**

@@ -5,12 +5,10 @@ package jaltalio;
  */
 class FilterState2 {
 
-	final CreateFilterDialog owner;
 	private FilterKind kind = FilterKind.Attribute;
 	private FilterMode mode = FilterMode.Exclude;
 
 	FilterState2(CreateFilterDialog owner) {
-		this.owner = owner;
 	}
 
 	FilterKind getKind() {

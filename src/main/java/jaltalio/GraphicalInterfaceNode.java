@@ -17,11 +17,6 @@ public class GraphicalInterfaceNode extends AnonymousElement {
 		return path != null ? path : super.getName();
 	}
 
-	/** The block of the model the entry stands for, or null. */
-	public Block getBlock() {
-		return block;
-	}
-
 	public void setBlock(Block block) {
 		this.block = block;
 	}

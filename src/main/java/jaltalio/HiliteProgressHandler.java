@@ -4,14 +4,12 @@ package jaltalio;
  * Reports a failed highlighting or unhighlighting of the models with the given message and title.
  */
 class HiliteProgressHandler extends ErrorHandler {
-	final HiliteChangesAction action;
 	private final String errorMessage;
 	private final String title;
 
 	HiliteProgressHandler(HiliteChangesAction action, ProgressDialog dialog, String operationName, String errorMessage,
 			String title) {
 		super(dialog, operationName);
-		this.action = action;
 		this.errorMessage = errorMessage;
 		this.title = title;
 	}

@@ -230,7 +230,7 @@ public class HiliteVisitor implements ChangeVisitor {
             Annotation ann = (Annotation) element;
             String handleString = ModelUtils.formatPath(ModelUtils.buildPathIX(ModelUtils.getOwningSystem(ann), ann).getParent());
             String text = ModelUtils.toCharVectorLiteral(ann.getText() != null ? ann.getText() : ann.getName());
-            String type = ann.getProperty().getType().getName();
+            String type = ann.getProperty().getType().toMatlabString();
             HiliteElemRecord record = new AnnotationHiliteRecord(colorString, handleString, text, type);
             return record;
         } else if (element instanceof ContainerElement) {

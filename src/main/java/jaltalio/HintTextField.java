@@ -28,10 +28,6 @@ public class HintTextField extends JTextField {
 		this.decorated = decorated;
 	}
 
-	public String getHint() {
-		return hint;
-	}
-
 	public void setDecorated(boolean decorated) {
 		this.decorated = decorated;
 		repaint();

@@ -6,23 +6,29 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 
 /**
- * An image for the clipboard or a drag.
+ * An image for the clipboard or a drag; or other data of one flavor, such as a file list.
  */
 public class ImageTransferable implements Transferable {
-	private final Image image;
+	private final DataFlavor flavor;
+	private final Object data;
 
 	public ImageTransferable(Image image) {
-		this.image = image;
+		this(DataFlavor.imageFlavor, image);
+	}
+
+	ImageTransferable(DataFlavor flavor, Object data) {
+		this.flavor = flavor;
+		this.data = data;
 	}
 
 	@Override
 	public DataFlavor[] getTransferDataFlavors() {
-		return new DataFlavor[] { DataFlavor.imageFlavor };
+		return new DataFlavor[] { flavor };
 	}
 
 	@Override
 	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return DataFlavor.imageFlavor.equals(flavor);
+		return this.flavor.equals(flavor);
 	}
 
 	@Override
@@ -30,6 +36,6 @@ public class ImageTransferable implements Transferable {
 		if (!isDataFlavorSupported(flavor)) {
 			throw new UnsupportedFlavorException(flavor);
 		}
-		return image;
+		return data;
 	}
 }

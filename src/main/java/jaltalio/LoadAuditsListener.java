@@ -8,11 +8,9 @@ import java.awt.event.ActionListener;
  */
 class LoadAuditsListener implements ActionListener {
 
-	final MainMenuBar menuBar;
 	final MergeFrame frame;
 
 	LoadAuditsListener(MainMenuBar menuBar, MergeFrame frame) {
-		this.menuBar = menuBar;
 		this.frame = frame;
 	}
 

@@ -79,10 +79,6 @@ public abstract class MergeAction2 implements MergeAction {
 		return selected;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-
 	@Override
 	public boolean isAddition() {
 		return type == ActionType.COPY_TO_TARGET || type == ActionType.ADDED_IN_TARGET;

@@ -1,7 +1,9 @@
 package jaltalio;
 
 import java.awt.Dimension;
+import java.util.function.Supplier;
 
+import javax.swing.JComponent;
 import javax.swing.JTextArea;
 
 /**
@@ -19,13 +21,21 @@ class MessageTextArea extends JTextArea {
 
 	@Override
 	public Dimension getPreferredSize() {
-		Dimension size = super.getPreferredSize();
+		return wrappedSize(this, super::getPreferredSize, dialog);
+	}
+
+	/**
+	 * The preferred size of a text of the dialog: when wider than the dialog's minimum width, that
+	 * width, with the height of the text wrapped at it.
+	 */
+	static Dimension wrappedSize(JComponent text, Supplier<Dimension> preferredSize, MessageDialog dialog) {
+		Dimension size = preferredSize.get();
 		int width = dialog.getMinimumSize().width;
 		if (size.width <= width) {
 			return size;
 		}
 		// Laid out at the dialog width, the wrapped lines give the height.
-		setSize(width, Short.MAX_VALUE);
-		return new Dimension(width, super.getPreferredSize().height);
+		text.setSize(width, Short.MAX_VALUE);
+		return new Dimension(width, preferredSize.get().height);
 	}
 }

@@ -14,11 +14,9 @@ import javax.swing.JPanel;
 class ModeCardPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	final StartMergeFrame frame;
 
 	ModeCardPanel(StartMergeFrame frame, CardLayout layout) {
 		super(layout);
-		this.frame = frame;
 	}
 
 	@Override

@@ -5,8 +5,4 @@ package jaltalio;
  */
 public class ModelFormatException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public ModelFormatException(String message) {
-		super(message);
-	}
 }

@@ -23,7 +23,6 @@ public abstract class ModelSource {
 	protected final List<ModelSource> children;
 	protected final int startLine;
 	protected final int endLine;
-	protected final int childLines;
 	protected NodeFormat format;
 	/** The index of this section among the sections of its parent. */
 	public int contentsIndex;
@@ -42,7 +41,6 @@ public abstract class ModelSource {
 		this.children = children;
 		this.startLine = startLine;
 		this.endLine = endLine;
-		this.childLines = childLines;
 	}
 
 	/** A new section of the same format with the given name and child sections only. */

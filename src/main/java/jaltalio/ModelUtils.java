@@ -57,9 +57,12 @@ public class ModelUtils {
 		return resolveSystemPathIX(root, elem);
 	}
 
-	/** The path of the subsystem in the model of its root, as MATLAB knows it. */
+	/**
+	 * The path of the subsystem below the model's root (the root path for the top system), as
+	 * openTarget takes it.
+	 */
 	public static BlockPath toSubsystemPath(SystemElement system) {
-		return resolveSystemPathIX(getOwningSystem(system), system);
+		return toIX(system.getParent());
 	}
 
 	public static String formatPath(BlockPath path) {
@@ -824,7 +827,7 @@ public class ModelUtils {
 		BlockPath annPath = buildPathIX(getOwningSystem(mcAnnotation), mcAnnotation);
 		String parentSystemPath = formatPath(annPath.getParent());
 		String annPathString = toCharVectorLiteralFast(annPath.getName());
-		String annText = mcAnnotation.getNameAttribute().getValue().asString();
+		String annText = MatlabStrings.toLiteral(mcAnnotation.getNameAttribute().getValue().asString());
 		String handle = mcc.newVariable("sm_out_ann_handle");
 		String errorMsg = "sm_errorMsg";
 		String elementText = mcAnnotation.getText();

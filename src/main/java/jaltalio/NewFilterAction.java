@@ -6,8 +6,6 @@ import java.util.LinkedList;
 
 import javax.swing.SwingUtilities;
 
-import com.garravik.product.simmerge.l10n.messages.MessageKey;
-
 /**
  * "New" action of two menus: in the filter editor it adds a filter, with the name, kind and mode
  * asked for, to the editor table; in the attribute popup menu it creates and stores an attribute
@@ -40,18 +38,8 @@ class NewFilterAction extends FilterEditorAction {
 			return;
 		}
 
-		CreateFilterDialog dialog = new CreateFilterDialog(window());
-		dialog.pack();
-		UiUtils.centerOnOwner(dialog);
-		dialog.setVisible(true);
-		if (dialog.getResult() != 0) {
-			return;
-		}
-
-		FilterData data = dialog.getFilter();
-		if (indexOf(data.name) >= 0) {
-			ErrorDialogs.showWarning(LocalizedMessages.formatGlobal(MessageKey.msg_dlg_filter_name_exist, data.name),
-					LocalizedMessages.translateGlobal(MessageKey.title_dlg_filter_name_exist));
+		FilterData data = askFilter(new CreateFilterDialog(window()), null);
+		if (data == null) {
 			return;
 		}
 

@@ -18,10 +18,6 @@ public class ObjectPath {
 		this(append(ModelUtils.splitPath(path), name));
 	}
 
-	public ObjectPath(ObjectPath path, String name) {
-		this(append(path.segments, name));
-	}
-
 	private ObjectPath(String[] segments) {
 		this.segments = segments;
 	}

@@ -29,7 +29,6 @@ public class Options {
 	private final boolean linkImages;
 	private final boolean sortDescending;
 	private final ScreenshotFormat screenshotFormat;
-	private final ReportDetailLevel detailLevel;
 
 	/**
 	 * @param highlightChanges highlight the changes in the models open in MATLAB
@@ -70,7 +69,6 @@ public class Options {
 		this.linkImages = linkImages;
 		this.sortDescending = sortDescending;
 		this.screenshotFormat = screenshotFormat;
-		this.detailLevel = detailLevel;
 	}
 
 	public ReportFormat getFormat() {

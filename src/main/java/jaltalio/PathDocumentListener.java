@@ -1,7 +1,6 @@
 package jaltalio;
 
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * Re-checks the file of a path panel when its path changes, then passes the change on to the
@@ -17,15 +16,6 @@ class PathDocumentListener extends DocumentAdapter {
 	@Override
 	public void documentChanged(DocumentEvent e) {
 		owner.refresh();
-		for (Object o : owner.listeners) {
-			DocumentListener listener = (DocumentListener) o;
-			if (e.getType() == DocumentEvent.EventType.INSERT) {
-				listener.insertUpdate(e);
-			} else if (e.getType() == DocumentEvent.EventType.REMOVE) {
-				listener.removeUpdate(e);
-			} else {
-				listener.changedUpdate(e);
-			}
-		}
+		forward(e, owner.listeners);
 	}
 }

@@ -112,29 +112,12 @@ public class PeerReviewSession implements ReviewSource {
 	}
 
 	@Override
-	public ModelListener getOptions() {
-		return mode;
-	}
-
-	public ModelListener getComparator() {
-		return mode;
-	}
-
-	public ModelListener getModelListener() {
-		return mode;
-	}
-
-	@Override
 	public boolean hasResult() {
 		return result != null;
 	}
 
 	@Override
 	public ModelDiffResult getResult() {
-		return result;
-	}
-
-	public ComparisonSide getComparison() {
 		return result;
 	}
 

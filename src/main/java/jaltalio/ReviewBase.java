@@ -89,20 +89,8 @@ public abstract class ReviewBase implements ReviewSource {
 		return getCharsetSettings();
 	}
 
-	public ModelListener getComparator() {
-		return getMode();
-	}
-
 	public ModelListener getComparisonMode() {
 		return getMode();
-	}
-
-	public ModelListener getModelListener() {
-		return getMode();
-	}
-
-	public ComparisonSide getComparison() {
-		return getResult();
 	}
 
 	public ComparisonSide getDiff() {

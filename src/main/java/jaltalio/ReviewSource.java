@@ -19,12 +19,26 @@ public interface ReviewSource {
 	ModelListener getMode();
 
 	/** Same as {@link #getMode()}. */
-	ModelListener getOptions();
+	default ModelListener getOptions() {
+		return getMode();
+	}
+
+	default ModelListener getComparator() {
+		return getMode();
+	}
+
+	default ModelListener getModelListener() {
+		return getMode();
+	}
 
 	boolean hasResult();
 
 	/** The differences, or null before the comparison ran. */
 	ModelDiffResult getResult();
+
+	default ComparisonSide getComparison() {
+		return getResult();
+	}
 
 	/** How the document is presented: {@link ComparisonSettings} of files, {@link MergeConfig} of a peer review. */
 	ReviewSettings getSettings();

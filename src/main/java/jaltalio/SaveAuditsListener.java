@@ -8,11 +8,9 @@ import java.awt.event.ActionListener;
  */
 class SaveAuditsListener implements ActionListener {
 
-	final MainMenuBar menuBar;
 	final MergeFrame frame;
 
 	SaveAuditsListener(MainMenuBar menuBar, MergeFrame frame) {
-		this.menuBar = menuBar;
 		this.frame = frame;
 	}
 

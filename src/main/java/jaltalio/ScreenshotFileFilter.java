@@ -8,11 +8,8 @@ import java.io.FileFilter;
  * changes section, for copying next to its report.
  */
 class ScreenshotFileFilter implements FileFilter {
-	/** The section that lists its screenshot directory. */
-	final SystemChangesSection2 owner;
 
 	ScreenshotFileFilter(SystemChangesSection2 owner) {
-		this.owner = owner;
 	}
 
 	@Override

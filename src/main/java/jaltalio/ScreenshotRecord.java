@@ -12,9 +12,6 @@ public class ScreenshotRecord {
 	public final String sid;
 	public final String ssid;
 	public final String className;
-	public final String isSubchart;
-	public final String pos;
-	public final String path;
 	/** MATLAB's message when printing went wrong; blank otherwise. */
 	public final String statusMessage;
 
@@ -27,9 +24,6 @@ public class ScreenshotRecord {
 		this.sid = sid;
 		this.ssid = ssid;
 		this.className = className;
-		this.isSubchart = isSubchart;
-		this.pos = pos;
-		this.path = path;
 		this.statusMessage = statusMessage;
 	}
 

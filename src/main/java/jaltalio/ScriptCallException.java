@@ -5,15 +5,7 @@ package jaltalio;
  */
 public class ScriptCallException extends MatlabException {
 
-	private final String code;
-
 	public ScriptCallException(String code, String matlabMessage) {
 		super(matlabMessage);
-		this.code = code;
-	}
-
-	/** The MATLAB code that failed. */
-	public String getCode() {
-		return code;
 	}
 }

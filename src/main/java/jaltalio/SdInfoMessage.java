@@ -8,7 +8,6 @@ import com.garravik.product.simmerge.ModelListener;
  * Usage message describing one comparison: user interface, session mode and model traits.
  */
 class SdInfoMessage extends DataMessage {
-	private final LicenseReporter reporter;
 	private final ModelListener merge;
 	private final ModelDocument base;
 	private final ModelDocument target;
@@ -16,7 +15,6 @@ class SdInfoMessage extends DataMessage {
 
 	SdInfoMessage(LicenseReporter reporter, ModelListener merge, ModelDocument base, ModelDocument target,
 			ModelDocument contributor) {
-		this.reporter = reporter;
 		this.merge = merge;
 		this.base = base;
 		this.target = target;

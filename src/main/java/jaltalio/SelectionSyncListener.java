@@ -12,13 +12,11 @@ import javax.swing.event.ListSelectionListener;
  */
 class SelectionSyncListener implements ListSelectionListener {
 
-	final ComparePanel owner;
 	private final JTable source;
 	private final JTable target;
 	private final Map<Integer, Integer> mapping;
 
 	SelectionSyncListener(ComparePanel owner, JTable source, JTable target, Map<Integer, Integer> mapping) {
-		this.owner = owner;
 		this.source = source;
 		this.target = target;
 		this.mapping = mapping;

@@ -49,10 +49,6 @@ public class SimVersion implements Comparable<SimVersion> {
 		return index < components.length ? components[index] : 0;
 	}
 
-	public int getComponent(int index) {
-		return component(index);
-	}
-
 	/** The version cut to its first components. */
 	public SimVersion truncate(int count) {
 		return new SimVersion(Arrays.copyOf(components, Math.min(count, components.length)));

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
@@ -40,25 +39,7 @@ public class SnapshotThumbnail extends JLabel {
 
 			@Override
 			protected Transferable createTransferable(JComponent c) {
-				return file == null ? null : new Transferable() {
-					@Override
-					public DataFlavor[] getTransferDataFlavors() {
-						return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-					}
-
-					@Override
-					public boolean isDataFlavorSupported(DataFlavor flavor) {
-						return DataFlavor.javaFileListFlavor.equals(flavor);
-					}
-
-					@Override
-					public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-						if (!isDataFlavorSupported(flavor)) {
-							throw new UnsupportedFlavorException(flavor);
-						}
-						return List.of(file);
-					}
-				};
+				return file == null ? null : new ImageTransferable(DataFlavor.javaFileListFlavor, List.of(file));
 			}
 		});
 		addMouseMotionListener(new MouseMotionAdapter() {

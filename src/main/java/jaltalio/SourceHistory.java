@@ -4,9 +4,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.event.EventListenerList;
-import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 /**
@@ -16,13 +13,10 @@ import javax.swing.tree.TreePath;
  */
 public abstract class SourceHistory extends DiffTreeModel {
 
-	private DiffItem source;
 	private final Map<DiffItem, List> found = new IdentityHashMap<>();
-	private final EventListenerList listeners = new EventListenerList();
 
 	protected SourceHistory(DiffItem source) {
 		super(source);
-		this.source = source;
 	}
 
 	/** The number of dependents of the item. */
@@ -32,14 +26,13 @@ public abstract class SourceHistory extends DiffTreeModel {
 	public abstract List findDependents(DiffItem item);
 
 	public DiffItem getSource() {
-		return source;
+		return getRootItem();
 	}
 
 	/** Shows the dependents of another item. */
 	public void setSource(DiffItem item) {
-		source = item;
 		found.clear();
-		fireStructureChanged();
+		setRootItem(item);
 	}
 
 	/**
@@ -48,33 +41,13 @@ public abstract class SourceHistory extends DiffTreeModel {
 	 */
 	public void removeSource(DiffItem item) {
 		found.remove(item);
-		fireStructureChanged();
+		refresh(getSource());
 	}
 
-	private List dependents(Object item) {
-		return found.computeIfAbsent((DiffItem) item, this::findDependents);
-	}
-
-	private void fireStructureChanged() {
-		TreeModelEvent event = new TreeModelEvent(this, source == null ? null : new TreePath(source));
-		for (TreeModelListener l : listeners.getListeners(TreeModelListener.class)) {
-			l.treeStructureChanged(event);
-		}
-	}
-
+	/** The children of an item are its dependents. */
 	@Override
-	public Object getRoot() {
-		return source;
-	}
-
-	@Override
-	public Object getChild(Object parent, int index) {
-		return dependents(parent).get(index);
-	}
-
-	@Override
-	public int getChildCount(Object parent) {
-		return dependents(parent).size();
+	protected List<DiffItem> visibleChildren(DiffItem parent) {
+		return found.computeIfAbsent(parent, this::findDependents);
 	}
 
 	@Override
@@ -85,21 +58,6 @@ public abstract class SourceHistory extends DiffTreeModel {
 	@Override
 	public void valueForPathChanged(TreePath path, Object newValue) {
 		// the dependencies are not edited; show the tree as it is
-		fireStructureChanged();
-	}
-
-	@Override
-	public int getIndexOfChild(Object parent, Object child) {
-		return parent == null || child == null ? -1 : dependents(parent).indexOf(child);
-	}
-
-	@Override
-	public void addTreeModelListener(TreeModelListener l) {
-		listeners.add(TreeModelListener.class, l);
-	}
-
-	@Override
-	public void removeTreeModelListener(TreeModelListener l) {
-		listeners.remove(TreeModelListener.class, l);
+		refresh(getSource());
 	}
 }

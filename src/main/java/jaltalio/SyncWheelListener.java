@@ -12,11 +12,9 @@ import javax.swing.JScrollPane;
  */
 class SyncWheelListener implements MouseWheelListener {
 
-	final DiffTreePanel owner;
 	private final JScrollPane scrollPane;
 
 	SyncWheelListener(DiffTreePanel owner, JScrollPane scrollPane) {
-		this.owner = owner;
 		this.scrollPane = scrollPane;
 	}
 

@@ -11,18 +11,12 @@ import javax.swing.JPanel;
 public abstract class TitledPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	private final String title;
 	private final JPanel contentPanel = new JPanel();
 
 	protected TitledPanel(String title) {
 		super(new BorderLayout());
-		this.title = title;
 		setBorder(BorderFactory.createTitledBorder(title));
 		add(contentPanel, BorderLayout.CENTER);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	/**

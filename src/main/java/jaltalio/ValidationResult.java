@@ -17,18 +17,6 @@ public class ValidationResult {
 		return valid;
 	}
 
-	public boolean isFileValid() {
-		return fileValid;
-	}
-
-	public boolean isSubsystemValid() {
-		return subsystemValid;
-	}
-
-	public List<ValidationMessage> getMessages() {
-		return messages;
-	}
-
 	/**
 	 * The message with the highest priority, or null when there is none.
 	 */

@@ -52,13 +52,6 @@ public class ValueParser {
 		return text.charAt(pos);
 	}
 
-	private void expect(char c) {
-		if (peek() != c) {
-			throw new IllegalArgumentException("Expected '" + c + "' at " + pos);
-		}
-		pos++;
-	}
-
 	private AnnotationInfo value() {
 		char c = peek();
 		if (c == '\'') {

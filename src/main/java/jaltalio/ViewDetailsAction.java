@@ -11,13 +11,11 @@ import javax.swing.AbstractAction;
  */
 class ViewDetailsAction extends AbstractAction {
 
-	final AttributePopupMenu menu;
 	private final AttributePanel panel;
 	private final List selection;
 
 	ViewDetailsAction(AttributePopupMenu menu, String name, AttributePanel panel, List selection) {
 		super(name);
-		this.menu = menu;
 		this.panel = panel;
 		this.selection = selection;
 	}

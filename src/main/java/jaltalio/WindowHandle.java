@@ -16,10 +16,6 @@ public class WindowHandle {
 		this.window = window;
 	}
 
-	public String getTitle() {
-		return window.getTitle();
-	}
-
 	/** Restores the window if minimized, gives it the bounds (in device pixels) and raises it. */
 	public void moveTo(Rectangle bounds) {
 		User32.INSTANCE.ShowWindow(window.getHWND(), WinUser.SW_RESTORE);

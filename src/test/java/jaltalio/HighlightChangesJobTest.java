@@ -38,6 +38,9 @@ class HighlightChangesJobTest {
 		assertTrue(transcript.contains("open_system('" + model("right.slx") + "')"), transcript);
 		// added elements in green, changed ones in light blue
 		assertTrue(transcript.contains("{'gray', 'green', 0, 'left/C'}"), transcript);
+		assertTrue(transcript.contains("{'gray', 'green', 2, 'left', 'note', ['note_annotation']}"), transcript);
+		// the Stateflow machine and the chart's instance, which have no object to prefix, are left alone
+		assertFalse(transcript.contains("null"), transcript);
 		assertTrue(transcript.contains("{'gray', 'green', 0, 'right/Sub/T'}, {'gray', 'lightBlue', 0, 'right/Sub'}"), transcript);
 	}
 

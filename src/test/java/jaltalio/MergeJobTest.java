@@ -59,6 +59,8 @@ class MergeJobTest {
 		int undone = transcript.indexOf("sm_delete_block('merged_out/Sub/T', false)", merged);
 		int redone = transcript.indexOf(copy, undone);
 		assertTrue(merged >= 0 && undone > merged && redone > undone, transcript);
+		// after merging, the merged model's Sub is shown
+		assertTrue(transcript.contains("open_system('merged_out/Sub')"), transcript);
 		// what MATLAB saved went to -o on closing; the left model is as it was
 		assertEquals(Files.readString(home.resolve("right.mdl")), Files.readString(home.resolve("merged-out.mdl")));
 		assertEquals(Files.readString(Path.of(model("left.mdl"))), Files.readString(home.resolve("left.mdl")));
@@ -105,7 +107,9 @@ class MergeJobTest {
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		// the hierarchies of Sub and the annotation note, into the left model; not the other changes
 		assertTrue(transcript.contains("sm_copy_block('right/Sub/T', 'left/Sub')"), transcript);
-		assertTrue(transcript.contains("sm_delete_annotation('left', ['note']"), transcript);
+		assertTrue(transcript.contains("sm_delete_annotation('left', ['note'], ['note'])"), transcript);
+		// undo keeps a copy of the note in a helper model
+		assertTrue(transcript.contains("sm_create_annotation_copy('Note', 'left', ['note'], ['note_annotation'], "), transcript);
 		assertFalse(transcript.contains("sm_delete_block('left/C'") || transcript.contains("sm_overwrite_block("), transcript);
 		String log = Files.readString(home.resolve(".jaltalio/merge_actions.log"));
 		assertTrue(log.contains("MERGE\tEXECUTED_OK\t\tCopy block T to subsystem left/Sub"), log);

@@ -1,9 +1,9 @@
 /*
  * STAND-IN: this replaces the Windows registry through JNI (com.ice.jni.registry), which no
  * package registry serves. It is a small working registry that holds its keys and values in
- * memory, starting empty: keys and values exist once created with RegistryKey.createSubKey and
- * RegistryKey.setValue, and opening anything else fails with NoSuchKeyException or
- * NoSuchValueException, as on a machine without those settings.
+ * memory. It stays empty, as nothing in the program writes to the registry: opening a key or a
+ * value fails with NoSuchKeyException or NoSuchValueException, as on a machine without those
+ * settings.
  */
 package com.ice.jni.registry;
 

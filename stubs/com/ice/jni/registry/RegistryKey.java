@@ -41,16 +41,6 @@ public class RegistryKey {
 		return key;
 	}
 
-	/** Opens the subkey at the path, creating the missing keys. */
-	public RegistryKey createSubKey(String path) {
-		RegistryKey key = this;
-		for (String part : path.split("\\\\")) {
-			String keyName = key.name + "\\" + part;
-			key = key.subKeys.computeIfAbsent(part, p -> new RegistryKey(keyName));
-		}
-		return key;
-	}
-
 	public RegistryValue getValue(String valueName) throws NoSuchValueException {
 		RegistryValue value = values.get(valueName);
 		if (value == null) {
@@ -62,10 +52,5 @@ public class RegistryKey {
 	/** The data of the value as a string. */
 	public String getStringValue(String valueName) throws NoSuchValueException {
 		return getValue(valueName).getStringData();
-	}
-
-	/** Adds the value, replacing one of the same name. */
-	public void setValue(RegistryValue value) {
-		values.put(value.getName(), value);
 	}
 }

@@ -8,16 +8,10 @@ package com.ice.jni.registry;
  * A named registry value holding a string (REG_SZ).
  */
 public class RegistryValue {
-	private final String name;
 	private final String data;
 
 	public RegistryValue(String name, String data) {
-		this.name = name;
 		this.data = data;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/** The data as a string, as RegistryKey.getStringValue returns it. */

@@ -38,6 +38,8 @@ class HighlightedModelsExportJobTest {
 		int rightT = transcript.indexOf("sm_hilite_element('right/Sub/T', 'user1')");
 		int rightSave = transcript.indexOf("save_system('right', '" + out.resolve("right_highlighted.slx") + "')");
 		assertTrue(0 < leftC && leftC < leftSave && leftSave < rightT && rightT < rightSave, transcript);
+		// the annotation note is found by its name
+		assertTrue(transcript.contains("sm_find_annotation('left', ['note'], ['note'])"), transcript);
 	}
 
 	/**

@@ -38,6 +38,7 @@ class PeerReviewGenerationJobTest {
 		assertEquals(2, transcript.split("\n(?=batch sda_print_model)", -1).length - 1, transcript);
 		assertTrue(transcript.contains("\"modelPath\": \"" + model("left.slx") + "\""), transcript);
 		assertTrue(transcript.contains("{'user1', 0, 'left/C'}") && transcript.contains("{'user1', 0, 'right/Sub/T'}"), transcript);
+		assertTrue(transcript.contains("{'user1', 2, 'left', ['note'], ['note_annotation']}"), transcript);
 		String html = Files.readString(review);
 		assertTrue(html.contains("<div id=\"SimDiffIndex\"") && html.contains("leftModelPath=\"" + model("left.slx") + "\""));
 		// Sub's print, named after the element with MATLAB's position suffix
