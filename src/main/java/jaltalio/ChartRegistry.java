@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * "linkNode" (the other objects). Both give the same tree. Each chart is found by the block path
  * its instance names.
  */
-public class ChartRegistry extends ModelNode implements SystemBlock {
+public class ChartRegistry extends ModelNode {
 	private static final Logger logger = LoggerFactory.getLogger(ChartRegistry.class);
 
 	/** The machine, or null. */

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * A Stateflow object that holds charts: the machine.
  */
-public abstract class ContainerBase extends GroupedElement {
+public abstract class ContainerBase extends GroupedElement implements SystemBlock {
 
 	protected ContainerBase(ModelSource src) {
 		super(src);

@@ -40,8 +40,31 @@ public abstract class DiffBase {
 			pairs.add(roots);
 		}
 		if (base != null) {
+			markChanged(base, baseTargetHook);
+			markChanged(base, baseContribHook);
 			collectBasePairs(base, pairs);
 		}
+	}
+
+	/**
+	 * Marks the counterpart of the base element (through the hook) as changed when it differs from
+	 * the base element: in an attribute, or in a child that was added, deleted or changed. Returns
+	 * whether the counterpart is missing or changed.
+	 */
+	private static boolean markChanged(ModelElement base, DiffHook hook) {
+		ModelElement element = counterpart(hook, base);
+		if (element == null) {
+			return true;
+		}
+		boolean changed = !ParameterUtils.sameParameters(base, element);
+		int kept = 0;
+		for (Object child : base.getChildren()) {
+			changed |= markChanged((ModelElement) child, hook);
+			kept += counterpart(hook, (ModelElement) child) == null ? 0 : 1;
+		}
+		changed |= element.getChildren().size() != kept;
+		((ElementBase) element).setChanged(changed);
+		return changed;
 	}
 
 	private void collectBasePairs(ModelElement base, Set pairs) {

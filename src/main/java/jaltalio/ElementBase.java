@@ -31,4 +31,8 @@ public abstract class ElementBase {
 	public boolean isChanged() {
 		return changed;
 	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
 }

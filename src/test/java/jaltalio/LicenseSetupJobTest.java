@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -62,10 +63,26 @@ class LicenseSetupJobTest {
 		assertTrue(r.output().contains(LocalizedMessages.translateGlobal(MessageKey.msg_automation_license_missing)), r.output());
 	}
 
+	/**
+	 * The License Setup dialog, once the thread that showed it (main) waits in its modal loop: a
+	 * dialog opened from it before would hold that loop, and its OK would then run before the
+	 * opened dialog's result is taken.
+	 */
+	static LicenseSetupDialog setupDialog(Thread main) throws InterruptedException {
+		LicenseSetupDialog setup = (LicenseSetupDialog) window(w -> w instanceof LicenseSetupDialog);
+		until(() -> {
+			StackTraceElement[] stack = main.getStackTrace();
+			return main.getState() == Thread.State.WAITING && stack.length > 0 && "wait".equals(stack[0].getMethodName())
+					&& Arrays.stream(stack).anyMatch(f -> "java.awt.WaitDispatchSupport".equals(f.getClassName()));
+		});
+		return setup;
+	}
+
 	/** License Setup: Add License Key..., enter a key and an e-mail address, OK; then OK. */
 	static void enterKey(String[] args) throws Exception {
+		Thread main = Thread.currentThread();
 		driver(() -> {
-			LicenseSetupDialog setup = (LicenseSetupDialog) window(w -> w instanceof LicenseSetupDialog);
+			LicenseSetupDialog setup = setupDialog(main);
 			press(button(setup, LocalizedMessages.translateGlobal(MessageKey.button_add_license_key)));
 			JDialog keyDialog = (JDialog) windowWith(LicenseKeyPanel.class);
 			edt(() -> {
@@ -99,8 +116,9 @@ class LicenseSetupJobTest {
 
 	/** License Setup: Network license server, localhost:27000, Automation, floating; OK. */
 	static void enterServer(String[] args) throws Exception {
+		Thread main = Thread.currentThread();
 		driver(() -> {
-			LicenseSetupDialog setup = (LicenseSetupDialog) window(w -> w instanceof LicenseSetupDialog);
+			LicenseSetupDialog setup = setupDialog(main);
 			edt(() -> {
 				button(setup, LocalizedMessages.translateGlobal(MessageKey.configtype_network)).doClick();
 				NetworkLicensePanel network = find(setup, NetworkLicensePanel.class);
@@ -120,8 +138,8 @@ class LicenseSetupJobTest {
 				+ "license.serveraddress=localhost\nlicense.serverport=27000\nlicense.productID=22\n");
 		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "guiLicenceCheck");
 		assertEquals(0, r.code(), r.output());
-		assertTrue(r.output().contains("asked: " + LocalizedMessages.translateGlobal(MessageKey.msg_err_ol_generic) + "\nvalid: false"),
-				r.output());
+		assertTrue(r.output().contains("asked: " + LocalizedMessages.translateGlobal(MessageKey.msg_err_ol_generic) + "\n"), r.output());
+		assertTrue(r.output().contains("valid: false\n"), r.output());
 	}
 
 	/** The licence check of the GUI (LicenseDialogs, LicenseRequestDialog); Cancel when it offers the setup. */
