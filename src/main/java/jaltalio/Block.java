@@ -266,14 +266,33 @@ public class Block extends BlockElement implements ModelContainer {
 		if (system != null) {
 			children.add(system);
 		}
-		if (mask != null) {
-			children.add(mask);
-		}
-		children.addAll(ports);
 		if (chart != null) {
 			children.add(chart);
 		}
 		children.addAll(getExtraChildren());
 		return children;
+	}
+
+	/** The children, the ports and the mask. */
+	@Override
+	public Collection<ModelElement> getAllElements() {
+		Collection<ModelElement> all = getChildren();
+		all.addAll(getComposedElements());
+		return all;
+	}
+
+	@Override
+	public boolean isComposite() {
+		return true;
+	}
+
+	/** The ports and the mask, which the comparison shows as child changes of the block. */
+	@Override
+	public Collection<ModelElement> getComposedElements() {
+		List<ModelElement> composed = new ArrayList<>(ports);
+		if (mask != null) {
+			composed.add(mask);
+		}
+		return composed;
 	}
 }

@@ -46,10 +46,11 @@ public class PortParamsSetter {
 	public static String applyToPorts(MatlabConnection2 conn, String blockPath, List<Annotation3> ports) {
 		StringBuilder failed = new StringBuilder();
 		for (Annotation3 port : ports) {
-			for (Object name : port.getAttributeNames()) {
-				if (!isPortKey((String) name)) {
-					failed.append(setPortParam(conn, blockPath, port.getPortNumber(), (String) name,
-							port.getAttribute((String) name).getValue().getText()));
+			for (Object attribute : port.getAttributeNames()) {
+				String name = attribute.toString();
+				if (!isPortKey(name)) {
+					failed.append(setPortParam(conn, blockPath, port.getPortNumber(), name,
+							port.getAttribute(name).getValue().getText()));
 				}
 			}
 		}

@@ -40,7 +40,8 @@ public class ThreeWayAttributeNodes {
 	}
 
 	/**
-	 * The composed elements of the element by key: type and name, or type and position.
+	 * The composed elements of the element by key: type and name (for a port, its number), or type
+	 * and position.
 	 */
 	private static Map<String, ModelElement> keyed(ModelElement element) {
 		Map<String, ModelElement> keyed = new LinkedHashMap<String, ModelElement>();
@@ -51,7 +52,7 @@ public class ThreeWayAttributeNodes {
 		for (Object o : element.getComposedElements()) {
 			ModelElement child = (ModelElement) o;
 			String type = child.getTypeName();
-			String name = AbstractDiffer.nameOf(child);
+			String name = child instanceof Annotation3 ? ((Annotation3) child).getPortNumber() : AbstractDiffer.nameOf(child);
 			int position = positions.merge(type, 1, Integer::sum);
 			keyed.put(type + "/" + (name != null ? "name:" + name : "#" + position), child);
 		}

@@ -131,6 +131,33 @@ class MergeJobTest {
 		SwingDriver.edt(frame::close);
 	}
 
+	/** Merging a block (Gain: 3 -> 5) also sets its port's changed signal name (a -> b) in MATLAB. */
+	@Test
+	void elementMergeSetsThePortParameters() throws Exception {
+		copyModels();
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeGain",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		assertTrue(transcript.contains("get_param('left/Gain', 'PortHandles'); set_param(jaltalio_ph.Outport(1), 'Name', 'b');"),
+				transcript);
+	}
+
+	/** Child JVM: two-way merge window; Merge element on Gain; the user confirms the warning. */
+	static void mergeGain(String[] args) throws Exception {
+		SwingDriver.setUp();
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl");
+		DiffItem gain = BehindGate.item(frame.getDocument().getResult().getRoot(), "Gain");
+		// the stand-in names no renamed block, which the merge reports as a warning
+		Thread user = SwingDriver.driver(() -> SwingDriver.answer(UIManager.getString("OptionPane.okButtonText")));
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(gain));
+			new SelectNodesAction(frame).actionPerformed(null);
+		});
+		user.join();
+	}
+
 	/**
 	 * Models of another Simulink release than MATLAB's are converted first (OpenMatlabTask), once the user
 	 * has confirmed the MATLAB: the target in place, the contributor in a copy; the merge then uses the copy.

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 import jaltalio.DiffItem;
 import jaltalio.ErrorDialogs;
 import jaltalio.FileReviewSource;
@@ -25,11 +28,14 @@ import jaltalio.SimDiffSettings;
 /**
  * Test helper: reaches the steps SimMerge.main takes after the licence gate and the edition check (the
  * private statics, through reflection), and runs them in a child JVM where a test needs the exit status.
- * The gate itself is never passed.
+ * The gate itself is never passed. Registered for every test class (junit-platform.properties), so
+ * that the test JVM's folders are set up whichever class runs first.
  */
-public final class BehindGate {
+public final class BehindGate implements BeforeAllCallback {
 
-	private BehindGate() {
+	@Override
+	public void beforeAll(ExtensionContext context) throws Exception {
+		setUp();
 	}
 
 	private static Path home;
