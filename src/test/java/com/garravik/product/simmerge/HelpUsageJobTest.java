@@ -66,7 +66,7 @@ class HelpUsageJobTest {
 	/** Prints the text of the help dialog once it shows, then closes it as the user would. */
 	static void closeHelpDialog() {
 		SwingDriver.driver(() -> {
-			Window dialog = SwingDriver.window(w -> w instanceof HelpDialog);
+			Window dialog = SwingDriver.window(w -> w instanceof HelpDialog && SwingDriver.find(w, JTextPane.class) != null);
 			JTextPane text = SwingDriver.find(dialog, JTextPane.class);
 			System.out.println("HelpDialog: " + text.getDocument().getText(0, text.getDocument().getLength()));
 			SwingDriver.edt(dialog::dispose);
