@@ -2,12 +2,18 @@ package com.garravik.product.simmerge;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.garravik.product.simmerge.BehindGate.Run;
 
+import jaltalio.AboutDialog;
 import jaltalio.HelpDialog;
+import jaltalio.MainMenuBar;
 import jaltalio.SwingDriver;
 
 /**
@@ -70,6 +78,35 @@ class HelpUsageJobTest {
 			JTextPane text = SwingDriver.find(dialog, JTextPane.class);
 			System.out.println("HelpDialog: " + text.getDocument().getText(0, text.getDocument().getLength()));
 			SwingDriver.edt(dialog::dispose);
+		});
+	}
+
+	/** Help → About: its picture holds the white text laid over it and is dark under it. */
+	@Test
+	void aboutShowsItsText() throws Exception {
+		Run r = SwingDriver.run(Files.createTempDirectory(home, "about"), List.of(), Map.of(), getClass(), "guiAbout");
+		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains("text inside true, dark true"), r.output());
+	}
+
+	/** In a child JVM: Help → About from the menu bar; prints where the text lies on the picture, then closes the dialog. */
+	static void guiAbout(String[] args) throws Exception {
+		SwingDriver.setUp();
+		JFrame frame = new JFrame();
+		SwingDriver.edt(() -> {
+			frame.setJMenuBar(new MainMenuBar());
+			frame.setVisible(true);
+		});
+		SwingDriver.press(SwingDriver.menuItem(frame.getJMenuBar(), Class.forName("jaltalio.AboutAction")));
+		JDialog about = (JDialog) SwingDriver.window(w -> w instanceof AboutDialog);
+		SwingDriver.edt(() -> {
+			JLayeredPane pane = SwingDriver.find(about.getContentPane(), JLayeredPane.class);
+			Rectangle text = pane.getComponentsInLayer(1)[0].getBounds();
+			BufferedImage shown = new BufferedImage(text.x + 1, text.y + 1, BufferedImage.TYPE_INT_RGB);
+			pane.paint(shown.getGraphics());
+			System.out.println("About: " + text + " on " + pane.getSize() + ", text inside " + new Rectangle(pane.getSize()).contains(text)
+					+ ", dark " + (new Color(shown.getRGB(text.x, text.y)).getRed() < 128));
+			about.dispose();
 		});
 	}
 
