@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  */
 class StatsReporter {
 	private static final Logger LOG = LoggerFactory.getLogger(StatsReporter.class);
-	/** Interval used when -stats is given without a number. */
+	/** Interval used when -stats is given without a number, or with one below 1. */
 	private static final int DEFAULT_INTERVAL_SECONDS = 60;
 
 	private StatsReporter() {
@@ -23,13 +23,16 @@ class StatsReporter {
 	 * Starts the periodic report when enabled.
 	 * 
 	 * @param enabled whether -stats was given
-	 * @param interval the interval in seconds, or an empty string for the default
+	 * @param interval the interval in seconds; an empty string, 0 or less gives the default
 	 */
 	static void report(boolean enabled, String interval) {
 		if (!enabled) {
 			return;
 		}
 		int seconds = (interval == null || interval.isEmpty()) ? DEFAULT_INTERVAL_SECONDS : Integer.parseInt(interval);
+		if (seconds <= 0) {
+			seconds = DEFAULT_INTERVAL_SECONDS;
+		}
 		LOG.info("Reporting statistics every " + seconds + " s");
 		ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "StatsReporter");

@@ -49,13 +49,18 @@ class DiagnosticsJobTest {
 		return Files.readString(home.resolve(appData).resolve("jaltalio.log"));
 	}
 
-	/** jaltalio -stats 1 -verbose logs the memory statistics every second (until the EULA is declined). */
+	/** jaltalio -stats 1 -verbose logs the memory statistics every second (until the EULA is declined); -stats 0 every minute. */
 	@Test
 	void statsAreLoggedPeriodically() throws Exception {
 		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "guiStart", "-stats", "1", "-verbose");
 		assertEquals(ExitStatus.FAILURE_LICENSING.code, r.code(), r.output());
 		String log = log(home, ".jaltalio");
 		assertTrue(log.split("StatsReporter - Memory used: ", -1).length > 2, log);
+		// a value that cannot be used is the default, as when -stats has none
+		Path zero = Files.createTempDirectory(home, "zero");
+		r = SwingDriver.run(zero, List.of(), Map.of(), getClass(), "guiStart", "-stats", "0");
+		assertEquals(ExitStatus.FAILURE_LICENSING.code, r.code(), r.output());
+		assertTrue(log(zero, ".jaltalio").contains("Reporting statistics every 60 s"), log(zero, ".jaltalio"));
 		// the value of -stats is optional
 		assertEquals(Map.of("stats", "", "verbose", ""), CommandLineParser.parseCompareArgs(new String[] { "-stats", "-verbose" }));
 	}

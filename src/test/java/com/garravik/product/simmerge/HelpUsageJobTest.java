@@ -54,7 +54,7 @@ class HelpUsageJobTest {
 		Run gui = SwingDriver.run(Files.createTempDirectory(home, "gui"), List.of(), Map.of(), getClass(), "guiHelp", "-h");
 		assertEquals(ExitStatus.SUCCESS.code, gui.code(), gui.output());
 		String shown = dialogText(gui);
-		assertTrue(shown.contains("-merge") && shown.contains("-compare"), gui.output());
+		assertTrue(shown.contains("-merge") && shown.contains("-compare") && shown.contains("every M seconds"), gui.output());
 	}
 
 	/** In a child JVM: checkArgs as main runs it for the GUI; the help dialog's text is printed and the dialog closed. */
