@@ -90,7 +90,7 @@ public abstract class AbstractConfigPanel extends JPanel implements ConfigPage {
   }
 
   protected void showError(String text) {
-    listenerSupport.setMessage(new Message3(MessageType.ERROR, text), false);
+    listenerSupport.setMessage(new Message3(MessageType.ERROR, text), true);
   }
 
   protected void showWarning(String text) {

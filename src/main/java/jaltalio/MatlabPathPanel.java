@@ -152,8 +152,8 @@ public class MatlabPathPanel extends JPanel {
         gbc.anchor = GridBagConstraints.NORTHEAST;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         add(refreshButton, gbc);
-        // The warning row is added only when the registry reports that MATLAB is in use.
-        if (!MatlabInstallRegistry.getInstance().isNotMatlabActive()) {
+        // The warning row is added only when the batch launch configuration file is there.
+        if (MatlabReleaseSelector.configExists()) {
             JLabel lbl = new JLabel();
             lbl.setIcon(IconLoader.loadThemed("ma_warn_16.png", "ma_warn_dark_mode_16.png"));
             lbl.setText(LocalizedMessages.translateGlobal(MessageKey.lbl_mi_tbl_unused_config_warning));

@@ -101,6 +101,12 @@ public final class TagTableModel extends AbstractTableModel {
             name = name.trim();
           }
           tag.setName(name);
+          // The row moves to the key of its new name, in its place, unless another row has that key.
+          if (!rows.containsKey(tag.getKey())) {
+            Map<String, Tag> old = new LinkedHashMap<String, Tag>(rows);
+            rows.clear();
+            old.forEach((key, row) -> rows.put(row == tag ? tag.getKey() : key, row));
+          }
         }
           break;
         case 1: {

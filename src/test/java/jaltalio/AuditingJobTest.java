@@ -54,8 +54,9 @@ class AuditingJobTest {
 		BehindGate.Run run = SwingDriver.run(home, List.of(), Map.of(), getClass(), "settings", home.toString());
 		assertEquals(0, run.code(), run.output());
 		assertTrue(run.output().contains("REVIEW PAGE OFFERED false"), run.output());
-		assertTrue(Files.readString(home.resolve("tags.xml")).contains("<tag color=\"red\" name=\"Approved\"/>"));
-		assertTrue(Files.readString(home.resolve("auditTags.xml")).contains("name=\"Approved\""));
+		assertTrue(Files.readString(home.resolve("tags.xml")).contains("<tag color=\"green\" name=\"Approved\"/>"));
+		String tags = Files.readString(home.resolve("auditTags.xml"));
+		assertTrue(tags.contains("name=\"NeedsTest\"") && tags.contains("name=\"Approved\""), tags);
 		// the review panel's record carries the reviewer name set in the settings
 		String saved = Files.readString(home.resolve("a.xml"));
 		assertTrue(saved.contains("/T\" reviewed=\"false\"") && saved.contains("user=\"Alice\"")
@@ -80,9 +81,11 @@ class AuditingJobTest {
 		TagTable tags = find(page, TagTable.class);
 		edt(() -> {
 			find(page, JTextField.class).setText("Alice");
-			button(page, "New").doClick();
-			((JTextField) tags.getEditorComponent()).setText("Approved");
-			tags.getCellEditor().stopCellEditing();
+			for (String name : List.of("NeedsTest", "Approved")) {
+				button(page, "New").doClick();
+				((JTextField) tags.getEditorComponent()).setText(name);
+				tags.getCellEditor().stopCellEditing();
+			}
 		});
 		press(button(page, "Export..."));
 		SwingDriver.chooseFile(new File(args[0], "tags.xml"));

@@ -103,6 +103,8 @@ class LicenseSetupJobTest {
 	void licenseServerIsWrittenAndRefused() throws Exception {
 		Run r = SwingDriver.run(home, SD4, Map.of(), getClass(), "enterServer", "-license");
 		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains("port 27ooo: OK enabled false, shown "
+				+ LocalizedMessages.translateGlobal(MessageKey.invalid_port_str)), r.output());
 		String ini = Files.readString(home.resolve("license.ini"));
 		for (String line : List.of("license.type=FLOAT", "license.serveraddress=localhost", "license.serverport=27000",
 				"license.productID=25")) {
@@ -114,7 +116,7 @@ class LicenseSetupJobTest {
 		assertTrue(r.output().contains(LocalizedMessages.translateGlobal(MessageKey.msg_err_ol_generic)), r.output());
 	}
 
-	/** License Setup: Network license server, localhost:27000, Automation, floating; OK. */
+	/** License Setup: Network license server, localhost:27000, Automation, floating; port 27ooo, then 27000 again; OK. */
 	static void enterServer(String[] args) throws Exception {
 		Thread main = Thread.currentThread();
 		driver(() -> {
@@ -126,6 +128,11 @@ class LicenseSetupJobTest {
 				find(network, JTextField.class, f -> f.getText().isEmpty()).setText("27000");
 				find(network, JComboBox.class).setSelectedItem(Product.SIMDIFF_AUTOMATION_MULTIPLATFORM);
 				find(network, JComboBox.class, c -> c.getSelectedItem() == null).setSelectedItem(LicenseType.FLOAT);
+				JTextField port = find(network, JTextField.class, f -> "27000".equals(f.getText()));
+				port.setText("27ooo");
+				System.out.println("port 27ooo: OK enabled " + button(setup, "OK").isEnabled() + ", shown "
+						+ String.valueOf(find(setup.toolbarHolder, MessageLabel.class).getText()).replaceAll("<[^>]*>", ""));
+				port.setText("27000");
 				button(setup, "OK").doClick();
 			});
 		});

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -50,9 +51,10 @@ class MatlabInstallationsJobTest {
 
 	@Test
 	void matlabPageSavesAddedDefaultInstallation() throws Exception {
-		Path root = matlabRoot(home.resolve("R2025b"));
+		Path root = Path.of("stubs/matlab").toAbsolutePath(); // the stand-in, added as the README says
 		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "addOnMatlabPage", root.toString());
 		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains("batch configuration warning: false"), r.output()); // no such file
 		String list = Files.readString(installFile());
 		assertTrue(list.contains("isDefaultInstall=\"true\"") && list.contains("<matlabroot path=\"" + root + "\"/>")
 				&& list.contains("release=\"R2025b\""), list);
@@ -73,6 +75,7 @@ class MatlabInstallationsJobTest {
 		PreferencesDialog dialog = (PreferencesDialog) window(w -> w instanceof PreferencesDialog);
 		MatlabPrefsPanel page = find(dialog, MatlabPrefsPanel.class);
 		MatlabPathPanel paths = find(page, MatlabPathPanel.class);
+		printWarning(paths);
 		chooseDirectory(paths, args[0]);
 		until(() -> paths.pathModel.getRowCount() == 1 && noneShowing(ProgressDialog.class));
 		edt(() -> {
@@ -81,6 +84,12 @@ class MatlabInstallationsJobTest {
 			find(page, ColorPickerButton.class).setSelectedColor(LegendColor.cyan);
 			button(dialog, "OK").doClick();
 		});
+	}
+
+	/** Whether the page shows that the batch launch configuration file is used instead of its list. */
+	static void printWarning(MatlabPathPanel paths) {
+		String text = LocalizedMessages.translateGlobal(MessageKey.lbl_mi_tbl_unused_config_warning);
+		System.out.println("batch configuration warning: " + (find(paths, JLabel.class, l -> text.equals(l.getText())) != null));
 	}
 
 	/** Presses Add and picks the directory in the file chooser. */
@@ -95,8 +104,10 @@ class MatlabInstallationsJobTest {
 		Files.writeString(installFile(), "<matlabinstallations version=\"20171128\"><matlabinstalldata isAvailable=\"true\">"
 				+ "<matlabroot path=\"" + root + "\"/></matlabinstalldata></matlabinstallations>");
 		Path notMatlab = Files.createDirectories(home.resolve("empty"));
+		Files.writeString(home.resolve("matlab-batch-launch-configurations.xml"), "<launchConfigurations/>");
 		Run r = SwingDriver.run(home, AUTOMATION, Map.of(), getClass(), "removeInMatlabSetup", notMatlab.toString());
 		assertEquals(0, r.code(), r.output());
+		assertTrue(r.output().contains("batch configuration warning: true"), r.output());
 		assertTrue(r.output().contains("pages 1 GeneralPrefsDialog, rows 1"), r.output());
 		assertTrue(r.output().contains(LocalizedMessages.formatGlobal(MessageKey.msg_invalid_matlab_path, notMatlab)), r.output());
 		assertFalse(Files.readString(installFile()).contains("matlabinstalldata"), Files.readString(installFile()));
@@ -110,6 +121,7 @@ class MatlabInstallationsJobTest {
 			MatlabPathPanel paths = find(dialog, MatlabPathPanel.class);
 			System.out.println("pages " + dialog.getPageCount() + " " + dialog.getPage(0).getClass().getSimpleName()
 					+ ", rows " + paths.pathModel.getRowCount());
+			printWarning(paths);
 			chooseDirectory(paths, args[0]);
 			edt(() -> {
 				paths.pathTable.setRowSelectionInterval(0, 0);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Map;
@@ -30,13 +31,19 @@ class SessionJobTest {
 
 	@Test
 	void newSessionStartsTheProgramAgain() throws Exception {
+		// the install folder of the README with its launcher, which starts the java found on PATH
 		Path install = Files.createDirectories(home.resolve("my install"));
-		Path exe = Files.writeString(install.resolve("jaltalio"), "#!/bin/sh\necho started > \"$(dirname \"$0\")/started.txt\"\n");
-		Files.setPosixFilePermissions(exe, PosixFilePermissions.fromString("rwxr-xr-x"));
-		Run r = SwingDriver.run(home, List.of("-Dcom.jaltalio.installdir=" + install), Map.of(), getClass(), "newSession");
+		Files.copy(Path.of("jaltalio"), install.resolve("jaltalio"), StandardCopyOption.COPY_ATTRIBUTES);
+		Path java = Files.writeString(Files.createDirectories(home.resolve("bin")).resolve("java"),
+				"#!/bin/sh\necho \"$@\" > \"" + install.resolve("started.txt") + "\"\n");
+		Files.setPosixFilePermissions(java, PosixFilePermissions.fromString("rwxr-xr-x"));
+		Run r = SwingDriver.run(home, List.of("-Dcom.jaltalio.installdir=" + install), Map.of("PATH", home.resolve("bin") + ":/usr/bin:/bin"),
+				getClass(), "newSession");
 		assertEquals(0, r.code(), r.output());
-		assertFalse(r.output().contains("still running"), r.output());
-		until(() -> Files.exists(install.resolve("started.txt"))); // a space in the path is no problem
+		assertFalse(r.output().contains("still running") || r.output().contains("stays open"), r.output());
+		until(() -> install.resolve("started.txt").toFile().length() > 0); // a space in the path is no problem
+		assertEquals("-Dcom.jaltalio.installdir=" + install + " -jar " + install + "/target/jaltalio.jar\n",
+				Files.readString(install.resolve("started.txt")));
 		assertTrue(Files.exists(home.resolve("jaltalio.ini")), "settings saved for the new session");
 	}
 
@@ -58,7 +65,7 @@ class SessionJobTest {
 			frame.setVisible(true);
 		});
 		press(menuItem(frame.getJMenuBar(), NewSessionListener.class));
-		answer("OK");
+		System.out.println("asked: " + answer("OK"));
 		until(() -> noneShowing(javax.swing.JDialog.class));
 		edt(() -> System.out.println("still running"));
 	}
