@@ -66,7 +66,9 @@ public abstract class AbstractDiffer {
 
 	/**
 	 * Pairs the elements of both collections that no match covers yet and that agree in type
-	 * and name (or both have none), records the pairs in the hook and returns them.
+	 * and name (or both have none), records the pairs in the hook and returns them. A line
+	 * without a signal name is left out: it is the same line only by its ends, which
+	 * {@link ModelDiffer} matches.
 	 */
 	static AssociationSet matchByName(Collection lefts, Collection rights, DiffHook hook) {
 		AssociationSet result = new AssociationSet();
@@ -82,6 +84,9 @@ public abstract class AbstractDiffer {
 				continue;
 			}
 			String name = nameOf(left);
+			if (left instanceof LineNode && name.isEmpty()) {
+				continue;
+			}
 			for (ModelElement right : candidates) {
 				if (Objects.equals(left.getTypeName(), right.getTypeName()) && Objects.equals(name, nameOf(right))) {
 					Association association = new Association(left, right, 1f);

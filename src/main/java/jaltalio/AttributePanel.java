@@ -131,9 +131,9 @@ public class AttributePanel implements TabContent
 
       final SimDiffSettings settings = SimDiffSettings.getInstance();
 
-      // The base toggle exists only when the options are enabled. Without it, the base column
-      // never appears.
-      if (pageModel.getOptions().isEnabled())
+      // The base toggle exists only when there is a base. Without it, the base column never
+      // appears.
+      if (isThreeWay)
       {
          //----------------
          // Base Toggle.

@@ -88,7 +88,8 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 	public Component getTreeCellRendererComponent(final JTree unused, final Object userObject, final boolean isSelected,
 			final boolean isExpanded, final boolean isLeaf, final int row, final boolean focus) {
 		this.setOpaque(false);
-		this.label.setOpaque(false);
+		// the tree paints no selection, so the label of a selected row paints its background
+		this.label.setOpaque(isSelected);
 
 		/*
 		 * 1st part: getting node's icon and label.

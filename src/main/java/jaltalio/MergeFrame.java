@@ -226,14 +226,14 @@ public class MergeFrame extends JFrame {
 		this.nextConflictButton = new JButton(IconLoader.loadThemed("next_conflict_24.png", "next_conflict_dark_mode_24.png"));
 		this.nextConflictButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_document_btnNextConflict));
 		this.nextConflictButton.setEnabled(false);
-		// Conflict navigation only appears in merge mode. The button is still created so that
-		// registerListeners can attach its listener in every mode.
-		this.nextConflictButton.setVisible(document.getOptions().isMergeMode());
+		// Conflict navigation only appears with a base, as conflicts need one. The button is still
+		// created so that registerListeners can attach its listener in every mode.
+		this.nextConflictButton.setVisible(document.getOptions().isThreeWay());
 
 		this.prevConflictButton = new JButton(IconLoader.loadThemed("prev_conflict_24.png", "prev_conflict_dark_mode_24.png"));
 		this.prevConflictButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_document_btnPrevConflict));
 		this.prevConflictButton.setEnabled(false);
-		this.prevConflictButton.setVisible(document.getOptions().isMergeMode());
+		this.prevConflictButton.setVisible(document.getOptions().isThreeWay());
 
 		this.viewDiffButton = new JButton(IconLoader.loadThemed("view_diff_24.png", "view_diff_dark_mode_24.png"));
 		this.viewDiffButton.setToolTipText(LocalizedMessages.translateGlobal(MessageKey.tooltip_document_btnViewDiff));

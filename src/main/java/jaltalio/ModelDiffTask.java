@@ -1,5 +1,6 @@
 package jaltalio;
 
+import com.garravik.module.util.FileUtil;
 import com.garravik.module.util.TimeUtilities;
 import com.garravik.product.simmerge.AppUtils;
 import com.garravik.product.simmerge.ModelListener;
@@ -102,6 +103,8 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 	private boolean hasMarkers;
 	private boolean peerReview;
+	/** The files the user gave, after which the models are named; null for a peer review. */
+	private MergeWorkspace files;
 	private MergeConfig session;
 	private long totalTime;
 
@@ -130,6 +133,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		this.baseFile = new FileSource(mergeWorkspace.getWorkingBase());
 		this.targetFile = new FileSource(mergeWorkspace.getTargetFile());
 		this.contribFile = new FileSource(mergeWorkspace.getWorkingRight());
+		this.files = mergeWorkspace;
 		this.baseSubsystem = mergeWorkspace.getBaseName();
 		this.targetSubsystem = mergeWorkspace.getLeftName();
 		this.contribSubsystem = mergeWorkspace.getRightName();
@@ -187,6 +191,15 @@ public class ModelDiffTask extends AbstractProgressTask {
 		}
 
 		contribModel = loadModel(contribFile, progressMonitor.subMonitor(0.1));
+
+		// A working copy made for a clashing or invalid file name keeps the name of the user's file.
+		if (files != null) {
+			nameAfter(targetModel, files.getOutputFile());
+			nameAfter(contribModel, files.getRightFile());
+			if (options.isThreeWay()) {
+				nameAfter(baseModel, files.getBaseFile());
+			}
+		}
 
 		// In two-way mode base points to the target document, so later code that reads baseModel
 		// never sees null. In that mode target is compared with itself wherever base is used.
@@ -351,6 +364,10 @@ public class ModelDiffTask extends AbstractProgressTask {
 				&& contribModel.isEmbeddedMatlab();
 		boolean includeModel = !legacyFormat && !emlFormat;
 		return includeModel;
+	}
+
+	private static void nameAfter(ModelDocument model, File file) {
+		ModelFinalizer.applyModelName(model.getRoot(), FileUtil.getBaseName(file.getName()), model.getModelInfo().getFormat());
 	}
 
 	/**

@@ -38,12 +38,9 @@ public class ModelListener {
 		return isMerge();
 	}
 
-	/**
-	 * True when merging, despite the name: the callers then synchronise the output model after a
-	 * refresh and use the merge tooltip for the refresh button.
-	 */
+	/** True when the session only compares: a refresh then compares the models again. */
 	public boolean isCompareOnly() {
-		return isMerge();
+		return !isMerge();
 	}
 
 	/** Next/previous merge action navigation exists only when merging. */

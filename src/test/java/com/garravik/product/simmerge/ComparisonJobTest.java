@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,8 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -103,6 +107,33 @@ class ComparisonJobTest {
 	}
 
 	@Test
+	void modelsAreKnownByTheNamesOfTheUsersFiles(@TempDir Path dir) throws Exception {
+		for (String ext : new String[] { ".mdl", ".slx" }) {
+			// the right and base files clash in name with the left one: the workspace reads them from renamed copies
+			Path[] copies = new Path[3];
+			for (int i = 0; i < 3; i++) {
+				copies[i] = Files.copy(Path.of(model("left" + ext)), Files.createDirectories(dir.resolve(ext + i)).resolve("m" + ext));
+			}
+			String a = copies[0].toString();
+			assertFalse((Boolean) BehindGate.call("hasDifferences", compare("-l", a, "-r", copies[1].toString())), ext);
+			assertFalse((Boolean) BehindGate.call("hasDifferences", compare("-b", copies[2].toString(), "-l", a, "-r", copies[1].toString())), ext);
+			Path other = Files.copy(copies[1], dir.resolve("n" + ext));
+			DiffItem root = compare("-l", a, "-r", other.toString()).getResult().getRoot();
+			AttributeChange name = (AttributeChange) root.getChangeSet().getAttributeChanges().stream()
+					.filter(c -> "Name".equals(((AttributeChange) c).getKey())).findFirst().get();
+			assertEquals("m -> n", name.getTargetValue() + " -> " + name.getContribValue(), ext);
+		}
+	}
+
+	@Test
+	void unrelatedLinesStayOneDeletedAndOneAdded(@TempDir Path dir) throws Exception {
+		// the line Sub -> Out1 dropped, a line C -> Chart added
+		Path right = Files.writeString(dir.resolve("right.mdl"), Files.readString(Path.of(model("left.mdl")))
+				.replace("SrcBlock \"Sub\"", "SrcBlock \"C\"").replace("DstBlock \"Out1\"", "DstBlock \"Chart\""));
+		assertEquals("1/1/0", counts(compare("-l", model("left.mdl"), "-r", right.toString()).getResult(), DiffCategory.line));
+	}
+
+	@Test
 	void threeWayComparisonFindsTheConflict() throws Exception {
 		for (String ext : new String[] { ".mdl", ".slx" }) {
 			ModelDiffResult result = compare("-b", model("base" + ext), "-l", model("left" + ext), "-r", model("right" + ext))
@@ -116,6 +147,27 @@ class ComparisonJobTest {
 			assertFalse(find(result.getRoot(), "[x>1]").isConflict(), ext); // the transition changed in left only
 			assertEquals("2/0/1", counts(result, DiffCategory.block), ext);
 		}
+	}
+
+	@Test
+	void threeWayComparisonWindowOffersTheBaseColumnAndConflictNavigationButNoMerge() throws Exception {
+		MergeFrame frame = BehindGate.comparisonWindow("-b", model("base.slx"), "-l", model("left.slx"), "-r", model("right.slx"));
+		List<String> shown = new ArrayList<>();
+		SwingDriver.edt(() -> {
+			for (MessageKey key : new MessageKey[] { MessageKey.tooltip_btn_toggle_show_base_column,
+					MessageKey.tooltip_document_btnNextConflict, MessageKey.tooltip_document_btnPrevConflict,
+					MessageKey.tooltip_document_btnMerge, MessageKey.tooltip_document_btnNextMergeAction }) {
+				String tip = LocalizedMessages.translateGlobal(key);
+				if (SwingDriver.find(frame, AbstractButton.class, b -> tip.equals(b.getToolTipText()) && b.isVisible()) != null) {
+					shown.add(key.name());
+				}
+			}
+			shown.add(String.valueOf(frame.mergeAction.getValue(Action.SHORT_DESCRIPTION)));
+			frame.setVisible(false);
+		});
+		assertEquals(List.of(MessageKey.tooltip_btn_toggle_show_base_column.name(), MessageKey.tooltip_document_btnNextConflict.name(),
+				MessageKey.tooltip_document_btnPrevConflict.name(), LocalizedMessages.translateGlobal(MessageKey.tooltip_document_btnRefresh)),
+				shown);
 	}
 
 	@Test
@@ -167,6 +219,16 @@ class ComparisonJobTest {
 			}
 		});
 		assertTrue(rows.contains("Gain|3|5||"), rows.toString());
+		// the selected row, drawn as the focused tree draws it, shows its text on a background of its own
+		JLabel[] selected = new JLabel[1];
+		SwingDriver.edt(() -> {
+			JTree tree = frame.getTreePanel().getTree().getTargetTree();
+			int row = tree.getLeadSelectionRow();
+			selected[0] = SwingDriver.find((Container) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getPathForRow(row).getLastPathComponent(), true, false, true, row, true), JLabel.class);
+		});
+		assertEquals("Gain", selected[0].getText());
+		assertTrue(selected[0].isOpaque() && !selected[0].getBackground().equals(selected[0].getForeground()));
 		SwingDriver.edt(() -> frame.setVisible(false)); // dispose() would exit the program
 
 		Map mixed = CommandLineParser.parseCompareArgs(new String[] { "-l", model("left.mdl"), "-r", model("right.slx") });
