@@ -28,6 +28,8 @@ public class DiffRoot extends ModelNode2 {
 	private final String section;
 	/** The defaults and the library interface read with the model. */
 	private final ModelContext context;
+	/** The base name of the file the model was loaded from; null until the model is named. */
+	String fileName;
 
 	/**
 	 * Builds the root from a parsed "Model", "Library" or "Subsystem" section and adds its
@@ -117,6 +119,15 @@ public class DiffRoot extends ModelNode2 {
 	 */
 	public boolean isCompatible() {
 		return system != null;
+	}
+
+	/**
+	 * The name MATLAB knows the model by: the base name of the file loaded, a working copy of the
+	 * user's file where the comparison needs one. The Name attribute keeps the user's file's name.
+	 */
+	@Override
+	public String getName() {
+		return fileName != null ? fileName : super.getName();
 	}
 
 	/**

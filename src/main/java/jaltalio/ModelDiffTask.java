@@ -192,7 +192,8 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 		contribModel = loadModel(contribFile, progressMonitor.subMonitor(0.1));
 
-		// A working copy made for a clashing or invalid file name keeps the name of the user's file.
+		// A working copy made for a clashing or invalid file name: the model's Name is that of the
+		// user's file, while MATLAB knows it by the copy's name (DiffRoot.getName).
 		if (files != null) {
 			nameAfter(targetModel, files.getOutputFile());
 			nameAfter(contribModel, files.getRightFile());
@@ -367,7 +368,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	}
 
 	private static void nameAfter(ModelDocument model, File file) {
-		ModelFinalizer.applyModelName(model.getRoot(), FileUtil.getBaseName(file.getName()), model.getModelInfo().getFormat());
+		model.getRoot().getModelProperty().setValue(new StringValue(FileUtil.getBaseName(file.getName())));
 	}
 
 	/**

@@ -13,6 +13,7 @@ public final class ModelFinalizer {
 	 * name, whatever name the file content gives.
 	 */
 	public static void applyModelName(DiffRoot root, String name, ModelFormat format) {
+		root.fileName = name;
 		Attribute nameAttribute = root.getAttribute("Name");
 		if (nameAttribute != null) {
 			nameAttribute.setValue(new StringValue(name));
