@@ -574,7 +574,7 @@ public class ReportOptionsPanel extends SectionPanel
 	 */
 	public void setOptionsEnabled(boolean enabled) {
 		screenshotsCheck.setEnabled(enabled);
-		highlightChangesCheck.setEnabled(enabled);
+		highlightChangesCheck.setEnabled(enabled && screenshotsCheck.isSelected());
 		companyLogoCheck.setEnabled(enabled);
 		companyNameCheck.setEnabled(enabled);
 		pruneValuesCheck.setEnabled(enabled);
@@ -629,10 +629,12 @@ public class ReportOptionsPanel extends SectionPanel
 	}
 
 	/**
-	 * Screenshots and highlighting need MATLAB R2006b or newer.
+	 * Screenshots and highlighting need MATLAB R2006b or newer; each counts only while enabled,
+	 * which it is only for HTML.
 	 */
 	public boolean requiresR2006b() {
-		return screenshotsCheck.isSelected() || highlightChangesCheck.isSelected();
+		return screenshotsCheck.isEnabled() && screenshotsCheck.isSelected()
+				|| highlightChangesCheck.isEnabled() && highlightChangesCheck.isSelected();
 	}
 
 	/**
@@ -662,7 +664,7 @@ public class ReportOptionsPanel extends SectionPanel
 
 		return new Options(toReportFormat(),
 				screenshotsCheck.isSelected(),
-				highlightChangesCheck.isSelected(),
+				highlightChangesCheck.isEnabled() && highlightChangesCheck.isSelected(),
 				syncModelsCheck.isSelected(),
 				containerContentsCheck.isSelected(),
 				companyNameCheck.isSelected(),

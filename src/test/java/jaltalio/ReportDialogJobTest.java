@@ -53,7 +53,8 @@ class ReportDialogJobTest {
 	/**
 	 * In a child JVM: jaltalio -l left -r right behind the gate (createDocument, showUi); then for
 	 * each file, File → Generate Report… (the menu item is disabled by MergeFrame's edition gate, so
-	 * its action is run as the item would run it), screenshots and highlighting off, the file typed in, Generate.
+	 * its action is run as the item would run it), the options that need MATLAB off or greyed, the file typed in,
+	 * Generate: no MATLAB is asked for.
 	 */
 	static void generate(String[] args) throws Exception {
 		setUp();
@@ -67,7 +68,15 @@ class ReportDialogJobTest {
 			ReportDialog dialog = (ReportDialog) window(w -> w instanceof ReportDialog);
 			edt(() -> {
 				System.out.println("recent: " + dialog.selectionPanel.pathComboBox.getItemAt(0));
-				dialog.optionsPanel.setUseR2006bFeatures(false); // no screenshots, no highlighting
+				// HTML: highlighting ticked but greyed, as Screenshots is unticked; XML: Screenshots ticked but greyed
+				ReportOptionsPanel options = dialog.optionsPanel;
+				options.setScreenshotsIncluded(true);
+				options.highlightChangesCheck.setSelected(true);
+				options.screenshotsCheck.doClick();
+				if (out.endsWith(".xml")) {
+					options.screenshotsCheck.doClick();
+					button(options, "XML").doClick();
+				}
 				dialog.selectionPanel.pathComboBox.getEditor().setItem(out);
 				dialog.selectionPanel.updateStatus();
 			});
