@@ -6,8 +6,10 @@ import com.garravik.module.util.TimeUtilities;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,12 +43,19 @@ public class ReportPrinter {
 		long sfPrepTime = 0;
 		StringBuilder printSubsystemsArgs = new StringBuilder();
 		StringBuilder printChartsArgs = new StringBuilder();
-		// Entries of any other element type are logged and skipped, so a mixed list still prints
-		// what it can.
+		Set<String> files = new HashSet<>();
+		// Only what holds a system is printed, once for each file: a block without a system is
+		// skipped, and a subsystem that comes both as its block and as its system is printed
+		// once. Entries of any other element type are logged and skipped, so a mixed list still
+		// prints what it can.
 		for (ScreenshotEntry entry : (List<ScreenshotEntry>) entries) {
 			ModelElement prettyNode = entry.element;
-			if (prettyNode instanceof ArrayNodeFactory) {
-				appendEntry(printSubsystemsArgs, getPrintName(prettyNode), entry.fileName);
+			if (prettyNode instanceof Block && ((Block) prettyNode).getSubsystem() == null) {
+				continue;
+			} else if (prettyNode instanceof ArrayNodeFactory) {
+				if (files.add(entry.fileName)) {
+					appendEntry(printSubsystemsArgs, getPrintName(prettyNode), entry.fileName);
+				}
 			} else if (prettyNode instanceof ChartLink) {
 				if (prettyNode instanceof SimulinkBlockElement) {
 					SimulinkBlockElement block = (SimulinkBlockElement) prettyNode;

@@ -3,10 +3,15 @@ package com.garravik.product.simmerge;
 import static com.garravik.product.simmerge.BehindGate.model;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +21,9 @@ import com.garravik.product.simmerge.BehindGate.Run;
 import jaltalio.ExportPeerReviewAction;
 import jaltalio.FileReviewSource;
 import jaltalio.MatlabSessionHolder;
+import jaltalio.MergeFrame;
+import jaltalio.ProgressDialog;
+import jaltalio.SwingDriver;
 
 /**
  * Job 12: {@code sd4 -l L -r R -export review.html}, from after checkArgs' edition check: exportResults →
@@ -100,5 +108,35 @@ class PeerReviewGenerationJobTest {
 				model("left.slx"), "-r", model("right.slx") }));
 		ExportPeerReviewAction action = new ExportPeerReviewAction(null, doc, new MatlabSessionHolder(doc), null, null);
 		assertFalse(action.isEnabled());
+	}
+
+	/**
+	 * File > Generate Peer Review against the listed MATLAB stand-in: MATLAB prints the systems
+	 * that hold the changes (Sub and the chart), once each, and no plain block.
+	 */
+	@Test
+	void guiPrintsEachSystemOnce() throws Exception {
+		BehindGate.listStandIn(home);
+		Path review = home.resolve("left.peerreview.html");
+		Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "generateFromGui",
+				review.toString());
+		assertEquals(0, run.code(), run.output());
+		String transcript = Files.readString(home.resolve("transcript.txt"));
+		assertTrue(transcript.contains("{'left' 'sid_0_.svg' 'left/Sub' 'sid_3_.svg' 'left/Chart' 'sid_7_.svg' }"), transcript);
+		assertTrue(transcript.contains("{'right' 'sid_0_.svg' 'right/Sub' 'sid_3_.svg' 'right/Chart' 'sid_7_.svg' }"), transcript);
+		assertTrue(Files.readString(review).contains("<div id=\"SimDiffIndex\""));
+	}
+
+	/**
+	 * Child JVM: the comparison window of left/right; File > Generate Peer Review (disabled by the
+	 * edition gate, so its action is run as the item would run it), the file chosen.
+	 */
+	static void generateFromGui(String[] args) throws Exception {
+		SwingDriver.setUp();
+		MergeFrame frame = BehindGate.comparisonWindow("-l", model("left.slx"), "-r", model("right.slx"));
+		JMenuItem item = SwingDriver.menuItem(frame.getJMenuBar(), ExportPeerReviewAction.class);
+		SwingUtilities.invokeLater(() -> item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+		SwingDriver.chooseFile(new File(args[0]));
+		SwingDriver.until(() -> new File(args[0]).length() > 0 && SwingDriver.noneShowing(ProgressDialog.class));
 	}
 }
