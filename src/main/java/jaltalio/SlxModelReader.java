@@ -125,8 +125,11 @@ public class SlxModelReader extends ModelFileBase {
                         }
                     }
                     // Only model and user-data parts are grouped by content type; all other parts
-                    // are never parsed and are not listed in the skipped-resource report.
-                    if (this.isModelPart(part) || this.isUserDataPart(part)) {
+                    // are never parsed and are not listed in the skipped-resource report. The
+                    // defaults part is read with the diagram parts, whatever its content type.
+                    if (part.getPartName().equals(PartName.bdDefaults.partName)) {
+                        partsByContentType.put(PartKind.MDL.toString(), part);
+                    } else if (this.isModelPart(part) || this.isUserDataPart(part)) {
                         partsByContentType.put(part.getContentType(), part);
                     }
                 }

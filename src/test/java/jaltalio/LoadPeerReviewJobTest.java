@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -90,6 +95,45 @@ class LoadPeerReviewJobTest {
 		assertEquals(0, run.code(), run.output());
 		assertTrue(run.output().contains("LOAD MODE OFFERED false, SELECTED false"), run.output());
 		assertTrue(run.output().contains("OPENED review.peerreview.html - SimDiff, START WINDOW SHOWING false"), run.output());
+	}
+
+	/**
+	 * Models that keep their block parameter defaults in the simulink/bddefaults.xml part, as Simulink
+	 * saves them: their review opens and shows their differences.
+	 */
+	@Test
+	void reviewOfModelsWithDefaultsPartOpens() throws Exception {
+		Path file = home.resolve("defaults.peerreview.html");
+		BehindGate.Run made = BehindGate.sd4AfterChecks(home, Map.of(), "-l", defaultsPart("left"), "-r", defaultsPart("right"),
+				"-export", file.toString());
+		assertEquals(ExitStatus.SUCCESS_DIFFERENT.code, made.code(), made.output());
+		BehindGate.Run run = SwingDriver.run(home, List.of(), Map.of(), getClass(), "open", uri(file));
+		assertEquals(0, run.code(), run.output());
+		assertTrue(run.output().contains("STATUS Differences: 8"), run.output());
+		assertTrue(run.output().matches("(?s).*TREE .* Sub .* T .* C .*"), run.output());
+	}
+
+	/** A copy of the test model, in a folder of home, with its BlockParameterDefaults moved to simulink/bddefaults.xml. */
+	private String defaultsPart(String name) throws Exception {
+		Path copy = Files.createDirectories(home.resolve("models")).resolve(name + ".slx");
+		try (ZipFile in = new ZipFile(model(name + ".slx")); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(copy))) {
+			for (ZipEntry entry : Collections.list(in.entries())) {
+				String text = new String(in.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+				if (entry.getName().equals("simulink/blockdiagram.xml")) {
+					String defaults = text.replaceAll("(?s).*(<BlockParameterDefaults>.*</BlockParameterDefaults>).*", "$1");
+					text = text.replace(defaults, "<BlockDiagramDefaults Ref=\"bddefaults\"/>");
+					out.putNextEntry(new ZipEntry("simulink/bddefaults.xml"));
+					out.write(("<BlockDiagramDefaults>" + defaults + "</BlockDiagramDefaults>").getBytes(StandardCharsets.UTF_8));
+				}
+				text = text.replace("</Types>", "<Override PartName=\"/simulink/bddefaults.xml\" "
+						+ "ContentType=\"application/vnd.mathworks.simulink.bddefaults+xml\"/></Types>")
+						.replace("<Relationship Id=\"stateflow\"", "<Relationship Id=\"bddefaults\" Target=\"bddefaults.xml\" "
+								+ "Type=\"http://schemas.mathworks.com/simulink/2017/relationships/bddefaults\"/><Relationship Id=\"stateflow\"");
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(text.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return copy.toString();
 	}
 
 	private static String uri(Path file) {
