@@ -85,7 +85,7 @@ public class MatlabConnection2 {
 			MatlabConnection2 c = new MatlabConnection2(null, null, new Socket(InetAddress.getLoopbackAddress(), port));
 			c.runStartupCommand();
 			return c;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new MatlabException("Unable to connect to MATLAB on port " + port, e);
 		}
 	}

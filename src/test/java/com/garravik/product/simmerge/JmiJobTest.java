@@ -51,12 +51,14 @@ class JmiJobTest {
 		}
 	}
 
-	/** Nothing listens on the port: the usage, naming the option, and FAILURE_INPUTS. */
+	/** Nothing listens on the port, or it is no port: the usage, naming the option, and FAILURE_INPUTS. */
 	@Test
 	void aPortWithoutMatlabIsAUsageError() throws Exception {
-		BehindGate.Run run = SwingDriver.run(home, List.of(), Map.of(), getClass(), "refused", String.valueOf(freePort()));
-		assertEquals(ExitStatus.FAILURE_INPUTS.code, run.code(), run.output());
-		assertTrue(HelpUsageJobTest.dialogText(run).contains("jmi"), run.output());
+		for (String port : List.of(String.valueOf(freePort()), "70000", "-5")) {
+			BehindGate.Run run = SwingDriver.run(home, List.of(), Map.of(), getClass(), "refused", port);
+			assertEquals(ExitStatus.FAILURE_INPUTS.code, run.code(), port + ": " + run.output());
+			assertTrue(HelpUsageJobTest.dialogText(run).contains("jmi"), run.output());
+		}
 	}
 
 	/** Child JVM: startJmi with the usage dialog closed by the user. */
