@@ -99,7 +99,7 @@ public class MergeFrame extends JFrame {
 	ReviewSource document;
 	MatlabSessionHolder matlabConnection;
 
-	private TreeFlavor viewType;
+	private TreeFlavor viewType = TreeFlavor.Target;
 
 	final PopoutTabbedPane dockPanel = new DockedPanelLayout(
 			this, 1, 0

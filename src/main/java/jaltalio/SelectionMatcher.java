@@ -454,13 +454,19 @@ public class SelectionMatcher {
 	
 	/**
 	 * Descends from the given {@code DiffItem} along the components of the given {@code ObjectPath}
-	 * that follow its root component.
+	 * that follow its root component, through the system item that the tree puts under a subsystem
+	 * block.
 	 */
 	public DiffItem descendByPath(ObjectPath path, DiffItem ctx, TreeFlavor flavor) {
 		// The first component is the root name and is skipped; a path of length one returns ctx
 		// unchanged.
 		if (path.getLength() > 1) {
 			for (String cmp : path.subPath(1).getComponents()) {
+				for (DiffItem child : ctx.getChildren()) {
+					if (child.getChangeSet().getElement() instanceof SystemElement) {
+						ctx = child;
+					}
+				}
 				ctx = findChildByNameAndSide(ctx, cmp, flavor);
 				if (ctx == null) {
 					log.warn("Block by given path not found: " + path.toString());
@@ -524,7 +530,7 @@ public class SelectionMatcher {
 			}
 		case Contributor:
 			for (DiffItem item : parent.getChildren()) {
-				ModelElement baseElm = item.getDiff().getBase();
+				ModelElement baseElm = item.getDiff().getRight();
 				if (baseElm == null) {
 					continue;
 				}			

@@ -9,7 +9,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Acts on a double click in a tree: in the subsystem dialog it picks the subsystem; in a path
- * column of the comparison window it shows the element of that side in its model.
+ * column of the comparison window it shows the element of that side in its model. Any click in a
+ * path column makes its side the one the "View diff" button shows.
  */
 class TreeMouseListener extends MouseAdapter {
 	private final SubsystemTreeDialog dialog;
@@ -30,6 +31,9 @@ class TreeMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
+		if (frame != null) {
+			frame.setViewType(flavor);
+		}
 		if (e.getClickCount() != 2) {
 			return;
 		}
