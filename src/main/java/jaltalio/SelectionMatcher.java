@@ -171,10 +171,10 @@ public class SelectionMatcher {
 			return null;
 		}
 		
-		// Left side belongs to the target model and base side to the contributor; the selection's
+		// Left side belongs to the target model and right side to the contributor; the selection's
 		// root name decides which side is searched.
 		ModelElement leftElm = merged.getDiff().getLeft();
-		ModelElement baseElm = merged.getDiff().getBase();
+		ModelElement baseElm = merged.getDiff().getRight();
 		
 		SystemElement origRoot = leftElm.getModel().getRoot().charts;
 		SystemElement contribRoot = baseElm.getModel().getRoot().charts;
@@ -274,7 +274,7 @@ public class SelectionMatcher {
 	
 	/**
 	 * Target searches left-side elements; the Target case has no break, so a miss there also scans
-	 * base-side elements as Contributor would.
+	 * right-side elements as Contributor would.
 	 */
 	private DiffItem findTransitionChild(DiffItem item, TransitionSelection transitionSelection, TreeFlavor flavor) {
 		switch(flavor) {
@@ -290,7 +290,7 @@ public class SelectionMatcher {
 			}
 		case Contributor:
 			for (DiffItem child : item.getChildren()) {
-				ModelElement bElm = child.getDiff().getBase();
+				ModelElement bElm = child.getDiff().getRight();
 				if (bElm != null) {					
 					if (bElm instanceof ChartNode 
 							&& matchesTransition((ChartNode) bElm, transitionSelection)) {
@@ -366,7 +366,7 @@ public class SelectionMatcher {
 			}
 		case Contributor:
 			for (DiffItem child : item.getChildren()) {
-				ModelElement bElm = child.getDiff().getBase();
+				ModelElement bElm = child.getDiff().getRight();
 				if (bElm != null) {					 
 					if (bElm instanceof ReferenceBlock && matchesJunction((JunctionNode) bElm, position)) {
 						return child;
@@ -395,7 +395,7 @@ public class SelectionMatcher {
 		
 		DiffItem merged = selSide.getRootItem();
 		ModelElement leftElm = merged.getDiff().getLeft();
-		ModelElement baseElm = merged.getDiff().getBase();
+		ModelElement baseElm = merged.getDiff().getRight();
 		
 		SystemElement origRoot = ModelUtils.getOwningSystem(leftElm).charts;
 		SystemElement contribRoot = ModelUtils.getOwningSystem(baseElm).charts;

@@ -46,7 +46,7 @@ class NavigationJobTest {
 	/**
 	 * Child JVM: View diff on the selected Gain item (left side), then after a click on the right tree;
 	 * Sync Simulink; then the items of the block paths that gcb gives in MATLAB, in either model and in a
-	 * subsystem, are found and selected.
+	 * subsystem, are found and selected, also when only the subsystems are compared.
 	 */
 	static void navigate(String[] args) throws Exception {
 		SwingDriver.setUp();
@@ -78,5 +78,11 @@ class NavigationJobTest {
 		assertSame(gain, selected);
 		SwingDriver.edt(() -> frame.selectElement(selected));
 		assertSame(gain, frame.getTreePanel().getSelectedNode());
+
+		// in a comparison of the subsystems, a block of the right model's subsystem
+		MergeFrame sub = BehindGate.comparisonWindow("-l", model("left.slx"), "-r", model("right.slx"), "-lsp", "Sub", "-rsp", "Sub");
+		FileReviewSource subDoc = (FileReviewSource) sub.getDocument();
+		assertSame(BehindGate.item(subDoc.getDiff().getRoot(), "T"),
+				matcher.resolveFromPath(new ObjectPath("right/Sub/T"), subDoc.getResult()));
 	}
 }
