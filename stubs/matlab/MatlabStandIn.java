@@ -1,14 +1,17 @@
 /*
  * Stand-in for MATLAB, a host program that these machines lack. It is not MATLAB and imitates
- * nothing of Simulink: it records every request it gets in a transcript file and answers plainly
- * (success, no values), so that the program's MATLAB jobs run on.
+ * nothing of Simulink but which models are loaded: it records every request it gets in a transcript
+ * file and answers plainly (success, no values), so that the program's MATLAB jobs run on.
  *
  * Started through stubs/matlab/bin/matlab:
  *   matlab -sd DIR -batch SCRIPT   records the script and the lines of the files it names in
  *                                  quotes (its input files), and exits with status 0
  *   matlab -nodesktop ...          a session on standard input and output
  *   matlab -listen PORT            a session on a local port, as reached with the program's -jmi PORT
- * A session prints the text of each plain disp('...') in a request line and nothing else.
+ * A session prints the text of each plain disp('...') in a request line and nothing else, but for
+ * v = bdIsLoaded('name') shown by disp(['text' jsonencode(v)]), which prints text and 1 or 0: 1 for
+ * the models the session has loaded, opened or created (load_system, open_system, new_system, the
+ * program's sm_create_model) and not closed since (close_system, bdclose).
  * Prints: where a request asks for a print (the program's sda_print_model input file in a -batch
  * script; its sm_print_subsystems / sm_print_charts calls in a session), the stand-in writes one
  * blank placeholder picture per system or chart asked for, under the file names and the listing
@@ -35,6 +38,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,6 +61,17 @@ public class MatlabStandIn {
 	private static final String BLANK_SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"1\" height=\"1\"/>";
 
 	private static final Pattern DISP = Pattern.compile("disp\\('((?:[^']|'')*)'\\)");
+
+	private static final Pattern MODEL_CALL = Pattern.compile(
+			"\\b(load_system|open_system|new_system|sm_create_model|close_system|bdclose)\\('((?:[^']|'')*)'");
+
+	private static final Pattern IS_LOADED = Pattern.compile(
+			"(\\w+) = bdIsLoaded\\('((?:[^']|'')*)'\\);.*?disp\\(\\['((?:[^']|'')*)' jsonencode\\(\\1\\)\\]\\)");
+
+	private static final Pattern MODEL_FILE = Pattern.compile("(?:.*[/\\\\])?([^/\\\\]+)\\.(?:mdl|slx)");
+
+	/** The models this session (this process) has loaded, opened or created and not closed. */
+	private static final Set<String> models = new HashSet<>();
 
 	private static Path transcript;
 
@@ -106,6 +121,7 @@ public class MatlabStandIn {
 		String line;
 		while ((line = reader.readLine()) != null && !line.trim().equals("exit")) {
 			record("eval " + line);
+			keepModels(line);
 			Matcher print = PRINT_CALL.matcher(line);
 			if (print.find()) {
 				Matcher file = QUOTED.matcher(print.group(2));
@@ -116,12 +132,32 @@ public class MatlabStandIn {
 					}
 				}
 			}
+			Matcher loaded = IS_LOADED.matcher(line);
+			if (loaded.find()) {
+				writer.println(loaded.group(3).replace("''", "'") + (models.contains(loaded.group(2).replace("''", "'")) ? 1 : 0));
+			}
 			Matcher m = DISP.matcher(line);
 			while (m.find()) {
 				writer.println(m.group(1).replace("''", "'"));
 			}
 		}
 		record("exit");
+	}
+
+	/** Adds the model each load, open or create call of the line names; close calls remove theirs. */
+	private static void keepModels(String line) {
+		Matcher call = MODEL_CALL.matcher(line);
+		while (call.find()) {
+			String name = call.group(2).replace("''", "'");
+			if (call.group(1).equals("bdclose") && name.equals("all")) {
+				models.clear();
+			} else if (call.group(1).equals("close_system") || call.group(1).equals("bdclose")) {
+				models.remove(name);
+			} else {
+				Matcher file = MODEL_FILE.matcher(name);
+				models.add(file.matches() ? file.group(1) : name.split("/")[0]);
+			}
+		}
 	}
 
 	/**

@@ -149,8 +149,11 @@ public class ChangeSet extends ThreeWayDiff {
 		return leftNode;
 	}
 
+	/**
+	 * Tells whether only the target has the element.
+	 */
 	public boolean hasOldElement() {
-		return leftNode != null;
+		return leftNode != null && rightNode == null;
 	}
 
 	public ModelElement getPrimaryElement() {
@@ -176,8 +179,11 @@ public class ChangeSet extends ThreeWayDiff {
 		return rightNode;
 	}
 
+	/**
+	 * Tells whether only the contributor has the element.
+	 */
 	public boolean hasNewElement() {
-		return rightNode != null;
+		return rightNode != null && leftNode == null;
 	}
 
 	/**

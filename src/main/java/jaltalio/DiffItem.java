@@ -541,8 +541,7 @@ public class DiffItem {
 	}
 
 	/**
-	 * Tells whether the target keeps the item's element, so a pending merge changes the element
-	 * rather than adding it.
+	 * Tells whether only the target has the item's element, which it keeps.
 	 */
 	public boolean isPreservationNode() {
 		return changeSet.hasOldElement();

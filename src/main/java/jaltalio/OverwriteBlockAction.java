@@ -64,7 +64,7 @@ public class OverwriteBlockAction extends BlockParamsAction
             // merge on; a re-run reuses the edit already registered.
             if (isAutoMergeEnabled() && mode == ExecutionMode.FIRST_TIME_EXECUTION)
             {
-                String linePoints = readLinePoints(simulink, targetBlock);
+                String linePoints = readLinePoints(simulink, sourceBlock);
                 edit = new OverwriteBlockEdit(this, undoTable, linePoints, simulink, sameIONumber);
             }
 

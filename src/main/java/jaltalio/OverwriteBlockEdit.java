@@ -34,11 +34,13 @@ public class OverwriteBlockEdit extends MergeEdit {
 						+ LocalizedMessages
 								.translateGlobal(MessageKey.undo_data_was_lost));
 			}
-			String blockPath = ModelUtils.formatSourcePath(action
-					.getTargetBlock2());
+			// The saved copy goes back in place of the target's block: the action's source block,
+			// which getContributor gives.
+			String blockPath = ModelUtils.formatSourcePath(ModelUtils.resolveBlockPath(action
+					.getSourceBlock(), action.getContributor()));
 			MergeUtils.applyOpenSystemPrecondition(engine,
 					action.getSourceFile());
-			String[] args = new String[] { blockPath, newBlockName,
+			String[] args = new String[] { newBlockName, blockPath,
 					Boolean.toString(forceOverwrite),
 					Boolean.toString(true), Boolean.toString(true) };
 			// Unlike most steps this call also reads newDstBlockName, since overwriting may rename

@@ -97,15 +97,19 @@ class MergeJobTest {
 		SwingDriver.edt(frame::close);
 	}
 
+	/** Sub changed itself too (TreatAsAtomicUnit, right): its contents are merged all the same. */
 	@Test
 	void hierarchyMergeIntoTheLeftModel() throws Exception {
 		copyModels();
+		Path right = home.resolve("right.mdl");
+		Files.writeString(right, Files.readString(right).replace("SID \"3\"", "SID \"3\"\n      TreatAsAtomicUnit on"));
 		BehindGate.listStandIn(home);
 		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeHierarchies",
 				home.toString());
 		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		// the hierarchies of Sub and the annotation note, into the left model; not the other changes
+		assertTrue(transcript.contains("sm_set_block_params('left/Sub', 'TreatAsAtomicUnit', ['on'])"), transcript);
 		assertTrue(transcript.contains("sm_copy_block('right/Sub/T', 'left/Sub')"), transcript);
 		assertTrue(transcript.contains("sm_delete_annotation('left', ['note'], ['note'])"), transcript);
 		// undo keeps a copy of the note in a helper model
@@ -131,7 +135,10 @@ class MergeJobTest {
 		SwingDriver.edt(frame::close);
 	}
 
-	/** Merging a block (Gain: 3 -> 5) also sets its port's changed signal name (a -> b) in MATLAB. */
+	/**
+	 * Merging a block (Gain: 3 -> 5) also sets its port's changed signal name (a -> b) in MATLAB. Undo puts
+	 * the saved copy of the target's Gain back in its place; Redo overwrites it again.
+	 */
 	@Test
 	void elementMergeSetsThePortParameters() throws Exception {
 		copyModels();
@@ -142,9 +149,14 @@ class MergeJobTest {
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		assertTrue(transcript.contains("get_param('left/Gain', 'PortHandles'); set_param(jaltalio_ph.Outport(1), 'Name', 'b');"),
 				transcript);
+		assertTrue(transcript.contains("sm_create_block_copy('left/Gain', 'sm_temp_model', 'S1')"), transcript);
+		int merged = transcript.indexOf("sm_overwrite_block('right/Gain', 'left/Gain', ");
+		int undone = transcript.indexOf("sm_overwrite_block('sm_temp_model/S1/Gain', 'left/Gain', ", merged);
+		assertTrue(merged >= 0 && undone > merged && transcript.indexOf("sm_overwrite_block('right/Gain', 'left/Gain', ", undone) > undone,
+				transcript);
 	}
 
-	/** Child JVM: two-way merge window; Merge element on Gain; the user confirms the warning. */
+	/** Child JVM: two-way merge window; Merge element on Gain; the user confirms the warning; Undo, Redo. */
 	static void mergeGain(String[] args) throws Exception {
 		SwingDriver.setUp();
 		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl");
@@ -156,6 +168,8 @@ class MergeJobTest {
 			new SelectNodesAction(frame).actionPerformed(null);
 		});
 		user.join();
+		SwingDriver.edt(() -> SwingDriver.menuItem(frame.getJMenuBar(), UndoAction.class).doClick());
+		SwingDriver.edt(() -> SwingDriver.menuItem(frame.getJMenuBar(), RedoAction.class).doClick());
 	}
 
 	/**
