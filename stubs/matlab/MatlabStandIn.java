@@ -1,7 +1,8 @@
 /*
  * Stand-in for MATLAB, a host program that these machines lack. It is not MATLAB and imitates
- * nothing of Simulink but which models are loaded: it records every request it gets in a transcript
- * file and answers plainly (success, no values), so that the program's MATLAB jobs run on.
+ * nothing of Simulink but which models are loaded, from which files: it records every request it
+ * gets in a transcript file and answers plainly (success, no values), so that the program's MATLAB
+ * jobs run on.
  *
  * Started through stubs/matlab/bin/matlab:
  *   matlab -sd DIR -batch SCRIPT   records the script and the lines of the files it names in
@@ -9,9 +10,10 @@
  *   matlab -nodesktop ...          a session on standard input and output
  *   matlab -listen PORT            a session on a local port, as reached with the program's -jmi PORT
  * A session prints the text of each plain disp('...') in a request line and nothing else, but for
- * v = bdIsLoaded('name') shown by disp(['text' jsonencode(v)]), which prints text and 1 or 0: 1 for
- * the models the session has loaded, opened or created (load_system, open_system, new_system, the
- * program's sm_create_model) and not closed since (close_system, bdclose).
+ * v = bdIsLoaded('name') or v = get_param('name', 'FileName') shown by disp(['text' jsonencode(v)]),
+ * which prints text and 1 or 0, or the model's file: the session keeps the models it has loaded,
+ * opened or created (load_system, open_system, new_system, the program's sm_create_model) and not
+ * closed since (close_system, bdclose), with the file each was loaded from.
  * Prints: where a request asks for a print (the program's sda_print_model input file in a -batch
  * script; its sm_print_subsystems / sm_print_charts calls in a session), the stand-in writes one
  * blank placeholder picture per system or chart asked for, under the file names and the listing
@@ -38,9 +40,10 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,13 +68,13 @@ public class MatlabStandIn {
 	private static final Pattern MODEL_CALL = Pattern.compile(
 			"\\b(load_system|open_system|new_system|sm_create_model|close_system|bdclose)\\('((?:[^']|'')*)'");
 
-	private static final Pattern IS_LOADED = Pattern.compile(
-			"(\\w+) = bdIsLoaded\\('((?:[^']|'')*)'\\);.*?disp\\(\\['((?:[^']|'')*)' jsonencode\\(\\1\\)\\]\\)");
+	private static final Pattern MODEL_QUERY = Pattern.compile("(\\w+) = (?:bdIsLoaded\\('((?:[^']|'')*)'\\)"
+			+ "|get_param\\('((?:[^']|'')*)', 'FileName'\\));.*?disp\\(\\['((?:[^']|'')*)' jsonencode\\(\\1\\)\\]\\)");
 
 	private static final Pattern MODEL_FILE = Pattern.compile("(?:.*[/\\\\])?([^/\\\\]+)\\.(?:mdl|slx)");
 
-	/** The models this session (this process) has loaded, opened or created and not closed. */
-	private static final Set<String> models = new HashSet<>();
+	/** The models this session (this process) has loaded, opened or created and not closed: their files, or "". */
+	private static final Map<String, String> models = new HashMap<>();
 
 	private static Path transcript;
 
@@ -132,9 +135,15 @@ public class MatlabStandIn {
 					}
 				}
 			}
-			Matcher loaded = IS_LOADED.matcher(line);
-			if (loaded.find()) {
-				writer.println(loaded.group(3).replace("''", "'") + (models.contains(loaded.group(2).replace("''", "'")) ? 1 : 0));
+			Matcher query = MODEL_QUERY.matcher(line);
+			if (query.find()) {
+				String text = query.group(4).replace("''", "'");
+				String file = query.group(3) == null ? null : models.get(query.group(3).replace("''", "'"));
+				if (query.group(2) != null) {
+					writer.println(text + (models.containsKey(query.group(2).replace("''", "'")) ? 1 : 0));
+				} else if (file != null) {
+					writer.println(text + "\"" + escape(file) + "\"");
+				}
 			}
 			Matcher m = DISP.matcher(line);
 			while (m.find()) {
@@ -155,7 +164,11 @@ public class MatlabStandIn {
 				models.remove(name);
 			} else {
 				Matcher file = MODEL_FILE.matcher(name);
-				models.add(file.matches() ? file.group(1) : name.split("/")[0]);
+				if (file.matches()) {
+					models.put(file.group(1), name);
+				} else {
+					models.putIfAbsent(name.split("/")[0], "");
+				}
 			}
 		}
 	}

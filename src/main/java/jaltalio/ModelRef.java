@@ -55,4 +55,10 @@ public class ModelRef {
 	public String getPath() {
 		return file.getPath();
 	}
+
+	/** The path of the file. */
+	@Override
+	public String toString() {
+		return file.getPath();
+	}
 }
