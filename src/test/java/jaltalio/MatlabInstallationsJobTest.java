@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -66,12 +65,7 @@ class MatlabInstallationsJobTest {
 	/** File → Preferences, MATLAB page: Add the root, make it the default, set the startup command and colour, OK. */
 	static void addOnMatlabPage(String[] args) throws Exception {
 		setUp();
-		JFrame frame = new JFrame();
-		edt(() -> {
-			frame.setJMenuBar(new MainMenuBar());
-			frame.setVisible(true);
-		});
-		press(menuItem(frame.getJMenuBar(), PreferencesAction.class));
+		press(menuItem(mainMenuBar(), PreferencesAction.class));
 		PreferencesDialog dialog = (PreferencesDialog) window(w -> w instanceof PreferencesDialog);
 		MatlabPrefsPanel page = find(dialog, MatlabPrefsPanel.class);
 		MatlabPathPanel paths = find(page, MatlabPathPanel.class);

@@ -44,12 +44,7 @@ class PreferencesJobTest {
 	/** File → Preferences: no backups, kept 3 days, count the contents of added containers, added in yellow, OK. */
 	static void editPreferences(String[] args) throws Exception {
 		setUp();
-		JFrame frame = new JFrame();
-		edt(() -> {
-			frame.setJMenuBar(new MainMenuBar());
-			frame.setVisible(true);
-		});
-		press(menuItem(frame.getJMenuBar(), PreferencesAction.class));
+		press(menuItem(mainMenuBar(), PreferencesAction.class));
 		PreferencesDialog dialog = (PreferencesDialog) window(w -> w instanceof PreferencesDialog);
 		edt(() -> {
 			BackupPrefsPanel backups = find(dialog, BackupPrefsPanel.class);

@@ -10,7 +10,6 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,12 +58,7 @@ class SessionJobTest {
 	/** File → New Session, OK in the confirmation. */
 	static void newSession(String[] args) throws Exception {
 		setUp();
-		JFrame frame = new JFrame();
-		edt(() -> {
-			frame.setJMenuBar(new MainMenuBar());
-			frame.setVisible(true);
-		});
-		press(menuItem(frame.getJMenuBar(), NewSessionListener.class));
+		press(menuItem(mainMenuBar(), NewSessionListener.class));
 		System.out.println("asked: " + answer("OK"));
 		until(() -> noneShowing(javax.swing.JDialog.class));
 		edt(() -> System.out.println("still running"));

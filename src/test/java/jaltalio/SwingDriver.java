@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -96,6 +97,16 @@ public final class SwingDriver {
 			throw new AssertionError("no button " + text + " in " + container);
 		}
 		return b;
+	}
+
+	/** The program's main menu bar, on a frame that is shown. */
+	public static JMenuBar mainMenuBar() throws Exception {
+		JFrame frame = new JFrame();
+		edt(() -> {
+			frame.setJMenuBar(new MainMenuBar());
+			frame.setVisible(true);
+		});
+		return frame.getJMenuBar();
 	}
 
 	/** The menu item of the menu bar that has a listener of the class. */

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JTextPane;
 
@@ -23,7 +22,6 @@ import com.garravik.product.simmerge.BehindGate.Run;
 
 import jaltalio.AboutDialog;
 import jaltalio.HelpDialog;
-import jaltalio.MainMenuBar;
 import jaltalio.SwingDriver;
 
 /**
@@ -92,12 +90,7 @@ class HelpUsageJobTest {
 	/** In a child JVM: Help → About from the menu bar; prints where the text lies on the picture, then closes the dialog. */
 	static void guiAbout(String[] args) throws Exception {
 		SwingDriver.setUp();
-		JFrame frame = new JFrame();
-		SwingDriver.edt(() -> {
-			frame.setJMenuBar(new MainMenuBar());
-			frame.setVisible(true);
-		});
-		SwingDriver.press(SwingDriver.menuItem(frame.getJMenuBar(), Class.forName("jaltalio.AboutAction")));
+		SwingDriver.press(SwingDriver.menuItem(SwingDriver.mainMenuBar(), Class.forName("jaltalio.AboutAction")));
 		JDialog about = (JDialog) SwingDriver.window(w -> w instanceof AboutDialog);
 		SwingDriver.edt(() -> {
 			JLayeredPane pane = SwingDriver.find(about.getContentPane(), JLayeredPane.class);
