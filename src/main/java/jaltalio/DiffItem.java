@@ -541,10 +541,10 @@ public class DiffItem {
 	}
 
 	/**
-	 * Tells whether only the target has the item's element, which it keeps.
+	 * Tells whether both models hold the item's element, so it is changed rather than added.
 	 */
 	public boolean isPreservationNode() {
-		return changeSet.hasOldElement();
+		return changeSet.getTargetElement() != null && changeSet.getContributorElement() != null;
 	}
 
 	/**

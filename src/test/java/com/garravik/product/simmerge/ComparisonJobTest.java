@@ -28,8 +28,10 @@ import org.junit.jupiter.api.io.TempDir;
 import org.netbeans.swing.outline.Outline;
 
 import jaltalio.AttributeChange;
+import jaltalio.ChangeIcons;
 import jaltalio.ChangeKind;
 import jaltalio.ChangeState;
+import jaltalio.ColorScheme;
 import jaltalio.DiffCategory;
 import jaltalio.DiffItem;
 import jaltalio.DiffStats;
@@ -95,6 +97,10 @@ class ComparisonJobTest {
 			AttributeChange value = (AttributeChange) gain.getChangeSet().getAttributeChanges().stream()
 					.filter(c -> "Gain".equals(((AttributeChange) c).getKey())).findFirst().get();
 			assertEquals("3 -> 5", value.getTargetValue() + " -> " + value.getContribValue(), ext);
+			// the change bar: changed for an element both models hold, added for one only a side holds
+			assertEquals(ColorScheme.getInstance().getChangedColor(), ChangeIcons.getChangeColor(gain), ext);
+			assertEquals(ColorScheme.getInstance().getAddedColor(), ChangeIcons.getChangeColor(find(result.getRoot(), "C")), ext);
+			assertEquals(ColorScheme.getInstance().getAddedColor(), ChangeIcons.getChangeColor(find(result.getRoot(), "T")), ext);
 			assertEquals("1/1/1", counts(result, DiffCategory.block), ext);
 			assertEquals("0/1/0", counts(result, DiffCategory.annotation), ext);
 			assertEquals("0/0/0", counts(result, DiffCategory.line), ext);
