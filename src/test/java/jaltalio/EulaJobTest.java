@@ -43,7 +43,8 @@ class EulaJobTest {
 	/** SimMerge.checkEula: read the EULA to its end, then press the button named by the message key. */
 	static void answerEula(String[] args) throws Exception {
 		driver(() -> {
-			EulaDialog dialog = (EulaDialog) window(w -> w instanceof EulaDialog);
+			// the dialog, once it holds the EULA's scroll pane
+			EulaDialog dialog = (EulaDialog) window(w -> w instanceof EulaDialog && find(w, JScrollPane.class) != null);
 			JScrollBar bar = find(dialog, JScrollPane.class).getVerticalScrollBar();
 			until(() -> bar.getMaximum() > bar.getVisibleAmount());
 			String before = "accept enabled: " + dialog.acceptButton.isEnabled();

@@ -51,8 +51,9 @@ class SessionJobTest {
 		Path install = Files.createDirectories(home.resolve("install"));
 		Run r = SwingDriver.run(home, List.of("-Dcom.jaltalio.installdir=" + install), Map.of(), getClass(), "newSession");
 		assertEquals(0, r.code(), r.output());
-		assertTrue(r.output().contains(LocalizedMessages.translateGlobal(MessageKey.dlg_msg_cant_start_new_session) + "\nstill running"),
-				r.output());
+		// both are printed on the event thread: the error, then the program goes on
+		String error = LocalizedMessages.translateGlobal(MessageKey.dlg_msg_cant_start_new_session);
+		assertTrue(r.output().contains(error) && r.output().indexOf("still running") > r.output().indexOf(error), r.output());
 	}
 
 	/** File → New Session, OK in the confirmation. */
