@@ -45,13 +45,19 @@ class MergeJobTest {
 		}
 	}
 
+	/** Runs the merge scenario on the copied models with the MATLAB stand-in; the program ends with SUCCESS. */
+	private BehindGate.Run merge(String scenario) throws Exception {
+		BehindGate.listStandIn(home);
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), scenario,
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		return run;
+	}
+
 	@Test
 	void elementMergeUndoRedoAndSaveToOutput() throws Exception {
 		copyModels();
-		BehindGate.listStandIn(home);
-		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeElement",
-				home.toString());
-		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		merge("mergeElement");
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		// -o merged-out.mdl is no model name: the merge works on a copy named merged_out
 		String copy = "sm_copy_block('right/Sub/T', 'merged_out/Sub')";
@@ -103,10 +109,7 @@ class MergeJobTest {
 		copyModels();
 		Path right = home.resolve("right.mdl");
 		Files.writeString(right, Files.readString(right).replace("SID \"3\"", "SID \"3\"\n      TreatAsAtomicUnit on"));
-		BehindGate.listStandIn(home);
-		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeHierarchies",
-				home.toString());
-		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		merge("mergeHierarchies");
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		// the hierarchies of Sub and the annotation note, into the left model; not the other changes
 		assertTrue(transcript.contains("sm_set_block_params('left/Sub', 'TreatAsAtomicUnit', ['on'])"), transcript);
@@ -142,10 +145,7 @@ class MergeJobTest {
 	@Test
 	void elementMergeSetsThePortParameters() throws Exception {
 		copyModels();
-		BehindGate.listStandIn(home);
-		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeGain",
-				home.toString());
-		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		merge("mergeGain");
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		assertTrue(transcript.contains("get_param('left/Gain', 'PortHandles'); set_param(jaltalio_ph.Outport(1), 'Name', 'b');"),
 				transcript);
@@ -182,10 +182,7 @@ class MergeJobTest {
 		Path right = home.resolve("right.mdl");
 		String older = Files.readString(right).replace("Version 10.4", "Version 10.3");
 		Files.writeString(right, older);
-		BehindGate.listStandIn(home);
-		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeAfterConversion",
-				home.toString());
-		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		BehindGate.Run run = merge("mergeAfterConversion");
 		String transcript = Files.readString(home.resolve("transcript.txt"));
 		assertTrue(transcript.contains("load_system('" + home.resolve("left.mdl") + "');"), transcript);
 		assertFalse(transcript.contains("load_system('" + right + "')"), transcript);
@@ -218,10 +215,7 @@ class MergeJobTest {
 	@Test
 	void conflictsAndUnchangedElementsAreNotMerged() throws Exception {
 		copyModels();
-		BehindGate.listStandIn(home);
-		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "mergeConflicts",
-				home.toString());
-		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		BehindGate.Run run = merge("mergeConflicts");
 		assertTrue(run.output().contains(LocalizedMessages.translateGlobal(MessageKey.msg_dlg_unable_to_merge)), run.output());
 		assertTrue(run.output().contains(LocalizedMessages.translateGlobal(MessageKey.automerge_no_merge_actions_dlg_msg)),
 				run.output());
