@@ -245,7 +245,8 @@ public final class BehindGate implements BeforeAllCallback {
 	 * Runs the main of the class in a child JVM on the test class path, with its home and config
 	 * folders in the given folder, the JVM options (e.g. "-Dcom.jaltalio.installdir=..." replaces the
 	 * project folder as install folder) and the environment additions; it has the display of the tests
-	 * (Xvfb) unless an option makes it headless. Waits for it, at most two minutes.
+	 * (Xvfb) unless an option makes it headless. Waits for it, at most two minutes, and then for the
+	 * processes it started (such as the MATLAB stand-in, which ends after its parent), at most a minute.
 	 */
 	public static Run run(Path home, List<String> options, Map<String, String> env, String mainClass, String... args)
 			throws Exception {
@@ -258,12 +259,38 @@ public final class BehindGate implements BeforeAllCallback {
 		Path out = home.resolve("console.txt");
 		ProcessBuilder builder = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile());
 		builder.environment().putAll(env);
+		String mark = java.util.UUID.randomUUID().toString();
+		builder.environment().put("BEHINDGATE_RUN", mark);
 		Process p = builder.start();
 		if (!p.waitFor(2, java.util.concurrent.TimeUnit.MINUTES)) {
+			p.descendants().forEach(ProcessHandle::destroyForcibly);
 			p.destroyForcibly().waitFor();
 			throw new AssertionError("child JVM timed out:\n" + Files.readString(out, StandardCharsets.UTF_8));
 		}
+		for (ProcessHandle started : startedBy(mark)) {
+			try {
+				started.onExit().get(1, java.util.concurrent.TimeUnit.MINUTES);
+			} catch (java.util.concurrent.TimeoutException e) {
+				started.destroyForcibly();
+				throw new AssertionError("process of the child JVM still running: " + started.info());
+			}
+		}
 		return new Run(p.exitValue(), Files.readString(out, StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The processes whose environment holds the mark that a child JVM run passes on to what it
+	 * starts: once the child has ended, they no longer descend from it, so /proc is read.
+	 */
+	private static List<ProcessHandle> startedBy(String mark) {
+		return ProcessHandle.allProcesses().filter(h -> {
+			try {
+				return List.of(Files.readString(Path.of("/proc", Long.toString(h.pid()), "environ"),
+						StandardCharsets.ISO_8859_1).split("\0")).contains("BEHINDGATE_RUN=" + mark);
+			} catch (Exception e) {
+				return false; // ended, or another user's
+			}
+		}).toList();
 	}
 
 	/**
