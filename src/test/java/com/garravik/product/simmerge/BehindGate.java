@@ -263,7 +263,6 @@ public final class BehindGate implements BeforeAllCallback {
 		builder.environment().put("BEHINDGATE_RUN", mark);
 		Process p = builder.start();
 		if (!p.waitFor(2, java.util.concurrent.TimeUnit.MINUTES)) {
-			p.descendants().forEach(ProcessHandle::destroyForcibly);
 			p.destroyForcibly().waitFor();
 			throw new AssertionError("child JVM timed out:\n" + Files.readString(out, StandardCharsets.UTF_8));
 		}
