@@ -7,13 +7,17 @@ class AttributeOrderComparator implements Comparator {
    // Places TreatAsAtomicUnit ahead of ShowSubsystemReinitializePorts
    public int compareAttributes(AttributeChange v1, AttributeChange v2){
 	
-	   // Every other pair compares equal, so a stable sort keeps their original order.
+	   // TreatAsAtomicUnit sorts ahead of every other attribute; all other pairs compare equal,
+	   // so a stable sort keeps their original order.
 	   int returnValue = 0;
 	   
-	   // The reverse pair is not given +1, so the ordering holds only when TreatAsAtomicUnit is
-	   // compared first.
-	   if(v1.getName().equals("TreatAsAtomicUnit") && v2.getName().equals("ShowSubsystemReinitializePorts"))    
+	   // Both directions are handled so the ordering is consistent whichever side is compared first.
+	   boolean firstIsAtomic = v1.getName().equals("TreatAsAtomicUnit");
+	   boolean secondIsAtomic = v2.getName().equals("TreatAsAtomicUnit");
+	   if(firstIsAtomic && !secondIsAtomic)    
           returnValue = -1;
+	   else if(!firstIsAtomic && secondIsAtomic)
+          returnValue = 1;
 	   
 	   return returnValue;    
    }

@@ -234,8 +234,8 @@ public class UpdateSubsystemBlockAction extends BlockParamsAction {
     }
 
     private void collectParamPairs(List attrs, LinkedList linkedlist, boolean is_dst) {
-        // Sorts the given list in place; the comparator only puts TreatAsAtomicUnit ahead of
-        // ShowSubsystemReinitializePorts.
+        // Sorts the given list in place; the comparator puts TreatAsAtomicUnit ahead of every other
+        // attribute, ShowSubsystemReinitializePorts included.
         attrs.sort(ATTRIBUTE_ORDER);
         String maskValueString = null;
         AnnotationInfo targetLink = null;
