@@ -461,9 +461,9 @@ public class AttributePanel implements TabContent
       int row = attributeTable.getSelectedRow();
       if (row >= 0)
       {
-         // Column 0 is read through the model, so row is a view row used directly against the
-         // model.
-         val = attributeTable.getModel().getValueAt(row, 0);
+         // Column 0 is read through the model, so the view row is first converted to a model
+         // row.
+         val = attributeTable.getModel().getValueAt(attributeTable.convertRowIndexToModel(row), 0);
          if (val != null)
             LOG.debug("Attr object class: " + val.getClass().getName());
       }
