@@ -173,7 +173,12 @@ public class AuditManager {
 	public int readAudits(InputStream in, DiffItem root) throws Exception {
 		Map<String, DiffItem> byPath = new HashMap<>();
 		collectPaths(root, byPath);
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		Document doc = factory.newDocumentBuilder().parse(in);
 		NodeList nodes = doc.getElementsByTagName("audit");
 		int missing = 0;
 		boolean added = false;
