@@ -143,8 +143,8 @@ public abstract class BaseMergeAction extends MergeAction2
         {
             undoManager.createHelperModel(simulink, fileAccess);
         }
-        // This holds the reference from before any re-creation below, and copyBlock is still
-        // called on it.
+        // This holds the reference from before any re-creation below, and is fetched again
+        // after a re-creation.
         BlockCopier undoHelper = undoManager.getHelperModel();
         // failsafe
         if (!undoHelper.existsIn(simulink))
@@ -154,6 +154,7 @@ public abstract class BaseMergeAction extends MergeAction2
                 "Model is not loaded.";
             logger.warn(msg);
             undoManager.createHelperModel(simulink, fileAccess);
+            undoHelper = undoManager.getHelperModel();
         }
         String linePoints = undoHelper.copyBlock(getSystemOf(target), target,
                 simulink);
