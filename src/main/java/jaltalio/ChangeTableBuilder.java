@@ -554,7 +554,7 @@ public abstract class ChangeTableBuilder extends ReportSection {
 
     private DiffPart attributeValueCell(DiffEntry diff) {
         if ("PortSpecificationStruct".equals(diff.getName())) {
-            return buildPlainTable(((PortSpecTableValue) diff.getSourceAnnotation()).getTable());
+            return buildPlainTable(((PortSpecTableValue) diff.getTargetAnnotation()).getTable());
         } else {
             String source = diff.getTargetText();
             source = truncate(source);

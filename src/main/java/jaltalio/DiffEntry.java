@@ -55,6 +55,10 @@ public class DiffEntry {
 		return sourceAnnotation;
 	}
 	
+	public AnnotationInfo getTargetAnnotation() {
+		return targetAnnotation;
+	}
+	
 	public AnnotationInfo getAncestorAnnotation() {
 		return ancestorAnnotation;
 	}
