@@ -161,9 +161,10 @@ class CompareAction implements ActionListener {
         mergeFrame.setVisible(true);
 
       } catch (IOException exc) {
-        // If document creation fails the start frame stays hidden and the error is only logged at
-        // debug level.
-        StartMergeFrame.log.debug("error creating SimMerge Document", exc);
+        // If document creation fails the error is logged and shown, and the start frame comes back.
+        StartMergeFrame.log.error("error creating SimMerge Document", exc);
+        ErrorDialogs.showError(exc.getLocalizedMessage());
+        panel.setVisible(true);
       }
 
     }
