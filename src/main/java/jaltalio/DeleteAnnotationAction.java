@@ -134,6 +134,7 @@ public class DeleteAnnotationAction extends BaseMergeAction {
 
 			logger.warn("Undo Manager: discarding all edits. Model is not loaded.");
 			undoManager.createHelperModel(conn, mergeMdl);
+			helperModel = undoManager.getHelperModel();
 		}
 
 		String[] path = helperModel.copyAnnotation(getAnnotationOwner(), annotation,
