@@ -154,8 +154,8 @@ public class DiffTreeCellRenderer extends JPanel implements TreeCellRenderer {
 					// HTML is enabled only for the struck-through case; all other text is shown
 					// literally, so markup-like characters in model names are not interpreted.
 					UiUtils.setHtmlEnabled(this.label, true);
-					this.label.setText("<html><s>" + TextUtil.stripLineBreaks(nodeLabel) + //
-							"</s>" + parent + "</html>");
+					this.label.setText("<html><s>" + TextUtil.escapeHtml(TextUtil.stripLineBreaks(nodeLabel)) + //
+							"</s>" + TextUtil.escapeHtml(parent) + "</html>");
 				} else {
 					UiUtils.setHtmlEnabled(this.label, false);
 					this.label.setText(nodeLabel + parent);
