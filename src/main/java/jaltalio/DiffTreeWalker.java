@@ -842,7 +842,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 PortState state = ps.get();
                 DiffItem container = findParentContainer(item);
                 DiffItem fromEndpoint = findTreeNode(state, TreeFlavor.Target, container);
-                MergeAction nodeAction = fromEndpoint.getAction();
+                MergeAction nodeAction = (fromEndpoint != null) ? fromEndpoint.getAction() : null;
                 if (nodeAction instanceof DeleteStateflowElementAction) {
                     List<MergeAction> l = collectTransitionDependencies((DeleteStateflowElementAction)nodeAction, fromEndpoint);
                     l.stream().forEach(action::addDependency);
@@ -856,7 +856,7 @@ public class DiffTreeWalker implements ChangeVisitor
                 LabeledJunctionNode ln = o.get();
                 DiffItem stateTN = findParentContainer(item);
                 DiffItem junctionTN = findTreeNode(ln, TreeFlavor.Target, stateTN);
-                MergeAction a = junctionTN.getAction();
+                MergeAction a = (junctionTN != null) ? junctionTN.getAction() : null;
                 if (a instanceof DeleteStateflowElementAction) {
                     action.addDependency(a);
                 }
