@@ -152,7 +152,15 @@ public class ErrorDialogFactory {
 						LocalizedMessages.formatGlobal(MessageKey.title_save_system, name),
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (choice == JOptionPane.YES_OPTION) {
-					c.saveModel(name);
+					try {
+						c.saveModel(name);
+					} catch (MatlabException ex) {
+						log.warn("Unable to save the merged model in MATLAB before exit", ex);
+						JOptionPane.showMessageDialog(frame, describe(ex),
+								LocalizedMessages.formatGlobal(MessageKey.title_save_system, name),
+								JOptionPane.ERROR_MESSAGE);
+						return false;
+					}
 				} else if (choice != JOptionPane.NO_OPTION) {
 					return false;
 				}
