@@ -3,7 +3,7 @@ package jaltalio;
 import javax.swing.SwingUtilities;
 
 /**
- * Adds the entry to the table model, then schedules the UI update on the Swing event thread.
+ * Schedules adding the entry to the table model, then the UI update, on the Swing event thread.
  */
 class EventAppendTask implements Runnable {
 	final MergeLogEntry event;
@@ -16,7 +16,12 @@ class EventAppendTask implements Runnable {
   
 	@Override
 	public void run() {
-		owner.eventModel.addEvent(event);
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				owner.eventModel.addEvent(event);
+			}
+		});
 		
 		SwingUtilities.invokeLater(new EventAppendUiTask(this));
 	}
