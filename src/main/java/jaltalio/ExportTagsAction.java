@@ -41,9 +41,9 @@ class ExportTagsAction extends AbstractAction
                 if(selFile.exists())
                 {
                     int result = JOptionPane.showConfirmDialog(actions.owner, LocalizedMessages.formatGlobal(MessageKey.save_overwrite, selFile.getName()), LocalizedMessages.translateGlobal(ComponentMessageKey.export), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                    // Only an explicit No aborts. Closing the overwrite dialog proceeds with the
+                    // Only an explicit Yes proceeds. Closing the overwrite dialog aborts the
                     // write.
-                    if(result == JOptionPane.NO_OPTION)
+                    if(result != JOptionPane.YES_OPTION)
                         return;
                 }
                 
