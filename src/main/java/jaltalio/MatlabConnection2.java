@@ -70,7 +70,12 @@ public class MatlabConnection2 {
 		log.info("Starting MATLAB session: " + pb.command());
 		try {
 			MatlabConnection2 c = new MatlabConnection2(install, pb.start(), null);
-			c.runStartupCommand();
+			try {
+				c.runStartupCommand();
+			} catch (RuntimeException e) {
+				c.close();
+				throw e;
+			}
 			return c;
 		} catch (IOException e) {
 			throw new MatlabException("Unable to start MATLAB: " + exe, e);
@@ -83,7 +88,12 @@ public class MatlabConnection2 {
 	public static MatlabConnection2 attach(int port) {
 		try {
 			MatlabConnection2 c = new MatlabConnection2(null, null, new Socket(InetAddress.getLoopbackAddress(), port));
-			c.runStartupCommand();
+			try {
+				c.runStartupCommand();
+			} catch (RuntimeException e) {
+				c.close();
+				throw e;
+			}
 			return c;
 		} catch (IOException | IllegalArgumentException e) {
 			throw new MatlabException("Unable to connect to MATLAB on port " + port, e);
