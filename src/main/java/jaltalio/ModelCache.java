@@ -55,8 +55,7 @@ public class ModelCache {
     }
     
     public static void clearCache() {
-        // After this, isCached and loadModel throw NullPointerException until the map is
-        // reassigned.
-        cache = null;
+        // After this, isCached returns false and loadModel reloads models from their files.
+        cache.clear();
     }
 }
