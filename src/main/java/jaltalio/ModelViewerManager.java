@@ -62,10 +62,11 @@ public class ModelViewerManager
 		}
 
 		ViewerEntry rightView = createViewer(currentNode, TreeFlavor.Contributor, config, "Right Model");
-		// When the right side fails, the left view may already have been updated; only the right
-		// viewer is closed.
+		// When the right side fails, the left view may already have been updated, so it is
+		// recorded; only the right viewer is closed.
 		if (rightView == null)
 		{
+			leftViewer = leftView;
 			if (rightViewer != null)
 			{
 				rightViewer.getViewer().closeViewer();
