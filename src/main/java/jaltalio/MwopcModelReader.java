@@ -70,7 +70,7 @@ public class MwopcModelReader extends ModelFileBase
             insidePart = true;
             ByteArrayOutputStream partBody = new ByteArrayOutputStream();
             // The part name is the first whitespace-separated word after the marker.
-            String remainder = line.substring(startMarkerLen).trim();
+            String remainder = line.trim().substring(startMarkerLen).trim();
             partName = remainder.split("\\s")[0];
             line = in.readLine();
             // A part's body runs to the next begin marker or the end of the input.
