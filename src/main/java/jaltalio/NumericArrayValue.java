@@ -32,7 +32,7 @@ public final class NumericArrayValue {
         String values = mcc.evalString(expr.toString());
         List<Double> values1 = new ArrayList<>();
         for (String s : values.trim().split("\\s+")) {
-            values1.add(Double.parseDouble(s));
+            values1.add(Double.parseDouble(s.replace("Inf", "Infinity")));
         }
         return new NumericArrayValue(resolution, values1.stream().mapToDouble(Double::doubleValue));
     }
