@@ -203,18 +203,18 @@ public class PanelImageUtils {
             jc.setBorder(scaledBorder);
         }
         // 3. Scale preferred/maximum/minimum sizes if set
-        if (jc.getPreferredSize() != null) {
+        if (!(jc instanceof Box.Filler) && jc.getPreferredSize() != null) {
             // Apply zoom
             Dimension s = jc.getPreferredSize();
             jc.setPreferredSize(new Dimension((int) Math.round(s.width * scale), (int) Math.round(s.height * scale)));
         }
-        if (jc.getMaximumSize() != null) {
+        if (!(jc instanceof Box.Filler) && jc.getMaximumSize() != null) {
             // Apply zoom
             Dimension s = jc.getMaximumSize();
             // Make sure the height remains max vertical
             jc.setMaximumSize(new Dimension((int) Math.round(s.width * scale), s.height == Short.MAX_VALUE ? Short.MAX_VALUE : (int) Math.round(s.height * scale)));
         }
-        if (jc.getMinimumSize() != null) {
+        if (!(jc instanceof Box.Filler) && jc.getMinimumSize() != null) {
             // Apply zoom
             Dimension s = jc.getMinimumSize();
             jc.setMinimumSize(new Dimension((int) Math.round(s.width * scale), (int) Math.round(s.height * scale)));
@@ -257,8 +257,8 @@ public class PanelImageUtils {
             // Unbounded maximum sizes stay unbounded
             Dimension scaledMax = new Dimension(max.width == Short.MAX_VALUE ? Short.MAX_VALUE : (int) Math.round(max.width * scale),
                     max.height == Short.MAX_VALUE ? Short.MAX_VALUE : (int) Math.round(max.height * scale));
-            // A filler's min, preferred and max sizes change together here, after step 3 already
-            // scaled its min, preferred and max sizes once.
+            // A filler's min, preferred and max sizes change together here, since step 3 skips
+            // fillers.
             filler.changeShape(scaledMin, scaledPref, scaledMax);
         }
         // 7. Recursively scale all children
