@@ -224,7 +224,6 @@ public class PreferencesDialog extends JDialog {
 				// With invalid input on any page, the dialog stays open.
 				if (allPagesValid()) {
 					resetPages();
-					restoreDefaults();
 					dispose();
 				}
 			}
