@@ -71,25 +71,27 @@ public class PresetStore  {
 		
 		for(Object preset : savedPresets) {
 			Preset pp = (Preset) preset;
-			// A preset is keyed by its name after revert; reverting before put would key it by an
+			// A preset is keyed by its name after revert; putting before revert would key it by an
 			// unsaved rename.
-			presetsByName.put(pp.getName(), pp);
 			pp.revert();
+			presetsByName.put(pp.getName(), pp);
 		}
 	}
 
 
 	public static PresetStore getInstance() {
-		if (instance.get() == null) {
+		PresetStore store = (PresetStore) instance.get();
+		if (store == null) {
 			synchronized (PresetStore.class) {
-				if (instance.get() == null) {
-					instance = new WeakReference(new PresetStore());
+				store = (PresetStore) instance.get();
+				if (store == null) {
+					store = new PresetStore();
+					instance = new WeakReference(store);
 				}
 			}
 		}
-		// This reads the reference a second time, so it can return null if the store was collected
-		// after the check.
-		return (PresetStore) instance.get();
+		// The local holds the store strongly, so it cannot be collected before it is returned.
+		return store;
 	}
 
 	public void add(Preset preset) throws DuplicatePresetException {
