@@ -17,23 +17,27 @@ public final class ProcessInfo {
    public final String exeName;
 
    /**
-    * Windows only. The snapshot handle is never closed here.
+    * Windows only. The snapshot handle is closed before returning.
     */
    public static List listProcesses() {
       PROCESSENTRY32 pe32 = new PROCESSENTRY32();
       HANDLE handle = Kernel32.INSTANCE.CreateToolhelp32Snapshot(Tlhelp32.TH32CS_SNAPPROCESS, new DWORD(0L));
-      // If the snapshot yields no first entry, the result is empty. The same pe32 buffer is reused
-      // for every entry, so each entry must be copied out in fromEntry before the next call.
-      if(!Kernel32.INSTANCE.Process32First(handle, pe32)) {
-         return Collections.emptyList();
-      } else {
-         ArrayList result = new ArrayList();
+      try {
+         // If the snapshot yields no first entry, the result is empty. The same pe32 buffer is reused
+         // for every entry, so each entry must be copied out in fromEntry before the next call.
+         if(!Kernel32.INSTANCE.Process32First(handle, pe32)) {
+            return Collections.emptyList();
+         } else {
+            ArrayList result = new ArrayList();
 
-         do {
-            result.add(fromEntry(pe32));
-         } while(Kernel32.INSTANCE.Process32Next(handle, pe32));
+            do {
+               result.add(fromEntry(pe32));
+            } while(Kernel32.INSTANCE.Process32Next(handle, pe32));
 
-         return result;
+            return result;
+         }
+      } finally {
+         Kernel32.INSTANCE.CloseHandle(handle);
       }
    }
 
