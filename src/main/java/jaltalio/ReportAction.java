@@ -71,7 +71,7 @@ public class ReportAction extends ModelAction {
                LocalizedMessages.formatGlobal(MessageKey.save_overwrite, outputFile.getName()),
                LocalizedMessages.translateGlobal(MessageKey.confirm_save_as),
                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
-               == JOptionPane.NO_OPTION) {
+               != JOptionPane.YES_OPTION) {
             return;
          }
       }
