@@ -66,8 +66,7 @@ public class ReportEnvironment {
 	 */
 	public ReportEnvironment( File reportDir, FileReviewSource context ) {
 		// Either directory may be null, and a null report directory leaves rootDir null too. In
-		// that case getRelativePath and the error log in getRelativePathSafe both depend on
-		// rootDir, so they will not work as intended.
+		// that case getRelativePath depends on rootDir, so it will not work as intended.
 		this.reportDir = reportDir;
 		this.context = context;
 
@@ -183,9 +182,8 @@ public class ReportEnvironment {
 			return getRelativePath( file );
 		} catch ( Exception e ) {
 			// Any exception ends up here, including the NullPointerException raised when rootDir
-			// is null. The calls on rootDir and file inside this message can throw again in that
-			// case.
-			LOG.error( "Could not get relative path for file. Root dir: " + rootDir.getAbsolutePath() + "Resource File: " + file.getAbsolutePath() );
+			// is null. The message then reports the root dir as null.
+			LOG.error( "Could not get relative path for file. Root dir: " + ( rootDir == null ? null : rootDir.getAbsolutePath() ) + "Resource File: " + file.getAbsolutePath() );
 			return "";
 		}
 	}
