@@ -728,7 +728,7 @@ public class SlxModelReader extends ModelFileBase {
             try (SlxPackageHandle packageHandle = SlxPackageHandle.open(this.file)) {
                 OPCPackage zip = packageHandle.getPackage();
                 String versionString =
-                        zip.getPackageProperties().getVersionProperty().get();
+                        zip.getPackageProperties().getVersionProperty().orElse(null);
                 if (versionString == null) {
                     return null;
                 }
