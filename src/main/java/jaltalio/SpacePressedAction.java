@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Auto-repeat press events keep resetting to PRESSED, which can undo an earlier USED mark within
- * the same hold.
+ * Auto-repeat press events do not reset to PRESSED, so an earlier USED mark within the same hold
+ * is kept.
  */
 class SpacePressedAction extends AbstractAction {
 
@@ -19,7 +19,9 @@ class SpacePressedAction extends AbstractAction {
 
     @Override
     public void actionPerformed (ActionEvent e) {
-        bindings.spaceKeyState = ButtonState.PRESSED;
+        if (bindings.spaceKeyState != ButtonState.USED) {
+            bindings.spaceKeyState = ButtonState.PRESSED;
+        }
     }
 
 }
