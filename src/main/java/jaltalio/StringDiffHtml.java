@@ -117,6 +117,14 @@ public class StringDiffHtml {
 					b2.add(t);
 
 					offset = 3;
+				} else if(clipBefore > 0) {
+					TokenSpan t = new TokenSpan(0, clipBefore);
+					t.setOperation('U');
+					a2.add(t);
+
+					t = new TokenSpan(0, clipBefore);
+					t.setOperation('U');
+					b2.add(t);
 				}
 
 				// Each side is cut to at most clipThreshold characters from the shared start, so a
