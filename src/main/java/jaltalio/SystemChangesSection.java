@@ -296,7 +296,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 		
 		// With tag grouping on, a new sublist starts only when the tag set differs from the
 		// previous entry's, so entries with equal tags appear under one heading only if they are
-		// adjacent; untagged entries share one sublist created on first use.
+		// adjacent; untagged entries likewise share a sublist only while they are adjacent.
 		for (Iterator i = entries.iterator(); i.hasNext();) {
 			ChangeEntry entry = (ChangeEntry) i.next(); 
 			
@@ -322,6 +322,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 					// returning an equal list in the same order.
 					if (lastTags == null || !lastTags.equals(audit.getTags())) {
 						entryList = new ListBlock();
+						noTags = false;
 						lastTags = new ArrayList(audit.getTags());
 						Collections.sort(lastTags);
 						HtmlFragment entrySection = new HtmlFragment();
