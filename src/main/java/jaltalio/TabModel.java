@@ -53,9 +53,10 @@ public class TabModel extends DefaultSingleSelectionModel {
 
     tabOrder.remove(fromIndex);
     tabOrder.add(toIndex, Integer.valueOf(ti));
-    // Only the moved tab's view index is rewritten; the other tabs that shift between the two
-    // positions keep their old entries in viewIndices.
-    viewIndices.set(ti, toIndex);
+    // Every tab between the two positions, the moved tab included, gets its new view index.
+    for (int ii = Math.min(fromIndex, toIndex); ii <= Math.max(fromIndex, toIndex); ++ii) {
+      viewIndices.set(toTabIndex(ii), Integer.valueOf(ii));
+    }
 
     fireTabMoved(fromIndex, toIndex);
   }
