@@ -63,12 +63,14 @@ public abstract class TlBlockConverter extends BaseConverter {
                     AnnotationInfo data = ValueParser.parse(valueArray[i]).getResult();
                     if (data instanceof ValueList) {
                         try {
-                            // A parse failure here is ignored, yet the value is still replaced
-                            // with "[TargetLink]" below.
+                            // On a parse failure the value is left as it is and no property
+                            // is added.
                             TlValue tl = TlValue.fromValueList((ValueList) data);
                             block.getProperties().addProperty(new Property("TargetLink", tl, PropertyFlags.DEFAULT));
                         } catch (ModelParseException ex) {
                             // TODO: Check exception handling of loaded legacy value data
+                            logger.warn("Problem parsing TL value for block: " + block.getPath(), ex);
+                            return;
                         }
                     } else if (data instanceof ValueMap) {
                         block.getProperties().addProperty(new Property("TargetLink", TlValue.fromValueMap((ValueMap) data), PropertyFlags.DEFAULT));
