@@ -211,8 +211,10 @@ class TreePopupListener extends MouseAdapter {
     void addElementsToFilter(TypedElementFilter filter, LinkedHashSet<String> elementTypes) {
         DiffTreePanel.log.info("Request to add element type/s '" + elementTypes + "' to filter '" + filter.getName() + "'.");
 
-        // The filter's element types are replaced by the given set, not merged into it.
-        filter.setElementTypes(elementTypes);
+        // The given element types are merged into the filter's existing element types.
+        LinkedHashSet<String> merged = new LinkedHashSet<String>(filter.getElements());
+        merged.addAll(elementTypes);
+        filter.setElementTypes(merged);
         try {
             // Listeners are notified only for enabled filters, because only those affect the
             // current view.
