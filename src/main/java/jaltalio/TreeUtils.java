@@ -60,9 +60,9 @@ public class TreeUtils {
 
                     for (DiffItem child : childs) {
                         ModelElement node2 = nodeFor(child, type);
-                        // nodeFor may return null for a child on this side, and this call then
-                        // throws.
-                        if (node2.equals(groupNode.system)) {
+                        // nodeFor may return null for a child on this side; such a child is
+                        // skipped.
+                        if (node2 != null && node2.equals(groupNode.system)) {
                             return child;
                         }
                     }
