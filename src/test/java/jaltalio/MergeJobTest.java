@@ -139,6 +139,63 @@ class MergeJobTest {
 	}
 
 	/**
+	 * On closing, the user saves the merged model, which MATLAB fails to save: the error is shown and the
+	 * window stays open with the merge; closed again without saving, the program ends.
+	 */
+	@Test
+	void aFailedSaveOnClosingKeepsTheWindow() throws Exception {
+		copyModels();
+		// a MATLAB that reports the loaded models unsaved (Dirty) and fails save_system
+		Path root = home.resolve("matlab");
+		Files.createDirectories(root.resolve("bin"));
+		Files.copy(Path.of("stubs/matlab/VersionInfo.xml"), root.resolve("VersionInfo.xml"));
+		Path matlab = root.resolve("bin/matlab");
+		Files.writeString(matlab, "#!/bin/sh\nsed -u -e \"s/strcmp(get_param(\\('[^']*'\\), 'Dirty'), 'on')/bdIsLoaded(\\1)/\" "
+				+ "-e \"s/save_system('[^']*');/disp('<<jaltalio:error>>\\\"locked\\\"');/\" | " + BehindGate.STANDIN_BIN + "/matlab \"$@\"\n");
+		assertTrue(matlab.toFile().setExecutable(true));
+		BehindGate.listStandIn(home);
+		try (var lists = Files.newDirectoryStream(home, "mi_v2*.xml")) {
+			for (Path list : lists) {
+				Files.writeString(list, Files.readString(list).replace(new File("stubs/matlab").getAbsolutePath(), root.toString()));
+			}
+		}
+		BehindGate.Run run = SwingDriver.run(home, List.of(), BehindGate.standIn(home, Map.of()), getClass(), "saveFailsOnClosing",
+				home.toString());
+		assertEquals(ExitStatus.SUCCESS.code, run.code(), run.output());
+		assertTrue(run.output().contains("KEPT " + LocalizedMessages.formatGlobal(MessageKey.msg_generic_matlab_error, "locked")),
+				run.output());
+	}
+
+	/**
+	 * Child JVM: two-way merge window; Merge element on T, then Sub shown in the merged model (a double click in
+	 * its tree); on closing the user saves, sees the error and the window stays (prints KEPT and the error); on
+	 * closing again the user does not save.
+	 */
+	static void saveFailsOnClosing(String[] args) throws Exception {
+		SwingDriver.setUp();
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-l", args[0] + "/left.mdl", "-r", args[0] + "/right.mdl");
+		DiffItem root = frame.getDocument().getResult().getRoot();
+		DiffItem t = BehindGate.item(root, "T");
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(t));
+			new SelectNodesAction(frame).actionPerformed(null);
+			frame.showElement(BehindGate.item(root, "Sub"), TreeFlavor.Target);
+		});
+		assertEquals(ExecutionStatus.EXECUTED_OK, t.getMergeAction().getResult().getStatus());
+		String[] error = new String[1];
+		Thread user = SwingDriver.driver(() -> {
+			SwingDriver.answer(UIManager.getString("OptionPane.yesButtonText"));
+			error[0] = SwingDriver.answer(UIManager.getString("OptionPane.okButtonText"));
+		});
+		SwingDriver.edt(frame::close);
+		user.join();
+		assertTrue(frame.isShowing());
+		System.out.println("KEPT " + error[0]);
+		user = SwingDriver.driver(() -> SwingDriver.answer(UIManager.getString("OptionPane.noButtonText")));
+		SwingDriver.edt(frame::close);
+	}
+
+	/**
 	 * Merging a block (Gain: 3 -> 5) also sets its port's changed signal name (a -> b) in MATLAB. Undo puts
 	 * the saved copy of the target's Gain back in its place; Redo overwrites it again.
 	 */
