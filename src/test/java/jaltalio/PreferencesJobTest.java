@@ -3,6 +3,7 @@ package jaltalio;
 import static jaltalio.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.Map;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,7 +43,21 @@ class PreferencesJobTest {
 		}
 	}
 
-	/** File → Preferences: no backups, kept 3 days, count the contents of added containers, added in yellow, OK. */
+	@Test
+	void closingPreferencesAndSavingKeepsTheChanges() throws Exception {
+		Files.writeString(home.resolve("jaltalio.ini"), "ini.version=20210303\nsimmerge.mainDividerLocationFromBottom=350\n");
+		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "editPreferences", "close");
+		assertEquals(0, r.code(), r.output());
+		String ini = Files.readString(home.resolve("jaltalio.ini"));
+		assertTrue(ini.contains("\nsimmerge.backupLifetime=3\n"), ini);
+		// the divider of the comparison window stays where the user left it
+		assertTrue(r.output().contains("divider 350"), r.output());
+	}
+
+	/**
+	 * File → Preferences: no backups, kept 3 days, count the contents of added containers, added in
+	 * yellow, OK; or with "close", close the window, answer Yes to saving and print the divider setting.
+	 */
 	static void editPreferences(String[] args) throws Exception {
 		setUp();
 		press(menuItem(mainMenuBar(), PreferencesAction.class));
@@ -52,8 +68,17 @@ class PreferencesJobTest {
 			find(backups, JTextField.class, f -> f.getText().equals("7")).setText("3");
 			button(dialog, LocalizedMessages.translateGlobal(MessageKey.prefgroup_metrics_consider_contents_of_added_containers)).doClick();
 			find(find(dialog, ColorsPrefsPanel.class), ColorPickerButton.class).setSelectedColor(LegendColor.yellow);
-			button(dialog, "OK").doClick();
+			if (args.length == 0) {
+				button(dialog, "OK").doClick();
+			} else {
+				SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+			}
 		});
+		if (args.length > 0) {
+			answer("Yes");
+			until(() -> noneShowing(PreferencesDialog.class));
+			System.out.println("divider " + SimDiffSettings.getInstance().mainDividerLocationFromBottom.getValue());
+		}
 	}
 
 	@Test
