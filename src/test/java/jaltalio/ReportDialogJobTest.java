@@ -3,15 +3,19 @@ package jaltalio;
 import static jaltalio.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -35,9 +39,13 @@ class ReportDialogJobTest {
 	void reportDialogWritesHtmlAndXml() throws Exception {
 		File html = home.resolve("report.html").toFile();
 		File xml = home.resolve("report.xml").toFile();
+		File kept = home.resolve("kept.xml").toFile();
+		Files.writeString(kept.toPath(), "marker");
 		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "generate", BehindGate.model("left.slx"),
-				BehindGate.model("right.slx"), html.getPath(), xml.getPath());
+				BehindGate.model("right.slx"), html.getPath(), xml.getPath(), kept.getPath());
 		assertEquals(0, r.code(), r.output());
+		// closing the overwrite question is no consent
+		assertEquals("marker", Files.readString(kept.toPath()));
 		String text = Files.readString(html.toPath()).replaceAll("<[^>]*>", " ");
 		for (String changed : List.of(" Gain ", " C ", " T ", " note ")) {
 			assertTrue(text.contains(changed), changed + " missing:\n" + text);
@@ -54,7 +62,7 @@ class ReportDialogJobTest {
 	 * In a child JVM: jaltalio -l left -r right behind the gate (createDocument, showUi); then for
 	 * each file, File → Generate Report… (the menu item is disabled by MergeFrame's edition gate, so
 	 * its action is run as the item would run it), the options that need MATLAB off or greyed, the file typed in,
-	 * Generate: no MATLAB is asked for.
+	 * Generate: no MATLAB is asked for. The last file exists: the overwrite question is closed.
 	 */
 	static void generate(String[] args) throws Exception {
 		setUp();
@@ -63,8 +71,12 @@ class ReportDialogJobTest {
 		until(() -> find(frame, JLabel.class, l -> String.valueOf(l.getText()).startsWith("Differences:")) != null);
 		JMenuItem item = menuItem(frame.getJMenuBar(), ReportAction.class);
 		assertFalse(item.isEnabled(), "Generate Report needs the Professional or Workstation edition");
-		for (String out : List.of(args[2], args[3])) {
-			SwingUtilities.invokeLater(() -> item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+		for (String out : List.of(args[2], args[3], args[4])) {
+			AtomicBoolean done = new AtomicBoolean();
+			SwingUtilities.invokeLater(() -> {
+				item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+				done.set(true);
+			});
 			ReportDialog dialog = (ReportDialog) window(w -> w instanceof ReportDialog);
 			edt(() -> {
 				System.out.println("recent: " + dialog.selectionPanel.pathComboBox.getItemAt(0));
@@ -82,7 +94,11 @@ class ReportDialogJobTest {
 			});
 			until(() -> dialog.generateButton.isEnabled());
 			press(dialog.generateButton);
-			until(() -> new File(out).length() > 0 && noneShowing(ReportDialog.class) && noneShowing(ProgressDialog.class));
+			if (out.equals(args[4])) {
+				Window question = window(w -> w instanceof java.awt.Dialog && find(w, JOptionPane.class) != null);
+				edt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+			}
+			until(() -> done.get() && new File(out).length() > 0);
 		}
 	}
 }
