@@ -57,13 +57,17 @@ class FiltersJobTest {
 		assertTrue(!run.output().substring(run.output().indexOf("AFTER")).contains(" C "), run.output());
 	}
 
-	/** The tree's popup menu puts the selected element's type in a new filter, which hides it. */
+	/**
+	 * The tree's popup menu puts the selected element's type in a new filter, which hides it; a
+	 * second element's type added to that filter joins the first.
+	 */
 	@Test
 	void treePopupAddsTheSelectedElementToANewFilter() throws Exception {
 		BehindGate.Run run = SwingDriver.run(home, List.of(), Map.of(), getClass(), "popupFilter");
 		assertEquals(0, run.code(), run.output());
 		String fxml = Files.readString(home.resolve(".jaltalio/filters/Terms.fxml"));
-		assertTrue(fxml.contains("mode=\"Exclude\" name=\"Terms\"") && fxml.contains("<Element type=\"Block.Terminator\"/>"), fxml);
+		assertTrue(fxml.contains("mode=\"Exclude\" name=\"Terms\"") && fxml.contains("<Element type=\"Block.Terminator\"/>")
+				&& fxml.contains("<Element type=\"Block.Constant\"/>"), fxml);
 		assertTrue(!run.output().substring(run.output().indexOf("AFTER")).contains(" T "), run.output());
 	}
 
@@ -125,14 +129,31 @@ class FiltersJobTest {
 		System.out.println("AFTER " + tree(frame));
 	}
 
-	/** Child JVM: the comparison window of left/right; the user right-clicks T and adds it to a new filter. */
+	/**
+	 * Child JVM: the comparison window of left/right; the user right-clicks T and adds it to a new
+	 * filter, then right-clicks C and adds it to that filter.
+	 */
 	static void popupFilter(String[] args) throws Exception {
 		SwingDriver.setUp();
 		FilterStore.getInstance().loadFilters();
 		MergeFrame frame = BehindGate.comparisonWindow("-l", model("left.slx"), "-r", model("right.slx"));
-		DiffItem t = BehindGate.item(frame.getDocument().getResult().getRoot(), "T");
+		addToFilter(frame, "T", "New...");
+		Window create = window(w -> w instanceof CreateFilterDialog);
+		edt(() -> {
+			find(create, JTextField.class).setText("Terms");
+			button(create, "OK").doClick();
+		});
+		SwingDriver.until(() -> !tree(frame).contains(" T "));
+		addToFilter(frame, "C", "Terms");
+		SwingDriver.until(() -> !tree(frame).contains(" C "));
+		System.out.println("AFTER " + tree(frame));
+	}
+
+	/** Right-click on the item of the window's tree, and the item of the popup's Add Element to Filter. */
+	private static void addToFilter(MergeFrame frame, String label, String filter) throws Exception {
+		DiffItem item = BehindGate.item(frame.getDocument().getResult().getRoot(), label);
 		JTree tree = frame.getTreePanel().getTree().getTargetTree();
-		edt(() -> frame.selectElement(t));
+		edt(() -> frame.selectElement(item));
 		edt(() -> {
 			Rectangle row = tree.getPathBounds(tree.getSelectionPath());
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, row.x + 2,
@@ -140,14 +161,7 @@ class FiltersJobTest {
 		});
 		Window popup = window(w -> find(w, JMenu.class, m -> "Add Element to Filter".equals(m.getText())) != null);
 		press(find(find(popup, JMenu.class, m -> "Add Element to Filter".equals(m.getText())).getPopupMenu(), JMenuItem.class,
-				i -> "New...".equals(i.getText())));
-		Window create = window(w -> w instanceof CreateFilterDialog);
-		edt(() -> {
-			find(create, JTextField.class).setText("Terms");
-			button(create, "OK").doClick();
-		});
-		SwingDriver.until(() -> !tree(frame).contains(" T "));
-		System.out.println("AFTER " + tree(frame));
+				i -> filter.equals(i.getText())));
 	}
 
 	/** Child JVM: the filters editor at start, driven as a user does. */
