@@ -10,11 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -203,6 +207,37 @@ class ComparisonJobTest {
 		BehindGate.Run run = BehindGate.sd4("-l", missing, "-r", right);
 		assertEquals(ExitStatus.FAILURE_INPUTS.code, run.code(), run.output());
 		assertTrue(run.output().contains("40001"), run.output());
+	}
+
+	/** A model saved without its version: the comparison window tells that it cannot read it. */
+	@Test
+	void windowTellsOfAModelWithoutVersion(@TempDir Path dir) throws Exception {
+		Path left = dir.resolve("left.slx");
+		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(Path.of(model("left.slx"))));
+				ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(left))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+				byte[] bytes = in.readAllBytes();
+				if (entry.getName().equals("metadata/coreProperties.xml")) {
+					bytes = new String(bytes, StandardCharsets.UTF_8).replaceAll("<cp:version>.*</cp:version>", "")
+							.getBytes(StandardCharsets.UTF_8);
+				}
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(bytes);
+			}
+		}
+		BehindGate.Run run = SwingDriver.run(dir, List.of(), Map.of(), getClass(), "openWindow", left.toString());
+		assertEquals(0, run.code(), run.output());
+		assertTrue(run.output().contains(LocalizedMessages.formatGlobal(MessageKey.msg_model_file_missing_corrupted, "left.slx")),
+				run.output());
+	}
+
+	/** Child JVM: the comparison window of the left model and right.slx, once it has opened. */
+	static void openWindow(String[] args) throws Exception {
+		SwingDriver.setUp();
+		Map argsMap = CommandLineParser.parseCompareArgs(new String[] { "-l", args[0], "-r", model("right.slx") });
+		BehindGate.call("showUi", argsMap, BehindGate.createDocument(argsMap));
+		// the window compares as it opens, on the event thread
+		SwingDriver.edt(() -> { });
 	}
 
 	@Test
