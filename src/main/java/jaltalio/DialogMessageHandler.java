@@ -77,9 +77,9 @@ public class DialogMessageHandler extends MessageHandler {
     			title	= LocalizedMessages.translateGlobal(CommonMessageKey.information);
     		}
     		
-    		// The information message is passed to MessageDialog.showError; unlike showError, a
+    		// The information message is passed to MessageDialog.showInfo; unlike showError, a
     		// null message is passed on as it is.
-    		MessageDialog.showError(owner, title, message, details);
+    		MessageDialog.showInfo(owner, title, message, details);
     		return true;
     	} catch (Exception ex) {
     		logger.error("Exception while showing info dialog", ex);
@@ -103,9 +103,9 @@ public class DialogMessageHandler extends MessageHandler {
     			title	= LocalizedMessages.translateGlobal(CommonMessageKey.warning);
     		}
 
-    		// The warning is passed to MessageDialog.showInfo; a null message is not replaced with
+    		// The warning is passed to MessageDialog.showWarning; a null message is not replaced with
     		// a default.
-    		MessageDialog.showInfo(owner, title, message, details);
+    		MessageDialog.showWarning(owner, title, message, details);
     		return true;
     	} catch (Exception ex) {
     		logger.error("Exception while showing warning dialog", ex);

@@ -31,18 +31,18 @@ public class MessageDialog extends JDialog {
 	static final Logger LOG = LoggerFactory.getLogger(MessageDialog.class);
 
     /**
-     * Type 0 is the general dialog and may show contact info; showError uses 1 and showInfo uses
+     * Type 0 is the general dialog and may show contact info; showInfo uses 1 and showWarning uses
      * 2.
      */
     public static void show(Window parent, String title, String message, String details, boolean sendToSupport) {
         showDialog(parent, title, message, details, sendToSupport, 0);
     }
 
-    public static void showInfo(Window parent, String title, String message, String details) {
+    public static void showWarning(Window parent, String title, String message, String details) {
         showDialog(parent, title, message, details, false, 2);
     }
 
-    public static void showError(Window parent, String title, String message, String details) {
+    public static void showInfo(Window parent, String title, String message, String details) {
         showDialog(parent, title, message, details, false, 1);
     }
 
