@@ -57,12 +57,12 @@ public abstract class AbstractReportTask extends ReportTask
 		    // creation, 30 to 95 for HTML writing, and 100 is always set in the finally block.
 		    File resources = ReportEnvironment.createTempDirectory("resources");
 		    es.setValue2(1.0);
-	        File reportResources = copyResources(resources, options);
+	        File companyLogo = copyResources(resources, options);
 	        es.setValue2(2.0);
-	        File reportStyle = copyStyleSheet(resources);
+	        File styleSheet = copyStyleSheet(resources);
 	        es.setValue2(3.0);
 	        
-	        PeerReviewGenerationStats logger = new PeerReviewGenerationStats(MergeConfig.getFormatVersion());
+	        PeerReviewGenerationStats stats = new PeerReviewGenerationStats(MergeConfig.getFormatVersion());
 	        long startTime = System.currentTimeMillis();
 
 	        report = createReport(es, resources);
@@ -77,7 +77,7 @@ public abstract class AbstractReportTask extends ReportTask
 	            File dir = report.createMainDirectory();
 	            // The archive is written into the report's main directory, which is deleted in the
 	            // finally block unless keepTemp is set.
-	            archive = PeerReviewArchive.generate(es, (FileReviewSource)this.settings, matlab, logger, dir, options);
+	            archive = PeerReviewArchive.generate(es, (FileReviewSource)this.settings, matlab, stats, dir, options);
 	        }
             
             if (shouldCancel()) return;
@@ -87,21 +87,21 @@ public abstract class AbstractReportTask extends ReportTask
 	        report.setDiffResult(this.connector.getDiffResult());
 	
 	        SubProgress reportProgress = new SubProgress(es, LocalizedMessages.translateGlobal(MessageKey.peerreview_task_generate_html), 30.0, 95.0);
-	        PeerReviewReportWriter writer = new PeerReviewReportWriter(settings, report, reportProgress, archive, options, logger);
-	        report.setResourceDir(new File(resources, "by_ensoft_red.svg"));
-	        report.setTemplateDir(reportResources);
-            report.setReportFile(reportStyle);
+	        PeerReviewReportWriter writer = new PeerReviewReportWriter(settings, report, reportProgress, archive, options, stats);
+	        report.setVendorLogo(new File(resources, "by_ensoft_red.svg"));
+	        report.setCompanyLogo(companyLogo);
+            report.setStyleSheet(styleSheet);
             
             File finalReport = getGenerationFile();
 	        writer.writeTo(finalReport);
 	        
 	        // The time covers report creation, the archive and HTML writing, but not the resource
 	        // copying done before startTime.
-	        logger.svgTime = System.currentTimeMillis() - startTime;
+	        stats.svgTime = System.currentTimeMillis() - startTime;
 	        // Read from the file just written, before moveToOutputFile deletes it when keepTemp is
 	        // set.
-	        logger.prSize = finalReport.length();
-	        recordStats(logger);
+	        stats.prSize = finalReport.length();
+	        recordStats(stats);
 	        
 	        moveToOutputFile(finalReport);
             

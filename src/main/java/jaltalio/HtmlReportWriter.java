@@ -17,21 +17,21 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 public class HtmlReportWriter {
 
 	private final ReportEnvironment report;
-	private final SummaryReport tableWriter;
-	private final GeneralInfoSection styleWriter;
-	private final LegendSection scriptWriter;
-	private final MetricsSection imageWriter;
-	private final ChangeReport diffWriter;
-	private final AuditingTagsBuilder legendWriter;
+	private final SummaryReport summaryReport;
+	private final GeneralInfoSection generalInfoSection;
+	private final LegendSection legendSection;
+	private final MetricsSection metricsSection;
+	private final ChangeReport changeReport;
+	private final AuditingTagsBuilder auditingTags;
 	
 	public HtmlReportWriter(ReportEnvironment report, ProgressSink es, MatlabConnection2 matlab, Options options) {
 		this.report = report;
-		this.tableWriter = new SummaryReport(report, options);
-		this.styleWriter = new GeneralInfoSection(report, options);
-		this.scriptWriter = new LegendSection(report, options);
-		this.imageWriter = new MetricsSection(report, options);
-		this.diffWriter = new ChangeReport(report, es, matlab, options);
-		this.legendWriter = new AuditingTagsBuilder(report, options);
+		this.summaryReport = new SummaryReport(report, options);
+		this.generalInfoSection = new GeneralInfoSection(report, options);
+		this.legendSection = new LegendSection(report, options);
+		this.metricsSection = new MetricsSection(report, options);
+		this.changeReport = new ChangeReport(report, es, matlab, options);
+		this.auditingTags = new AuditingTagsBuilder(report, options);
 	}
 	
 	/**
@@ -43,13 +43,13 @@ public class HtmlReportWriter {
 		HtmlBlock content = new HtmlBlock();
 		// The sections are added in this order, which is the order they appear on the page.
 		content.add("wrapper");
-    	content.add(this.tableWriter.buildContent());
+    	content.add(this.summaryReport.buildContent());
 
-    	content.add(this.styleWriter.buildContent());
-    	content.add(this.scriptWriter.buildContent());
-    	content.add(this.imageWriter.buildContent());
-    	content.add(this.diffWriter.buildContent());
-    	content.add(this.legendWriter.buildContent());
+    	content.add(this.generalInfoSection.buildContent());
+    	content.add(this.legendSection.buildContent());
+    	content.add(this.metricsSection.buildContent());
+    	content.add(this.changeReport.buildContent());
+    	content.add(this.auditingTags.buildContent());
     	
     	return new HtmlBody(content);
 	}
@@ -81,15 +81,15 @@ public class HtmlReportWriter {
 		HtmlStyle style = new HtmlStyle();
 		style.setAttribute("type", "text/css");
 		// Without a stylesheet file only the generated color rules are emitted.
-		if (report.getReportFile() != null) {
+		if (report.getStyleSheet() != null) {
 
 			// Linked mode refers to the stylesheet by a path relative to the report; otherwise its
 			// text is embedded, so the report works as a single file.
 			if (report.isLinkImages()) {
-				String relative = this.report.getRelativePath(this.report.getReportFile());
+				String relative = this.report.getRelativePath(this.report.getStyleSheet());
 				head.add(new HtmlStyleLink(relative));
 			} else {
-				style.append(Files.readString(report.getReportFile().toPath()));
+				style.append(Files.readString(report.getStyleSheet().toPath()));
 			}
 		}
 		

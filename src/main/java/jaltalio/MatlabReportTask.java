@@ -42,10 +42,10 @@ public class MatlabReportTask extends ReportTask
         File resources = createResourcesDirectory(outputFile);
         es.setValue2(1.0);
         
-        File reportResources = copyResources(resources, options);
+        File companyLogo = copyResources(resources, options);
         es.setValue2(2.0);
         
-        File reportStyle = copyStyleSheet(resources);
+        File styleSheet = copyStyleSheet(resources);
         es.setValue2(3.0);
 
 		// connect to matlab and hilight changes
@@ -81,9 +81,9 @@ public class MatlabReportTask extends ReportTask
         
         SubProgress reportProgress = new SubProgress(es, LocalizedMessages.translateGlobal(MessageKey.report_task_generate_html), 30.0, 95.0);
         HtmlReportWriter writer = new HtmlReportWriter(report,reportProgress,matlab,options);
-        report.setResourceDir(new File(resources, "by_ensoft_red.svg"));
-        report.setTemplateDir(reportResources);
-        report.setReportFile(reportStyle);
+        report.setVendorLogo(new File(resources, "by_ensoft_red.svg"));
+        report.setCompanyLogo(companyLogo);
+        report.setStyleSheet(styleSheet);
         writer.writeTo(outputFile);
         es.setValue2(100.0);
         

@@ -22,7 +22,7 @@ import com.garravik.product.simmerge.l10n.messages.MessageKey;
 public class PeerReviewReportWriter {
     private final ReportEnvironment report;
     private final ReviewSource project;
-    private PeerReviewArchive matlabConnection;
+    private PeerReviewArchive archive;
     private Options options;
 
     private final PeerReviewHeader header;
@@ -34,10 +34,10 @@ public class PeerReviewReportWriter {
     private final AuditingTagsBuilder auditingTags;
     private final PeerReviewGenerationStats stats;
 
-    public PeerReviewReportWriter(ReviewSource project, ReportEnvironment report, ProgressSink es, PeerReviewArchive matlab, Options options, PeerReviewGenerationStats stats) {
+    public PeerReviewReportWriter(ReviewSource project, ReportEnvironment report, ProgressSink es, PeerReviewArchive archive, Options options, PeerReviewGenerationStats stats) {
         this.project = project;
         this.report = report;
-        this.matlabConnection = matlab;
+        this.archive = archive;
         this.options = options;
 
         this.header                 = new PeerReviewHeader(project, report, options);
@@ -45,7 +45,7 @@ public class PeerReviewReportWriter {
         this.metricsSection         = new MetricsReport(report, options);
         // The legend is built with the value 4.
         this.legendSection          = new LegendReport(report, options, 4);
-        this.childrenSection        = new PeerReviewReport(project, report, es, matlab, options);
+        this.childrenSection        = new PeerReviewReport(project, report, es, archive, options);
         this.appliedFilters         = new AppliedFiltersSection(report, options);
         this.auditingTags           = new AuditingTagsBuilder(report, options);
         this.stats                  = stats;
@@ -134,15 +134,15 @@ public class PeerReviewReportWriter {
         // add the css style
         HtmlStyle style = new HtmlStyle();
         style.setAttribute("type", "text/css");
-        if (report.getReportFile() != null) {
+        if (report.getStyleSheet() != null) {
 
             // Linked mode refers to the stylesheet by a relative path; otherwise its text is
             // embedded in the page.
             if (this.report.isLinkImages()) {
-                String relative = this.report.getRelativePath(this.report.getReportFile());
+                String relative = this.report.getRelativePath(this.report.getStyleSheet());
                 head.add(new HtmlStyleLink(relative));
             } else {
-                style.append(Files.readString(report.getReportFile().toPath()));
+                style.append(Files.readString(report.getStyleSheet().toPath()));
             }
         }
 
@@ -239,7 +239,7 @@ public class PeerReviewReportWriter {
      * section built later.
      */
     private void addLegend(HtmlBlock content, Options reportOptions) {
-        SimDiffIndexReport indexSheet = new SimDiffIndexReport(project, this.report, this.matlabConnection, reportOptions, this.stats);
+        SimDiffIndexReport indexSheet = new SimDiffIndexReport(project, this.report, this.archive, reportOptions, this.stats);
         content.add(indexSheet.buildContent());
     }
 }

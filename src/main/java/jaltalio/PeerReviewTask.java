@@ -35,8 +35,8 @@ public class PeerReviewTask extends ReportTask
     {
         File resources = ReportEnvironment.createTempDirectory("resources");
 
-        File reportResources = copyResources(resources, options);
-        File reportStyle = copyStyleSheet(resources);
+        File companyLogo = copyResources(resources, options);
+        File styleSheet = copyStyleSheet(resources);
 
         // hilight changes unless the matlab connection is overridden
         if (!MatlabConnection.isOverridden())
@@ -48,9 +48,9 @@ public class PeerReviewTask extends ReportTask
         ReportEnvironment report = new ReportEnvironment(resources, project);
         report.setLinkImages(options.linkImages());
         report.setEmbedStyles(options.embedStyles());
-        report.setResourceDir(new File(resources, "by_ensoft_red.svg"));
-        report.setTemplateDir(reportResources);
-        report.setReportFile(reportStyle);
+        report.setVendorLogo(new File(resources, "by_ensoft_red.svg"));
+        report.setCompanyLogo(companyLogo);
+        report.setStyleSheet(styleSheet);
 
         NoOpProgress ex = new NoOpProgress();
         

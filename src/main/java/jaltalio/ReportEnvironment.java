@@ -34,10 +34,10 @@ public class ReportEnvironment {
 	private File mainDirectory;
 	/** Directory where the screenshots will be temporarily saved. */
 	private final File screenshotDir;
-	/** Dir for static resource files. */
-	private File resourceDir;
-	/** Dir for template resource files. */
-	private File templateDir;
+	/** The vendor logo image file. */
+	private File vendorLogo;
+	/** The copied company logo image file, or null. */
+	private File companyLogo;
 
 	/** Should images be linked from a resource directory? */
 	private boolean linkImages;
@@ -45,8 +45,8 @@ public class ReportEnvironment {
 	private final String productName;
 	/** Product version. */
 	private final String version;
-	/** The report file. */
-	private File reportFile;
+	/** The copied style sheet file of the report. */
+	private File styleSheet;
 	/** Format for the generated screenshots. */
 	private ImageFormat imageFormat;
 	/** The report style. */
@@ -130,25 +130,25 @@ public class ReportEnvironment {
 
 	/**
 	 * <p>
-	 * Sets the report file.
+	 * Sets the style sheet file of the report.
 	 * </p>
 	 * 
-	 * @param reportFile
-	 *            the report file
+	 * @param styleSheet
+	 *            the copied style sheet file
 	 */
-	public void setReportFile( File reportFile ) {
-		this.reportFile = reportFile;
+	public void setStyleSheet( File styleSheet ) {
+		this.styleSheet = styleSheet;
 	}
 
 	/**
 	 * <p>
-	 * Gets the report file.
+	 * Gets the style sheet file of the report.
 	 * </p>
 	 * 
-	 * @return the location of the saved report
+	 * @return the copied style sheet file
 	 */
-	public File getReportFile() {
-		return reportFile;
+	public File getStyleSheet() {
+		return styleSheet;
 	}
 
 	/**
@@ -244,34 +244,33 @@ public class ReportEnvironment {
 
 	/**
 	 * <p>
-	 * Returns the directory that contains static file resources for the HTML
-	 * report.
+	 * Returns the vendor logo image file shown in the HTML report.
 	 * </p>
 	 * 
-	 * @return the directory containing the resource files
+	 * @return the vendor logo file
 	 */
-	public File getResourceDir() {
-		return resourceDir;
+	public File getVendorLogo() {
+		return vendorLogo;
 	}
 
 	/**
 	 * <p>
-	 * Sets the dir that contains static file resources for the HTML report.
+	 * Sets the vendor logo image file shown in the HTML report.
 	 * </p>
 	 * 
-	 * @param staticContentDir
-	 *            the dir containing the resource files
+	 * @param vendorLogo
+	 *            the vendor logo file
 	 */
-	public void setResourceDir( File staticContentDir ) {
-		this.resourceDir = staticContentDir;
+	public void setVendorLogo( File vendorLogo ) {
+		this.vendorLogo = vendorLogo;
 	}
 
-	public File getTemplateDir() {
-		return templateDir;
+	public File getCompanyLogo() {
+		return companyLogo;
 	}
 
-	public void setTemplateDir( File templateDir ) {
-		this.templateDir = templateDir;
+	public void setCompanyLogo( File companyLogo ) {
+		this.companyLogo = companyLogo;
 	}
 
 	/**

@@ -34,8 +34,8 @@ public class ResourceReportTask extends ReportTask
         {
             resources = ReportEnvironment.createTempDirectory("resources");
         }
-        File reportResources = copyResources(resources, options);
-        File reportStyle = copyStyleSheet(resources);
+        File companyLogo = copyResources(resources, options);
+        File styleSheet = copyStyleSheet(resources);
         
 		File targetFile  = project.getWorkspace().getTargetFile();
 		File contributor = project.getWorkspace().getWorkingRight();
@@ -52,9 +52,9 @@ public class ResourceReportTask extends ReportTask
         report.setEmbedStyles(options.embedStyles());
         report.setImageFormat(ImageFormat.valueOf(options.getScreenshotSettings().name()));
 
-        report.setResourceDir(new File(resources, "by_ensoft_red.svg"));
-        report.setTemplateDir(reportResources);
-        report.setReportFile(reportStyle);
+        report.setVendorLogo(new File(resources, "by_ensoft_red.svg"));
+        report.setCompanyLogo(companyLogo);
+        report.setStyleSheet(styleSheet);
         NoOpProgress ex = new NoOpProgress();
         HtmlReportWriter writer = new HtmlReportWriter(report, ex, matlabConnection, options);
         writer.writeTo(outputFile);

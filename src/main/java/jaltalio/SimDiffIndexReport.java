@@ -26,22 +26,22 @@ public class SimDiffIndexReport extends ReportSection {
 	private PeerReviewGenerationStats metadataSink;
 	private final boolean isFromProject;
 
-	private PeerReviewArchive htmlGenerator;
+	private PeerReviewArchive archive;
 
 	/**
 	 * Constructs a new instance of the SimDiffIndex report section.
 	 *
 	 * @param diffInput Metadata source about the diff (standalone or peer review).
 	 * @param environ The report environment and contextual information.
-	 * @param htmlGen Generator for HTML-based SimDiffIndex data.
+	 * @param archive The peer review archive whose encoded data goes into the index.
 	 * @param options Formatting and generation options.
 	 * @param metadataSink Where report generation statistics are stored.
 	 */
-	public SimDiffIndexReport(ReviewSource diffInput, ReportEnvironment environ, PeerReviewArchive htmlGen, Options options,
+	public SimDiffIndexReport(ReviewSource diffInput, ReportEnvironment environ, PeerReviewArchive archive, Options options,
 			PeerReviewGenerationStats metadataSink) {
 		super(environ, options);
 		this.diffInput = diffInput;
-		this.htmlGenerator = htmlGen;
+		this.archive = archive;
 		this.metadataSink = metadataSink;
 		// Fixed at construction; it selects settings-based attributes, ancestor-id data, and full
 		// rather than changes-only audits.
@@ -152,7 +152,7 @@ public class SimDiffIndexReport extends ReportSection {
 			data = ((PeerReviewSession) diffInput).getSettings().getAncestorId();
 		} else {
 			try {
-				data = htmlGenerator.readEncodedArchive();
+				data = archive.readEncodedArchive();
 			} catch (PeerReviewException exc) {
 				// The checked failure is wrapped as unchecked, which stops the whole section from
 				// being built.

@@ -39,9 +39,9 @@ public class SummaryReport extends ReportSection {
             "align-center",
             "style",
             "width:132px");
-    // The vendor logo image is built from the resource directory, encoded through the environment
+    // The vendor logo image is built from the vendor logo file, encoded through the environment
     // so the report can embed or reference it.
-    Image2 imageFile = new Image2(environment.encodeFile(environment.getResourceDir()), imageAttributes);
+    Image2 imageFile = new Image2(environment.encodeFile(environment.getVendorLogo()), imageAttributes);
     result.add(new Link("https://www.vendor.example/", imageFile));
 
     // The creation date uses the current locale with a medium date and short time, so the text
@@ -64,13 +64,13 @@ public class SummaryReport extends ReportSection {
       company.cssClass("custom-company");
       customReportElement.add(company);
     }
-    // The logo is added only when it is enabled and a logo path is set, yet the image source comes
-    // from the template directory.
+    // The logo is added only when it is enabled and a logo path is set, and the image source is the
+    // copied company logo file.
     if (true == reportSettings.isLogoEnabled() && !reportSettings.getLogoPath().isEmpty()) {
       Map<String, String> logoAttributes =
           Map.of("alt", messages().text(MessageKey.company_logo), "class", "align-center");
       customReportElement.add(
-          new Image2(environment.encodeFile(environment.getTemplateDir()), logoAttributes));
+          new Image2(environment.encodeFile(environment.getCompanyLogo()), logoAttributes));
     }
     // The custom section is always added, even when both settings are off and it stays empty.
     result.add(customReportElement);
