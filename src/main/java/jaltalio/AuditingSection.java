@@ -11,8 +11,8 @@ public class AuditingSection extends DiffReportSection {
 
 	private final AuditEntry auditing;
 
-	public AuditingSection(ReportEnvironment env, AuditEntry auditing, Options options, ProgressMonitor extraSections) {
-		super(env, options, extraSections);
+	public AuditingSection(ReportEnvironment env, AuditEntry auditing, Options options, ProgressMonitor monitor) {
+		super(env, options, monitor);
 		
 		this.auditing = auditing;
 	}

@@ -35,7 +35,7 @@ public class BlockDiffSectionXml extends ReportBase {
 
 			
 			VariableChangesWriter variablesWriter = new VariableChangesWriter(this.context,
-					element.getChangeSet(), this.options, this.settings);
+					element.getChangeSet(), this.options, this.monitor);
 			variablesWriter.writeVariables(writer);
 		}
 	}

@@ -160,7 +160,7 @@ public class ChangeListWriter extends ReportBase {
         output.closeStruct();
 
         // Write the changed attributes.
-        AttributeChangesWriter attributesWriter = new AttributeChangesWriter(environment, change, reportSettings, settings);
+        AttributeChangesWriter attributesWriter = new AttributeChangesWriter(environment, change, reportSettings, monitor);
         attributesWriter.writeAttributes(output);
 
         // Increment the index. The index is used for all elements.

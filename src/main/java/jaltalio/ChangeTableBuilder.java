@@ -279,9 +279,9 @@ public abstract class ChangeTableBuilder extends ReportSection {
         String typeText = DiffUtil.displayName(changeSet.getElementType());
         String stringValue = LineBreakHtml.toHtml(describeChange(item));
 
-        HtmlFragment matter = new HtmlFragment();
-        matter.append(image);
-        matter.append(new TextNode(LineBreakHtml.toHtml(typeText)));
+        HtmlFragment typeCell = new HtmlFragment();
+        typeCell.append(image);
+        typeCell.append(new TextNode(LineBreakHtml.toHtml(typeText)));
 
         HtmlFragment changeDataMatter = new HtmlFragment();
         HtmlBlock statusBlock = new HtmlBlock();
@@ -305,9 +305,9 @@ public abstract class ChangeTableBuilder extends ReportSection {
         table.addCell(name, diffNumAttrs);
         String colorClass = colorClass(classification);
         if (colorClass != null) {
-            table.addCell(matter, cssClassAttributes(new String[]{"img-type", colorClass}));
+            table.addCell(typeCell, cssClassAttributes(new String[]{"img-type", colorClass}));
         } else {
-            table.addCell(matter, cssClassAttributes(new String[]{"img-type"}));
+            table.addCell(typeCell, cssClassAttributes(new String[]{"img-type"}));
         }
         table.addCell(changeDataMatter);
 
@@ -579,12 +579,12 @@ public abstract class ChangeTableBuilder extends ReportSection {
 
         if (diffValues == null) {
             String source = diff.getSourceText();
-            String derpSlurp = diff.getAncestorText();
+            String right = diff.getAncestorText();
             source = truncate(source);
-            derpSlurp = truncate(derpSlurp);
+            right = truncate(right);
             diffValues = new DiffPair(
                 wrapStatusCell(diff.getLeftChange(), new HtmlTextNode(new TextNode(LineBreakHtml.toHtml(source)))),
-                wrapStatusCell(diff.getRightChange(), new HtmlTextNode(new TextNode(LineBreakHtml.toHtml(derpSlurp)))));
+                wrapStatusCell(diff.getRightChange(), new HtmlTextNode(new TextNode(LineBreakHtml.toHtml(right)))));
         }
         return diffValues;
     }
@@ -666,13 +666,13 @@ public abstract class ChangeTableBuilder extends ReportSection {
             // A row mapped to the same index is not shown as moved. Indexes display 1-based: row 2
             // moved from 4 shows "3 (5)".
             if (targetRow != null && i != targetRow) {
-                HtmlFragment frappucino = new HtmlFragment();
+                HtmlFragment indexCell = new HtmlFragment();
                 String moveName = "tt_row_swap_16.png";
-                Map indexInfoo = Map.of("alt", moveName, "title", LocalizedMessages.formatGlobal(MessageKey.html_tooltip_row_moved, (i + 1), (targetRow + 1)));
-                Image2 indexIcon = new Image2(environment.encodeResource(moveName), indexInfoo);
-                frappucino.append(indexIcon);
-                frappucino.append(new TextNode((i + 1) + " (" + (targetRow + 1) + ")"));
-                infoTable.addCell(frappucino);
+                Map indexAttrs = Map.of("alt", moveName, "title", LocalizedMessages.formatGlobal(MessageKey.html_tooltip_row_moved, (i + 1), (targetRow + 1)));
+                Image2 indexIcon = new Image2(environment.encodeResource(moveName), indexAttrs);
+                indexCell.append(indexIcon);
+                indexCell.append(new TextNode((i + 1) + " (" + (targetRow + 1) + ")"));
+                infoTable.addCell(indexCell);
             } else {
                 // The padding lines up unmoved row numbers with those that carry the 16px move
                 // icon.
@@ -757,8 +757,8 @@ public abstract class ChangeTableBuilder extends ReportSection {
         HtmlFragment cell = new HtmlFragment();
         if (cond != null && !ChangeKind.UNCHANGED.equals(cond)) {
             String status_icon = iconFile(cond);
-            Map simplesAttrs = Map.of("alt", statusLabel(cond));
-            cell.append(new Image2(environment.encodeResource(status_icon), simplesAttrs));
+            Map iconAttrs = Map.of("alt", statusLabel(cond));
+            cell.append(new Image2(environment.encodeResource(status_icon), iconAttrs));
         }
         cell.append(value);
         return cell;
@@ -776,10 +776,10 @@ public abstract class ChangeTableBuilder extends ReportSection {
         if (audit != null) {
             // There is an audit trail for this element, show the
             // audit entry details as configured in the auditing options.
-            HtmlBlock basement = new HtmlBlock();
-            basement.setCssClass("auditing-data");
+            HtmlBlock auditBlock = new HtmlBlock();
+            auditBlock.setCssClass("auditing-data");
 
-            boolean photo = false;
+            boolean hasContent = false;
 
             // Add the "Will not / will be reviewed" status line, if configured
             if (reportSettings.showAuditStatus()) {
@@ -793,14 +793,14 @@ public abstract class ChangeTableBuilder extends ReportSection {
                 } else {
                     statusText = getMessages().translate(MessageKey.auditing_not_reviewed);
                 }
-                HtmlFragment matter = new HtmlFragment();
+                HtmlFragment statusLine = new HtmlFragment();
                 if (imageFile != null) {
                     Map attrSet = Map.of("alt", statusText);
-                    matter.append(new Image2(environment.encodeResource(imageFile), attrSet));
+                    statusLine.append(new Image2(environment.encodeResource(imageFile), attrSet));
                 }
-                matter.append(new TextNode(AuditingTagsBuilder.labelSpan(statusText)));
-                basement.add(new HtmlBlock(matter));
-                photo = true;
+                statusLine.append(new TextNode(AuditingTagsBuilder.labelSpan(statusText)));
+                auditBlock.add(new HtmlBlock(statusLine));
+                hasContent = true;
             }
 
             // Add the Tags section, if configured.
@@ -824,8 +824,8 @@ public abstract class ChangeTableBuilder extends ReportSection {
                     textValue.setText(textString + " " + getMessages().translate(MessageKey.auditing_report_tags_none));
                 }
 
-                basement.add(new HtmlBlock(tagSection));
-                photo = true;
+                auditBlock.add(new HtmlBlock(tagSection));
+                hasContent = true;
             }
 
             // Add the Comments section, if configured
@@ -834,8 +834,8 @@ public abstract class ChangeTableBuilder extends ReportSection {
                 // The comment is run through toHtml and appended outside the label span.
                 comment = LineBreakHtml.toHtml(comment);
                 String textString = AuditingTagsBuilder.labelSpan(getMessages().translate(MessageKey.auditing_report_comments_label) + " ") + comment;
-                basement.add(new HtmlBlock(new TextNode(textString)));
-                photo = true;
+                auditBlock.add(new HtmlBlock(new TextNode(textString)));
+                hasContent = true;
             }
 
             // Add the user section, if configured
@@ -845,8 +845,8 @@ public abstract class ChangeTableBuilder extends ReportSection {
                 String textString = AuditingTagsBuilder.labelSpan(getMessages().translate(MessageKey.auditing_report_user_label) + " ") + users;
                 HtmlElement dataBlock = new HtmlBlock(new TextNode(textString));
                 dataBlock.setCssClass("auditing-float");
-                basement.add(dataBlock);
-                photo = true;
+                auditBlock.add(dataBlock);
+                hasContent = true;
             }
 
             // Add the timestamp section, if configured
@@ -855,13 +855,13 @@ public abstract class ChangeTableBuilder extends ReportSection {
                     String textString = AuditingTagsBuilder.labelSpan(getMessages().translate(MessageKey.auditing_report_timestamp_label) + " ") + AuditUtils.formatDate(audit.getTimestamp());
                     HtmlElement dataBlock = new HtmlBlock(new TextNode(textString));
                     dataBlock.setCssClass("auditing-float");
-                    basement.add(dataBlock);
-                    photo = true;
+                    auditBlock.add(dataBlock);
+                    hasContent = true;
                 }
             }
 
-            if (photo) {
-                return basement;
+            if (hasContent) {
+                return auditBlock;
             }
         }
         return null;

@@ -17,8 +17,8 @@ public class ChangedAttributesSection extends DiffReportSection {
 	 * @param changeSet
 	 *            The diff result for which should be reported.
 	 */
-	public ChangedAttributesSection(ReportEnvironment env, ChangeSet changeSet, Options options, ProgressMonitor extraSections) {
-		super(env, options, extraSections);
+	public ChangedAttributesSection(ReportEnvironment env, ChangeSet changeSet, Options options, ProgressMonitor monitor) {
+		super(env, options, monitor);
 		this.changeSet = changeSet;
 	}
 

@@ -51,7 +51,7 @@ public class ConfigurationReport
 				if (false) {
 					throw (InterruptedException) null;
 				}
-				DiffUtil.collectChangedChildren(configParams, changes, settings);
+				DiffUtil.collectChangedChildren(configParams, changes, monitor);
 			}
 			catch (InterruptedException e) {
 				LOG.error(e.toString());
@@ -80,7 +80,7 @@ public class ConfigurationReport
 				}
 			}
 
-			new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, settings).writeChanges(out);
+			new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, monitor).writeChanges(out);
 
 			out.closeStruct();
 		}
@@ -89,7 +89,7 @@ public class ConfigurationReport
 		// appear without it.
 		if (configSet != null && !ChangeKind2.UNCHANGED.equals(configSet.getChangeSet().getKind())) {
 			out.openStruct("activeConfigurationSet");
-			new AttributeChangesWriter(context, configSet.getChangeSet(), options, settings).writeAttributes(out);
+			new AttributeChangesWriter(context, configSet.getChangeSet(), options, monitor).writeAttributes(out);
 			out.closeStruct();
 		}
 	}

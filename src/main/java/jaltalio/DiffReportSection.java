@@ -22,15 +22,15 @@ public abstract class DiffReportSection extends MessageProvider {
 	 *            the reporting context
 	 * @param options
 	 *            the report options
-	 * @param options3
+	 * @param monitor
 	 *            a progress monitor
 	 */
 	protected DiffReportSection(ReportEnvironment context, Options options,
-			ProgressMonitor options3) {
+			ProgressMonitor monitor) {
 		// MessageProvider stores the context and options; this class adds only the progress
 		// monitor used by every section.
 		super(context, options);
-		this.options3 = options3;
-		this.progressMonitor = options3;
+		this.options3 = monitor;
+		this.progressMonitor = monitor;
 	}
 }

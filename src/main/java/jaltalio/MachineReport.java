@@ -43,7 +43,7 @@ public class MachineReport
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			DiffUtil.collectTopChanges(context.getDiffResult(), changes, settings);
+			DiffUtil.collectTopChanges(context.getDiffResult(), changes, monitor);
 		}
 		catch (InterruptedException e) {
 			LOG.error(e.toString());
@@ -69,7 +69,7 @@ public class MachineReport
 					other.add(diff);
 				}
 			}
-			new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, settings).writeChanges(out);
+			new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, monitor).writeChanges(out);
 			out.closeStruct();
 		}
 	}

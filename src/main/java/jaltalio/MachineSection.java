@@ -30,15 +30,15 @@ public class MachineSection extends ChangeTableBuilder {
     HtmlBlock sectionText = new HtmlBlock();
 
     // Collect top-level change objects
-    LinkedList<DiffItem> topStuff = new LinkedList<>();
-    DiffUtil.collectTopChanges( context.getDiffResult(), topStuff, progress );
-    if ( !topStuff.isEmpty() ) {
+    LinkedList<DiffItem> topChanges = new LinkedList<>();
+    DiffUtil.collectTopChanges( context.getDiffResult(), topChanges, progress );
+    if ( !topChanges.isEmpty() ) {
       // buildLink relies on the enabled flag, so buildContent must run before buildLink.
       enabled = true;
       // This named anchor is the target of the "#Machine" link built in buildLink.
       sectionText.addChild( new Link( "Machine" ) );
       sectionText.addChild( new Heading( 3, new TextNode( getMessages().translate( MessageKey.report_section_machine ) ) ));
-      addChangeTables( topStuff, sectionText, false );
+      addChangeTables( topChanges, sectionText, false );
     }
     return sectionText;
   }

@@ -9,13 +9,13 @@ import java.util.Date;
 public class MatlabReportWriter {
 
   private final ReportEnvironment diffContext;
-  private final ProgressMonitor session;
+  private final ProgressMonitor monitor;
   private final Options options;
 
-  public MatlabReportWriter(ReportEnvironment diffContext, Options options, ProgressMonitor session) {
+  public MatlabReportWriter(ReportEnvironment diffContext, Options options, ProgressMonitor monitor) {
     this.diffContext = diffContext;
     this.options = options;
-    this.session = session;
+    this.monitor = monitor;
   }
 
   /** Writes the report to the given file */
@@ -38,7 +38,7 @@ public class MatlabReportWriter {
     writer.writeStringField("name", diffContext.getProductName());
     writer.closeStruct(); // Tool
 
-    GeneralInfoReport general = new GeneralInfoReport(diffContext, options, session);
+    GeneralInfoReport general = new GeneralInfoReport(diffContext, options, monitor);
     general.writeGeneralInformation(writer);
 
     writer.openStruct("DateTime");
@@ -49,7 +49,7 @@ public class MatlabReportWriter {
 
     writer.openStruct("Metrics");
 
-    SummaryReport2 summary = new SummaryReport2(diffContext, options, session);
+    SummaryReport2 summary = new SummaryReport2(diffContext, options, monitor);
     summary.writeSummary(writer);
 
     writer.closeStruct(); // Metrics
@@ -60,26 +60,26 @@ public class MatlabReportWriter {
 
     writer.openStruct("baseMATLABWorkspace");
     BlockDiffSectionXml baseWriter =
-        new BlockDiffSectionXml(diffContext, WorkspaceKind.BASE_WORKSPACE, options, session);
+        new BlockDiffSectionXml(diffContext, WorkspaceKind.BASE_WORKSPACE, options, monitor);
     baseWriter.writeBlock(writer);
     writer.closeStruct(); // baseMATLABWorkspace
 
     writer.openStruct("modelWorkspace");
     BlockDiffSectionXml modelWriter =
-        new BlockDiffSectionXml(diffContext, WorkspaceKind.MODEL_WORKSPACE, options, session);
+        new BlockDiffSectionXml(diffContext, WorkspaceKind.MODEL_WORKSPACE, options, monitor);
     modelWriter.writeBlock(writer);
     writer.closeStruct(); // modelWorkspace
 
-    ModelReport mReport = new ModelReport(diffContext, options, session);
+    ModelReport mReport = new ModelReport(diffContext, options, monitor);
     mReport.writeModel(writer);
 
-    ConfigurationReport configReport = new ConfigurationReport(diffContext, options, session);
+    ConfigurationReport configReport = new ConfigurationReport(diffContext, options, monitor);
     configReport.writeConfigurations(writer);
 
-    SystemSectionXml systemReport = new SystemSectionXml(diffContext, options, session);
+    SystemSectionXml systemReport = new SystemSectionXml(diffContext, options, monitor);
     systemReport.writeSystems(writer);
 
-    MachineReport machineReport = new MachineReport(diffContext, options, session);
+    MachineReport machineReport = new MachineReport(diffContext, options, monitor);
     machineReport.writeMachine(writer);
 
     writer.closeStruct(); // changes

@@ -18,14 +18,14 @@ public class MetricsSection extends ReportSection {
   @Override
   public HtmlBlock buildContent()
   {
-    HtmlBlock bigThing = new HtmlBlock();
-    bigThing.addClass( "metrics" );
-    bigThing.addChild( new Heading( 2, new TextNode( getMessages().translate( MessageKey.report_comparison_metrics ) ) ) );
+    HtmlBlock metricsBlock = new HtmlBlock();
+    metricsBlock.addClass( "metrics" );
+    metricsBlock.addChild( new Heading( 2, new TextNode( getMessages().translate( MessageKey.report_comparison_metrics ) ) ) );
 
     // Standard web page: offer a button to hide the
     // legend by default; show it when printing.
 
-    HtmlBlock scriptStuff = new HtmlBlock( );
+    HtmlBlock legendBlock = new HtmlBlock( );
     // The translated link texts are inserted into a double-quoted JavaScript string without
     // escaping, so a translation that contains a quote or backslash breaks the script.
     String script = 
@@ -43,7 +43,7 @@ public class MetricsSection extends ReportSection {
         "\t\t\t\t\t\t}";
     RawHtmlBlock legendScript = new RawHtmlBlock( script );
     legendScript.setAttribute( "type", "text/javascript" );
-    scriptStuff.addChild( legendScript );
+    legendBlock.addChild( legendScript );
     
     HtmlBlock legendLink = new HtmlBlock( );
     legendLink.addClass( "screenOnly" );
@@ -53,13 +53,13 @@ public class MetricsSection extends ReportSection {
     linkLegend.setId( "toggle_link" );
     linkLegend.setAttribute( "onclick", "toggle_visibility('metrics-legend');" );
     legendLink.addChild( linkLegend );
-    scriptStuff.addChild( legendLink );
+    legendBlock.addChild( legendLink );
 
     HtmlBlock legendHeader = new HtmlBlock();
     legendHeader.addClass( "printOnly" );
     Heading h3 = new Heading( 3, new TextNode( getMessages().translate( MessageKey.title_legend ) ) );
     legendHeader.addChild( h3 );
-    scriptStuff.addChild( legendHeader );
+    legendBlock.addChild( legendHeader );
     
     HtmlBlock legend = new HtmlBlock();
     legend.setId( "metrics-legend" );
@@ -70,8 +70,8 @@ public class MetricsSection extends ReportSection {
     Image2 legendImg = createImage( "metrics_table_legend_" + getReportLanguage() + ".png" );
     legendImg.addClass( "metrics-table-img" );
     legend.addChild( legendImg );
-    scriptStuff.addChild( legend );
-    bigThing.addChild( scriptStuff );
+    legendBlock.addChild( legend );
+    metricsBlock.addChild( legendBlock );
 
     ComparisonSide leftSide = context.getDiffResult();
     DiffCounts counts = leftSide.getCounts();
@@ -106,8 +106,8 @@ public class MetricsSection extends ReportSection {
     addMetricsRow("Stateflow Objects", table, counts.get(DiffCategory.stateflow));
     addMetricsRow(getMessages().translate(MessageKey.report_summary), table, modelStats);
 
-    bigThing.addChild( table );
-    return bigThing;
+    metricsBlock.addChild( table );
+    return metricsBlock;
   }
   
   /**

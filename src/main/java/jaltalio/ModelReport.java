@@ -29,7 +29,7 @@ public class ModelReport
 		if (item != null && !ChangeKind2.UNCHANGED.equals(item.getChangeSet().getKind())) {
 		  out.openStruct("model");
 			out.writeStringField("Diffnum", item.getDiffNumber().toString());
-			new AttributeChangesWriter(context, item.getChangeSet(), options, settings).writeAttributes(out);
+			new AttributeChangesWriter(context, item.getChangeSet(), options, monitor).writeAttributes(out);
 			out.closeStruct();
 		}
 	}

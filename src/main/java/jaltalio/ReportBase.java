@@ -9,19 +9,19 @@ public abstract class ReportBase extends MessageProvider {
 	/**
 	 * Cancellation listener.
 	 */
-	protected final ProgressMonitor settings;
+	protected final ProgressMonitor monitor;
 
 	/**
 	 * Initializes the report.
 	 * 
 	 * @param context Report generation context.
 	 * @param options Report format options.
-	 * @param settings Listener to check for operation cancellation.
+	 * @param monitor Listener to check for operation cancellation.
 	 */
-	protected ReportBase(ReportEnvironment context, Options options, ProgressMonitor settings) {
-		// The cancellation monitor is held as settings and is passed on to the collection and
+	protected ReportBase(ReportEnvironment context, Options options, ProgressMonitor monitor) {
+		// The cancellation monitor is kept and passed on to the collection and
 		// writer helpers.
 		super(context, options);
-		this.settings = settings;
+		this.monitor = monitor;
 	}
 }

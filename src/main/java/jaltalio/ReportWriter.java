@@ -11,14 +11,14 @@ import java.util.Date;
 public class ReportWriter {
 
 	private final ReportEnvironment context;
-	private final ProgressMonitor options;
-	private final Options settings;
+	private final ProgressMonitor monitor;
+	private final Options options;
 
-	public ReportWriter(ReportEnvironment context, Options settings, ProgressMonitor extraSections) {
+	public ReportWriter(ReportEnvironment context, Options options, ProgressMonitor monitor) {
 		super();
 		this.context = context;
-		this.settings = settings;
-		this.options = extraSections;
+		this.options = options;
+		this.monitor = monitor;
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class ReportWriter {
 		writer.writeAttribute("name", this.context.getToolName());
 		writer.endElement();
 		
-		new GeneralInfoSection2(this.context, this.settings, this.options).writeGeneralInfo(writer);
+		new GeneralInfoSection2(this.context, this.options, this.monitor).writeGeneralInfo(writer);
 		
 		writer.startElement("DateTime");
 		// The timestamp uses the default locale's medium date and short time format, so its text
@@ -53,22 +53,22 @@ public class ReportWriter {
 		writer.endElement();
 		
 		writer.startElement("Metrics");
-		new SummarySection(this.context, this.settings, this.options).writeSummary(writer);
+		new SummarySection(this.context, this.options, this.monitor).writeSummary(writer);
 		writer.endElement();
 
 		writer.startElement("changes");
 		writer.startElement("baseMATLABWorkspace");
-		new BlockDiffSection(this.context, WorkspaceKind.BASE_WORKSPACE, this.settings, this.options).writeBlock(writer);
+		new BlockDiffSection(this.context, WorkspaceKind.BASE_WORKSPACE, this.options, this.monitor).writeBlock(writer);
 		writer.endElement();
 		writer.startElement("modelMATLABWorkspace");
-		new BlockDiffSection(this.context, WorkspaceKind.MODEL_WORKSPACE, this.settings, this.options).writeBlock(writer);
+		new BlockDiffSection(this.context, WorkspaceKind.MODEL_WORKSPACE, this.options, this.monitor).writeBlock(writer);
 		writer.endElement();
 		
-		new ModelSection(this.context, this.settings, this.options).writeModel(writer);
-		new ConfigurationWriter(this.context, this.settings, this.options).writeConfiguration(writer);
-		new SystemSection(this.context, this.settings, this.options).writeSystems(writer);
+		new ModelSection(this.context, this.options, this.monitor).writeModel(writer);
+		new ConfigurationWriter(this.context, this.options, this.monitor).writeConfiguration(writer);
+		new SystemSection(this.context, this.options, this.monitor).writeSystems(writer);
 		
-		new MachineSection2(this.context, this.settings, this.options).writeMachine(writer);
+		new MachineSection2(this.context, this.options, this.monitor).writeMachine(writer);
 		// The first end closes changes and the second closes ChangeReport; they must stay paired
 		// with the start calls above.
 		writer.endElement();

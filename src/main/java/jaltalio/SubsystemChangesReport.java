@@ -84,7 +84,7 @@ public class SubsystemChangesReport
 						other.add(diff);
 					}
 				}
-				new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, settings).writeChanges(out);
+				new ChangeListWriter(context, addedOrMoved, modifiedOrDeleted, other, options, monitor).writeChanges(out);
 
 				// The index advances only for subsystems that were written.
 				out.incrementIndex();

@@ -27,7 +27,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	
 	private static final Logger log = LoggerFactory.getLogger(SystemChangesSection.class);
 
-	private final ProgressMonitor reportContext;
+	private final ProgressMonitor monitor;
 	
 	/**
 	 * Filled by addGroup in build order; buildLink reads it afterwards, so buildContent must
@@ -37,18 +37,18 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	
 	private final ReviewSource changeSource;
 	
-	private PeerReviewArchive screenshotLocator;
+	private PeerReviewArchive archive;
 	
-	public SystemChangesSection(ReviewSource changeSource, ReportEnvironment settings, ProgressMonitor anchorGenerator, ProgressSink sink, Options mergeOptions, PeerReviewArchive screenshotManager) {
-		super(settings, mergeOptions);
+	public SystemChangesSection(ReviewSource changeSource, ReportEnvironment environment, ProgressMonitor monitor, ProgressSink sink, Options options, PeerReviewArchive archive) {
+		super(environment, options);
 		
 		entries = new LinkedList();
 		this.changeSource = changeSource;
-		this.screenshotLocator = screenshotManager;
+		this.archive = archive;
 		// Resets the shared anchor counter so ids restart at C0 for each section built; a second
 		// section built concurrently would share and disturb this counter.
 		ChangeEntry.counter = 0;
-		this.reportContext = anchorGenerator;
+		this.monitor = monitor;
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 		
 		HtmlBlock sectionElement = new HtmlBlock();
 
-		reportContext.start();
+		monitor.start();
 		
 		Map changes = ChangeCollector.buildElementMap(environment.getDiffResult(), reportSettings);
 
@@ -119,14 +119,14 @@ public class SystemChangesSection extends ChangeTableBuilder {
 		left = LineBreakHtml.toHtml(left);
 		
 		// The anchor title falls back to the secondary title when the primary one is null.
-		String search1 = changeTitle;
+		String anchorTitle = changeTitle;
 		if (changeTitle == null) {
-			search1 = left;
+			anchorTitle = left;
 		}
 		
 		// Creating the entry consumes the next counter value, so the anchor link placed in parent
 		// and the contents entry share the same id.
-		ChangeEntry entry = new ChangeEntry(search1, groupItem);
+		ChangeEntry entry = new ChangeEntry(anchorTitle, groupItem);
 		parent.add(new Link(entry.getId()));
 		entries.add(entry);
 		
@@ -157,11 +157,11 @@ public class SystemChangesSection extends ChangeTableBuilder {
 		
 		blockElement.add(table);
 		
-		addChangeTables(groupChanges, blockElement, true, reportContext);
+		addChangeTables(groupChanges, blockElement, true, monitor);
 				
 		DiffItem root = groupItem;
 		String text = getMessages().getMessage(MessageKey.auditing_report_system_data);
-		addAuditing(root, blockElement, text, reportContext);
+		addAuditing(root, blockElement, text, monitor);
 		
 		parent.add(blockElement);
 		
@@ -237,7 +237,7 @@ public class SystemChangesSection extends ChangeTableBuilder {
 	}
 	
 	private com.garravik.module.util.Pair loadScreenshotFromFile(DiffItem node, TreeFlavor name) {
-		File screenshot = screenshotLocator.screenshotFor(node, name);
+		File screenshot = archive.screenshotFor(node, name);
 		if (screenshot == null) {
 			log.error("Could not locate screenshot file when generating the system changes section: " + node);
 			return null;

@@ -27,11 +27,11 @@ public class SystemChangesSection2 extends ChangeTableBuilder {
   LinkedList<ChangeEntry2> changeEntries = new LinkedList<>();
 
   /** screen shot emitter */
-  ScreenshotCollector screenshotGenerator;
+  ScreenshotCollector screenshotCollector;
   private final ProgressMonitor progress;
-  private final ProgressSink screenshotter;
+  private final ProgressSink screenshotProgress;
   private int nextImageIndex;
-  private MatlabConnection2 options2;
+  private MatlabConnection2 matlab;
   private List<DeferredContent> deferredElements = new ArrayList<>();
 
   /**
@@ -41,23 +41,23 @@ public class SystemChangesSection2 extends ChangeTableBuilder {
    *          report data context
    * @param progress
    *          progress monitor
-   * @param screenshotter
+   * @param screenshotProgress
    *          progress monitor for screenshot creation
-   * @param options2
+   * @param matlab
    *          MATLAB app
    * @param options
    *          report options
    */
-  public SystemChangesSection2(ReportEnvironment context, ProgressMonitor progress, ProgressSink screenshotter,
-      MatlabConnection2 options2, Options options) {
+  public SystemChangesSection2(ReportEnvironment context, ProgressMonitor progress, ProgressSink screenshotProgress,
+      MatlabConnection2 matlab, Options options) {
     super( context, options );
 
-    this.options2 = options2;
+    this.matlab = matlab;
     // Reset ChangeEntry counter
     ChangeEntry2.counter = 0;
     this.progress = progress;
-    this.screenshotter = screenshotter;
-    screenshotGenerator = new ScreenshotCollector( options2,
+    this.screenshotProgress = screenshotProgress;
+    screenshotCollector = new ScreenshotCollector( matlab,
         context.getScreenshotDir(), context.getLeftCharset(), context.getRightCharset() );
     nextImageIndex = 1;
 
@@ -101,7 +101,7 @@ public class SystemChangesSection2 extends ChangeTableBuilder {
     }
 
     if ( options.isGenerateScreenshots() ) {
-        screenshotter.setLabel( LocalizedMessages.translateGlobal( MessageKey.report_task_generating_screenshots ) );
+        screenshotProgress.setLabel( LocalizedMessages.translateGlobal( MessageKey.report_task_generating_screenshots ) );
 
         // Now generate screenshot images.
 
@@ -109,7 +109,7 @@ public class SystemChangesSection2 extends ChangeTableBuilder {
         // Screenshots are queued while groups are rendered and generated together here in one
         // batch. The deferred cells are filled only after the files have been copied, so imageCell
         // can test whether each file exists.
-        screenshotGenerator.generate();
+        screenshotCollector.generate();
         LOG.info( "Total Time for screenshot generation: " + TimeUtilities.formatDuration( System.currentTimeMillis() - t0 ) );
         // Without this loop, any DeferredContent left unset has null content and throws when
         // written. That is why it must run before output.
@@ -469,7 +469,7 @@ private String getMissingSubsystemImage() {
       ImageFormat format = context.getImageFormat();
       // On MATLAB versions that have this bug, Stateflow screenshots are written as PNG, so the
       // file extension changes as well.
-      if ( options2.supports( FeatureFlag.STATEFLOW_SVG_BUG )
+      if ( matlab.supports( FeatureFlag.STATEFLOW_SVG_BUG )
     		  && elem instanceof GroupedElement && format == ImageFormat.SVG) {
     	  LOG.info( "Unable to generate SVG screenshots for Stateflow object, switching to PNG. Use R2014a or newer to address this problem." );
           format = ImageFormat.PNG;
@@ -479,7 +479,7 @@ private String getMissingSubsystemImage() {
 
       String imageName = screenshotBaseName( elem ) + "_" + nextImageId()
           + "." + format.getExtension();
-      screenshotGenerator.addScreenshot(elem, imageName, flavor );
+      screenshotCollector.addScreenshot(elem, imageName, flavor );
 
       // The screen shot will wind up in the screenshot dir.
 

@@ -28,7 +28,7 @@ public class SystemSectionXml extends ReportBase {
 				if (false) {
 					throw (InterruptedException) null;
 				}
-				DiffUtil.collectVisibleChanges(root, changes, options, settings);
+				DiffUtil.collectVisibleChanges(root, changes, options, monitor);
 			} catch (InterruptedException e) {
 				logger.error(e.toString());
 			}
@@ -40,7 +40,7 @@ public class SystemSectionXml extends ReportBase {
 				// Unlike SystemSection, all subsystem change lists are passed to one report object
 				// together.
 				SubsystemChangesReport sysrep = new SubsystemChangesReport(
-						context, changes, options, settings);
+						context, changes, options, monitor);
 				sysrep.writeSubsystemChanges(writer);
 			}
 			writer.closeStruct(); // for the system

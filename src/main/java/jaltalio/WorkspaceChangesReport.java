@@ -20,18 +20,18 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
   /**
    * Progress is started once per workspace section that has changes.
    */
-  private final ProgressMonitor reportContext;
+  private final ProgressMonitor monitor;
   /** The labels linked from the footer of the report. */
   LinkedList<ReportLabel> labels = new LinkedList<>();
   /** Whether a changed workspace was added; the heading and the footer depend on it. */
   private boolean workspaceAdded = false;
 
-  public WorkspaceChangesReport(ReportEnvironment envinoment, ProgressMonitor reportContext, Options options) {
-    super(envinoment, options);
+  public WorkspaceChangesReport(ReportEnvironment environment, ProgressMonitor monitor, Options options) {
+    super(environment, options);
     // Resetting the shared counter makes label ids start again at C0 for each report, so anchors
     // stay unique only within one report instance.
     ReportLabel.nextId = 0;
-    this.reportContext = reportContext;
+    this.monitor = monitor;
   }
 
   @Override
@@ -66,7 +66,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
 
   private DiffPart selectDiff(DiffItem diffNode) {
     HtmlBlock result = new HtmlBlock();
-    reportContext.startProgress();
+    monitor.startProgress();
     addNodeDetails(diffNode, result);
     return result;
   }
@@ -124,7 +124,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
     }
 
     addAttributeTables(diffNode, imageGrouping);
-    addAuditing(diffNode, imageGrouping, message, reportContext);
+    addAuditing(diffNode, imageGrouping, message, monitor);
 
     result.add(imageGrouping);
   }
@@ -148,16 +148,16 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
     // count as left, right-side ones as right, and any other non-unchanged change counts as
     // between. Unchanged attributes that exist on both sides are dropped.
     for (AttributeChange node : (List<AttributeChange>) diff.getAttributeChanges()) {
-      AttributeChange sare = node;
-      ChangeKind2 change = sare.getKind();
-      if (sare.isIgnored()) {
+      AttributeChange attribute = node;
+      ChangeKind2 change = attribute.getKind();
+      if (attribute.isIgnored()) {
         // Do not show
-      } else if (sare.isLeftOnly() || (sare.isLeftBaseOnly() && change != ChangeKind2.UNCHANGED)) {
-        DiffEntryCollector.addEntries(sare, leftAttributes);
-      } else if (sare.isRightOnly() || (sare.isRightBaseOnly() && change != ChangeKind2.UNCHANGED)) {
-        DiffEntryCollector.addEntries(sare, rightAttributes);
+      } else if (attribute.isLeftOnly() || (attribute.isLeftBaseOnly() && change != ChangeKind2.UNCHANGED)) {
+        DiffEntryCollector.addEntries(attribute, leftAttributes);
+      } else if (attribute.isRightOnly() || (attribute.isRightBaseOnly() && change != ChangeKind2.UNCHANGED)) {
+        DiffEntryCollector.addEntries(attribute, rightAttributes);
       } else if (change != ChangeKind2.UNCHANGED) {
-        DiffEntryCollector.addEntries(sare, betweenAttributes);
+        DiffEntryCollector.addEntries(attribute, betweenAttributes);
       }
     }
     List<ChildChange> conflictAttributes = diff.getChildChanges();
@@ -290,11 +290,11 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
    * V1/sub1/subsub2/labelToIdentify
    *
    * @param diffNode The diff node containing the workspace-level diff
-   * @param flaivor Indicating which tree flavor should be used to retrieve the workspace element
+   * @param flavor Indicating which tree flavor should be used to retrieve the workspace element
    *     labels
    * @return The path leading to the workspace element
    */
-  private String computePath(DiffItem diffNode, TreeFlavor flaivor) {
+  private String computePath(DiffItem diffNode, TreeFlavor flavor) {
     ArrayList<DiffItem> path = new ArrayList<DiffItem>(diffNode.getPathNodes());
     StringBuilder builder = new StringBuilder();
 
@@ -304,7 +304,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
     for (int i = startIndex; i < path.size(); ++i) {
       DiffItem node = path.get(i);
       String label = null;
-      switch (flaivor) {
+      switch (flavor) {
         case Contributor:
           {
             ModelElement element = node.getChangeSet().getRightElement();
@@ -322,7 +322,7 @@ public class WorkspaceChangesReport extends ChangeTableBuilder {
             break;
           }
         default:
-          log.error("Unexpected TreeFlavor value: " + flaivor);
+          log.error("Unexpected TreeFlavor value: " + flavor);
           break;
       }
       if (label != null) {
