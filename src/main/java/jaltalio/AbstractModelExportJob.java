@@ -81,7 +81,7 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
         File rightCpyFile = null;
 
         prog.setLabel(LocalizedMessages.translateGlobal(MessageKey.task_connecting_to_matlab));
-        MatlabConnection2 mvm = ErrorDialogFactory.connect (context);
+        MatlabConnection2 matlab = ErrorDialogFactory.connect (context);
         prog.setValue2 (10.0);
 
         if (shouldCancel ()) return;
@@ -92,21 +92,21 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
         File leftSaveFile = null;
         File rightSaveFile = null;
 
-        ModelStatus leftStatus = mvm.getModelStatus (leftFile);
-        ModelStatus rightStatus = mvm.getModelStatus (rightFile);
+        ModelStatus leftStatus = matlab.getModelStatus (leftFile);
+        ModelStatus rightStatus = matlab.getModelStatus (rightFile);
 
         // Close the original models if they are open or loaded
         if (leftStatus == ModelStatus.OPEN_AND_SHOWN || leftStatus == ModelStatus.LOADED) {
-            mvm.closeModel (leftFile.getPath ());
+            matlab.closeModel (leftFile.getPath ());
         }
         if (rightStatus == ModelStatus.OPEN_AND_SHOWN || rightStatus == ModelStatus.LOADED) {
-            mvm.closeModel (rightFile.getPath ());
+            matlab.closeModel (rightFile.getPath ());
         }
         prog.setValue2 (20.0);
 
  log.debug ("loading original models...");
-        FileOpener.ensureModelOpen(mvm, leftFile, null, prog);
-        FileOpener.ensureModelOpen(mvm, rightFile, null, prog);
+        FileOpener.ensureModelOpen(matlab, leftFile, null, prog);
+        FileOpener.ensureModelOpen(matlab, rightFile, null, prog);
 
         ViewOptions leftOptions = new ViewOptions (modelSource.getComparison ().getRoot (),
                 TreeFlavor.Target, true);
@@ -115,7 +115,7 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
         // Target must finish before the contributor; each export reopens its own model in finally,
         // independently of the other.
         leftSaveFile = exportHilitedModel(leftFile,leftStatus, TreeFlavor.Target, outputDir,
-                                        (String) SimDiffSettings.getInstance ().hilitedModelNameSuffix.getValue(), leftOptions,  mvm, new SubProgress(prog,  20.0, 60.0));
+                                        (String) SimDiffSettings.getInstance ().hilitedModelNameSuffix.getValue(), leftOptions,  matlab, new SubProgress(prog,  20.0, 60.0));
 
         long endTime = System.currentTimeMillis () ;
         log.debug (
@@ -127,7 +127,7 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
         startTime = System.currentTimeMillis ();
 
         rightSaveFile = exportHilitedModel (rightFile, rightStatus, TreeFlavor.Contributor,outputDir,
-                (String) SimDiffSettings.getInstance ().hilitedModelNameSuffix.getValue(), rightOptions,  mvm, new SubProgress(prog, 60.0, 100.0));
+                (String) SimDiffSettings.getInstance ().hilitedModelNameSuffix.getValue(), rightOptions,  matlab, new SubProgress(prog, 60.0, 100.0));
         endTime = System.currentTimeMillis ();
         log.debug (
                 String.format("colored contributor model in %dms and saved to %s",
@@ -139,7 +139,7 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
     @SneakyThrows
     private File exportHilitedModel(File modelFile, ModelStatus initialStatus,
             TreeFlavor side, File outputDir, String suffix,
-            ViewOptions options, MatlabConnection2 mvm, ProgressSink progress) {
+            ViewOptions options, MatlabConnection2 matlab, ProgressSink progress) {
         // A null output directory means saving beside the source model.
         if (outputDir == null) {
             outputDir = modelFile.getParentFile();
@@ -155,13 +155,13 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
            File tmpModelFile = modelName.resolveFile(tempDir);
            // The model is first saved to a temp copy and highlighted there, then saved again under
            // the suffixed name, so the source file is never overwritten.
-           mvm.saveModel(modelNameNoSuffix, tmpModelFile.getPath());
-           FileOpener.highlightChangesIncremental(tmpModelFile, options, mvm, modelSource, progress);
+           matlab.saveModel(modelNameNoSuffix, tmpModelFile.getPath());
+           FileOpener.highlightChangesIncremental(tmpModelFile, options, matlab, modelSource, progress);
 
             File modelSaveFile = modelName.resolveSuffixedFile(outputDir, suffix);
 
-            mvm.saveModel (modelNameNoSuffix, modelSaveFile.getPath());
-            mvm.closeModel(ModelRef.forFile(modelSaveFile).getBaseName());
+            matlab.saveModel (modelNameNoSuffix, modelSaveFile.getPath());
+            matlab.closeModel(ModelRef.forFile(modelSaveFile).getBaseName());
 
             return modelSaveFile;
         } finally {
@@ -176,9 +176,9 @@ public abstract class AbstractModelExportJob extends AbstractProgressTask {
                 }
             } else if (initialStatus == ModelStatus.LOADED) {
                 if ((Boolean) SimDiffSettings.getInstance ().colorHiliteModels.getValue ()) {
-                    FileOpener.ensureModelOpen (mvm, modelFile, options, progress);
+                    FileOpener.ensureModelOpen (matlab, modelFile, options, progress);
                 } else {
-                    mvm.loadModel(modelFile.getPath());
+                    matlab.loadModel(modelFile.getPath());
                 }
             }
         }

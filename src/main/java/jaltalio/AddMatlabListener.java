@@ -47,15 +47,15 @@ class AddMatlabListener implements ActionListener {
 
 		// The chosen directory is mapped to an install root; null means it is not a MATLAB install
 		// and an error is shown.
-		File canidate1 = MatlabInstallUtils.resolveInstallDir(installDir);
+		File candidate = MatlabInstallUtils.resolveInstallDir(installDir);
 		
-		if(canidate1 == null) {
+		if(candidate == null) {
 			String msg = LocalizedMessages.formatGlobal(MessageKey.msg_invalid_matlab_path, installDir);
 			String title = LocalizedMessages.translateGlobal(MessageKey.title_invalid_matlab_path);
 			ErrorDialogs.showError(msg, title);
 			return;
 		}
-		installDir = canidate1;
+		installDir = candidate;
 		
 		// A directory without a bin folder for this platform is rejected after a warning.
 		boolean compatible = isValidMatlabInstall(installDir);

@@ -57,8 +57,8 @@ public final class ChartDiffer2 extends AbstractChartDiffer {
           // through the hook.
           diffPair(block1, block2, monitor);
           BlockDiffer differ = new BlockDiffer(block1, block2, hook);
-          AssociationSet moreAss = differ.diff(monitor);
-          associations.addAll(moreAss.toSet());
+          AssociationSet blockAssociations = differ.diff(monitor);
+          associations.addAll(blockAssociations.toSet());
         }
       }
     }

@@ -179,10 +179,10 @@ public class ComparisonSide {
 		return keys;
 	}
 
-	public void applyOrdering(boolean chaos) {
+	public void applyOrdering(boolean sortTopLevelByType) {
 		// Top-level children are ordered by node type and deeper levels by child order; otherwise
 		// child order is used throughout.
-		if (chaos) {
+		if (sortTopLevelByType) {
 			Arrays.sort(root.getChildren(), DiffItem.nodeTypeComparator);
 			DiffItem[] items = root.getChildren();
 			int length = items.length;
@@ -397,8 +397,8 @@ public class ComparisonSide {
 				this.visitAttribute(ac, visitor);
 			}
 
-			for (ChildChange ac2 : (List<ChildChange>) c.getChildChanges()) {
-				this.visitChildChange(ac2, visitor);
+			for (ChildChange childChange : (List<ChildChange>) c.getChildChanges()) {
+				this.visitChildChange(childChange, visitor);
 			}
 
 		}

@@ -170,7 +170,7 @@ public class DiffItem {
 
 	}
 
-	private void propagateChange(ChangeKind2 kind, boolean chaos) {
+	private void propagateChange(ChangeKind2 kind, boolean nested) {
 		DiffItem[] items = children;
 		int count = items.length;
 
@@ -190,7 +190,7 @@ public class DiffItem {
 		}
 
 		// Recursive calls recompute aggregates bottom-up; the top call leaves this to updateState.
-		if (chaos) {
+		if (nested) {
 			aggregateState = computeAggregateState();
 		}
 

@@ -47,13 +47,13 @@ public class ElementDisplayJob extends AbstractProgressTask
 			return;
 
 		// Nothing is flashed when either compared file is already open in this MATLAB session.
-		if (!isPrintedOnDisk(connection))
+		if (!isFileAlreadyOpen(connection))
 		{
-			SubProgress mruPort = new SubProgress(es, LocalizedMessages.translateGlobal(MessageKey.job_activity_displaying_element), 40.0D, 100.0D);
+			SubProgress subProgress = new SubProgress(es, LocalizedMessages.translateGlobal(MessageKey.job_activity_displaying_element), 40.0D, 100.0D);
 
-			FlashController womb = new FlashController(this.frame.getGraphicsConfiguration(), connection, this.display, mruPort);
+			FlashController flasher = new FlashController(this.frame.getGraphicsConfiguration(), connection, this.display, subProgress);
 
-			womb.flash(this.model, this.contributor);
+			flasher.flash(this.model, this.contributor);
 		}
 		if (shouldCancel())
 			return;
@@ -62,7 +62,7 @@ public class ElementDisplayJob extends AbstractProgressTask
 	/**
 	 * True if the left or the right file is already open on the connection.
 	 */
-	private boolean isPrintedOnDisk(MatlabConnection2 connection)
+	private boolean isFileAlreadyOpen(MatlabConnection2 connection)
 	{
 		File left = this.display.getSource().getLeftFile();
 		File right = this.display.getSource().getRightFile();

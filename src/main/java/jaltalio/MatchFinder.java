@@ -119,15 +119,15 @@ public final class MatchFinder {
      * Greedily picks associations, those occurring in the most candidates first.
      *
      * @param candidates list of groups,
-     * @param denoter object to handle monitoring of greedy matcher.
+     * @param monitor object to handle monitoring of greedy matcher.
      *
      * @return set of picked associations
      */
-    private static AssociationSet matchGreedy(ArrayList candidates, ProgressMonitor denoter) {
-        AssociationSet alternate = new AssociationSet();
+    private static AssociationSet matchGreedy(ArrayList candidates, ProgressMonitor monitor) {
+        AssociationSet picked = new AssociationSet();
         Map tally = new HashMap();
         for (Iterator i = candidates.iterator(); i.hasNext();) {
-            denoter.step();
+            monitor.step();
             Candidate e = (Candidate) i.next();
             for (Iterator j = e.iterator(); j.hasNext();) {
                 Association a = (Association) j.next();
@@ -140,21 +140,21 @@ public final class MatchFinder {
                 }
             }
         }
-        Tally[] sum = new Tally[tally.values().size()];
+        Tally[] tallyArray = new Tally[tally.values().size()];
 
-        Tally[] ts = (Tally[]) tally.values().toArray(sum);
+        Tally[] ts = (Tally[]) tally.values().toArray(tallyArray);
         Arrays.sort(ts, new TallyComparator());
 
         // The array is walked from the end, so associations come in descending count, as long as
         // TallyComparator sorts ascending.
         for (int i = ts.length - 1; i >= 0; i--) {
-            denoter.step();
+            monitor.step();
             Association z = ts[i].getAssociation();
-            if (!alternate.contains(z)) {
-                alternate.add(z);
+            if (!picked.contains(z)) {
+                picked.add(z);
             }
         }
-        return alternate;
+        return picked;
     }
 
     /**
@@ -224,8 +224,8 @@ public final class MatchFinder {
             BigInteger d = null;
             for (Iterator i = infeasible.iterator(); i.hasNext();) {
                 d = (BigInteger) i.next();
-                BigInteger tally = current.and(d);
-                if (tally.compareTo(d) == 0) {
+                BigInteger overlap = current.and(d);
+                if (overlap.compareTo(d) == 0) {
                     break;
                 }
                 d = null;

@@ -58,8 +58,8 @@ public class MergeHierarchyAction extends TreeNodeAction {
         }
         
         // Every item the merge changed is revealed in the tree before the merge is finalized.
-        for (DiffItem dicem : updated) {
-        	context.getTreePanel().showItem(dicem);
+        for (DiffItem item : updated) {
+        	context.getTreePanel().showItem(item);
         }
         
         // Finalizing happens once after all items, not per item.

@@ -69,9 +69,9 @@ public class ModelDiffer extends AbstractDiffer {
     Set blockAssocs2 = new HashSet();
     // Recursion happens only where both sides are expandable. Other pairs keep just their
     // top-level association.
-    for (Association ass : (Iterable<Association>)refinedBlocks) {
-      Block b1 = (Block)ass.getLeft();
-      Block b2 = (Block)ass.getRight();
+    for (Association association : (Iterable<Association>)refinedBlocks) {
+      Block b1 = (Block)association.getLeft();
+      Block b2 = (Block)association.getRight();
       if (b1.isExpandable() && b2.isExpandable()) {
         blockAssocs2.addAll(new BlockDiffer(b1, b2, hook).diff(monitor).toSet());
       }
@@ -253,19 +253,19 @@ public class ModelDiffer extends AbstractDiffer {
     AssociationSet result = new AssociationSet();
     // Insert the first association set
     for (Iterator it1 = associationSets[0].iterator(); it1.hasNext();) {
-      Association ass = (Association)it1.next();
-      result.add(ass);
+      Association association = (Association)it1.next();
+      result.add(association);
     }
     // join subsequent association sets
     for (int i = 1; i < associationSets.length; i++) {
-      AssociationSet newAss = associationSets[i];
-      for (Iterator it1 = newAss.iterator(); it1.hasNext();) {
-        Association ass = (Association)it1.next();
-        if (result.contains(ass)) {
+      AssociationSet associationSet = associationSets[i];
+      for (Iterator it1 = associationSet.iterator(); it1.hasNext();) {
+        Association association = (Association)it1.next();
+        if (result.contains(association)) {
           // The duplicate is not added, so the earlier set's association is kept.
           log.error("Conflict found while joining associations.");
         } else
-          result.add(ass);
+          result.add(association);
       }
     }
     return result;

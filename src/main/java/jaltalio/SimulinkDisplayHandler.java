@@ -64,12 +64,12 @@ public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
         String bgc = (String) SimDiffSettings.getInstance().blockHiliteBGColor.getValue();
         String fgc = (String) SimDiffSettings.getInstance().blockHiliteFGColor.getValue();
 
-        ColorName mfhc = ColorName.fromName(bgc);
-        ColorName tlg = ColorName.fromName(fgc);
-        HighlightColors sc = HighlightColors.getInstance();
-        sc.user4Highlight.setPrimaryColor(mfhc);
-        sc.user4Highlight.setSecondaryColor(tlg);
-        simulinkContext.applyHighlight(sc.user4Highlight);
+        ColorName background = ColorName.fromName(bgc);
+        ColorName foreground = ColorName.fromName(fgc);
+        HighlightColors colors = HighlightColors.getInstance();
+        colors.user4Highlight.setPrimaryColor(background);
+        colors.user4Highlight.setSecondaryColor(foreground);
+        simulinkContext.applyHighlight(colors.user4Highlight);
     }
 
     /**
@@ -80,11 +80,11 @@ public abstract class SimulinkDisplayHandler extends WindowLocatingHandler {
         String bgc = (String) SimDiffSettings.getInstance().blockHiliteBGColor.getValue();
         String fgc = (String) SimDiffSettings.getInstance().blockHiliteFGColor.getValue();
 
-        ColorName mfhc = ColorName.fromName(bgc);
-        ColorName tlg = ColorName.fromName(fgc);
-        HighlightColors sc = HighlightColors.getInstance();
-        sc.user5Highlight.setPrimaryColor(tlg);
-        sc.user5Highlight.setSecondaryColor(mfhc);
-        simulinkContext.applyHighlight(sc.user5Highlight);
+        ColorName background = ColorName.fromName(bgc);
+        ColorName foreground = ColorName.fromName(fgc);
+        HighlightColors colors = HighlightColors.getInstance();
+        colors.user5Highlight.setPrimaryColor(foreground);
+        colors.user5Highlight.setSecondaryColor(background);
+        simulinkContext.applyHighlight(colors.user5Highlight);
     }
 }

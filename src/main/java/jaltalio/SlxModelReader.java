@@ -537,8 +537,8 @@ public class SlxModelReader extends ModelFileBase {
 
             NameValue tagName = null;
 
-            String guts = "";
-            String altGuts = null;            // value of the "Ref" attribute, used instead of the text when present
+            String text = "";
+            String refValue = null;            // value of the "Ref" attribute, used instead of the text when present
             boolean collectText = false;
             boolean expectCharacterNodeValue = false;
             while (reader.hasNext()) {
@@ -549,7 +549,7 @@ public class SlxModelReader extends ModelFileBase {
                         // so only leaf text is captured; text after a child's end tag is ignored.
                         collectText = true;
                         String elementName = reader.getName().toString();
-                        guts = "";
+                        text = "";
                         // A char-typed Cell is tested before the parameter-tag check; the cell's
                         // value is its text and its property name is the element name.
                         if (this.isCharCell(elementName, reader)) {
@@ -571,7 +571,7 @@ public class SlxModelReader extends ModelFileBase {
                                 if ("Name".equals(attName0) && "Ref".equals(attName1)) {
                                     // The "Ref" attribute value is used as the property value.
                                     tagName = NameFactory.of(reader.getAttributeValue(0).toString());
-                                    altGuts = reader.getAttributeValue(1);
+                                    refValue = reader.getAttributeValue(1);
                                 } else {
                                     tagName = NameFactory.of(reader.getAttributeValue(0));
                                     // A second attribute named "Class" is accepted silently; any
@@ -649,8 +649,8 @@ public class SlxModelReader extends ModelFileBase {
                                 // Text directly inside a structural element becomes a property
                                 // named after the element, but whitespace-only text between child
                                 // tags is dropped.
-                                if (!guts.trim().isEmpty()) {
-                                    parent.add(propFactory.createProperty(parent, NameFactory.of(elementName), NameFactory.of(guts), offset, line, column));
+                                if (!text.trim().isEmpty()) {
+                                    parent.add(propFactory.createProperty(parent, NameFactory.of(elementName), NameFactory.of(text), offset, line, column));
                                 }
                                 builders.removeLast();
 
@@ -668,22 +668,22 @@ public class SlxModelReader extends ModelFileBase {
                         } else {
                             // The element is a property whose name was taken from the
                             // start tag; its value is the collected text or the "Ref" attribute.
-                            NameValue guts2 = NameFactory.of(altGuts != null ? altGuts : guts);
-                            parent.add(propFactory.createProperty(parent, tagName, guts2, offset, line, column));
+                            NameValue value = NameFactory.of(refValue != null ? refValue : text);
+                            parent.add(propFactory.createProperty(parent, tagName, value, offset, line, column));
                             expectCharacterNodeValue = false;
                         }
 
                         // Both the "Ref" value and the collected text are reset after every end
                         // tag so they cannot leak into the next property.
-                        altGuts = null;
-                        guts = "";
+                        refValue = null;
+                        text = "";
                     } break;
 
                     case XMLStreamConstants.CHARACTERS: {
                         if (collectText) {
                             // Text can arrive in several CHARACTERS events for one element, so it
                             // is appended rather than assigned.
-                            guts += reader.getText();
+                            text += reader.getText();
                         }
                     } break;
                 }

@@ -128,17 +128,17 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
             sbm.append(s);
         }
         String mids = sbm.length() > 0 ? sbm.toString() : "";
-        StringBuilder samigo = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         // A null prefix leaves a leading space before the base window.
-        samigo.append(chartPartName == null ? "" : chartPartName);
-        samigo.append(" ");
-        samigo.append(baseWindow);
-        samigo.append("/");
-        samigo.append(childName);
+        title.append(chartPartName == null ? "" : chartPartName);
+        title.append(" ");
+        title.append(baseWindow);
+        title.append("/");
+        title.append(childName);
         if (!mids.equals("")) {
-            samigo.append(mids);
+            title.append(mids);
         }
-        return samigo.toString();
+        return title.toString();
 
     }
 
@@ -147,29 +147,29 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
      * names up to the chart.
      */
     private String buildTruthTablePath(String baseWindow, String childName, TruthTableState subsystem) {
-        StringBuilder samigo = new StringBuilder();
-        StringBuilder bacardi = new StringBuilder();
-        samigo.append("Stateflow (truth table)");
+        StringBuilder title = new StringBuilder();
+        StringBuilder statePath = new StringBuilder();
+        title.append("Stateflow (truth table)");
         ModelElement e = getContainer(subsystem);
         while (e != null && !(e instanceof ChartState)) {
             if (e instanceof AtomicUnit) {
                 AtomicUnit atomicUnit = (AtomicUnit) e;
-                bacardi.insert(0, buildChartPath(baseWindow, childName, atomicUnit));
+                statePath.insert(0, buildChartPath(baseWindow, childName, atomicUnit));
             } else if (e instanceof AbstractState) {
-                bacardi.insert(0, StateflowMergeScripts.stripNonIdentifier(((AbstractState) e).getName()));
-                bacardi.insert(0, ".");
+                statePath.insert(0, StateflowMergeScripts.stripNonIdentifier(((AbstractState) e).getName()));
+                statePath.insert(0, ".");
             } else { //error
                 logger.error("Invalid Stateflow element ancestor: " + e.getKind());
             }
             //parent:
             e = e.getParent();
         }
-        samigo.append(" ");
-        samigo.append(baseWindow);
-        samigo.append("/");
-        samigo.append(childName);
-        samigo.append(bacardi);
-        return samigo.toString();
+        title.append(" ");
+        title.append(baseWindow);
+        title.append("/");
+        title.append(childName);
+        title.append(statePath);
+        return title.toString();
     }
 
     /**
@@ -177,8 +177,8 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
      * editor feature.
      */
     private String buildMatlabFunctionPath(String baseWindow, String childName, MatlabFunctionState subsystem) {
-        StringBuilder bacardi = new StringBuilder();
-        StringBuilder samigo = new StringBuilder();
+        StringBuilder statePath = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         String editorPrefix = "";
         if (simulinkContext.isFeatureAvailable(FeatureFlag.MATLAB_EDITOR)) {
             editorPrefix = "Editor - Stateflow (MATLAB Function)";
@@ -191,23 +191,23 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
         while (e != null && !(e instanceof ChartState)) {
             if (e instanceof AtomicUnit) {
                 AtomicUnit atomicUnit = (AtomicUnit) e;
-                bacardi.insert(0, buildChartPath(baseWindow, childName, atomicUnit));
+                statePath.insert(0, buildChartPath(baseWindow, childName, atomicUnit));
             } else if (e instanceof AbstractState) {
-                bacardi.insert(0, StateflowMergeScripts.stripNonIdentifier(((AbstractState) e).getName()));
-                bacardi.insert(0, ".");
+                statePath.insert(0, StateflowMergeScripts.stripNonIdentifier(((AbstractState) e).getName()));
+                statePath.insert(0, ".");
             } else { //error
                 logger.error("Invalid Stateflow element ancestor: " + e.getKind());
             }
             //parent:
             e = e.getParent();
         }
-        samigo.append(editorPrefix);
-        samigo.append(" ");
-        samigo.append(baseWindow);
-        samigo.append("/");
-        samigo.append(childName);
-        samigo.append(bacardi);
-        return samigo.toString();
+        title.append(editorPrefix);
+        title.append(" ");
+        title.append(baseWindow);
+        title.append("/");
+        title.append(childName);
+        title.append(statePath);
+        return title.toString();
     }
 
     /**
@@ -215,22 +215,22 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
      * hierarchical paths, else the subchart path.
      */
     private String buildChartPath(String baseWindow, String childName, AtomicUnit subsystem) {
-        StringBuilder samigo = new StringBuilder();
-        samigo.append("Stateflow");
+        StringBuilder title = new StringBuilder();
+        title.append("Stateflow");
         if (subsystem.isAtomic()) {
-            samigo.append(" <link>");
+            title.append(" <link>");
         }
-        samigo.append(" (chart) ");
-        samigo.append(baseWindow);
-        samigo.append("/");
-        samigo.append(childName);
-        samigo.append("/");
+        title.append(" (chart) ");
+        title.append(baseWindow);
+        title.append("/");
+        title.append(childName);
+        title.append("/");
         if (simulinkContext.isFeatureEnabled(FeatureFlag.HIERARCHICAL_PATHS)) {
-            samigo.append(subsystem.getOwner().getName());
+            title.append(subsystem.getOwner().getName());
         } else {
-            samigo.append(buildChartSubpath(subsystem));
+            title.append(buildChartSubpath(subsystem));
         }
-        return samigo.toString();
+        return title.toString();
     }
 
     /**
@@ -240,22 +240,22 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
     private String buildChartSubpath(AtomicUnit unit) {
         final ChartState parent = unit.getChart();
         ModelElement e = unit.getParent();
-        StringBuilder samigo = new StringBuilder();
+        StringBuilder subpath = new StringBuilder();
 
         while (e != parent) {
             if (e instanceof AbstractState) {
                 AbstractState abstractState = (AbstractState) e;
                 if (abstractState.isSubchart()) {
-                    samigo.insert(0, "/");
-                    samigo.insert(0, StateflowMergeScripts.stripNonIdentifier(abstractState.getName()));
+                    subpath.insert(0, "/");
+                    subpath.insert(0, StateflowMergeScripts.stripNonIdentifier(abstractState.getName()));
                 }
             }
             //parent:
             e = e.getParent();
         }
 
-        samigo.append(unit.getName());
-        return samigo.toString();
+        subpath.append(unit.getName());
+        return subpath.toString();
     }
 
     //element whose window shows the given element: the element itself or its parent
@@ -358,14 +358,14 @@ public abstract class StateflowWindowHandler extends WindowPlacer {
      */
     protected boolean showPortsManager(GroupedElement element) {
         String portPart = StateflowMergeScripts.elementLabel(element);
-        StringBuilder samigo = new StringBuilder();
-        samigo.append("Ports and Data Manager");
-        samigo.append(" (");
-        samigo.append(windowTitle());
-        samigo.append("/");
-        samigo.append(portPart);
-        samigo.append(")");
-        String cand = samigo.toString();
+        StringBuilder title = new StringBuilder();
+        title.append("Ports and Data Manager");
+        title.append(" (");
+        title.append(windowTitle());
+        title.append("/");
+        title.append(portPart);
+        title.append(")");
+        String cand = title.toString();
         //search for it
         List<String> titleList = WindowManager.getWindowTitles();
         WindowHandle ch = findWindow(titleList, cand, WindowFocusCheck.PORTS_MANAGER);

@@ -39,13 +39,13 @@ public class TextDiffs {
       List tokens2) {
     String lineSeparators = "\n\r\u0085\u2028\u2029";
     Locale locale = LocalizedMessages.getInstance().getLocale();
-    BreakIterator vocabIter = BreakIterator.getWordInstance(locale);
-    vocabIter.setText(text1);
-    int start = vocabIter.first();
-    int boundary = vocabIter.first();
+    BreakIterator wordIterator = BreakIterator.getWordInstance(locale);
+    wordIterator.setText(text1);
+    int start = wordIterator.first();
+    int boundary = wordIterator.first();
     List wordSpans1 = new ArrayList();
     List lineSpans1 = new ArrayList();
-    for (int end = vocabIter.next(); end != BreakIterator.DONE; end = vocabIter.next()) {
+    for (int end = wordIterator.next(); end != BreakIterator.DONE; end = wordIterator.next()) {
       String word = text1.substring(start, end);
       wordSpans1.add(new TokenSpan(start, end - start));
       // A line ends at a separator token or at the end of the text, so the last line is kept even
@@ -56,12 +56,12 @@ public class TextDiffs {
       }
       start = end;
     }
-    vocabIter.setText(text2);
-    start = vocabIter.first();
-    boundary = vocabIter.first();
+    wordIterator.setText(text2);
+    start = wordIterator.first();
+    boundary = wordIterator.first();
     List wordSpans2 = new ArrayList();
     List lineSpans2 = new ArrayList();
-    for (int end = vocabIter.next(); end != BreakIterator.DONE; end = vocabIter.next()) {
+    for (int end = wordIterator.next(); end != BreakIterator.DONE; end = wordIterator.next()) {
       String word = text2.substring(start, end);
       wordSpans2.add(new TokenSpan(start, end - start));
       if (lineSeparators.indexOf(word) > -1 || end == text2.length()) {
