@@ -61,8 +61,8 @@ public class CopyStateflowTransitionAction extends AbstractNoOpAction implements
 			conn.assign(sourceObjName, sfTransition);
 
 			// search target for source and destination objects
-			GroupedElement source = (GroupedElement) sourceTransition.getFromElement();
-			GroupedElement destination = (GroupedElement) sourceTransition.getToElement();
+			GroupedElement source = sourceTransition.getFromElement();
+			GroupedElement destination = sourceTransition.getToElement();
 
 			// just assign temp variable to empty string if nothing to look up
 			String sfSourceName = "''";

@@ -32,14 +32,14 @@ public class DependencyProvider extends SourceHistory {
             MergeAction source = (MergeAction)sourceIterator.next();
             DiffItem sourceItem = source.getModel();
             // The current source and duplicates are skipped so each item appears once.
-            if (!sourceItem.equals(this.getSource()) && !((List)dependencies).contains(sourceItem)) {
+            if (!sourceItem.equals(this.getSource()) && !dependencies.contains(sourceItem)) {
                if (!source.isFaulted() || sourceItem.isConfigured()) {   // only include faulted dependencies once they are configured
-                  ((List)dependencies).add(sourceItem);
+                  dependencies.add(sourceItem);
                }
             }
          }
       }
 
-      return (List)dependencies;
+      return dependencies;
    }
 }

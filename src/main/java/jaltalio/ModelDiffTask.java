@@ -27,7 +27,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	
 	private static final Logger LOG = LoggerFactory.getLogger(ModelDiffTask.class);
 	
-	private final ModelListener options;
+	private final ModelListener mode;
 	private final OverridePolicy workspace;
 	private final SimulinkModelLoader modelLoader;
 
@@ -95,9 +95,9 @@ public class ModelDiffTask extends AbstractProgressTask {
 	DiffHook baseContribMap;
 	DiffHook targetContribMap;
 
-	private ModelDiffResult report;
+	private ModelDiffResult result;
 	
-	private final MatlabInstallProvider charsetOptions;
+	private final MatlabInstallProvider installProvider;
 
 	private final WorkspaceDiffer workspaceComparer;
 
@@ -105,29 +105,29 @@ public class ModelDiffTask extends AbstractProgressTask {
 	private boolean peerReview;
 	/** The files the user gave, after which the models are named; null for a peer review. */
 	private MergeWorkspace files;
-	private MergeConfig session;
+	private MergeConfig config;
 	private long totalTime;
 
-	public ModelDiffTask(ModelListener options, OverridePolicy policy, SimulinkModelLoader loader, MergeConfig config) {
-		this.options = options;
+	public ModelDiffTask(ModelListener mode, OverridePolicy policy, SimulinkModelLoader loader, MergeConfig config) {
+		this.mode = mode;
 		this.workspace = policy;
 		this.modelLoader = loader;
-		this.session = config;
-		this.baseFile = this.session.getBase();
-		this.targetFile = this.session.getLeft();
-		this.contribFile = this.session.getRight();
+		this.config = config;
+		this.baseFile = this.config.getBase();
+		this.targetFile = this.config.getLeft();
+		this.contribFile = this.config.getRight();
 		// The peer-review constructor takes its subsystem paths from the session labels and
 		// titles. For example, contrib gets the base label.
-		this.baseSubsystem = this.session.getResultTitle();
-		this.targetSubsystem = this.session.getLeftLabel();
-		this.contribSubsystem = this.session.getBaseLabel();
-		this.charsetOptions = null;
+		this.baseSubsystem = this.config.getResultTitle();
+		this.targetSubsystem = this.config.getLeftLabel();
+		this.contribSubsystem = this.config.getBaseLabel();
+		this.installProvider = null;
 		this.workspaceComparer = null;
 		this.peerReview = true;
 	}
 
-	public ModelDiffTask(ModelListener options, OverridePolicy policy, SimulinkModelLoader loader, MergeWorkspace mergeWorkspace, MatlabInstallProvider charsetOptions, boolean compareVariables, SourceSpecs sourceSpecs) {
-		this.options = options;
+	public ModelDiffTask(ModelListener mode, OverridePolicy policy, SimulinkModelLoader loader, MergeWorkspace mergeWorkspace, MatlabInstallProvider installProvider, boolean compareVariables, SourceSpecs sourceSpecs) {
+		this.mode = mode;
 		this.workspace = policy;
 		this.modelLoader = loader;
 		this.baseFile = new FileSource(mergeWorkspace.getWorkingBase());
@@ -137,7 +137,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		this.baseSubsystem = mergeWorkspace.getBaseName();
 		this.targetSubsystem = mergeWorkspace.getLeftName();
 		this.contribSubsystem = mergeWorkspace.getRightName();
-		this.charsetOptions = charsetOptions;
+		this.installProvider = installProvider;
 		// Workspace comparison objects are created only when variables are compared. A null
 		// comparer later skips compareWorkspaces.
 		this.workspaceComparer = compareVariables ? createWorkspaceComparer(sourceSpecs, mergeWorkspace) : null;
@@ -150,7 +150,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		WorkspaceSource baseSrc = new WorkspaceSource((File) baseFile, sourceSpecs.baseSpec(), mergeWorkspace.getBaseFile());
 		WorkspaceSource targetSrc = new WorkspaceSource((File) targetFile, sourceSpecs.targetSpec(), mergeWorkspace.getOutputFile());
 		WorkspaceSource contribSrc = new WorkspaceSource((File) contribFile, sourceSpecs.contribSpec(), mergeWorkspace.getRightFile());
-		return new WorkspaceDiffer(charsetOptions, baseSrc, targetSrc, contribSrc);
+		return new WorkspaceDiffer(installProvider, baseSrc, targetSrc, contribSrc);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 		// Three-way mode adds a base-load step, so the step count goes from 3 to 4. The step index
 		// is taken after each use, so labels read 1/4, 2/4 and so on.
-		if (options.isThreeWay()) {
+		if (mode.isThreeWay()) {
 			totalProgressMessage++;
 
 			if (!peerReview) {
@@ -197,14 +197,14 @@ public class ModelDiffTask extends AbstractProgressTask {
 		if (files != null) {
 			nameAfter(targetModel, files.getOutputFile());
 			nameAfter(contribModel, files.getRightFile());
-			if (options.isThreeWay()) {
+			if (mode.isThreeWay()) {
 				nameAfter(baseModel, files.getBaseFile());
 			}
 		}
 
 		// In two-way mode base points to the target document, so later code that reads baseModel
 		// never sees null. In that mode target is compared with itself wherever base is used.
-		if (!options.isThreeWay()) {
+		if (!mode.isThreeWay()) {
 			baseModel = this.targetModel;
 		}
 
@@ -219,7 +219,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		LicenseState licenseState = LicenseState.getInstance();
 		if (!licenseState.isFlag()) {
 			licenseState.setFlag(true);
-			UsageReporter.sendMergeInfo(options, options.isThreeWay() ? baseModel : null, targetModel, contribModel);
+			UsageReporter.sendMergeInfo(mode, mode.isThreeWay() ? baseModel : null, targetModel, contribModel);
 			if (peerReview) {
 				UsageReporter.sendReport(ReportType.PRL);
 			}
@@ -239,7 +239,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		// by half, which covers the share the matching steps take in the other branch.
 		if (peerReview) {
 
-			if (session.isIgnoreErrors()) {
+			if (config.isIgnoreErrors()) {
 				loadWorkspaceVariables();
 			}
 			
@@ -247,7 +247,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 			this.targetRoot = resolveSubsystem(targetModel, targetSubsystem);
 			contribRoot = resolveSubsystem(contribModel, contribSubsystem);
-			if (options.isThreeWay()) {
+			if (mode.isThreeWay()) {
 				baseRoot = resolveSubsystem(baseModel, baseSubsystem);
 			} else {
 				baseRoot = this.targetRoot;
@@ -259,7 +259,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 			// The order matters. Both base pairings are matched and applied to the base model
 			// before runMatching derives the target–contrib mapping from them, and that mapping is
 			// applied last.
-			if (options.isThreeWay()) {
+			if (mode.isThreeWay()) {
 				baseRoot = resolveSubsystem(baseModel, baseSubsystem);
 				this.targetRoot = resolveSubsystem(targetModel, targetSubsystem);
 				contribRoot = resolveSubsystem(contribModel, contribSubsystem);
@@ -308,12 +308,12 @@ public class ModelDiffTask extends AbstractProgressTask {
 		// The tree is built only after every hook and workspace element is in place, so the tree's
 		// children reflect the final matches.
 		DiffItem rootOfComparison = buildComparisonTree(progressMonitor.subMonitor(0.05));
-		report = new ModelDiffResult(rootOfComparison);
+		result = new ModelDiffResult(rootOfComparison);
 		runReport(progressMonitor.subMonitor(0.15));
 
 		final long timeDiff = System.currentTimeMillis() - timeDiff1;
 		this.totalTime = timeLoad + timeDiff;
-		report.setElapsedTime(totalTime);
+		result.setElapsedTime(totalTime);
 		logTimings(timeLoad, timeDiff);
 	}
 
@@ -335,13 +335,13 @@ public class ModelDiffTask extends AbstractProgressTask {
 
 		LOG.info("Populating workspaces variables...");
 		try {
-			byte[] leftdataIn = session.getLeftThumbnail();
+			byte[] leftdataIn = config.getLeftThumbnail();
 			if (leftdataIn != null) {
-				leftValues = WorkspaceDiffer.parseWorkspaces(leftdataIn, options.isIncludeModel());
+				leftValues = WorkspaceDiffer.parseWorkspaces(leftdataIn, mode.isIncludeModel());
 			}
-			byte[] rightdataIn = session.getRightThumbnail();
+			byte[] rightdataIn = config.getRightThumbnail();
 			if (rightdataIn != null) {
-				rightValues = WorkspaceDiffer.parseWorkspaces(rightdataIn, options.isIncludeModel());
+				rightValues = WorkspaceDiffer.parseWorkspaces(rightdataIn, mode.isIncludeModel());
 			}
 		} catch (ParserConfigurationException | SAXException | IOException ex) {
 			LOG.error(ex.getMessage(), ex);
@@ -363,8 +363,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		boolean emlFormat = baseModel.isEmbeddedMatlab() 
 				&& targetModel.isEmbeddedMatlab() 
 				&& contribModel.isEmbeddedMatlab();
-		boolean includeModel = !legacyFormat && !emlFormat;
-		return includeModel;
+		return !legacyFormat && !emlFormat;
 	}
 
 	private static void nameAfter(ModelDocument model, File file) {
@@ -436,7 +435,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		}
 
 		DiffRoot baseRoot = null;
-		if (options.isThreeWay()) {
+		if (mode.isThreeWay()) {
 			baseRoot = baseModel.getDiffRoot();
 			BaseWorkspaceElement baseWorkspace = new BaseWorkspaceElement(baseDiffValues);
 			baseWorkspace.attach(baseModel);
@@ -456,7 +455,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		// Peer review adds the elements but does not link them through the hooks. Note that each
 		// matchSingle result is discarded; only the hook set on the value carries the match.
 		if (!peerReview) {
-			if (options.isThreeWay()) {
+			if (mode.isThreeWay()) {
 				matchSingle(baseRoot.systemElements, targetRoot.systemElements, baseTargetMap, monitor.subMonitor(0.01));
 				matchSingle(baseRoot.systemElements, contribRoot.systemElements, baseContribMap, monitor.subMonitor(0.01));
 			}
@@ -491,7 +490,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 			}
 
 			DiffRoot baseModelRoot = null;
-			if (options.isThreeWay()) {
+			if (mode.isThreeWay()) {
 				baseModelRoot = baseModel.getDiffRoot();
 				ModelWorkspaceElement baseModelVariables = new ModelWorkspaceElement(baseModelWsValue);
 				baseModelVariables.attach(baseModel);
@@ -509,7 +508,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 			contribModelRoot.addChild(contribModelWorkspace);
 
 			if (!peerReview) {
-				if (options.isThreeWay()) {
+				if (mode.isThreeWay()) {
 					matchSingle(baseModelRoot.workspaceElements, targetModelRoot.workspaceElements, baseTargetMap, monitor.subMonitor(0.01));
 					matchSingle(baseModelRoot.workspaceElements, contribModelRoot.workspaceElements, baseContribMap, monitor.subMonitor(0.01));
 				}
@@ -551,7 +550,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	}
 
 	private void runReport(ProgressMonitor subMonitor) {
-		ModelMergeProcess process = new ModelMergeProcess(report, options, targetFile, contribFile, false);
+		ModelMergeProcess process = new ModelMergeProcess(result, mode, targetFile, contribFile, false);
 
 		process.execute(subMonitor);
 	}
@@ -711,8 +710,8 @@ public class ModelDiffTask extends AbstractProgressTask {
 		// their contents. Otherwise the systems are diffed directly. Unsupported blocks give no
 		// Simulink matches, but the chart nodes below are still diffed.
 		if (hasAllRoots()) {
-			Block lb = (Block) lroot.getOwnerBlock();
-			Block rb = (Block) rroot.getOwnerBlock();
+			Block lb = lroot.getOwnerBlock();
+			Block rb = rroot.getOwnerBlock();
 
 			if (lb.isSupported() && rb.isSupported()) {
 				BlockDiffer differ = new BlockDiffer(lb, rb, hook);
@@ -794,7 +793,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		// If counting is interrupted, the total is set to 0 and the tree is still built.
 		int totalProgressTicks = 0;
 		try {
-			totalProgressTicks += options.isThreeWay() ? countElements(baseModel, baseRoot) : 0;
+			totalProgressTicks += mode.isThreeWay() ? countElements(baseModel, baseRoot) : 0;
 			totalProgressTicks += countElements(targetModel, targetRoot);
 			totalProgressTicks += countElements(contribModel, contribRoot);
 		} catch (InterruptedException e) {
@@ -813,7 +812,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 		if (hasSubsystemPaths()) {
 			// With every root present, the owner block's element is used, so the subsystem block
 			// itself is compared too.
-			return hasAllRoots() ? ((Block) systemRoot.getOwnerBlock()).getModelElement() : systemRoot;
+			return hasAllRoots() ? systemRoot.getOwnerBlock().getModelElement() : systemRoot;
 		} else {
 			return doc.getDiffRoot();
 		}
@@ -852,7 +851,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 			processNode(node, monitor);
 
 			ArrayList<DiffItem> childItems = new ArrayList<DiffItem>();
-			List<DiffElement> childElements = options.isThreeWay() ? new ThreeWayElementChildren(this, node).collect(monitor) : new TwoWayElementChildren(this, node).collect(monitor);
+			List<DiffElement> childElements = mode.isThreeWay() ? new ThreeWayElementChildren(this, node).collect(monitor) : new TwoWayElementChildren(this, node).collect(monitor);
 			for (DiffElement child : childElements) {
 				final DiffItem childDiffItem = buildNode(child, monitor);
 				if (childDiffItem == null) {
@@ -876,7 +875,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	private void processNode(ThreeWayDiff node, ProgressMonitor monitor) {
 		setAnnotations(node);
 
-		List<ChildChange> children = options.isThreeWay() ? new ThreeWayAttributeNodes(this, node).collect(monitor) : new TwoWayAttributeNodes(this, node).collect(monitor);
+		List<ChildChange> children = mode.isThreeWay() ? new ThreeWayAttributeNodes(this, node).collect(monitor) : new TwoWayAttributeNodes(this, node).collect(monitor);
 
 		node.setConflicts(children);
 
@@ -1096,7 +1095,7 @@ public class ModelDiffTask extends AbstractProgressTask {
 	}
 
 	public ModelDiffResult getReport() {
-		return report;
+		return result;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class SubProgress implements ProgressSink {
     private double total;
 
     public SubProgress(ProgressSink parent, double start, double end) {
-        this((ProgressSink)parent, (String)null, start, end);
+        this(parent, (String)null, start, end);
     }
 
     public SubProgress(ProgressSink parent, String label, double start, double end) {
