@@ -484,7 +484,7 @@ public class DiffTreePanel extends JPanel implements AuditListener, TagListener 
 	/**
 	 * Retrieve the tree that is displaying the controller selections.
 	 */
-	public JTree getTargetTree() {
+	public JTree getContributorTree() {
 		// This returns the contributor tree, not the targetTree field.
 		return contributorTree;
 	}

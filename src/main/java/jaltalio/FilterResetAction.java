@@ -12,6 +12,6 @@ class FilterResetAction {
 	}
 
 	void reset() {
-		owner.selectionTracker.setFilter("");
+		owner.searchFilter.setFilter("");
 	}
 }

@@ -19,7 +19,7 @@ class HierarchyMergeCommand extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JTree tree = owner.getTreePanel().getTree().getTargetTree();
+		JTree tree = owner.getTreePanel().getTree().getContributorTree();
 		new MergeHierarchyAction(owner, tree, tree.getSelectionPaths()).actionPerformed(e);
 	}
 }

@@ -56,7 +56,7 @@ public class ReviewAction extends TreeNodeAction
 	static void reviewSelection(MergeFrame frame, boolean check, boolean recursive)
 	{
 		DiffTreePanel panel = frame.getTreePanel().getTree();
-		JTree tree = panel.getTargetTree();
+		JTree tree = panel.getContributorTree();
 		TreePath[] paths = panel.getSelectionPaths2();
 		if (paths != null)
 		{

@@ -13,17 +13,17 @@ class SearchTextListener implements SearchListener {
 
 	@Override
 	public void searchTextChanged(String text) {
-		owner.selectionTracker.setFilter(text);
+		owner.searchFilter.setFilter(text);
 		owner.reloadTree();
 	}
 
 	@Override
 	public void findNext(String text) {
-		NextDiffListener.selectNext(owner, true, owner.selectionTracker::matches);
+		NextDiffListener.selectNext(owner, true, owner.searchFilter::matches);
 	}
 
 	@Override
 	public void findPrevious(String text) {
-		NextDiffListener.selectNext(owner, false, owner.selectionTracker::matches);
+		NextDiffListener.selectNext(owner, false, owner.searchFilter::matches);
 	}
 }

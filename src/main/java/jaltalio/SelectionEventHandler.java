@@ -14,7 +14,7 @@ abstract class SelectionEventHandler {
 	 * Gives the model the view mode and text filter of the view, then rebuilds the tree.
 	 */
 	static void applyFilters(ViewPanel view, SbsTreeModel model) {
-		model.setFilters(view.getViewMode(), view.selectionTracker);
+		model.setFilters(view.getViewMode(), view.searchFilter);
 		model.refresh(model.getRootItem());
 	}
 }

@@ -19,7 +19,7 @@ class SnapshotCommand extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JTree tree = owner.getTreePanel().getTree().getTargetTree();
+		JTree tree = owner.getTreePanel().getTree().getContributorTree();
 		new GenerateSnapshotAction(owner, owner.getDocument(), owner.matlabConnection, owner.getHighlighter(), tree,
 				tree.getSelectionPaths()).actionPerformed(e);
 	}

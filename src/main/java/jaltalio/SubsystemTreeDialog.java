@@ -42,8 +42,8 @@ public class SubsystemTreeDialog extends OkCancelDialog {
 
     private static final Logger log = LoggerFactory.getLogger(SubsystemTreeDialog.class);
 
-    final Action okAction = new ExpandAction2(this, ExpandAllAction.expandAllLabel, ExpandAllAction.expandAllIcon);
-    final Action cancelAction = new CancelAction2(this, CollapseAllAction.collapseAllLabel, CollapseAllAction.collapseAllIcon);
+    final Action expandAllAction = new ExpandAction2(this, ExpandAllAction.expandAllLabel, ExpandAllAction.expandAllIcon);
+    final Action collapseAllAction = new CancelAction2(this, CollapseAllAction.collapseAllLabel, CollapseAllAction.collapseAllIcon);
 
     /**
      * Element kinds that may be shown in the subsystem tree

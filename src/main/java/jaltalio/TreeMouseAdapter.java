@@ -28,8 +28,8 @@ class TreeMouseAdapter extends MouseAdapter {
 	private void showPopup(MouseEvent e) {
 		if (e.isPopupTrigger()) {
 			JPopupMenu menu = new JPopupMenu();
-			menu.add(dialog.okAction);
-			menu.add(dialog.cancelAction);
+			menu.add(dialog.expandAllAction);
+			menu.add(dialog.collapseAllAction);
 			menu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	}

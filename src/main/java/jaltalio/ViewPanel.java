@@ -59,7 +59,7 @@ public class ViewPanel {
 	final ExpansionTracker expansionTracker;
 	private final ModelSync modelSync;
 
-  final LicenseFilter selectionTracker = new LicenseFilter();
+  final LicenseFilter searchFilter = new LicenseFilter();
 
 	final SelectionEventHandler treeListener = new TreeEventHandler(this);
 	private final SelectionEventHandler selectionListener = new TreeReloadHandler(this);

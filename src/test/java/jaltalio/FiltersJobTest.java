@@ -152,7 +152,7 @@ class FiltersJobTest {
 	/** Right-click on the item of the window's tree, and the item of the popup's Add Element to Filter. */
 	private static void addToFilter(MergeFrame frame, String label, String filter) throws Exception {
 		DiffItem item = BehindGate.item(frame.getDocument().getResult().getRoot(), label);
-		JTree tree = frame.getTreePanel().getTree().getTargetTree();
+		JTree tree = frame.getTreePanel().getTree().getContributorTree();
 		edt(() -> frame.selectElement(item));
 		edt(() -> {
 			Rectangle row = tree.getPathBounds(tree.getSelectionPath());
@@ -215,7 +215,7 @@ class FiltersJobTest {
 
 	/** The names of the items the window's tree shows. */
 	static String tree(MergeFrame frame) {
-		JTree tree = frame.getTreePanel().getTree().getTargetTree();
+		JTree tree = frame.getTreePanel().getTree().getContributorTree();
 		return LoadPeerReviewJobTest.names(tree.getModel(), tree.getModel().getRoot()) + " ";
 	}
 }

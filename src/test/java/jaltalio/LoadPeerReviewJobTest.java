@@ -158,7 +158,7 @@ class LoadPeerReviewJobTest {
 				}
 			}
 			System.out.println(file);
-			JTree tree = frame.getTreePanel().getTree().getTargetTree();
+			JTree tree = frame.getTreePanel().getTree().getContributorTree();
 			System.out.println("TREE " + names(tree.getModel(), tree.getModel().getRoot()));
 		});
 	}

@@ -57,7 +57,7 @@ class NavigationJobTest {
 		JButton viewDiff = SwingDriver.find(frame, JButton.class, b -> viewTip.equals(b.getToolTipText()));
 		SwingDriver.edt(() -> frame.selectElement(gain));
 		SwingDriver.edt(viewDiff::doClick);
-		JTree left = frame.getTreePanel().getTree().getTargetTree();
+		JTree left = frame.getTreePanel().getTree().getContributorTree();
 		JTree right = SwingDriver.find(frame.getTreePanel().getTree(), PathTree.class,
 				t -> t.getClass() == PathTree.class && t != left);
 		SwingDriver.edt(() -> right.dispatchEvent(new MouseEvent(right, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1,

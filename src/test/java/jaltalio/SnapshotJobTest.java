@@ -90,7 +90,7 @@ class SnapshotJobTest {
 	 */
 	private static Window snapshotOfSub(MergeFrame frame, SwingDriver.ThrowingRunnable meanwhile) throws Exception {
 		DiffItem sub = BehindGate.item(((FileReviewSource) frame.getDocument()).getDiff().getRoot(), "Sub");
-		JTree tree = frame.getTreePanel().getTree().getTargetTree();
+		JTree tree = frame.getTreePanel().getTree().getContributorTree();
 		SwingDriver.driver(() -> new GenerateSnapshotAction(frame, frame.getDocument(), frame.matlabConnection,
 				frame.getHighlighter(), tree, new TreePath(sub)).actionPerformed(null));
 		if (meanwhile != null) {

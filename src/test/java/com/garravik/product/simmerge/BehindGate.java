@@ -88,7 +88,7 @@ public final class BehindGate implements BeforeAllCallback {
 			Thread.sleep(100);
 		}
 		// the tree takes the result on the event thread
-		for (int i = 0; i < 300 && frame.getTreePanel().getTree().getTargetTree().getModel().getRoot() == null; i++) {
+		for (int i = 0; i < 300 && frame.getTreePanel().getTree().getContributorTree().getModel().getRoot() == null; i++) {
 			Thread.sleep(100);
 		}
 		javax.swing.SwingUtilities.invokeAndWait(() -> { });

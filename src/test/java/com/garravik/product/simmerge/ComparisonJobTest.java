@@ -263,7 +263,7 @@ class ComparisonJobTest {
 		// the selected row, drawn as the focused tree draws it, shows its text on a background of its own
 		JLabel[] selected = new JLabel[1];
 		SwingDriver.edt(() -> {
-			JTree tree = frame.getTreePanel().getTree().getTargetTree();
+			JTree tree = frame.getTreePanel().getTree().getContributorTree();
 			int row = tree.getLeadSelectionRow();
 			selected[0] = SwingDriver.find((Container) tree.getCellRenderer().getTreeCellRendererComponent(tree,
 					tree.getPathForRow(row).getLastPathComponent(), true, false, true, row, true), JLabel.class);
