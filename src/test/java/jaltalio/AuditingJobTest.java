@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.BehindGate;
 
 /**
- * Job 14: reviewing (auditing) the differences of a comparison window. Without a licence that
+ * Reviewing (auditing) the differences of a comparison window. Without a licence that
  * includes auditing the Review menu and the check actions stay off; the tests run the actions behind
  * that check as the menu and toolbar would.
  */

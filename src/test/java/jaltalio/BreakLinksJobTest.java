@@ -21,7 +21,7 @@ import com.garravik.product.simmerge.ExitStatus;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 6: breaking the library links before comparing ({@code -breakLinks}): OpenModelJob has
+ * Breaking the library links before comparing ({@code -breakLinks}): OpenModelJob has
  * MatlabBreakLinks run {@code matlab -batch sda_break_links(input)} for each model, then the comparison
  * reads the models MATLAB saved. MATLAB is the stand-in, found on PATH.
  */

@@ -20,7 +20,7 @@ import com.garravik.product.simmerge.BehindGate.Run;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 23: the EULA on the first start (SimMerge.checkEula → EulaDialog → eula.ini).
+ * The EULA on the first start (SimMerge.checkEula → EulaDialog → eula.ini).
  */
 class EulaJobTest {
 

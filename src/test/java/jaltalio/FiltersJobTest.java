@@ -38,7 +38,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.SimMerge;
 
 /**
- * Job 18: filters. Edit → Filters… (FiltersEditorDialog) on an open comparison, the filter files of
+ * Filters. Edit → Filters… (FiltersEditorDialog) on an open comparison, the filter files of
  * `<appdata>/filters`, and the filters read at start (FilterStore.loadFilters, as main calls it).
  */
 class FiltersJobTest {

@@ -20,7 +20,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 15: View > Highlight changes in the comparison window (HiliteChangesAction → HighlightChangesTask →
+ * View > Highlight changes in the comparison window (HiliteChangesAction → HighlightChangesTask →
  * ColorHighlighter), against the MATLAB of the install list: the stand-in.
  */
 class HighlightChangesJobTest {

@@ -18,7 +18,7 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 24: the language selector ({@code -Dcom.jaltalio.language.selector=true}) writes the UI language to
+ * The language selector ({@code -Dcom.jaltalio.language.selector=true}) writes the UI language to
  * jaltalio.ini and returns, without the licence check.
  */
 class LanguageSelectorJobTest {

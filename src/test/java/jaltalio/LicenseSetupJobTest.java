@@ -25,7 +25,7 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Jobs 21 and 22: licence setup ({@code sd4 -license}: LicenseSetupDialog, LicenseKeyDialog, written
+ * Licence setup ({@code sd4 -license}: LicenseSetupDialog, LicenseKeyDialog, written
  * to license.ini) and {@code -olDeactivate}. No licence is ever valid: the keys entered are refused at
  * the gate and the licence server stand-in refuses every licence.
  */

@@ -32,7 +32,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.ExitStatus;
 
 /**
- * Job 13: opening a peer review file (`-loadPeerReview simdiff-pr://open?src=file:...`) from after
+ * Opening a peer review file (`-loadPeerReview simdiff-pr://open?src=file:...`) from after
  * the edition check: SimMerge.loadPeerReview → PrfLoader → PrfBuilder → PeerReviewActions →
  * PeerReviewSession → read-only MergeFrame. The file is one the program wrote (job 12, `sd4 -export`
  * through the MATLAB stand-in).

@@ -26,7 +26,7 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 19: the MATLAB installations (Preferences → MATLAB, {@code sd4 -matlabSetup}, the install list
+ * The MATLAB installations (Preferences → MATLAB, {@code sd4 -matlabSetup}, the install list
  * file, the batch launch configurations and the MATLAB on PATH).
  */
 class MatlabInstallationsJobTest {

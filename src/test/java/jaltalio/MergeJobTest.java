@@ -27,7 +27,7 @@ import com.garravik.product.simmerge.SimMerge;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 4: merging in the window of a merge session ({@code jaltalio -merge [-b] -l -r [-o]}) as MergeFrame joins
+ * Merging in the window of a merge session ({@code jaltalio -merge [-b] -l -r [-o]}) as MergeFrame joins
  * it: Merge element (SelectNodesAction), Merge hierarchy (HierarchyMergeCommand → MergeHierarchyAction,
  * AutoMergeJobFactory), Undo/Redo (Edit menu, MergeUndoManager) and, on closing, confirmExit →
  * syncTargetModel, with the target's backup and merge_actions.log. MATLAB is the stand-in of the install list.

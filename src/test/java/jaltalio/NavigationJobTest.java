@@ -19,7 +19,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 16: from the comparison window to the model in MATLAB (View diff: ViewDiffListener →
+ * From the comparison window to the model in MATLAB (View diff: ViewDiffListener →
  * MergeFrame.showElement → ElementDisplayJob → FlashController) and back (Sync Simulink:
  * SimulinkNavigateAction → SelectionMatcher), against the MATLAB of the install list: the stand-in.
  */

@@ -23,7 +23,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.BehindGate.Run;
 
 /**
- * Job 20: the other preferences (File → Preferences), kept in jaltalio.ini; command-line overrides
+ * The other preferences (File → Preferences), kept in jaltalio.ini; command-line overrides
  * hold for one run only.
  */
 class PreferencesJobTest {

@@ -27,7 +27,7 @@ import com.garravik.product.simmerge.CommandLineParser;
 import com.garravik.product.simmerge.ExitStatus;
 
 /**
- * Job 7: MATLAB setup-script presets (Start window → Configure… → Manage Presets…, presets.xml,
+ * MATLAB setup-script presets (Start window → Configure… → Manage Presets…, presets.xml,
  * `-listSetupPresets`). Each scenario runs in a child JVM with its own home folder.
  */
 class PresetsJobTest {

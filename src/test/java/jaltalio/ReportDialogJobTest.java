@@ -27,7 +27,7 @@ import com.garravik.product.simmerge.BehindGate.Run;
 import com.garravik.product.simmerge.CommandLineParser;
 
 /**
- * Job 8: File → Generate Report… in the comparison window (ReportAction → ReportDialog), HTML
+ * File → Generate Report… in the comparison window (ReportAction → ReportDialog), HTML
  * through MatlabReportTask and XML through ReportTask, without MATLAB (no screenshots).
  */
 class ReportDialogJobTest {

@@ -19,7 +19,7 @@ import com.garravik.product.simmerge.CommandLineParser;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 26: File → New Session starts the program's executable again and ends this one; File → Exit
+ * File → New Session starts the program's executable again and ends this one; File → Exit
  * closes the window and ends the program with SUCCESS.
  */
 class SessionJobTest {

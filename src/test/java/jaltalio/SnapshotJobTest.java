@@ -21,7 +21,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
 /**
- * Job 17: Generate snapshot of an item of the comparison tree, from after the edition check that enables it:
+ * Generate snapshot of an item of the comparison tree, from after the edition check that enables it:
  * GenerateSnapshotAction → ScreenshotTask (MATLAB of the install list, the stand-in, prints both sides) →
  * SnapshotDialog.
  */

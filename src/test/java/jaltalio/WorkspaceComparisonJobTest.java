@@ -15,7 +15,7 @@ import com.garravik.product.simmerge.BehindGate;
 import com.garravik.product.simmerge.ExitStatus;
 
 /**
- * Job 5: comparing the workspace variables too ({@code -cmpWorkspace on}): MatlabWorkspaceDiff runs
+ * Comparing the workspace variables too ({@code -cmpWorkspace on}): MatlabWorkspaceDiff runs
  * {@code matlab -batch sda_workspace_diff(input)}, MATLAB writes WSDiff_baseWS.xml and WSDiff_modelWS.xml
  * to the temp folder, and ModelDiffTask.compareWorkspaces adds their variables to the comparison. The
  * test puts those files where MATLAB writes them, since the stand-in only records what it is asked.

@@ -47,7 +47,7 @@ import jaltalio.SwingDriver;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
 
-/** Jobs 1-3: two-way, three-way and subsystem comparison, from createDocument as SimMerge.main joins it. */
+/** Two-way, three-way and subsystem comparison, from createDocument as SimMerge.main joins it. */
 class ComparisonJobTest {
 
 	@BeforeAll

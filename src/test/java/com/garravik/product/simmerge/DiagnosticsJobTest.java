@@ -17,7 +17,7 @@ import jaltalio.EulaDialog;
 import jaltalio.SwingDriver;
 
 /**
- * Job 28: -verbose, -silent and -stats. main applies them right after parsing, before the licence
+ * -verbose, -silent and -stats. main applies them right after parsing, before the licence
  * gate, so a real start shows their effect and then ends at the gate (FAILURE_LICENSING).
  */
 class DiagnosticsJobTest {

@@ -25,7 +25,7 @@ import jaltalio.HelpDialog;
 import jaltalio.SwingDriver;
 
 /**
- * Job 25: help, usage and version. {@code -h} and {@code -version} are handled by checkArgs, behind
+ * Help, usage and version. {@code -h} and {@code -version} are handled by checkArgs, behind
  * the licence gate; a usage error stops a real start before the gate.
  */
 class HelpUsageJobTest {

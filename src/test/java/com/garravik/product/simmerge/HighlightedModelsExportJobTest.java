@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.BehindGate.Run;
 
 /**
- * Job 11: {@code sd4 -l L -r R -exportHilitedModels DIR}, from after checkArgs' edition check: exportResults →
+ * {@code sd4 -l L -r R -exportHilitedModels DIR}, from after checkArgs' edition check: exportResults →
  * CommandLineModelExport, which has the MATLAB of the install list (the stand-in) color and save copies of
  * both models.
  */

@@ -20,7 +20,7 @@ import jaltalio.SimDiffSettings;
 import jaltalio.SwingDriver;
 
 /**
- * Job 27: {@code jaltalio -jmi PORT}, started from a MATLAB that listens on PORT (the stand-in with
+ * {@code jaltalio -jmi PORT}, started from a MATLAB that listens on PORT (the stand-in with
  * {@code -listen}): SimMerge.startJmi → ErrorDialogFactory.startJmiServer; the window's MATLAB jobs then go to
  * that MATLAB.
  */

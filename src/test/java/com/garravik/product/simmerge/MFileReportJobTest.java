@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garravik.product.simmerge.BehindGate.Run;
 
 /**
- * Job 10: {@code sd4 ... -exportMfile Name.m}: exportResults has MatlabReportWriter write a MATLAB
+ * {@code sd4 ... -exportMfile Name.m}: exportResults has MatlabReportWriter write a MATLAB
  * function that returns the changes as a struct. Behind the gate checkArgs refuses -exportMfile for
  * the edition, so the export runs from the step after checkArgs.
  */

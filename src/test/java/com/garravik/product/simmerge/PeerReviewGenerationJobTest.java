@@ -26,7 +26,7 @@ import jaltalio.ProgressDialog;
 import jaltalio.SwingDriver;
 
 /**
- * Job 12: {@code sd4 -l L -r R -export review.html}, from after checkArgs' edition check: exportResults →
+ * {@code sd4 -l L -r R -export review.html}, from after checkArgs' edition check: exportResults →
  * PeerReviewTask → PeerReviewArchive → ScreenshotRunner ({@code matlab -batch}, the MATLAB stand-in on PATH)
  * → PeerReviewReportWriter.
  */

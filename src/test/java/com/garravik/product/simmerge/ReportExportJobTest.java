@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 import com.garravik.product.simmerge.BehindGate.Run;
 
 /**
- * Job 9: {@code sd4 -l L -r R [-b B] -exportLegacy out.xml|out.html}, from checkArgs through
+ * {@code sd4 -l L -r R [-b B] -exportLegacy out.xml|out.html}, from checkArgs through
  * exportResults (ReportWriter for XML, ResourceReportTask for HTML) to the exit status.
  */
 class ReportExportJobTest {
