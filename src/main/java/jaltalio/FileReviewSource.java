@@ -224,9 +224,9 @@ public class FileReviewSource extends ReviewBase implements ReviewSource {
 
 		result = diffTask.getReport();
 		if (result != null) {
-			// Abandoned ordering is kept only when snapshotListeners returns false.
-			boolean keepAbandoned = !diffTask.snapshotListeners();
-			result.applyOrdering(keepAbandoned);
+			// The top level is sorted by type only when snapshotListeners returns false.
+			boolean sortTopLevelByType = !diffTask.snapshotListeners();
+			result.applyOrdering(sortTopLevelByType);
 
 			// Numbers must be assigned before keys are collected; clearKeys empties the static set
 			// shared by all instances.
