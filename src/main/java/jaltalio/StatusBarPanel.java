@@ -222,18 +222,14 @@ public class StatusBarPanel extends JPanel
 		leftValueLabel.setText(text);
 	}
 
-	/**
-	 * The names are swapped relative to their effect: showClock hides the label and hideClock
-	 * shows it.
-	 */
 	public void showClock()
 	{
-		clockLabel.setVisible(false);
+		clockLabel.setVisible(true);
 	}
 
 	public void hideClock()
 	{
-		clockLabel.setVisible(true);
+		clockLabel.setVisible(false);
 	}
 
 	public void setRightText(String text)
