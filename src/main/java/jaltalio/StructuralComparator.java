@@ -32,8 +32,8 @@ public abstract class StructuralComparator extends BaseComparator
         // prefixes of other names in their own systems.
         return NameRules.isNamed(d1.getName(), d1.getBlockType()) &&
         NameRules.isNamed(d2.getName(), d2.getBlockType()) &&
-        (!isPrefixOfOther(d1.getName(), (SystemElement)d1.getOwnerSystem())||
-         !isPrefixOfOther(d2.getName(), (SystemElement)d2.getOwnerSystem()));
+        (isPrefixOfOther(d1.getName(), (SystemElement)d1.getOwnerSystem())||
+         isPrefixOfOther(d2.getName(), (SystemElement)d2.getOwnerSystem()));
     }
 
     /**
