@@ -9,9 +9,7 @@ public class TargetTransitionDeletedAction extends AbstractAddedOrDeletedAction 
     private final ChartNode element;
 
     public TargetTransitionDeletedAction(DiffItem diffItem, File sourceFile, File targetFile, ChartNode element) {
-        // Registered with the same action type as an added transition, although the message key is
-        // for a deletion.
-        super(diffItem, sourceFile, targetFile, ActionType.ADDED_IN_TARGET);
+        super(diffItem, sourceFile, targetFile, ActionType.DELETED_IN_TARGET);
         this.element = element;
         name = describe();
     }
