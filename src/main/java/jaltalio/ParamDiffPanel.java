@@ -122,7 +122,7 @@ public class ParamDiffPanel extends BaseDiffPanel {
       }
    }
 
-   public ParamDiffPanel(final Window window, final MaskParameters baseSource, final MaskParameters targetSource, final MaskParameters contributorSource, final AttributeChange settings, final MergeContext context, final CompareOptions options) {
+   public ParamDiffPanel(final Window window, final MaskParameters targetSource, final MaskParameters baseSource, final MaskParameters contributorSource, final AttributeChange settings, final MergeContext context, final CompareOptions options) {
       super(window, settings, context, options);
       this.baseSource = baseSource;
       this.targetSource = targetSource;
@@ -317,18 +317,14 @@ public class ParamDiffPanel extends BaseDiffPanel {
       return map;
    }
 
-   /**
-    * Each flavor maps to a different source field than its name suggests; the getters depend on
-    * this mapping.
-    */
    private MaskParameters getSource(final TreeFlavor flavor) {
       switch(flavor) {
       case Base:
-         return this.contributorSource;
-      case Target:
          return this.baseSource;
-      case Contributor:
+      case Target:
          return this.targetSource;
+      case Contributor:
+         return this.contributorSource;
       default:
          log.warn("Unexpected flavor: " + flavor);
          return null;
