@@ -1,5 +1,6 @@
 package jaltalio;
 
+import java.awt.EventQueue;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -44,8 +45,8 @@ class MatlabPathAddJob extends AbstractProgressTask {
                 ErrorDialogFactory.refreshInstall(install, false);
                 ErrorDialogFactory.applyChanges();
                 // The table is reset after every install, so earlier results show up even if the
-                // job is cancelled later.
-                panel.pathModel.setItems(scrapPathModel);
+                // job is cancelled later. The table belongs to the event thread.
+                EventQueue.invokeLater(() -> panel.pathModel.setItems(scrapPathModel));
             } catch (MatlabException mex) {
                 MatlabPathPanel.LOG.warn("Matlab exception while adding path", mex);
                 problemPaths.add(install);

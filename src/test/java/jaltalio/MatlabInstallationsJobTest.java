@@ -3,6 +3,7 @@ package jaltalio;
 import static jaltalio.SwingDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -54,6 +55,7 @@ class MatlabInstallationsJobTest {
 		Run r = SwingDriver.run(home, List.of(), Map.of(), getClass(), "addOnMatlabPage", root.toString());
 		assertEquals(0, r.code(), r.output());
 		assertTrue(r.output().contains("batch configuration warning: false"), r.output()); // no such file
+		assertFalse(r.output().contains("table changed off the event thread"), r.output());
 		String list = Files.readString(installFile());
 		assertTrue(list.contains("isDefaultInstall=\"true\"") && list.contains("<matlabroot path=\"" + root + "\"/>")
 				&& list.contains("release=\"R2025b\""), list);
@@ -70,6 +72,11 @@ class MatlabInstallationsJobTest {
 		MatlabPrefsPanel page = find(dialog, MatlabPrefsPanel.class);
 		MatlabPathPanel paths = find(page, MatlabPathPanel.class);
 		printWarning(paths);
+		edt(() -> paths.pathModel.addTableModelListener(e -> {
+			if (!EventQueue.isDispatchThread()) {
+				System.out.println("table changed off the event thread");
+			}
+		}));
 		chooseDirectory(paths, args[0]);
 		until(() -> paths.pathModel.getRowCount() == 1 && noneShowing(ProgressDialog.class));
 		edt(() -> {
