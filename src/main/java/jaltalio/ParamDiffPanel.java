@@ -68,14 +68,18 @@ public class ParamDiffPanel extends BaseDiffPanel {
       Iterator childIterator = model.getParent().getChildren().iterator();
 
       int i;
-      // Finds the sibling Name change; without one nameChange stays null and the switch below
-      // throws.
+      // Finds the sibling Name change; without one (the attributes of a mask itself) no row is
+      // selected.
       while(childIterator.hasNext()) {
          DiffNode child = (DiffNode)childIterator.next();
          if (child instanceof AttributeChange && ((AttributeChange)child).getName().equals("Name")) {
             nameChange = (AttributeChange)child;
             break;
          }
+      }
+
+      if (nameChange == null) {
+         return;
       }
 
       switch(focus) {

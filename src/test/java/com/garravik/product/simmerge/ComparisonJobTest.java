@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +26,9 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,6 +47,7 @@ import jaltalio.FileReviewSource;
 import jaltalio.LocalizedMessages;
 import jaltalio.MergeFrame;
 import jaltalio.ModelDiffResult;
+import jaltalio.ParamDiffPanel;
 import jaltalio.SwingDriver;
 
 import com.garravik.product.simmerge.l10n.messages.MessageKey;
@@ -288,5 +293,53 @@ class ComparisonJobTest {
 		ui.join();
 		SwingDriver.until(() -> SwingDriver.find(shown[0], JLabel.class, l -> String.valueOf(l.getText()).startsWith("Differences:")) != null);
 		SwingDriver.edt(() -> shown[0].setVisible(false));
+	}
+
+	/** The compare view of a mask's type shows the mask parameters of the left and of the right model. */
+	@Test
+	void maskParameterViewShowsTheLeftAndTheRightParameters(@TempDir Path dir) throws Exception {
+		String text = Files.readString(Path.of(model("left.mdl")));
+		String[] files = new String[2];
+		for (int i = 0; i < 2; i++) {
+			// the Gain block masked, its parameter k 1 on the left and 2 on the right
+			files[i] = Files.writeString(dir.resolve("m" + i + ".mdl"), text.replace("      Gain \"3\"\n", "      Gain \"3\"\n      Mask {\n"
+					+ "        Type \"scale\"\n        MaskParameter {\n          Type \"edit\"\n"
+					+ "          Name \"k\"\n          Prompt \"K\"\n          Value \"" + (i + 1) + "\"\n        }\n      }\n")).toString();
+		}
+		MergeFrame frame = BehindGate.comparisonWindow("-l", files[0], "-r", files[1]);
+		Outline table = SwingDriver.find(frame, Outline.class);
+		int[] row = { -1 };
+		SwingDriver.edt(() -> {
+			frame.selectElement(find(((FileReviewSource) frame.getDocument()).getResult().getRoot(), "Gain"));
+			for (int r = 0; r < table.getRowCount(); r++) {
+				Component cell = table.prepareRenderer(table.getCellRenderer(r, 0), r, 0);
+				if (cell instanceof JLabel && "Type".equals(((JLabel) cell).getText())) {
+					row[0] = r;
+				}
+			}
+		});
+		assertTrue(row[0] >= 0);
+		// the user double-clicks the row of the mask's type
+		SwingUtilities.invokeLater(() -> {
+			table.setRowSelectionInterval(row[0], row[0]);
+			Rectangle cell = table.getCellRect(row[0], 1, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 2, false));
+		});
+		Window view = SwingDriver.window(w -> w instanceof ParamDiffPanel);
+		List<String> values = new ArrayList<>();
+		SwingDriver.edt(() -> {
+			String header = LocalizedMessages.translateGlobal(MessageKey.maskparam_value);
+			JTable left = SwingDriver.find(view, JTable.class);
+			for (JTable t : List.of(left, SwingDriver.find(view, JTable.class, x -> x != left))) {
+				for (int c = 0; c < t.getColumnCount(); c++) {
+					if (header.equals(t.getColumnName(c))) {
+						values.add(((JLabel) t.prepareRenderer(t.getCellRenderer(0, c), 0, c)).getText());
+					}
+				}
+			}
+			view.dispose();
+			frame.setVisible(false);
+		});
+		assertEquals(List.of("1", "2"), values);
 	}
 }
