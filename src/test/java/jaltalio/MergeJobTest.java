@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.UIManager;
@@ -298,6 +299,39 @@ class MergeJobTest {
 			frame.setSelection(List.of(root));
 			frame.getHierarchyMergeAction().actionPerformed(null);
 		});
+		SwingDriver.edt(frame::close);
+	}
+
+	/**
+	 * The left model deleted the transition whose source end (src) the right model moved: that change
+	 * depends on the transition, which is missing from the merged model, so the info panel tells it is
+	 * blocked.
+	 */
+	@Test
+	void aChangeInATransitionDeletedInTheLeftIsBlocked() throws Exception {
+		copyModels();
+		Path left = home.resolve("left.mdl");
+		Files.writeString(left, Files.readString(left).replaceFirst("(?s)\n  transition \\{.*?\n  \\}", ""));
+		Path right = home.resolve("right.mdl");
+		Files.writeString(right, Files.readString(right).replace("[2 1 0 0.5 70 30 0 0]", "[2 1 0 0.4 70 28 0 0]"));
+		merge("selectTransitionEnd");
+	}
+
+	/** Child JVM: three-way merge window; selects the src of the transition [x>0] and reads the info panel. */
+	static void selectTransitionEnd(String[] args) throws Exception {
+		SwingDriver.setUp();
+		String home = args[0];
+		MergeFrame frame = BehindGate.comparisonWindow("-merge", "-b", home + "/base.mdl", "-l", home + "/left.mdl", "-r",
+				home + "/right.mdl");
+		DiffItem src = BehindGate.item(BehindGate.item(frame.getDocument().getResult().getRoot(), "[x>0]"), "src");
+		JEditorPane info = SwingDriver.find(frame.sidePanel, JEditorPane.class);
+		String[] text = new String[1];
+		SwingDriver.edt(() -> {
+			frame.setSelection(List.of(src));
+			text[0] = info.getText().replaceAll("<[^>]*>", "").replaceAll("\\s+", " ");
+		});
+		String blocked = LocalizedMessages.translateGlobal(MessageKey.infopanel_blocked_msg).replaceAll("<[^>]*>", "");
+		assertTrue(text[0].contains(blocked), text[0]);
 		SwingDriver.edt(frame::close);
 	}
 
